@@ -1,0 +1,150 @@
+package com.garvevio.app.bus;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import c.h.a.AnalyticsManager;
+import c.h.a.c.AppInitializer;
+import c.h.a.c.ErrorReporter;
+import c.h.a.c.IdGenerator;
+import c.h.a.c.UserSession;
+import c.h.a.c.n.LogLevel2;
+import c.h.a.d.ContentCacheManager;
+import c.h.a.g.AppState;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.garvevio.app.R;
+import com.garvevio.app.pls.GeneralPLS;
+import com.garvevio.model.bus.enums.ContentType;
+import com.google.android.gms.analytics.Tracker;
+import com.orm.SugarApp;
+
+import d.a.b.ReferrerChecker;
+import d.a.b.ReferrerTracker;
+
+import ir.metrix.sdk.Metrix;
+import ir.metrix.sdk.MetrixConfig;
+
+public class GarvevioApp extends SugarApp {
+
+    public static Tracker analyticsTracker;
+
+    /**
+     * Forwards every activity's pause and resume to Adjust. It is registered only if
+     * Adjust.onCreate succeeded.
+     */
+    public static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+            Adjust.onPause();
+        }
+
+        public void onActivityResumed(Activity activity) {
+            Adjust.onResume();
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+    }
+
+    public void initializeApp(Configuration config) {
+        ErrorReporter.log("Application start up...", config.locale.toString(), LogLevel2.Info);
+
+        // Must be set first, because the next line reads the files directory through it.
+        UserSession.app = this;
+
+        // set data directory
+        UserSession.setDataDirectory(UserSession.app.getFilesDir().getPath());
+
+        // initialize app
+        new AppInitializer().start(this);
+
+        // load app state
+        AppState.load();
+
+        // load application properties
+        UserSession.appVersion = UserSession.readAppVersion();
+
+        // set client Ids
+        UserSession.deviceId = IdGenerator.deviceId();
+        // A new session id is generated on every process start.
+        UserSession.sessionId = IdGenerator.sessionId();
+
+        // search log cache
+        UserSession.searchLogCache = ContentCacheManager.getCache(ContentType.FlightSearchLog);
+
+        //load user session
+        UserSession.restore();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // set app locale
+        GeneralPLS.setAppLocale(this, IdGenerator.locale());
+
+        //region init analytics tracker
+        try {
+            // If analytics setup fails, the error is logged and startup continues, leaving
+            // analyticsTracker possibly null.
+            AnalyticsManager.init(this); //init analytic manager!
+            analyticsTracker = AnalyticsManager.getInstance().getTracker(AnalyticsManager.TrackerType.APP);
+            analyticsTracker.setAppVersion(UserSession.appVersion);
+            UserSession.analyticsClientId = analyticsTracker.get("&cid");
+            analyticsTracker.enableAdvertisingIdCollection(true);
+            analyticsTracker.enableExceptionReporting(true);
+        } catch (Exception ex) {
+            ErrorReporter.log("init analytic tracker failed!", ex.toString(), LogLevel2.Error);
+        }
+        //endregion
+
+        initializeApp(getResources().getConfiguration());
+
+        //region init adjust sdk
+        try {
+            // Reads UserSession.adjustToken after initializeApp has run.
+            String appToken = UserSession.adjustToken;
+            AdjustConfig config = new AdjustConfig(this, appToken, AdjustConfig.ENVIRONMENT_PRODUCTION);
+            config.setLogLevel(com.adjust.sdk.LogLevel.DEBUG);
+            Adjust.onCreate(config);
+            registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+        } catch (Exception ex) {
+            ErrorReporter.log("init adjust sdk failed!", ex.toString(), LogLevel2.Error);
+        }
+        //endregion
+
+        //region init referrer app tracker
+        if (!ReferrerChecker.hasReferrer(this))
+            ReferrerTracker.trackNew(this);
+        else ReferrerTracker.trackExisting(this);
+        //endregion
+
+        //region init metrix sdk
+        MetrixConfig metrixConfig = new MetrixConfig(this, getResources().getString(R.string.metrix_token));
+        Metrix.onCreate(metrixConfig);
+        //endregion
+
+    }
+
+}

@@ -1,0 +1,250 @@
+package com.garvevio.app.pl.user;
+
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+
+import c.j.d.z.a_2;
+import core.shared.base.cache.ContentCacheManager;
+import core.shared.base.common.enums.DisplayMode;
+import core.shared.base.ui.BackHandlerInterface;
+import core.shared.base.ui.ListFilter;
+import core.shared.base.util.JsonUtil;
+
+import com.garvevio.app.R;
+import com.garvevio.app.pl.ListConfig;
+import com.garvevio.app.pl.ListFragment;
+import com.garvevio.app.pl.TrackedFragment;
+import com.garvevio.model.bus.enums.ContentType;
+import com.garvevio.model.service.Account.UserFlightBookFilterModel;
+
+import worker8.com.github.radiogroupplus.RadioGroupPlus;
+
+/**
+ * Shows the user's flight bookings in a child ListFragment and swaps it whenever the radio tab
+ * changes. Only the filter tab shows the filter bar, and only that tab can have a filter applied.
+ */
+public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+    public RelativeLayout filterView;
+    public Bundle fragmentArgs = new Bundle();
+    public BackHandlerInterface backHandler;
+    public ListFragment listFragment;
+    public String bookType;
+
+    public UserBooksFragment() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Ensure this fragment is hosted by an activity that implements BackHandlerInterface
+        if (!(getActivity() instanceof BackHandlerInterface)) {
+            // Failing here makes a wrong host fail at creation, before onStart calls
+            // registerBackHandler on it.
+            throw new ClassCastException("Hosting activity must implement BackHandlerInterface");
+        } else {
+            backHandler = (BackHandlerInterface) getActivity();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The first list is the filtered tab with a null filter, so "Filter" in fragmentArgs stays
+        // null until applyFilter runs.
+        loadFilteredBooks(null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_user_books, container, false);
+        RadioGroup radioGroup = view.findViewById(R.id.rgp);
+        radioGroup.setOnCheckedChangeListener(this);
+        filterView = view.findViewById(R.id.filter_layout);
+        filterView.setOnClickListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroupPlus radioGroup, @IdRes int checkedId) {
+        switch (checkedId) {
+            case R.id.rb_all: {
+                loadAllBooks(null);
+                break;
+            }
+            case R.id.rb_upcoming: {
+                loadUpcomingBooks();
+                break;
+            }
+            case R.id.rb_completed: {
+                loadCompletedBooks();
+                break;
+            }
+            case R.id.rb_filter: {
+                loadFilteredBooks(null);
+                break;
+            }
+
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Every branch builds a new list, so switching tabs drops any filter applied before.
+        // Re-selecting the filter tab also resets its filter to null.
+        switch (checkedId) {
+            case R.id.rb_all: {
+                loadAllBooks(null);
+                filterView.setVisibility(View.GONE);
+                break;
+            }
+            case R.id.rb_upcoming: {
+                loadUpcomingBooks();
+                filterView.setVisibility(View.GONE);
+                break;
+            }
+            case R.id.rb_completed: {
+                loadCompletedBooks();
+                filterView.setVisibility(View.GONE);
+                break;
+            }
+            case R.id.rb_filter: {
+                loadFilteredBooks(null);
+                filterView.setVisibility(View.VISIBLE);
+                break;
+            }
+
+        }
+    }
+
+
+    /**
+     * bookType is set only here and in loadFilteredBooks. The upcoming and completed tabs keep
+     * whatever value was set last.
+     */
+    public void loadAllBooks(String filter) {
+        bookType = getResources().getString(R.string.all_flights);
+        ListConfig listConfig = new ListConfig(getString(R.string.user_all_flight_books_title), 2131624171);
+        listConfig.setSpanCount(1);
+        listConfig.setSelectable(true);
+        listConfig.setPageSize(R.layout.list_item_user_all_flight);
+        listConfig.setDisplayMode(DisplayMode.LIST);
+        // The host activity must also implement ListFilter, or this cast throws
+        // ClassCastException.
+        listConfig.setFilter((ListFilter) getActivity());
+        Bundle listConfigArgs = new Bundle();
+        listConfigArgs.putParcelable("ListTabConfig", listConfig);
+        listConfigArgs.putString("Title", listConfig.getTitle());
+        listConfigArgs.putBoolean("ShowBack", true);
+        listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
+        // Each load replaces the previous child list in the same container, and listFragment
+        // always points to the newest one.
+        replaceFragment(listFragment, 2131296552);
+    }
+
+    public final void loadUpcomingBooks() {
+        ListConfig listConfig = new ListConfig(getString(R.string.upcoming_flight_books), 2131624173);
+        listConfig.setSpanCount(1);
+        listConfig.setSelectable(true);
+        listConfig.setPageSize(R.layout.list_item_user_upcoming_flight);
+        listConfig.setDisplayMode(DisplayMode.LIST);
+        listConfig.setFilter((ListFilter) getActivity());
+        Bundle listConfigArgs = new Bundle();
+        listConfigArgs.putParcelable("ListTabConfig", listConfig);
+        listConfigArgs.putString("Title", listConfig.getTitle());
+        listConfigArgs.putBoolean("ShowBack", true);
+        listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
+        replaceFragment(listFragment, 2131296552);
+    }
+
+    public final void loadCompletedBooks() {
+        ListConfig listConfig = new ListConfig(getString(R.string.completed_flight_books), 2131624177);
+        listConfig.setSpanCount(1);
+        listConfig.setSelectable(true);
+        listConfig.setPageSize(2131493095);
+        listConfig.setDisplayMode(DisplayMode.LIST);
+        listConfig.setFilter((ListFilter) getActivity());
+        Bundle listConfigArgs = new Bundle();
+        listConfigArgs.putParcelable("ListTabConfig", listConfig);
+        listConfigArgs.putString("Title", listConfig.getTitle());
+        listConfigArgs.putBoolean("ShowBack", true);
+        listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
+        replaceFragment(listFragment, 2131296552);
+    }
+
+    public void loadFilteredBooks(String filter) {
+        bookType = getResources().getString(2131624178);
+        ListConfig listConfig = new ListConfig(getString(R.string.user_my_flight_books_title), 2131624172);
+        listConfig.setSpanCount(1);
+        listConfig.setSelectable(true);
+        listConfig.setPageSize(R.layout.list_item_user_filter_flight);
+        listConfig.setDisplayMode(DisplayMode.LIST);
+        listConfig.setFilter((ListFilter) getActivity());
+        Bundle listConfigArgs = new Bundle();
+        listConfigArgs.putParcelable("ListTabConfig", listConfig);
+        listConfigArgs.putString("Title", listConfig.getTitle());
+        listConfigArgs.putBoolean("ShowBack", true);
+        listConfigArgs.putString("Filter", filter);
+        // Only the filtered tab keeps its args in fragmentArgs. applyFilter and the filter dialog
+        // both read and write this bundle.
+        fragmentArgs = listConfigArgs;
+        listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
+        replaceFragment(listFragment, 2131296552);
+    }
+
+    /**
+     * Does nothing until a list exists. A null model becomes an empty filter string rather than
+     * null. The cache is cleared before refresh so the list reloads instead of showing cached
+     * bookings.
+     */
+    public void applyFilter(UserFlightBookFilterModel filterModel) {
+        if (listFragment != null) {
+            String filterString = "";
+            if (filterModel != null) {
+                a_2<UserFlightBookFilterModel> typeToken = new a_2<UserFlightBookFilterModel>() {
+                };
+                filterString = JsonUtil.toJson(filterModel, typeToken.getType());
+            }
+            ContentCacheManager.clearCache(ContentType.UserFlightBooks);
+            fragmentArgs.putString("Filter", filterString);
+            listFragment.setFilter(filterString,bookType);
+            listFragment.onRefresh();
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // backHandler is always set by onCreate, which throws otherwise, so it is non-null here.
+        backHandler.registerBackHandler(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.filter_layout) {
+            DialogFragment profileDialogFragment = new UserBookFilterFragment();
+            //Pass Filter model
+            fragmentArgs.putString("BookType", bookType);
+            // The dialog gets the current "Filter" and "BookType" through fragmentArgs. bookType
+            // also serves as the dialog's tag.
+            profileDialogFragment.setArguments(fragmentArgs);
+            profileDialogFragment.show(getChildFragmentManager(), bookType);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.garvevio.model.bus;
+
+/**
+ * Implementers return the key that identifies their content.
+ */
+public interface ICachableContent {
+    String getContentKey();
+}
