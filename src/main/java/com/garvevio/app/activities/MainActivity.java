@@ -39,9 +39,9 @@ import com.garvevio.app.infra.AppGlobals;
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.infra.LogLevel;
 
-import h.c.b.b;
+import android.support.customtabs.CustomTabsIntent;
 
-import i.b.a.a.e;
+import com.auth0.android.jwt.JWT;
 
 /**
  * Hosts the web app in a WebView behind a splash and an offline screen. Links under the app origin
@@ -165,11 +165,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public void openCustomTab(String url) {
         try {
-            b.a builder = new b.a();
-            b customTabsIntent = builder.a();
-            customTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            customTabsIntent.a_4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            customTabsIntent.a(MainActivity.this, Uri.parse(url));
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            CustomTabsIntent customTabsIntent = builder.build();
+            customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            customTabsIntent.launchUrl(MainActivity.this, Uri.parse(url));
         } catch (Exception e) {
             AppLogger.logMessageWithDetail("load url in custom tabs failed", e.getMessage(), LogLevel.Error);
             openInBrowser(url);
@@ -207,12 +207,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     String refreshToken = getCookieValue(url, "refresh-token");
                     if (refreshToken != null && !refreshToken.isEmpty()) {
 
-                        e jwtOptional = new e(refreshToken);
-                        String userId = jwtOptional.c("uid").a();
+                        JWT jwtOptional = new JWT(refreshToken);
+                        String userId = jwtOptional.getClaim("uid").asString();
 
                         AppLogger.logMessage("user id read from cookie : " + userId, LogLevel.Debug);
 
-                        co.pushe.plus.c.o(userId);
+                        co.pushe.plus.Pushe.setCustomId(userId);
 
                         userIdRead = true;
                     }
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // This extra is present only on a launch scheduled by the crash handler above.
         if (getIntent().getStringExtra("UncException") != null)
-            i.d.a.b.a.a(R.string.m_app_crashed, 1);
+            Toast.makeText(this, R.string.m_app_crashed, Toast.LENGTH_LONG).show();
 
     }
 

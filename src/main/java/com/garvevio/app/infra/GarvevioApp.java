@@ -8,7 +8,7 @@ public class GarvevioApp extends Application {
     public void initialize(Configuration config) {
 
         AppLogger.logMessageWithDetail("Application start up...", config.locale.toString(), LogLevel.Info);
-        com.google.firebase.c.m(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         // AppGlobals.app must be set before getVersionName, which reads it.
         AppGlobals.app = this;
         AppGlobals.versionName = AppGlobals.getVersionName();
