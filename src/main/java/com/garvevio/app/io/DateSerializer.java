@@ -1,7 +1,7 @@
 package com.garvevio.app.io;
 
-import shared.core.lib.common.ErrorReporter;
-import shared.core.lib.common.model.LogLevel2;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -31,7 +31,7 @@ public class DateSerializer implements JsonSerializer<Date>, JsonDeserializer<Da
             SimpleDateFormat format = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
             return new JsonPrimitive(format.format(src));
         } catch (Exception ex) {
-            ErrorReporter.report("Failed to serialize Date due to:" + ex, LogLevel2.Error);
+            AppLogger.logMessage("Failed to serialize Date due to:" + ex, LogLevel.Error);
             return null;
         }
     }
@@ -43,7 +43,7 @@ public class DateSerializer implements JsonSerializer<Date>, JsonDeserializer<Da
             DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
             return iso8601Format.parse(date);
         } catch (ParseException ex) {
-            ErrorReporter.report("Failed to deserialize Date due to:" + ex, LogLevel2.Error);
+            AppLogger.logMessage("Failed to deserialize Date due to:" + ex, LogLevel.Error);
             return null;
         }
     }

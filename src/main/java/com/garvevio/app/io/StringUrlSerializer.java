@@ -7,7 +7,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import shared.core.lib.common.UrlCodec;
+import com.garvevio.app.bus.UrlCodec;
 
 import java.lang.reflect.Type;
 

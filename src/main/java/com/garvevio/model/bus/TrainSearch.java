@@ -2,7 +2,7 @@ package com.garvevio.model.bus;
 
 import android.content.Context;
 
-import com.garvevio.model.R;
+import com.garvevio.app.R;
 import com.garvevio.model.data.flight.OriginDestInformation;
 
 import java.util.ArrayList;

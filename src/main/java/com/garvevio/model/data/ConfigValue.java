@@ -1,6 +1,6 @@
 package com.garvevio.model.data;
 
-import core.model.BaseEntity;
+import com.garvevio.app.bus.BaseEntity;
 
 /**
  * Key/value pair with an int type; the empty constructor leaves Type at 0 and the strings null.

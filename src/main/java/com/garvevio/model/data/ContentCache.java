@@ -1,6 +1,6 @@
 package com.garvevio.model.data;
 
-import core.model.BaseEntity;
+import com.garvevio.app.bus.BaseEntity;
 
 import com.garvevio.model.bus.enums.ContentType;
 

@@ -1,11 +1,11 @@
 package com.garvevio.model.data.flight;
 
-import c.m.d_2;
+import com.orm.SugarRecord;
 
 /**
  * Code and Name stay null when the no-argument constructor is used.
  */
-public class Airline extends d_2 {
+public class Airline extends SugarRecord {
 
 
     public String Code;

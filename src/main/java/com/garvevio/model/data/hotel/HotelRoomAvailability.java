@@ -1,11 +1,11 @@
 package com.garvevio.model.data.hotel;
 
-import c.m.d_2;
+import com.orm.SugarRecord;
 
 /**
  * The no-argument constructor leaves RoomCombination and TotalPrice at 0 and the strings null.
  */
-public class HotelRoomAvailability extends d_2 {
+public class HotelRoomAvailability extends SugarRecord {
 
 
     public HotelRoomAvailability(){}

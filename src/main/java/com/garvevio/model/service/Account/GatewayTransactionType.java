@@ -2,19 +2,19 @@ package com.garvevio.model.service.Account;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum  GatewayTransactionType {
 
-    @c_2("1")
+    @SerializedName("1")
     DomesticFlight(1),
-    @c_2("2")
+    @SerializedName("2")
     InternationalFlight(2),
-    @c_2("3")
+    @SerializedName("3")
     Train(3),
-    @c_2("4")
+    @SerializedName("4")
     Hotel(4),
-    @c_2("5")
+    @SerializedName("5")
             Bus(5);
 
     public final int _value;

@@ -1,11 +1,11 @@
 package com.garvevio.model.service.Hotel;
 
-import c.j.d.j_2;
-import c.j.d.k;
-import c.j.d.l;
-import c.j.d.o;
-import c.j.d.r;
-import c.j.d.s;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import com.garvevio.model.service.enums.HotelInfoHotelRating;
 
@@ -17,30 +17,30 @@ import java.util.Hashtable;
  * Handles HotelFilterModel both ways; only MaxPrice, MinPrice and MinPriceForHotelRating are read
  * and written here.
  */
-public class HotelFilterModelDeserializer implements k<HotelFilterModel>, s<HotelFilterModel>  {
+public class HotelFilterModelDeserializer implements JsonDeserializer<HotelFilterModel>, JsonSerializer<HotelFilterModel>  {
 
 	@Override
-	public HotelFilterModel deserialize(l json, Type typeOfT,
-			final j_2 context) {
+	public HotelFilterModel deserialize(JsonElement json, Type typeOfT,
+			final JsonDeserializationContext context) {
 		HotelFilterModel model = new HotelFilterModel();
 		
-		o jsonObject = json.c();
+		JsonObject jsonObject = json.getAsJsonObject();
 		
-		model.MaxPrice = jsonObject.a("MaxPrice").a();
-		model.MinPrice = jsonObject.a("MinPrice").a();
+		model.MaxPrice = jsonObject.get("MaxPrice").getAsDouble();
+		model.MinPrice = jsonObject.get("MinPrice").getAsDouble();
 		// A fresh Hashtable each call, so ratings absent from the input leave no entry.
 		model.MinPriceForHotelRating = new Hashtable<HotelInfoHotelRating, Double>();
 		
-		o ratingsObject  = jsonObject.a("MinPriceForHotelRating").c();
+		JsonObject ratingsObject  = jsonObject.get("MinPriceForHotelRating").getAsJsonObject();
 		
 		// One lookup per enum constant, by its name(); input keys that match no constant are
 		// ignored.
 		for (HotelInfoHotelRating rating : HotelInfoHotelRating.values()) {
-			l element = ratingsObject.a(rating.name());
+			JsonElement element = ratingsObject.get(rating.name());
 			// A rating missing from the input is skipped, not stored.
 			if(element != null)
 			{
-				Double value = element.a();
+				Double value = element.getAsDouble();
 				model.MinPriceForHotelRating.put(rating,value);
 			}
 		}
@@ -49,13 +49,13 @@ public class HotelFilterModelDeserializer implements k<HotelFilterModel>, s<Hote
 	}
 
 	@Override
-	public l serialize(final HotelFilterModel object, final Type typeOfSrc,
-			r context) {
-		o jsonObject = new o();
-		jsonObject.a("MaxPrice",object.MaxPrice);
-		jsonObject.a("MinPrice",object.MinPrice);
+	public JsonElement serialize(final HotelFilterModel object, final Type typeOfSrc,
+			JsonSerializationContext context) {
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("MaxPrice",object.MaxPrice);
+		jsonObject.addProperty("MinPrice",object.MinPrice);
 		
-		o ratingsObject = new o();
+		JsonObject ratingsObject = new JsonObject();
 		
 		// Hashtable key order is unspecified, so ratings may be written in any order.
 		for (Enumeration<HotelInfoHotelRating> e = object.MinPriceForHotelRating.keys(); e.hasMoreElements();)
@@ -64,10 +64,10 @@ public class HotelFilterModelDeserializer implements k<HotelFilterModel>, s<Hote
 			Double d = object.MinPriceForHotelRating.get(h);
 			// Written under name(), the same key deserialize looks up, so ratings survive a round
 			// trip.
-			ratingsObject.a(h.name(),d);
+			ratingsObject.addProperty(h.name(),d);
 		}
 		
-		jsonObject.a("MinPriceForHotelRating",ratingsObject);
+		jsonObject.add("MinPriceForHotelRating",ratingsObject);
 		
 		return jsonObject;
 	}

@@ -1,6 +1,6 @@
 package com.garvevio.model.service.TrainPassenger;
 
-import common.helper.format.PriceFormatter;
+import com.garvevio.app.bus.PriceFormatter;
 
 /**
  * One food option, e.g. a Price of 120000 is formatted as 12000 before the toman label.

@@ -2,7 +2,7 @@ package com.garvevio.model.service.enums;
 
 import com.google.gson.annotations.SerializedName;
 
-import com.garvevio.model.R;
+import com.garvevio.app.R;
 
 public enum DomesticFlightType {
     @SerializedName("1")

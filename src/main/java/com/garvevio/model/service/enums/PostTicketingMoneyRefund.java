@@ -2,14 +2,14 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum PostTicketingMoneyRefund {
-    @c_2("1")
+    @SerializedName("1")
     ChargeUserAccount(1),
-    @c_2("2")
+    @SerializedName("2")
     DepositIntoBankAccount(2),
-    @c_2("3")
+    @SerializedName("3")
     DepositIntoBankAccountAfter72Hours(3);
 
 

@@ -2,15 +2,15 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Codes 1 and 2 match the first two PostTicketingMoneyRefund codes, which also has a code 3.
  */
 public enum PostTicketingPaymentMethod {
-    @c_2("1")
+    @SerializedName("1")
     ChargeUserAccount(1),
-    @c_2("2")
+    @SerializedName("2")
     DepositIntoBankAccount(2);
 
 

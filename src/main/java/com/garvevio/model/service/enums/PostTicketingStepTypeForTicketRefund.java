@@ -2,22 +2,22 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum PostTicketingStepTypeForTicketRefund {
-    @c_2("Info")
+    @SerializedName("Info")
     Info(1),
-    @c_2("UserConfirm")
+    @SerializedName("UserConfirm")
     UserConfirm(2),
-    @c_2("PaymentMethod")
+    @SerializedName("PaymentMethod")
     PaymentMethod(3),
-    @c_2("WaitToRefund")
+    @SerializedName("WaitToRefund")
     WaitToRefund(4),
-    @c_2("Finished")
+    @SerializedName("Finished")
     Finished(5),
-    @c_2("WaitForRefundPolicy")
+    @SerializedName("WaitForRefundPolicy")
     WaitForRefundPolicy(6),
-    @c_2("NonRefundable")
+    @SerializedName("NonRefundable")
     NonRefundable(7);
 
 

@@ -2,17 +2,17 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Hotel is 3 and Bus 4 here, the reverse of TicketType, so codes can't be passed between the two
  * unchanged.
  */
 public enum PromotionCodeUsageReferenceType {
-    @c_2("1") Flight(1),
-    @c_2("2") Train(2),
-    @c_2("3") Hotel(3),
-    @c_2("4") Bus(4);
+    @SerializedName("1") Flight(1),
+    @SerializedName("2") Train(2),
+    @SerializedName("3") Hotel(3),
+    @SerializedName("4") Bus(4);
 
 
     public static final SparseArray<PromotionCodeUsageReferenceType> typesByValue = new SparseArray<PromotionCodeUsageReferenceType>();

@@ -2,17 +2,17 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum RefundMethod {
-    @c_2("1")
+    @SerializedName("1")
     PostTicketing(1),
-    @c_2("2")
+    @SerializedName("2")
     Online(2),
-    @c_2("3")
+    @SerializedName("3")
     SupportTicket(3),
 
-    @c_2("4")
+    @SerializedName("4")
     PostTicketingOnline(4);
 
 

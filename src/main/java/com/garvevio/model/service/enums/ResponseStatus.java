@@ -2,59 +2,59 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Codes run 0 to 22 without gaps; 0 is ServerNotAvilable, a real status, not an absent value.
  */
 public enum ResponseStatus {
-    @c_2("0")
+    @SerializedName("0")
     ServerNotAvilable(0),
-    @c_2("1")
+    @SerializedName("1")
     Success(1),
-    @c_2("2")
+    @SerializedName("2")
     ErrorInRequestAuth(2),
-    @c_2("3")
+    @SerializedName("3")
     ModelIsEmpty(3),
-    @c_2("4")
+    @SerializedName("4")
     ServerExeption(4),
-    @c_2("5")
+    @SerializedName("5")
     Null(5),
 
-    @c_2("6")
+    @SerializedName("6")
     ObjectNotFound(6),
-    @c_2("7")
+    @SerializedName("7")
     ServiceError(7),
-    @c_2("8")
+    @SerializedName("8")
     ServiceWarning(8),
-    @c_2("9")
+    @SerializedName("9")
     UserIsRepeat(9),
 
-    @c_2("10")
+    @SerializedName("10")
     UserNotFound(10),
-    @c_2("11")
+    @SerializedName("11")
     WasActiveUser(11),
-    @c_2("12")
+    @SerializedName("12")
     ActivationLinkExpired(12),
-    @c_2("13")
+    @SerializedName("13")
     BookWithPriceChange(13),
-    @c_2("14")
+    @SerializedName("14")
     OutOfDate(14),
-    @c_2("15")
+    @SerializedName("15")
     ObjectAlreadyCreated(15),
-    @c_2("16")
+    @SerializedName("16")
     ModelIsNotValid(16),
-    @c_2("17")
+    @SerializedName("17")
     ContextSaveChangeError(17),
-    @c_2("18")
+    @SerializedName("18")
     PriceChargeRequired(18),
-    @c_2("19")
+    @SerializedName("19")
     QuantityError(19),
-    @c_2("20")
+    @SerializedName("20")
     OperationError(20),
-    @c_2("21")
+    @SerializedName("21")
     JobInProgress(21),
-    @c_2("22")
+    @SerializedName("22")
     BookWithPending(22);
 
 

@@ -1,10 +1,10 @@
 package com.garvevio.model.service.enums;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum SortDirection {
-    @c_2("0")
+    @SerializedName("0")
     Ascending,
-    @c_2("1")
+    @SerializedName("1")
     Descending;
 }

@@ -2,19 +2,19 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bus is 3 and Hotel 4 here; PromotionCodeUsageReferenceType uses the reverse numbering.
  */
 public enum TicketType {
-    @c_2("1")
+    @SerializedName("1")
     Flight(1),
-    @c_2("2")
+    @SerializedName("2")
     Train(2),
-    @c_2("3")
+    @SerializedName("3")
     Bus(3),
-    @c_2("4")
+    @SerializedName("4")
     Hotel(4);
 
 

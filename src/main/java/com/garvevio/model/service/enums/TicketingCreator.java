@@ -2,12 +2,12 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum TicketingCreator {
-    @c_2("1")
+    @SerializedName("1")
     Admin(1),
-    @c_2("2")
+    @SerializedName("2")
     User(2);
 
 

@@ -2,19 +2,19 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Codes skip 4 and 5; the last constant uses 6.
  */
 public enum TicketingRefrenceType {
-    @c_2("1")
+    @SerializedName("1")
     F(1),
-    @c_2("2")
+    @SerializedName("2")
     T(2),
-    @c_2("3")
+    @SerializedName("3")
     H(3),
-    @c_2("6")
+    @SerializedName("6")
     B(6);
 
 

@@ -2,16 +2,16 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum TicketingSupportType {
-    @c_2("1")
+    @SerializedName("1")
     Refund(1),
-    @c_2("2")
+    @SerializedName("2")
     ChangeTime(2),
-    @c_2("3")
+    @SerializedName("3")
     Support(3),
-    @c_2("4")
+    @SerializedName("4")
     SupportReq(4);
 
 

@@ -2,26 +2,26 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Infant (6) is declared before Shahed (3), so values() and ordinal() order differ from code
  * order.
  */
 public enum TrainSeatGroup {
-    @c_2("1")
+    @SerializedName("1")
     Adult(1),
-    @c_2("2")
+    @SerializedName("2")
     Child(2),
-    @c_2("6")
+    @SerializedName("6")
     Infant(6),
-    @c_2("3")
+    @SerializedName("3")
     Shahed(3),
-    @c_2("4")
+    @SerializedName("4")
     Janbaz(4),
 
 
-    @c_2("5")
+    @SerializedName("5")
     CompartmentEmptySeat(5)
     ;
 

@@ -2,14 +2,14 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum TravelerInfoGender {
-    @c_2("0")
+    @SerializedName("0")
     Unknown(0),
-    @c_2("1")
+    @SerializedName("1")
     Male(1),
-    @c_2("2")
+    @SerializedName("2")
     Female(2);
 
 

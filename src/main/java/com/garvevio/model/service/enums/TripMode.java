@@ -2,16 +2,16 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum TripMode {
-    @c_2("0")
+    @SerializedName("0")
     Unknown(0),
-    @c_2("1")
+    @SerializedName("1")
     Oneway(1),
-    @c_2("2")
+    @SerializedName("2")
     RoundTrip(2),
-    @c_2("3")
+    @SerializedName("3")
     MultiCity(3);
 
 

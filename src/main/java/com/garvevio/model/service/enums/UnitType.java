@@ -2,12 +2,12 @@ package com.garvevio.model.service.enums;
 
 import android.util.SparseArray;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum UnitType {
-    @c_2("0")
+    @SerializedName("0")
     share(0),
-    @c_2("1")
+    @SerializedName("1")
     Private(1);
 
     public static final SparseArray<UnitType> typesByValue = new SparseArray<UnitType>();

@@ -1,18 +1,18 @@
 package com.garvevio.model.service.enums;
 
-import c.j.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No lookup table here; fromValue scans values() in declaration order.
  */
 public enum UserLoginStatus {
-    @c_2("1")
+    @SerializedName("1")
     Success(1),
-    @c_2("2")
+    @SerializedName("2")
     InvalidUsrPas(2),
-    @c_2("3")
+    @SerializedName("3")
     Deactive(3),
-    @c_2("4")
+    @SerializedName("4")
     ServerExeption(4);
 
 

@@ -1,0 +1,7 @@
+package com.garvevio.model.service.BookFlight;
+
+/**
+ * Type of FBookResultResponse.pPaymentGatwayModel; nothing in the app reads its contents.
+ */
+public class pPaymentGatwayModel {
+}
