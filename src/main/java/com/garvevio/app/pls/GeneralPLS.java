@@ -863,26 +863,26 @@ public class GeneralPLS {
         if (contentCache == null)
             return null;
 
-        c.j.d.z.a_2 typeToken;
+        com.google.gson.reflect.TypeToken typeToken;
         Type tType;
         switch (flightType) {
             case Train:
-                typeToken = new c.j.d.z.a_2<TrainSearch>() {
+                typeToken = new com.google.gson.reflect.TypeToken<TrainSearch>() {
                 };
                 tType = typeToken.getType();
                 break;
             case Hotel:
-                typeToken = new c.j.d.z.a_2<HotelSearch>() {
+                typeToken = new com.google.gson.reflect.TypeToken<HotelSearch>() {
                 };
                 tType = typeToken.getType();
                 break;
             case Bus:
-                typeToken = new c.j.d.z.a_2<BusSearch>() {
+                typeToken = new com.google.gson.reflect.TypeToken<BusSearch>() {
                 };
                 tType = typeToken.getType();
                 break;
             default:
-                typeToken = new c.j.d.z.a_2<FlightSearch>() {
+                typeToken = new com.google.gson.reflect.TypeToken<FlightSearch>() {
                 };
                 tType = typeToken.getType();
                 break;
@@ -897,26 +897,26 @@ public class GeneralPLS {
             // The type is read back from Tag, so the record must have been written by
             // saveToSQLiteCache; a non-numeric Tag throws NumberFormatException.
             FlightType2 flightType = FlightType2.fromValue(Integer.parseInt(contentCache.Tag));
-            c.j.d.z.a_2 typeToken;
+            com.google.gson.reflect.TypeToken typeToken;
             Type tType;
             switch (flightType) {
                 case Train:
-                    typeToken = new c.j.d.z.a_2<TrainSearch>() {
+                    typeToken = new com.google.gson.reflect.TypeToken<TrainSearch>() {
                     };
                     tType = typeToken.getType();
                     break;
                 case Hotel:
-                    typeToken = new c.j.d.z.a_2<HotelSearch>() {
+                    typeToken = new com.google.gson.reflect.TypeToken<HotelSearch>() {
                     };
                     tType = typeToken.getType();
                     break;
                 case Bus:
-                    typeToken = new c.j.d.z.a_2<BusSearch>() {
+                    typeToken = new com.google.gson.reflect.TypeToken<BusSearch>() {
                     };
                     tType = typeToken.getType();
                     break;
                 default:
-                    typeToken = new c.j.d.z.a_2<FlightSearch>() {
+                    typeToken = new com.google.gson.reflect.TypeToken<FlightSearch>() {
                     };
                     tType = typeToken.getType();
                     break;
@@ -935,7 +935,7 @@ public class GeneralPLS {
         contentCache.setType(ContentType.FlightSearchLog);
         contentCache.Tag = String.valueOf(flightType.getValue());
         contentCache.CreateDate = new Date(System.currentTimeMillis());
-        contentCache.Content = JsonUtil.toJson(searchLog, new c.j.d.z.a_2<T>() {
+        contentCache.Content = JsonUtil.toJson(searchLog, new com.google.gson.reflect.TypeToken<T>() {
         }.getType());
         return ContentCacheManager.save(contentCache);
     }

@@ -132,7 +132,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
 
 
                         // selectedBus feeds the continueButton branch of onClick, which passes it
-                        // through c.j.d.f_2 into BusServiceId.
+                        // through Gson into BusServiceId.
                         selectedBus = (BusItemModel) item.getItem();
                         // A second tab opens only from tab 0, only when the array has a slot for
                         // it, and only when the item reports a next step.
@@ -293,7 +293,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
                 args.putLong("SearchCID", searchCid);
                 args.putBoolean("ShowBack", true);
 
-                args.putString("BusServiceId", (new c.j.d.f_2()).a(selectedBus));
+                args.putString("BusServiceId", (new com.google.gson.Gson()).toJson(selectedBus));
 
                 ((BusActivity) getActivity()).setActionViewVisible(false);
 

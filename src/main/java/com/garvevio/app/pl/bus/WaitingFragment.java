@@ -155,7 +155,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
 
         ImageView iconImage = (ImageView) view.findViewById(R.id.flightIcon);
 
-        c.f.a.c_2.a(this).a(Integer.valueOf(R.drawable.ic_bus)).a(iconImage);
+        com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.drawable.ic_bus)).into(iconImage);
 
         bindSummary();
         // Posted as soon as the view is built. Only the first destinationInformation entry is

@@ -17,11 +17,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.o.o.i_2;
-import c.f.a.s.e_2;
-import c.j.d.z.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.reflect.TypeToken;
 import core.shared.lib.common.ErrorReporter;
 import core.shared.lib.common.HashUtil;
 import core.shared.lib.common.TrainSearchRequest2;
@@ -173,7 +173,7 @@ public class FBookFragment extends FlightsMasterFragment
                 progressDialog.dismiss();
                 GeneralPLS.handleResult(getActivity(), status, result, false);
                 if (status == ResultStatus.Success) {
-                    CreateETicketResponseModel response = JsonUtil.fromJson(ContentCacheManager.get(ContentType.ETicketResponse, fslId).Content, new a_2<CreateETicketResponseModel>() {
+                    CreateETicketResponseModel response = JsonUtil.fromJson(ContentCacheManager.get(ContentType.ETicketResponse, fslId).Content, new TypeToken<CreateETicketResponseModel>() {
                     }.getType());
                     switch (response.Status) {
                         case Success:
@@ -185,7 +185,7 @@ public class FBookFragment extends FlightsMasterFragment
                             eticketResponse.SL_Id = response.FSL_Id;
                             eticketResponse.Value = response.TicketHtmlBody;
                             eticketResponse.Status = response.Status;
-                            ContentCacheManager.put(new ContentCache(ContentType.GetETicketView, JsonUtil.toJson(eticketResponse, new a_2<EticketModelResponse>() {
+                            ContentCacheManager.put(new ContentCache(ContentType.GetETicketView, JsonUtil.toJson(eticketResponse, new TypeToken<EticketModelResponse>() {
                             }.getType()), response.FSL_Id));
                             MasterActivity activity = (MasterActivity) getActivity();
                             activity.pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), extras), true, getString(R.string.ticket), true);
@@ -405,14 +405,14 @@ public class FBookFragment extends FlightsMasterFragment
                         ((MyTextView) segmentV.findViewById(R.id.duration)).setText(DateFormatter.formatDuration(segment.FlightDuration));
 
                         String logoUrl = String.format(Locale.ENGLISH, "https://booking.example/Uploads/Airlines/Logo/%s.png", segment.OperatingAirlineCode);
-                        j_2<Drawable> requestBuilder = c_2
-                                .e(getContext())
-                                .a(Uri.parse(logoUrl));
-                        requestBuilder.a(e_2.b(i_2.c_4));
-                        requestBuilder.a(e_2.J());
-                        requestBuilder.a(e_2.K());
+                        RequestBuilder<Drawable> requestBuilder = Glide
+                                .with(getContext())
+                                .load(Uri.parse(logoUrl));
+                        requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
+                        requestBuilder.apply(RequestOptions.fitCenterTransform());
+                        requestBuilder.apply(RequestOptions.noAnimation());
                         requestBuilder
-                                .a((ImageView) segmentV.findViewById(R.id.logo));
+                                .into((ImageView) segmentV.findViewById(R.id.logo));
 
                         if (item.Segments.length > i + 1) {
                             layoverCounter++;

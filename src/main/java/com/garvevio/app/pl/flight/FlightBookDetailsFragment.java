@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.o.o.i_2;
-import c.f.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import core.shared.app.data.UserSession;
 import core.shared.app.data.enums.RequestType;
 import core.shared.app.data.enums.ResultStatus;
@@ -493,18 +493,18 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         // The logo file is named by the airline code. An English locale keeps the formatting the
         // same whatever the device locale is.
         String fileName = String.format(Locale.ENGLISH, "https://app.example/Uploads/Airlines/Logo/%s.png", airlineCode);
-        j_2<Drawable> imageRequest = null;
+        RequestBuilder<Drawable> imageRequest = null;
         // Any exception while building the image request is ignored, and the logo view keeps what
         // it had.
         try
         {
-            imageRequest = c_2.e(getContext())
-                    .a(Uri.parse(fileName))
+            imageRequest = Glide.with(getContext())
+                    .load(Uri.parse(fileName))
                     ;
-            imageRequest.a(e_2.b(i_2.c_4));
-            imageRequest.a(e_2.J());
-            imageRequest.a(e_2.K());
-            imageRequest.a(logoView);
+            imageRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
+            imageRequest.apply(RequestOptions.fitCenterTransform());
+            imageRequest.apply(RequestOptions.noAnimation());
+            imageRequest.into(logoView);
 
         }catch (Exception ignored) {}
     }

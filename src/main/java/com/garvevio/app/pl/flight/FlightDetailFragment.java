@@ -18,11 +18,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.o.o.i_2;
-import c.f.a.s.e_2;
-import c.j.d.z.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.reflect.TypeToken;
 import core.shared.app.api.ApiRequest;
 import core.shared.app.api.JsonUtil;
 import core.shared.app.api.ResponseListener;
@@ -196,11 +196,11 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // The logo address is built from the operating airline code, and one image
                         // load is started per segment.
                         final String logoUrl = String.format(Locale.ENGLISH, "https://cdn.example/Uploads/Airlines/Logo/%s.png", segment.OperatingAirlineCode);
-                        j_2<Drawable> request = c_2.e(getContext()).a(Uri.parse(logoUrl));
-                        request.a(e_2.b(i_2.c_4));
-                        request.a(e_2.J());
-                        request.a(e_2.K());
-                        request.a(((ImageView) segmentView.findViewById(R.id.airlineLogoImageView)));
+                        RequestBuilder<Drawable> request = Glide.with(getContext()).load(Uri.parse(logoUrl));
+                        request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
+                        request.apply(RequestOptions.fitCenterTransform());
+                        request.apply(RequestOptions.noAnimation());
+                        request.into(((ImageView) segmentView.findViewById(R.id.airlineLogoImageView)));
                         // Every segment but the last is followed by a layover at its destination.
                         if (flightItem.Segments.length > index + 1) {
                             layoverCount = layoverCount +1;
@@ -353,7 +353,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         FlightItemModel[] flightItems = new FlightItemModel[AppState.selectedItems.length];
                         for (int i = 0; i < AppState.selectedItems.length; i++)
                             flightItems[i] = ((FlightItemModel) AppState.selectedItems[i].getValue());
-                        String json = JsonUtil.toJson(flightItems, new a_2<FlightItemModel[]>() {
+                        String json = JsonUtil.toJson(flightItems, new TypeToken<FlightItemModel[]>() {
                         }.getType());
                         ContentCache cacheValue = new ContentCache(101L, ContentType.SelectedFlightItem, json);
                         // Existing SelectedFlightItem entries are cleared before the new one is

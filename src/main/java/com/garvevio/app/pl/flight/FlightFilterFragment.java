@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import c.j.d.z.a_2;
+import com.google.gson.reflect.TypeToken;
 import core.shared.app.api.ApiRequest;
 import core.shared.app.api.JsonUtil;
 import core.shared.app.api.ResponseListener;
@@ -87,7 +87,7 @@ public class FlightFilterFragment extends TrackedFragment implements View.OnClic
         // decided.
         ContentCache cacheObject = ContentCacheManager.get(ContentType.SearchFlightFilter, fslId);
         if (cacheObject != null && cacheObject.Content != null)
-            cachedFilter = (FlightFilterModel) JsonUtil.fromJson(cacheObject.Content, new a_2<FlightFilterModel>() {
+            cachedFilter = (FlightFilterModel) JsonUtil.fromJson(cacheObject.Content, new TypeToken<FlightFilterModel>() {
             }.getType());
         // Only a call with isRemote true sends a request. The callback reloads with false, so a
         // filter still missing after the fetch ends in the error branch and does not loop.

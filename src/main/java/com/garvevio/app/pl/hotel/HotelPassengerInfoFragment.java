@@ -227,7 +227,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
             // This extra carries the whole-booking guest index sent by the editor, not the in-room
             // index. It falls back to 0 when absent.
             int seatNumber = data.getIntExtra(ExtraKey.GuestIndex.name(), 0);
-            GuestInformation res = (GuestInformation) JsonUtil.fromJson(data.getStringExtra(ExtraKey.Model.name()), new c.j.d.z.a_2<GuestInformation>() {
+            GuestInformation res = (GuestInformation) JsonUtil.fromJson(data.getStringExtra(ExtraKey.Model.name()), new com.google.gson.reflect.TypeToken<GuestInformation>() {
             }.getType());
             guestInformations.set(seatNumber, res);
             View guestView = guestViews.get(seatNumber);
@@ -406,7 +406,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
                         .putExtra(ExtraKey.RoomTitle.name(), roomSelectResponse.HotelRooms[roomIndex].RoomTypeName)
                         .putExtra(ExtraKey.Age.name(), age)
                         .putExtra(ExtraKey.Index.name(), index)
-                        .putExtra(ExtraKey.Model.name(), JsonUtil.toJson(selectedInformation, new c.j.d.z.a_2<GuestInformation>() {
+                        .putExtra(ExtraKey.Model.name(), JsonUtil.toJson(selectedInformation, new com.google.gson.reflect.TypeToken<GuestInformation>() {
                         }.getType())), 11);
                 break;
         }

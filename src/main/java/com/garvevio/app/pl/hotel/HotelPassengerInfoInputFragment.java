@@ -323,7 +323,7 @@ public class HotelPassengerInfoInputFragment extends HotelMasterFragment impleme
             returnIntent.putExtra(ExtraKey.Index.name(), passengerIndex);
             returnIntent.putExtra(ExtraKey.GuestIndex.name(), guestIndex);
             returnIntent.putExtra(ExtraKey.PassengerType.name(), guestType.getValue());
-            returnIntent.putExtra(ExtraKey.Model.name(), JsonUtil.toJson(guestInformation, new c.j.d.z.a_2<GuestInformation>() {
+            returnIntent.putExtra(ExtraKey.Model.name(), JsonUtil.toJson(guestInformation, new com.google.gson.reflect.TypeToken<GuestInformation>() {
             }.getType()));
             // The keyboard is hidden before the activity finishes.
             KeyboardUtil.hideKeyboard(getContext(), getView());
@@ -347,7 +347,7 @@ public class HotelPassengerInfoInputFragment extends HotelMasterFragment impleme
         this.age = getArguments().getInt(ExtraKey.Age.name());
         this.hotelType = HotelType.fromValue(getArguments().getInt("HotelType"));
 
-        GuestInformation guestInformation = (GuestInformation) JsonUtil.fromJson(getArguments().getString(ExtraKey.Model.name()), new c.j.d.z.a_2<GuestInformation>() {
+        GuestInformation guestInformation = (GuestInformation) JsonUtil.fromJson(getArguments().getString(ExtraKey.Model.name()), new com.google.gson.reflect.TypeToken<GuestInformation>() {
         }.getType());
     }
 

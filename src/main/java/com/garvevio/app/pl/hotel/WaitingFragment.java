@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.f.a.c_2;
+import com.bumptech.glide.Glide;
 import common.helpers.app.core.IdGenerator;
 import common.helpers.app.core.UserSession;
 import common.helpers.app.core.enums.ResultStatus;
@@ -72,7 +72,7 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
         searchingLabel.setText(R.string.please_wait_for_searching_results);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-        c_2.a(this).a(R.drawable.fly).a(imageView);
+        Glide.with(this).load(R.drawable.fly).into(imageView);
 
         initViews(view);
 

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.o.o.i_2;
-import c.f.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.shared.app.core.UserSession;
 import com.shared.app.core.enums.ResultStatus;
 import com.shared.app.core.enums.RequestType;
@@ -171,11 +171,11 @@ public class TrainBookDetailsFragment extends TrackedFragment implements Respons
         // Any exception while building the image load is swallowed, so a bad path leaves the logo
         // unchanged.
         try {
-            j_2<Drawable> request = c_2.e(getContext()).a(Uri.parse(finalLogoPath));
-            request.a(e_2.b(i_2.c_4));
-            request.a(e_2.J());
-            request.a(e_2.K());
-            request.a(gridLogo);
+            RequestBuilder<Drawable> request = Glide.with(getContext()).load(Uri.parse(finalLogoPath));
+            request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
+            request.apply(RequestOptions.fitCenterTransform());
+            request.apply(RequestOptions.noAnimation());
+            request.into(gridLogo);
         } catch (Exception e) {
 
         }

@@ -234,7 +234,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                     d2 = c.getTime();
                 }
                 ((MyTextView) itemView.findViewById(R.id.tv_tripDuration)).setText(DateFormatter.formatDuration(getContext(), d2.getTime() - d1.getTime()));
-                Glide.with(this).load(Uri.parse("https://travel-portal.example/images/Train/" + item.LogoFile)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.c_4)).apply(RequestOptions.J()).apply(RequestOptions.K()).into((ImageView) itemView.findViewById(R.id.iv_companyLogo));
+                Glide.with(this).load(Uri.parse("https://travel-portal.example/images/Train/" + item.LogoFile)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)).apply(RequestOptions.fitCenterTransform()).apply(RequestOptions.noAnimation()).into((ImageView) itemView.findViewById(R.id.iv_companyLogo));
                 trainListLayout.addView(itemView);
             }
 

@@ -236,9 +236,9 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                 }
                 ((MyTextView)view.findViewById(R.id.tv_tripDuration)).setText(DateFormatter.formatDuration(getContext(), d2.getTime() - d1.getTime()));
                 Glide.with(this).load(Uri.parse("https://travel-portal.example/images/Train/" + item.LogoFile))
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.c_4))
-                        .apply(RequestOptions.J())
-                        .apply(RequestOptions.K())
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA))
+                        .apply(RequestOptions.fitCenterTransform())
+                        .apply(RequestOptions.noAnimation())
                         .into((ImageView) view.findViewById(R.id.iv_companyLogo));
 
                 trainListLayout.addView(view);

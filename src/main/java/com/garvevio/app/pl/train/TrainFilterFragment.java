@@ -20,7 +20,7 @@ import common.helpers.app.ui.filter.FilterPage;
 import common.helpers.app.ui.filter.FilterPagerAdapter;
 import common.helpers.app.utils.ItemAction;
 import common.helpers.app.utils.ItemActionListener;
-import c.j.d.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -90,7 +90,7 @@ public class TrainFilterFragment extends TrackedFragment implements View.OnClick
         // The static model is only replaced when the cache holds content; otherwise the model from
         // an earlier load stays in use.
         if (cache != null && (content = cache.Content) != null)
-            filterModel = (TrainFilterModel) JsonUtil.fromJson(content, new a_2<TrainFilterModel>() {}.getType());
+            filterModel = (TrainFilterModel) JsonUtil.fromJson(content, new TypeToken<TrainFilterModel>() {}.getType());
 
         if (filterModel == null && loadFromServer) {
             filterLoader = new ApiRequest(this, RequestType.SearchTrainFilter);

@@ -27,7 +27,7 @@ import common.helpers.app.network.JsonUtil;
 import common.helpers.app.network.ResponseListener;
 import common.helpers.app.utils.DateFormatter;
 import common.helpers.app.utils.ExtraKey;
-import c.j.d.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -293,7 +293,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
             int index = data.getIntExtra(ExtraKey.Index.name(), 0);
 
             //get passenger model
-            TrainPassengerInfoModel passenger = (TrainPassengerInfoModel) JsonUtil.fromJson(data.getStringExtra(ExtraKey.Model.name()), new a_2<TrainPassengerInfoModel>() {}.getType());
+            TrainPassengerInfoModel passenger = (TrainPassengerInfoModel) JsonUtil.fromJson(data.getStringExtra(ExtraKey.Model.name()), new TypeToken<TrainPassengerInfoModel>() {}.getType());
 
             // set passenger model to list
             passengers.set(index, passenger);
@@ -337,7 +337,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
                         .putExtra("FSLId", tslId)
                         .putExtra("SearchCID", searchId)
                         .putExtra(ExtraKey.Index.name(), index)
-                        .putExtra(ExtraKey.Model.name(), JsonUtil.toJson(model, new a_2<TrainPassengerInfoModel>() {}.getType()));
+                        .putExtra(ExtraKey.Model.name(), JsonUtil.toJson(model, new TypeToken<TrainPassengerInfoModel>() {}.getType()));
 
                 // Start form for result
                 startActivityForResult(intent, 10);
@@ -403,7 +403,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TrainItemModel[] models = (TrainItemModel[]) JsonUtil.fromJson(ContentCacheManager.getById(102L).Content, new a_2<TrainItemModel[]>() {}.getType());
+        TrainItemModel[] models = (TrainItemModel[]) JsonUtil.fromJson(ContentCacheManager.getById(102L).Content, new TypeToken<TrainItemModel[]>() {}.getType());
 
         // A new id is generated on every onCreate, so a recreated fragment sends requests under a
         // different id.

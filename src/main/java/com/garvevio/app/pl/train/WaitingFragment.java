@@ -157,9 +157,9 @@ public class WaitingFragment extends TrackedFragment implements
 
 		ImageView gifView = (ImageView) result.findViewById(R.id.gifview);
 
-		c.f.a.c_2.a(this)
-				.a(Integer.valueOf(R.drawable.search_gif))
-				.a(gifView);
+		com.bumptech.glide.Glide.with(this)
+				.load(Integer.valueOf(R.drawable.search_gif))
+				.into(gifView);
 
 		bindSummary();
 

@@ -101,7 +101,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
                 return;
 
             EndUserTicketingListResponseModel listModel = (EndUserTicketingListResponseModel) JsonUtil.fromJson(cache.Content,
-                    new c.j.d.z.a_2<EndUserTicketingListResponseModel>() {
+                    new com.google.gson.reflect.TypeToken<EndUserTicketingListResponseModel>() {
                     }.getType());
 
             // Runs before rendering, so a rendering exception, caught below, does not stop the

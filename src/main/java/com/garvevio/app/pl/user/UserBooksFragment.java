@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import c.j.d.z.a_2;
+import com.google.gson.reflect.TypeToken;
 import core.shared.base.cache.ContentCacheManager;
 import core.shared.base.common.enums.DisplayMode;
 import core.shared.base.ui.BackHandlerInterface;
@@ -210,7 +210,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         if (listFragment != null) {
             String filterString = "";
             if (filterModel != null) {
-                a_2<UserFlightBookFilterModel> typeToken = new a_2<UserFlightBookFilterModel>() {
+                TypeToken<UserFlightBookFilterModel> typeToken = new TypeToken<UserFlightBookFilterModel>() {
                 };
                 filterString = JsonUtil.toJson(filterModel, typeToken.getType());
             }
