@@ -259,7 +259,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void setMenuArrowState(boolean showBack) {
 
-        menuView.a(showBack ? c.d.a.b_2.e_2.ARROW : c.d.a.b_2.e_2.BURGER);
+        menuView.setState(showBack ? com.balysv.materialmenu.MaterialMenuDrawable.IconState.ARROW : com.balysv.materialmenu.MaterialMenuDrawable.IconState.BURGER);
     }
     public void setActionViewVisible(boolean isVisible) {
 
@@ -301,7 +301,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
     public void closeDrawer() {
 
         if (drawerLayout != null)
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
     }
     public Fragment getCurrentFragment() {
 
@@ -525,15 +525,15 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                 closeDrawer();
                 SimpleDialog.Builder builder = new MySimpleDialog.Builder() {
                     @Override
-                    public void a(DialogFragment fragment) {
-                        super.a(fragment);
+                    public void onNegativeActionClicked(DialogFragment fragment) {
+                        super.onNegativeActionClicked(fragment);
 
                         fragment.dismiss();
                     }
 
                     @Override
-                    public void c(DialogFragment fragment) {
-                        super.c(fragment);
+                    public void onPositiveActionClicked(DialogFragment fragment) {
+                        super.onPositiveActionClicked(fragment);
 
                         // Credentials are cleared before LoggedOut is broadcast, and cached token
                         // info is removed before restartApp finishes this activity.
@@ -547,8 +547,8 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                         restartApp();
                     }
                 };
-                builder.e(getString(R.string.user_logout_msg_user_confirm)).d(getString(R.string.ok_lbl)).c(getString(R.string.cancel_back_lbl))
-                        .a(getString(R.string.confirm_title_logout));
+                builder.message(getString(R.string.user_logout_msg_user_confirm)).positiveAction(getString(R.string.ok_lbl)).negativeAction(getString(R.string.cancel_back_lbl))
+                        .title(getString(R.string.confirm_title_logout));
 
                 DialogFragment.newInstance(builder)
                         .show(getSupportFragmentManager(), null);
@@ -600,7 +600,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
 
                         // START follows layout direction, so in RTL locales such as Persian this
                         // is the right-hand edge.
-                        drawerLayout.g(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                         break;
                 }
                 return;

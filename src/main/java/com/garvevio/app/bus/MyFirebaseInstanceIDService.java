@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         ErrorReporter.log("Refreshed token: " + token, LogLevel2.Info);
         sendRegistrationToServer(token);
     }

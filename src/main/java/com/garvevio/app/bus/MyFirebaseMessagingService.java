@@ -11,18 +11,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        ErrorReporter.log("Message from: " + remoteMessage.b(), LogLevel2.Info);
+        ErrorReporter.log("Message from: " + remoteMessage.getFrom(), LogLevel2.Info);
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0)
-            ErrorReporter.log("Message data payload: " + remoteMessage.a(), LogLevel2.Info);
+        if (remoteMessage.getData().size() > 0)
+            ErrorReporter.log("Message data payload: " + remoteMessage.getData(), LogLevel2.Info);
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
             //region create a shown message and show it in bar notification
-            RemoteMessage.Notification notification = remoteMessage.c();
-            ErrorReporter.log("Message Notification Body: " + notification.a(), notification.b(), "" + remoteMessage.a(), LogLevel2.Info);
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            ErrorReporter.log("Message Notification Body: " + notification.getBody(), notification.getTag(), "" + remoteMessage.getData(), LogLevel2.Info);
             // The "url" entry is optional; when it is absent, null is passed as the link.
-            GeneralPLS.showNotification(notification.c(), notification.a(), 1, getBaseContext(), false, (String) remoteMessage.a().get("url"));
+            GeneralPLS.showNotification(notification.getTitle(), notification.getBody(), 1, getBaseContext(), false, (String) remoteMessage.getData().get("url"));
             //endregion
         }
     }

@@ -18,34 +18,34 @@ public class MySimpleDialog extends SimpleDialog
 
     public final void applyFonts()
     {
-        GeneralPLS.applyFont(g);
-        GeneralPLS.applyFont(h);
-        GeneralPLS.applyFont(i);
-        GeneralPLS.applyFont(j);
+        GeneralPLS.applyFont(mTitle);
+        GeneralPLS.applyFont(mPositiveAction);
+        GeneralPLS.applyFont(mNegativeAction);
+        GeneralPLS.applyFont(mNeutralAction);
     }
     public static class Builder extends SimpleDialog.Builder
     {
         /**
-         * Only cases 2 and 3 reach dlg.a(this). Case 1 and any other value return early. In case 2
-         * a null l_2 passes 0.
+         * Only cases 2 and 3 reach dlg.onSelectionChangedListener(this). Case 1 and any other value return early. In case 2
+         * a null mSelectedIndexes passes 0.
          */
         @Override
-        public MySimpleDialog a(Context context, int mStyle) {
+        public MySimpleDialog onBuild(Context context, int mStyle) {
             MySimpleDialog dlg = new MySimpleDialog(context, mStyle);
-            switch (i) {
+            switch (mMode) {
                 case 1:
-                    dlg.e(j);
+                    dlg.message(mMessage);
                     return dlg;
                 case 2:
-                    dlg.a(k, l_2 != null ? l_2[0] : 0);
+                    dlg.items(mItems, mSelectedIndexes != null ? mSelectedIndexes[0] : 0);
                     break;
                 case 3:
-                    dlg.a(k, l_2);
+                    dlg.multiChoiceItems(mItems, mSelectedIndexes);
                     break;
                 default:
                     return dlg;
             }
-            dlg.a(this);
+            dlg.onSelectionChangedListener(this);
             return dlg;
         }
     }

@@ -64,7 +64,7 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
         // file makes createFromAsset throw, so construction fails.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + getContext().getString(R.string.default_font));
 
-        a((TabLayout.BaseOnTabSelectedListener) this);
+        addOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) this);
 
         if (attrs != null) {
             try {
@@ -83,42 +83,42 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
     }
 
     @Override
-    public void a(Tab tab) {
+    public void onTabReselected(Tab tab) {
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void b(Tab tab) {
+    public void onTabUnselected(Tab tab) {
         // Casts tab_item_label without a null check, so any custom tab layout must contain it. The
         // tab_item_img image is optional.
-        if (tab.a() != null) {
-            tab.a().setBackgroundResource(2131099962);
-            ((TextView) tab.a().findViewById(R.id.tab_item_label)).setTextColor(getTabTextColors());
-            if (tab.a().findViewById(R.id.tab_item_img) != null)
-                ((AppCompatImageView) tab.a().findViewById(R.id.tab_item_img)).setSupportImageTintList(getTabTextColors());
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().setBackgroundResource(2131099962);
+            ((TextView) tab.getCustomView().findViewById(R.id.tab_item_label)).setTextColor(getTabTextColors());
+            if (tab.getCustomView().findViewById(R.id.tab_item_img) != null)
+                ((AppCompatImageView) tab.getCustomView().findViewById(R.id.tab_item_img)).setSupportImageTintList(getTabTextColors());
         }
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void c(Tab tab) {
-        // Same rule as b(tab): the label is required and the image may be absent. Only the
+    public void onTabSelected(Tab tab) {
+        // Same rule as onTabUnselected(tab): the label is required and the image may be absent. Only the
         // background resource differs.
-        if (tab.a() != null) {
-            tab.a().setBackgroundResource(2131230829);
-            ((TextView) tab.a().findViewById(R.id.tab_item_label)).setTextColor(getTabTextColors());
-            if (tab.a().findViewById(R.id.tab_item_img) != null)
-                ((AppCompatImageView) tab.a().findViewById(R.id.tab_item_img)).setSupportImageTintList(getTabTextColors());
+        if (tab.getCustomView() != null) {
+            tab.getCustomView().setBackgroundResource(2131230829);
+            ((TextView) tab.getCustomView().findViewById(R.id.tab_item_label)).setTextColor(getTabTextColors());
+            if (tab.getCustomView().findViewById(R.id.tab_item_img) != null)
+                ((AppCompatImageView) tab.getCustomView().findViewById(R.id.tab_item_img)).setSupportImageTintList(getTabTextColors());
         }
     }
 
     @Override
-    public void d(Tab tab) {
-        super.d(tab);
+    public void addTab(Tab tab) {
+        super.addTab(tab);
 
-        // setFont indexes the tab strip with tab.c(), so the font lands on the child at that
+        // setFont indexes the tab strip with tab.getPosition(), so the font lands on the child at that
         // position.
-        setFont(tab.c());
+        setFont(tab.getPosition());
     }
 
     @Override
@@ -128,9 +128,9 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
         //create custom tab item
         if (tabItemLayout > 0) {
             for (int i = 0; i < getTabCount(); i++) {
-                Tab tab = c(i);
+                Tab tab = getTabAt(i);
                 View customView = LayoutInflater.from(getContext()).inflate(tabItemLayout, MyTabLayout.this, false);
-                ((MyTextView) customView.findViewById(R.id.tab_item_label)).setText(tab.d());
+                ((MyTextView) customView.findViewById(R.id.tab_item_label)).setText(tab.getText());
                 tab.setCustomView(customView);
             }
         }

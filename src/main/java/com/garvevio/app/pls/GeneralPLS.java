@@ -1,6 +1,6 @@
 package com.garvevio.app.pls;
 
-import a.b.b.d_2;
+import android.support.customtabs.CustomTabsServiceConnection;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -130,16 +130,16 @@ public class GeneralPLS {
         ErrorReporter.log("show web view", url, LogLevel2.Debug);
         try {
             // falls back to the external browser when the custom tabs service can't be bound
-            if (!a.b.b.b_2.a(context, "com.android.chrome", new d_2() {
+            if (!android.support.customtabs.CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", new CustomTabsServiceConnection() {
                 @Override
-                public void a(ComponentName componentName, a.b.b.b_2 customTabsClient) {
-                    a.b.b.e_2 customTabsSession = customTabsClient.a(null);
-                    a.b.b.c_2.a_2 intentBuilder = new a.b.b.c_2.a_2(customTabsSession);
-                    intentBuilder.a(context.getResources().getColor(R.color.material_colorPrimaryLight));
-                    intentBuilder.a(true);
-                    intentBuilder.b(context, R.anim.anim_slide_down_collapsed, R.anim.anim_slide_up);
-                    intentBuilder.a(context, R.anim.anim_slide_up_collapsed, R.anim.anim_slide_down);
-                    intentBuilder.a().a(context, Uri.parse(url));
+                public void onCustomTabsServiceConnected(ComponentName componentName, android.support.customtabs.CustomTabsClient customTabsClient) {
+                    android.support.customtabs.CustomTabsSession customTabsSession = customTabsClient.newSession(null);
+                    android.support.customtabs.CustomTabsIntent.Builder intentBuilder = new android.support.customtabs.CustomTabsIntent.Builder(customTabsSession);
+                    intentBuilder.setToolbarColor(context.getResources().getColor(R.color.material_colorPrimaryLight));
+                    intentBuilder.setShowTitle(true);
+                    intentBuilder.setExitAnimations(context, R.anim.anim_slide_down_collapsed, R.anim.anim_slide_up);
+                    intentBuilder.setStartAnimations(context, R.anim.anim_slide_up_collapsed, R.anim.anim_slide_down);
+                    intentBuilder.build().launchUrl(context, Uri.parse(url));
                 }
 
                 @Override
@@ -255,16 +255,16 @@ public class GeneralPLS {
     public static void showSimpleDialog(FragmentActivity activity, String title, String message) {
         SimpleDialog.Builder builder = new MySimpleDialog.Builder() {
             @Override
-            public void c(DialogFragment dialogFragment) {
-                super.c(dialogFragment);
+            public void onPositiveActionClicked(DialogFragment dialogFragment) {
+                super.onPositiveActionClicked(dialogFragment);
             }
         };
-        builder.e(message)
-                .d(title)
-                .c(activity.getString(R.string.dialog_ok));
+        builder.message(message)
+                .title(title)
+                .positiveAction(activity.getString(R.string.dialog_ok));
 
         // create dialog
-        DialogFragment dialogFragment = DialogFragment.a(builder);
+        DialogFragment dialogFragment = DialogFragment.newInstance(builder);
 
         // show dialog
         dialogFragment.show(activity.getSupportFragmentManager(), null);
@@ -291,14 +291,14 @@ public class GeneralPLS {
             return;
         int childHeight = 0;
         int spec = View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.UNSPECIFIED);
-        // A zero from a() gives a fixed height of 100 px.
-        if (adapter.a() == 0)
+        // A zero item count gives a fixed height of 100 px.
+        if (adapter.getItemCount() == 0)
             childHeight = 100;
         else {
             RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
             // childView is measured only as a sample; the horizontal and grid cases assume every
             // item has its height.
-            final View childView = adapter.a(recycler, 1).a_5;
+            final View childView = adapter.createViewHolder(recycler, 1).itemView;
             // A height spec of 0 is UNSPECIFIED with size 0, so the child takes its natural
             // height.
             childView.measure(spec, 0);
@@ -308,7 +308,7 @@ public class GeneralPLS {
             // and leave the height at 0.
             switch (layoutManager.getClass().getName()) {
                 case ("android.support.v7.widget.LinearLayoutManager"):
-                    int orientation = ((LinearLayoutManager) layoutManager).M();
+                    int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
                     // A horizontal list is one row high: the sample height plus its margins.
                     if (orientation == LinearLayoutManager.HORIZONTAL) {
                         int height = childView.getMeasuredHeight();
@@ -327,9 +327,9 @@ public class GeneralPLS {
                     }
                     break;
                 case ("android.support.v7.widget.GridLayoutManager"):
-                    // Rows are rounded up. Example: a() = 7 and T() = 3 give 3 rows, so the height
+                    // Rows are rounded up. Example: 7 items and 3 spans give 3 rows, so the height
                     // is 3 × (sample height + margins).
-                    int numOfItems = (int) Math.ceil((double) adapter.a() / (double) ((GridLayoutManager) layoutManager).T());
+                    int numOfItems = (int) Math.ceil((double) adapter.getItemCount() / (double) ((GridLayoutManager) layoutManager).getSpanCount());
                     int h = childView.getMeasuredHeight();
                     childHeight = (h + margins) * numOfItems;
                     break;
@@ -614,14 +614,14 @@ public class GeneralPLS {
 
     public static void setDateFromPicker(com.rey.material.app.DatePickerDialog datePickerBuilder, View dateView, AppLocale appLocale) {
         // English digits, with the second and third fields zero-padded and the middle one raised
-        // by 1. Example: h() = 2020, g() = 2, f() = 7 gives "2020/03/07".
-        String dateString = String.format(Locale.ENGLISH, "%d/%02d/%02d", datePickerBuilder.h(), datePickerBuilder.g() + 1, datePickerBuilder.f());
+        // by 1. Example: year 2020, month 2, day 7 gives "2020/03/07".
+        String dateString = String.format(Locale.ENGLISH, "%d/%02d/%02d", datePickerBuilder.getYear(), datePickerBuilder.getMonth() + 1, datePickerBuilder.getDay());
         if (dateView instanceof MyTextView) {
             ((MyTextView) dateView).setText(dateString);
-            dateView.setTag(datePickerBuilder.e());
+            dateView.setTag(datePickerBuilder.getDate());
         } else if (dateView instanceof MyEditText) {
             ((MyEditText) dateView).setText(dateString);
-            dateView.setTag(datePickerBuilder.e());
+            dateView.setTag(datePickerBuilder.getDate());
         }
         // The locale tag is set even when the view is neither text type.
         dateView.setTag(R.id.tagAppLocale, appLocale);
@@ -670,19 +670,19 @@ public class GeneralPLS {
                 ref = new PersianDate(sourceDate);
                 // sourceDate is converted the same way as the initial date, so it must not be null
                 // here.
-                c.l.a.f.b_2 minDate = new c.l.a.f.b_2();
-                minDate.a(ref.getYear(), ref.getMonth() - 1, ref.getDay());
+                com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar minDate = new com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar();
+                minDate.setPersianDate(ref.getYear(), ref.getMonth() - 1, ref.getDay());
                 persianDatePicker.setMinDate(minDate);
-                int minYear = minDate.i();
+                int minYear = minDate.getPersianYear();
                 // The upper year is the initial date's year unless destDate sets a maximum.
                 int maxYear = year;
                 //set the maximum date if not null
                 if (destDate != null) {
                     ref = new PersianDate(destDate);
-                    c.l.a.f.b_2 maxDate = new c.l.a.f.b_2();
-                    maxDate.a(ref.getYear(), ref.getMonth() - 1, ref.getDay());
+                    com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar maxDate = new com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar();
+                    maxDate.setPersianDate(ref.getYear(), ref.getMonth() - 1, ref.getDay());
                     persianDatePicker.setMaxDate(maxDate);
-                    maxYear = maxDate.i();
+                    maxYear = maxDate.getPersianYear();
                 }
                 persianDatePicker.setYearRange(minYear, maxYear);
                 persianDatePicker.show(fragmentManager, null);
@@ -701,16 +701,16 @@ public class GeneralPLS {
                     return;
                 com.rey.material.app.DatePickerDialog.Builder literalBuilder = new com.rey.material.app.DatePickerDialog.Builder(R.style.Material_App_Dialog_DatePicker_Light) {
                     @Override
-                    public void c(DialogFragment fragment) {//ok
+                    public void onPositiveActionClicked(DialogFragment fragment) {//ok
                         com.rey.material.app.DatePickerDialog datePickerDialog = (com.rey.material.app.DatePickerDialog) fragment.getDialog();
                         // Writes the picked date with the English locale before the builder's own
                         // handling runs.
                         updateDatePickerView(datePickerDialog, dateView, AppLocale.English);
-                        super.c(fragment);
+                        super.onPositiveActionClicked(fragment);
                     }
 
                     @Override
-                    public void b(DialogFragment fragment) {//change language
+                    public void onNeutralActionClicked(DialogFragment fragment) {//change language
                         fragment.dismiss();
                         showDatePickerForLocale(context, fragmentManager, dateView, sourceDate, destDate, selectedDate, AppLocale.Persian, true);
                     }
@@ -718,13 +718,13 @@ public class GeneralPLS {
                 };
 
                 literalBuilder
-                        .c(context.getResources().getString(R.string.dialog_ok))
-                        .a(context.getResources().getString(R.string.dialog_cancel))
-                        .b(context.getResources().getString(R.string.general_persianDateSelect));
+                        .positiveAction(context.getResources().getString(R.string.dialog_ok))
+                        .negativeAction(context.getResources().getString(R.string.dialog_cancel))
+                        .neutralAction(context.getResources().getString(R.string.general_persianDateSelect));
                 // Unlike the Persian branch, sourceDate and destDate must both be non-null here.
-                literalBuilder.a(sourceDate.getTime(), destDate.getTime());
-                literalBuilder.a(dateView.getTag() != null ? (long) dateView.getTag() : selectedDate.getTime());
-                dialogFragment = DialogFragment.a(literalBuilder);
+                literalBuilder.dateRange(sourceDate.getTime(), destDate.getTime());
+                literalBuilder.date(dateView.getTag() != null ? (long) dateView.getTag() : selectedDate.getTime());
+                dialogFragment = DialogFragment.newInstance(literalBuilder);
                 dialogFragment.show(fragmentManager, null);
                 break;
         }

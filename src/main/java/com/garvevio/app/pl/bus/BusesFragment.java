@@ -59,7 +59,7 @@ import java.util.List;
  * static AppState.tabs array, one slot per tab, so selections outlive view recreation.
  * WaitingFragment nulls that array before each new search.
  */
-public class BusesFragment extends BusesMasterFragment implements ListUpdateListener, ResponseListener, View.OnClickListener, TabLayout.d_2, ListCallback, BackHandler {
+public class BusesFragment extends BusesMasterFragment implements ListUpdateListener, ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, ListCallback, BackHandler {
 
     public static SearchBusGetRequest searchRequest = new SearchBusGetRequest();
     /**
@@ -182,8 +182,8 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        addResultTab(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        addResultTab(tab.getPosition());
     }
 
 
@@ -192,13 +192,13 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
 
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 

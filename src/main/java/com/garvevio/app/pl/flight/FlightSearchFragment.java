@@ -54,7 +54,7 @@ import java.util.List;
  * through a (Long) cast.
  */
 public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
-        implements View.OnClickListener, TabLayout.d_2, SearchFormHandler, RadioGroup.OnCheckedChangeListener {
+        implements View.OnClickListener, TabLayout.OnTabSelectedListener, SearchFormHandler, RadioGroup.OnCheckedChangeListener {
     public List<OriginDestInformation> originDestinations;
     public MyTextView originText;
     public MyTextView destinationText;
@@ -158,7 +158,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         updateReturnRows();
     }
 
@@ -180,11 +180,11 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         updateReturnRows();
     }
 

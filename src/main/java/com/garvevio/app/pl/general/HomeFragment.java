@@ -92,19 +92,19 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 Log.d("", "");
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 Log.d("", "");
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Log.d("", "");
             }
         });
@@ -134,7 +134,7 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
         fragments.clear();
         titleIds.clear();
         iconIds.clear();
-        viewPager.a();
+        viewPager.clearOnPageChangeListeners();
 
         pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
@@ -198,7 +198,7 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
             tabText.setText(titleIds.get(i));
             AppCompatImageView tabImage = (AppCompatImageView) child.findViewById(R.id.tabImage);
             tabImage.setImageResource(iconIds.get(i));
-            tabLayout.c(i).a(child);
+            tabLayout.getTabAt(i).setCustomView(child);
         }
 
         // A limit of 5 with five pages keeps every page alive once it is created, so switching

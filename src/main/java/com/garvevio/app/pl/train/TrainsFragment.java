@@ -182,7 +182,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -261,13 +261,13 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        int pos = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int pos = tab.getPosition();
         setupList(pos);
     }
 
