@@ -302,7 +302,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
 
         listView = root.findViewById(android.R.id.list);
         listView.setNestedScrollingEnabled(false);
-        listView.a(new ListItemDecorator(getActivity(), this, config.getDisplayMode()));
+        listView.addItemDecoration(new ListItemDecorator(getActivity(), this, config.getDisplayMode()));
 
         listView.setHasFixedSize(true);
         listView.setItemViewCacheSize(20);
@@ -330,21 +330,21 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
         switch (config.getDisplayMode()) {
             case LIST:
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                layoutManager.k(LinearLayoutManager.VERTICAL);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 listView.setLayoutManager(layoutManager);
                 break;
 
             case GRID:
                 // getMode() supplies the grid's span count.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), config.getMode());
-                gridLayoutManager.k(LinearLayoutManager.VERTICAL);
+                gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 listView.setLayoutManager(gridLayoutManager);
                 break;
 
             case HORIZONTAL_LIST:
                 LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity());
-                horizontalLayoutManager.k(LinearLayoutManager.HORIZONTAL);
-                horizontalLayoutManager.a(true);
+                horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                horizontalLayoutManager.setReverseLayout(true);
                 listView.setLayoutManager(horizontalLayoutManager);
                 // Swipe refresh is turned off for the horizontal list.
                 refreshLayout.setEnabled(false);
@@ -362,7 +362,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
             };
             scrollListener.setCurrentPage(page);
             scrollListener.setLayoutManager(listView.getLayoutManager());
-            listView.a(scrollListener);
+            listView.addOnScrollListener(scrollListener);
             // The threshold is a third of the page size. For example, a limit of 30 gives 10, and
             // a limit under 3 gives 0.
             scrollListener.setVisibleThreshold(config.getLimit() / 3);

@@ -68,18 +68,18 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
             setTypeface(textViewTypeface, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
 
             // The same typeface goes to both inner views so they match the field.
-            t.setTypeface(textViewTypeface);
-            v.setTypeface(textViewTypeface);
+            mLabelView.setTypeface(textViewTypeface);
+            mSupportView.setTypeface(textViewTypeface);
 
-            t.setOnClickListener(this);
-            v.setOnClickListener(this);
+            mLabelView.setOnClickListener(this);
+            mSupportView.setOnClickListener(this);
 
         } catch (Exception ex) {
             ErrorReporter.report("set custom font failed", ex.getMessage(), MyEditText.class.getName(), LogLevel2.Error);
         }
         // This sits outside the try, so it runs and the error is cleared even when font loading
         // fails.
-        this.a(this);
+        this.addTextChangedListener(this);
         this.setError(null);
     }
 
@@ -108,11 +108,11 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
     }
 
     /**
-     * When b() is 0, this shows the message, moves focus here and returns false. Otherwise it
+     * When length() is 0, this shows the message, moves focus here and returns false. Otherwise it
      * clears the error and returns true.
      */
     public boolean validateNotEmpty(int messageId) {
-        if (b() == 0) {
+        if (length() == 0) {
             this.setError(getContext().getString(messageId));
             this.requestFocus();
             return false;
@@ -128,12 +128,12 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
     }
 
     public android.widget.EditText getTextView() {
-        return u;
+        return mInputView;
     }
 
     @Override
     public void onClick(View view) {
-        u.requestFocus();
+        mInputView.requestFocus();
     }
 
     @Override

@@ -17,9 +17,9 @@ public class MyPersianDatePicker extends DatePickerDialog {
      * Builds the dialog and passes the callback and starting date to the base class before it is
      * shown.
      */
-    public static MyPersianDatePicker create(DatePickerDialog.d_2 callBack, int year, int monthOfYear, int dayOfMonth) {
+    public static MyPersianDatePicker create(DatePickerDialog.OnDateSetListener callBack, int year, int monthOfYear, int dayOfMonth) {
         MyPersianDatePicker datePickerDialog = new MyPersianDatePicker();
-        datePickerDialog.a(callBack, year, monthOfYear, dayOfMonth);
+        datePickerDialog.initialize(callBack, year, monthOfYear, dayOfMonth);
         return datePickerDialog;
     }
 

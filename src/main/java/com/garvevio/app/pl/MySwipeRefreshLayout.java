@@ -41,9 +41,9 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
                 if (ınnerView instanceof RecyclerView && ((RecyclerView) ınnerView).getChildCount() > 0) {
                     RecyclerView recyclerView = (RecyclerView) ınnerView;
 
-                    // Counts as scrolled when e(...) for the first attached child is above zero,
+                    // Counts as scrolled when the adapter position of the first attached child is above zero,
                     // or when that child's top sits above the edge.
-                    return recyclerView.e(recyclerView.getChildAt(0)) > 0 || recyclerView.getChildAt(0).getTop() < 0;
+                    return recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > 0 || recyclerView.getChildAt(0).getTop() < 0;
                 }
             }
 

@@ -442,8 +442,8 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
 
     public final boolean validateInputs(MyEditText email, MyEditText phone){
         boolean result = true;
-        email.a();
-        phone.a();
+        email.clearError();
+        phone.clearError();
 
         // At least one seat must be selected. A null and an empty list are treated alike.
         if (seats== null || seats.size()==0){

@@ -58,8 +58,8 @@ public class BusPassengerInfoInputFragment extends BusesMasterFragment implement
         MyRadioButtonSupport male = view.findViewById(R.id.radMale);
         MyRadioButtonSupport female = view.findViewById(R.id.radFemale);
         boolean result = true;
-        firstNameEdittext.a();
-        lastNameEdittext.a();
+        firstNameEdittext.clearError();
+        lastNameEdittext.clearError();
 
         // A gender is required, and the error is shown on the male button only.
         if(!male.isChecked() && !female.isChecked()) {

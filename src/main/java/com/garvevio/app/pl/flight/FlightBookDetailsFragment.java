@@ -123,7 +123,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
 
         expandLabel.setText(getResources().getString(R.string.expand_more));
         actionLayout.setOnClickListener(this);
-        expandableLayout.b();
+        expandableLayout.expand();
         return rootView;
     }
     @Override
@@ -132,7 +132,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         // The view may not exist yet on resume, so the same call made in onCreateView is guarded
         // here.
         if(expandableLayout != null)
-            expandableLayout.b();
+            expandableLayout.expand();
         ((BlankActivity)getActivity()).ensureLoggedIn(true);
         // Reloading on every resume refreshes refund and status cards after returning from the
         // refund or support screens.
@@ -167,14 +167,14 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
                 break;
             case R.id.expand_link_label:
                 // The arrow rotation is paired with each branch so it follows the layout state.
-                if (expandableLayout.c()) {
+                if (expandableLayout.isExpanded()) {
                     expandArrow.setRotation(-90);
-                    expandableLayout.a();
+                    expandableLayout.collapse();
                 }
                 else
                 {
                     expandArrow.setRotation(90);
-                    expandableLayout.b();
+                    expandableLayout.expand();
                 }
                 break;
 
@@ -414,14 +414,14 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
             @Override
             public void onClick(View v) {
                 // toggle layout visibility
-                if (expandableLayout.c()) {
+                if (expandableLayout.isExpanded()) {
                     expandButton.setRotation(0);
-                    expandableLayout.a();
+                    expandableLayout.collapse();
                 }
                 else
                 {
                     expandButton.setRotation(180);
-                    expandableLayout.b();
+                    expandableLayout.expand();
                 }
             }
         });

@@ -447,8 +447,8 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         MyRadioButtonSupport radioFemaleRadioButton = (MyRadioButtonSupport) pasengerView.findViewById(R.id.radio_passenger_gender_female);
         MyTextView birthDateTextView = (MyTextView) pasengerView.findViewById(R.id.et_passenger_birth_date);
         // reset errors
-        firstNameEtText.a();
-        nameEditText.a();
+        firstNameEtText.clearError();
+        nameEditText.clearError();
 
         boolean validGender;
         boolean rsult = true;
@@ -587,10 +587,10 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         MyTextView birthDateTextView = (MyTextView) pasengerView.findViewById(R.id.et_passenger_birth_date);
         MyTextView passExpTextView = (MyTextView) pasengerView.findViewById(R.id.et_passenger_passport_expire_date);
         // reset errors
-        firstNameEtText.a();
-        nameEditText.a();
-        passportNumberEtTetx.a();
-        // Text views are cleared directly because only the edit texts use a() here.
+        firstNameEtText.clearError();
+        nameEditText.clearError();
+        passportNumberEtTetx.clearError();
+        // Text views are cleared directly because only the edit texts use clearError() here.
         passExpTextView.setError(null);
         birthDateTextView.setError(null);
         boolean validGender;

@@ -83,11 +83,11 @@ public class RefundsDetailsFragment
             public void onClick(View view) {
                 // The arrow rotation is set in the same branch as the layout call, so it stays in
                 // step with the state tested here.
-                if (expandable.c()) {
-                    expandable.a();
+                if (expandable.isExpanded()) {
+                    expandable.collapse();
                     arrowView.setRotation(0);
                 } else {
-                    expandable.b();
+                    expandable.expand();
                     arrowView.setRotation(180);
                 }
             }
@@ -243,11 +243,11 @@ public class RefundsDetailsFragment
         // super.onClick runs first, so the base fragment also sees taps on the expand card.
         switch (view.getId()) {
             case R.id.refundDetailsExpandCard:
-                if (expandableLayout.c()) {
-                    expandableLayout.a();
+                if (expandableLayout.isExpanded()) {
+                    expandableLayout.collapse();
                     expandArrow.setRotation(0);
                 } else {
-                    expandableLayout.b();
+                    expandableLayout.expand();
                     expandArrow.setRotation(180);
                 }
                 break;

@@ -379,41 +379,41 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
             // inline pickers.
             com.sardari.daterangepicker.dialog.DatePickerDialog datePickerDialog = new com.sardari.daterangepicker.dialog.DatePickerDialog();
 
-            datePickerDialog.a(DateRangeCalendarView.e_2.Single);
-            datePickerDialog.a(true);
-            datePickerDialog.b(16.0F);
-            datePickerDialog.c(12.0F);
-            datePickerDialog.a(14.0F);
+            datePickerDialog.setSelectionMode(DateRangeCalendarView.SelectionMode.Single);
+            datePickerDialog.setDisableDaysAgo(true);
+            datePickerDialog.setTextSizeTitle(16.0F);
+            datePickerDialog.setTextSizeWeek(12.0F);
+            datePickerDialog.setTextSizeDate(14.0F);
 
             if (tripMode == TripMode.RoundTrip) {
                 // Both labels are blanked in round-trip mode until the calendar reports a range.
                 departureView.setText("");
                 returnView.setText("");
-                datePickerDialog.a(DateRangeCalendarView.e_2.Range);
-                datePickerDialog.a(new com.sardari.daterangepicker.dialog.DatePickerDialog.c_2() {
+                datePickerDialog.setSelectionMode(DateRangeCalendarView.SelectionMode.Range);
+                datePickerDialog.setOnRangeDateSelectedListener(new com.sardari.daterangepicker.dialog.DatePickerDialog.OnRangeDateSelectedListener() {
                     @Override
-                    public void a(RangeDate start, RangeDate end) {
+                    public void onRangeDateSelected(RangeDate start, RangeDate end) {
                         // The chosen range replaces both dates at once through setDates,
                         // regardless of selectedTab.
                         setDates(DateFormatter.normalize(start.getTime()),
                                 DateFormatter.normalize(end.getTime()));
                     }
                 });
-                datePickerDialog.u();
+                datePickerDialog.setupRangeSelection();
             }
 
             if (tripMode == TripMode.Oneway) {
-                datePickerDialog.a(DateRangeCalendarView.e_2.Single);
-                datePickerDialog.a(new com.sardari.daterangepicker.dialog.DatePickerDialog.d_2() {
+                datePickerDialog.setSelectionMode(DateRangeCalendarView.SelectionMode.Single);
+                datePickerDialog.setOnSingleDateSelectedListener(new com.sardari.daterangepicker.dialog.DatePickerDialog.OnSingleDateSelectedListener() {
                     @Override
-                    public void a(RangeDate date) {
+                    public void onSingleDateSelected(RangeDate date) {
                         selectDate(DateFormatter.normalize(date.getTime()));
                     }
                 });
-                datePickerDialog.v();
+                datePickerDialog.setupSingleSelection();
             }
 
-            datePickerDialog.b(ContextCompat.getColor(getContext(), R.color.primaryColor));
+            datePickerDialog.setSelectedDateCircleColor(ContextCompat.getColor(getContext(), R.color.primaryColor));
             RangeDate startDate = new RangeDate();
             RangeDate endDate = new RangeDate();
             RangeDate singleDate = new RangeDate();
@@ -440,7 +440,7 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
             // handed over only after that.
             replaceFragment(datePickerDialog, R.id.frame_calendar);
 
-            datePickerDialog.a(tripMode.getValue(), singleDate, startDate, endDate);
+            datePickerDialog.setInitialDates(tripMode.getValue(), singleDate, startDate, endDate);
         }
     }
 
@@ -463,7 +463,7 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
 
         // Back arrow closes the picker
         MaterialMenuView materialMenu = (MaterialMenuView) view.findViewById(R.id.material_menu_pdp);
-        materialMenu.a(MenuDrawable.IconState.ARROW);
+        materialMenu.setState(MenuDrawable.IconState.ARROW);
         view.findViewById(R.id.material_menu_pdp).setOnClickListener(this);
 
         englishPicker = (android.widget.DatePicker) view.findViewById(R.id.english_date_picker);

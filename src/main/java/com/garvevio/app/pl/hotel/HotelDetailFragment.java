@@ -321,7 +321,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getScrollView(HotelDetailFragment.this).c(0, 0);
+                getScrollView(HotelDetailFragment.this).smoothScrollTo(0, 0);
             }
         }, 500L);
         // The hotel type is cached as JSON under ContentType.HotelTypeForDetails, with an empty

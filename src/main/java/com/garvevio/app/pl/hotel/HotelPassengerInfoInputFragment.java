@@ -95,16 +95,16 @@ public class HotelPassengerInfoInputFragment extends HotelMasterFragment impleme
         RadioButton radioButtonFemale = (MyRadioButtonSupport) parentView.findViewById(R.id.rb_female);
 
         if (givenNameInput != null) {
-            givenNameInput.a();
+            givenNameInput.clearError();
         }
         if (surNameInput != null) {
-            surNameInput.a();
+            surNameInput.clearError();
         }
         if (givenNameFaInput != null) {
-            givenNameFaInput.a();
+            givenNameFaInput.clearError();
         }
         if (surNameFaInput != null) {
-            surNameFaInput.a();
+            surNameFaInput.clearError();
         }
 
 

@@ -142,7 +142,7 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                 } else {
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                passwordEditText.setSelection(passwordEditText.b());
+                passwordEditText.setSelection(passwordEditText.length());
             }
             break;
             case R.id.bt_choose_email:

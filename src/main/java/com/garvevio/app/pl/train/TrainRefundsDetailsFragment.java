@@ -94,16 +94,16 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
     RelativeLayout secondaryRL = (RelativeLayout) refund_flight_each_passenger_info_view_report.findViewById(R.id.rl_parallax_refund_flight_each_passenger_secondary_page_report);
     ImageView openlayoutimg = (ImageView) refund_flight_each_passenger_info_view_report.findViewById(R.id.imv_frm_refund_train_each_passenger_info_view_report);
 
-    // Each row toggles only its own section. The arrow ends at 180 after b() and at 0 after a().
+    // Each row toggles only its own section. The arrow ends at 180 after expand() and at 0 after collapse().
     secondaryRL.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         float toAngle = 0f;
-        if (expandableLayout.c()) {
-          expandableLayout.a();
+        if (expandableLayout.isExpanded()) {
+          expandableLayout.collapse();
           toAngle = 0f;
         } else {
-          expandableLayout.b();
+          expandableLayout.expand();
           toAngle = 180f;
         }
 
@@ -201,11 +201,11 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
       case R.id.crd_frm_refund_train_view_report: {
 
         float toAngel = 0f;
-        if (expandableLayout.c()) {
-          expandableLayout.a();
+        if (expandableLayout.isExpanded()) {
+          expandableLayout.collapse();
           toAngel = 0f;
         } else {
-          expandableLayout.b();
+          expandableLayout.expand();
           toAngel = 180f;
         }
 

@@ -207,7 +207,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
                 // matches.
                 passwordField.setInputType(visible ? InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
                         : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                passwordField.setSelection(passwordField.b());
+                passwordField.setSelection(passwordField.length());
                 break;
         }
     }

@@ -91,7 +91,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
     public void onPageLoaded(int pageNo, ListFragment fragment) {
         try {
             // getItemCount() - 1 is the index of the last item, or -1 when the list is empty.
-            fragment.getListView().i(fragment.getItemCount() - 1);
+            fragment.getListView().scrollToPosition(fragment.getItemCount() - 1);
 
             // List data is read back from the cache under cacheKey, the same value handed to the
             // list as its subtitle in setupList.
