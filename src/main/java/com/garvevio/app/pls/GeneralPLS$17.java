@@ -5,22 +5,22 @@ import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.DialogFragment;
 
 /**
- * editText must be assigned before c runs; it is dereferenced there without a null check.
+ * editText must be assigned before onPositiveActionClicked runs; it is dereferenced there without a null check.
  */
 public final class GeneralPLS$17 extends DatePickerDialog.Builder {
     public MyEditText editText;
 
     @Override
-    public void a(DialogFragment dialogFragment) {
-        super.a(dialogFragment);
+    public void onNegativeActionClicked(DialogFragment dialogFragment) {
+        super.onNegativeActionClicked(dialogFragment);
     }
 
     @Override
-    public void c(DialogFragment dialogFragment) {
+    public void onPositiveActionClicked(DialogFragment dialogFragment) {
         DatePickerDialog datePickerDialog = (DatePickerDialog) dialogFragment.getDialog();
         // Fields are joined by slashes without padding, unlike the padded format in GeneralPLS.
-        editText.setText(String.format("%d/%d/%d", datePickerDialog.h(), datePickerDialog.g(), datePickerDialog.f()));
-        editText.setTag(datePickerDialog.e());
-        super.c(dialogFragment);
+        editText.setText(String.format("%d/%d/%d", datePickerDialog.getYear(), datePickerDialog.getMonth(), datePickerDialog.getDay()));
+        editText.setTag(datePickerDialog.getDate());
+        super.onPositiveActionClicked(dialogFragment);
     }
 }

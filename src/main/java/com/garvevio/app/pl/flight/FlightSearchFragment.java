@@ -170,10 +170,10 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
     public void setLayoutRule(RelativeLayout layoutRule, int ruleCode) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutRule.getLayoutParams();
         if (ruleCode == RelativeLayout.ALIGN_PARENT_RIGHT) {
-            params.setMargins(0, 0, c.p.a.d_2.b(getResources().getInteger(R.integer.origin_left_info_margin)), 0);
+            params.setMargins(0, 0, Math.round(getResources().getInteger(R.integer.origin_left_info_margin) * getResources().getDisplayMetrics().density), 0);
         }
         if (ruleCode == RelativeLayout.ALIGN_PARENT_LEFT) {
-            params.setMargins(c.p.a.d_2.b(getResources().getInteger(R.integer.origin_left_info_margin)), 0, 0, 0);
+            params.setMargins(Math.round(getResources().getInteger(R.integer.origin_left_info_margin) * getResources().getDisplayMetrics().density), 0, 0, 0);
         }
         params.addRule(ruleCode);
         layoutRule.setLayoutParams(params);

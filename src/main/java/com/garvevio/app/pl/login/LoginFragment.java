@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c.i.a.a.n.b_2;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import common.helpers.app.core.AccountHandler;
 import common.helpers.app.core.ErrorReporter;
 import common.helpers.app.core.PasswordHasher;
@@ -77,14 +77,14 @@ public class LoginFragment extends TrackedFragment implements View.OnClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final ShowcaseView.e_2 showcase = new ShowcaseView.e_2(getActivity());
-                showcase.a(new b_2(R.id.choose_account, getActivity()));
-                showcase.a(R.string.choose_account_description);
-                showcase.b();
-                showcase.a(170L);
-                showcase.b(R.style.CustomShowcaseTheme);
-                showcase.c();
-                tutorialView = showcase.a();
+                final ShowcaseView.Builder showcase = new ShowcaseView.Builder(getActivity());
+                showcase.setTarget(new ViewTarget(R.id.choose_account, getActivity()));
+                showcase.setContentText(R.string.choose_account_description);
+                showcase.withMaterialShowcase();
+                showcase.singleShot(170L);
+                showcase.setStyle(R.style.CustomShowcaseTheme);
+                showcase.hideOnTouchOutside();
+                tutorialView = showcase.build();
             }
         }, 500);
         return view;
@@ -181,8 +181,8 @@ public class LoginFragment extends TrackedFragment implements View.OnClickListen
                 String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 userNameInput.setText(accountName);
                 //hiding tutorial after getting the user's choice
-                if (tutorialView != null && tutorialView.k()) {
-                    tutorialView.h();
+                if (tutorialView != null && tutorialView.isShowing()) {
+                    tutorialView.hide();
                 }
             }
         }

@@ -78,15 +78,15 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                 // The hint is built inside the runnable, so it runs on the main thread at least
                 // 500 ms after onCreateView has returned the view.
                 ShowcaseView.Builder builder = new ShowcaseView.Builder(getActivity());
-                builder.a(new c.i.a.a.n.b_2(R.id.bt_choose_email, getActivity()));
+                builder.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.bt_choose_email, getActivity()));
                 builder.singleShot(2131297006L);
-                builder.a(2131624382);
-                builder.b();
-                builder.b(2131689686);
-                builder.c();
+                builder.setContentText(2131624382);
+                builder.withMaterialShowcase();
+                builder.setStyle(2131689686);
+                builder.hideOnTouchOutside();
                 // Kept in a field so that picking an account in onActivityResult can hide the
                 // hint. The field stays null until this runnable has run.
-                setShowcaseView(SignupFragment.this, builder.a());
+                setShowcaseView(SignupFragment.this, builder.build());
             }
         }, 500);
 
@@ -222,8 +222,8 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                 if (resultCode == -1) {
                     String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                     emailEditText.setText(accountName);
-                    if (showcaseView != null && showcaseView.k()) {
-                        showcaseView.h();
+                    if (showcaseView != null && showcaseView.isShowing()) {
+                        showcaseView.hide();
                     }
                 }
                 break;

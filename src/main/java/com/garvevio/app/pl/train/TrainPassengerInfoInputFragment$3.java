@@ -8,17 +8,17 @@ public class TrainPassengerInfoInputFragment$3 extends DatePickerDialog.Builder 
     public MyTextView targetView;
 
     @Override
-    public void a(DialogFragment fragment) {
-        super.a(fragment);
+    public void onNegativeActionClicked(DialogFragment fragment) {
+        super.onNegativeActionClicked(fragment);
     }
 
     @Override
-    public void c(DialogFragment fragment) {
+    public void onPositiveActionClicked(DialogFragment fragment) {
         DatePickerDialog dialog = (DatePickerDialog) fragment.getDialog();
-        targetView.setText(String.format("%d/%d/%d", new Object[]{Integer.valueOf(dialog.h()), Integer.valueOf(dialog.g()), Integer.valueOf(dialog.f())}));
+        targetView.setText(String.format("%d/%d/%d", new Object[]{Integer.valueOf(dialog.getYear()), Integer.valueOf(dialog.getMonth()), Integer.valueOf(dialog.getDay())}));
         // Stored as a Long because collectPassengerInfo casts the tag back to Long. The text set
         // above is not read again.
-        targetView.setTag(Long.valueOf(dialog.e()));
-        super.c(fragment);
+        targetView.setTag(Long.valueOf(dialog.getDate()));
+        super.onPositiveActionClicked(fragment);
     }
 }

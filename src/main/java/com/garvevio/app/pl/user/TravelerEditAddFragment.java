@@ -42,7 +42,6 @@ import com.garvevio.model.service.BaseResponse;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.TravelerInfoGender;
 
-import d.b.a.a.n.b.i_2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -253,7 +252,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 			case TravelerAddEdit:
 				GeneralPLS.showResult(result, data, false);
 				if(((BaseResponse) data).Status == ResponseStatus.Success){
-					i_2.a(getContext(), getView());
+					GeneralPLS.hideKeyboard(getContext(), getView());
 					getActivity().onBackPressed();
 				}
 				break;
