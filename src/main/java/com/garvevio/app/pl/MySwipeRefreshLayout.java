@@ -27,7 +27,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
     // whether the inner view can still scroll up
     @Override
-    public boolean a() {
+    public boolean canChildScrollUp() {
         // With no inner view, or a view that is neither a WebView nor a non-empty RecyclerView,
         // the result is false. Any exception is caught and also gives false.
         try {
