@@ -68,11 +68,11 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
             setTypeface(textViewTypeface, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
 
             // The same typeface goes to both inner views so they match the field.
-            mLabelView.setTypeface(textViewTypeface);
-            mSupportView.setTypeface(textViewTypeface);
+            ((android.widget.TextView) mLabelView).setTypeface(textViewTypeface);
+            ((android.widget.TextView) mSupportView).setTypeface(textViewTypeface);
 
-            mLabelView.setOnClickListener(this);
-            mSupportView.setOnClickListener(this);
+            ((View) mLabelView).setOnClickListener(this);
+            ((View) mSupportView).setOnClickListener(this);
 
         } catch (Exception ex) {
             ErrorReporter.report("set custom font failed", ex.getMessage(), MyEditText.class.getName(), LogLevel2.Error);
