@@ -59,7 +59,7 @@ import java.util.List;
  * static AppState.tabs array, one slot per tab, so selections outlive view recreation.
  * WaitingFragment nulls that array before each new search.
  */
-public class BusesFragment extends BusesMasterFragment implements ListUpdateListener, ResponseListener, View.OnClickListener, TabLayout.d_2, ListCallback, BackHandler {
+public class BusesFragment extends BusesMasterFragment implements ListUpdateListener, ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, ListCallback, BackHandler {
 
     public static SearchBusGetRequest searchRequest = new SearchBusGetRequest();
     /**
@@ -132,7 +132,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
 
 
                         // selectedBus feeds the continueButton branch of onClick, which passes it
-                        // through c.j.d.f_2 into BusServiceId.
+                        // through Gson into BusServiceId.
                         selectedBus = (BusItemModel) item.getItem();
                         // A second tab opens only from tab 0, only when the array has a slot for
                         // it, and only when the item reports a next step.
@@ -182,8 +182,8 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        addResultTab(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        addResultTab(tab.getPosition());
     }
 
 
@@ -192,13 +192,13 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
 
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -293,7 +293,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
                 args.putLong("SearchCID", searchCid);
                 args.putBoolean("ShowBack", true);
 
-                args.putString("BusServiceId", (new c.j.d.f_2()).a(selectedBus));
+                args.putString("BusServiceId", (new com.google.gson.Gson()).toJson(selectedBus));
 
                 ((BusActivity) getActivity()).setActionViewVisible(false);
 

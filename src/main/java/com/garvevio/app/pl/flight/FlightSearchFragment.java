@@ -54,7 +54,7 @@ import java.util.List;
  * through a (Long) cast.
  */
 public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
-        implements View.OnClickListener, TabLayout.d_2, SearchFormHandler, RadioGroup.OnCheckedChangeListener {
+        implements View.OnClickListener, TabLayout.OnTabSelectedListener, SearchFormHandler, RadioGroup.OnCheckedChangeListener {
     public List<OriginDestInformation> originDestinations;
     public MyTextView originText;
     public MyTextView destinationText;
@@ -158,7 +158,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         updateReturnRows();
     }
 
@@ -170,21 +170,21 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
     public void setLayoutRule(RelativeLayout layoutRule, int ruleCode) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutRule.getLayoutParams();
         if (ruleCode == RelativeLayout.ALIGN_PARENT_RIGHT) {
-            params.setMargins(0, 0, c.p.a.d_2.b(getResources().getInteger(R.integer.origin_left_info_margin)), 0);
+            params.setMargins(0, 0, Math.round(getResources().getInteger(R.integer.origin_left_info_margin) * getResources().getDisplayMetrics().density), 0);
         }
         if (ruleCode == RelativeLayout.ALIGN_PARENT_LEFT) {
-            params.setMargins(c.p.a.d_2.b(getResources().getInteger(R.integer.origin_left_info_margin)), 0, 0, 0);
+            params.setMargins(Math.round(getResources().getInteger(R.integer.origin_left_info_margin) * getResources().getDisplayMetrics().density), 0, 0, 0);
         }
         params.addRule(ruleCode);
         layoutRule.setLayoutParams(params);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         updateReturnRows();
     }
 
