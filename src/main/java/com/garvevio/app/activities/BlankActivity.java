@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import common.helper.app.core.UserSession;
-import common.helper.app.core.enums.PageType;
-import common.helper.app.core.enums.DocumentType;
-import common.helper.app.core.enums.DisplayMode;
-import common.helper.app.ui.BookFragmentHolder;
-import common.helper.app.ui.BundleKey;
-import common.helper.app.ui.ListItem;
-import common.helper.app.ui.BookActionListener;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.BookFragmentHolder;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItemActionListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.ListConfig;
@@ -51,13 +51,13 @@ import com.garvevio.model.service.enums.TicketingRefrenceType;
 import com.garvevio.model.service.enums.TicketingSupportType;
 
 /**
- * Hosts a single fragment chosen by the PageType in the "Code" extra. It also handles button taps
+ * Hosts a single fragment chosen by the ActivityCode in the "Code" extra. It also handles button taps
  * from the booking lists it opens, pushing the detail, e-ticket or support page for the tapped
  * booking.
  */
-public class BlankActivity extends MasterActivity implements BookActionListener, BookFragmentHolder {
+public class BlankActivity extends MasterActivity implements ItemActionListener, BookFragmentHolder {
 
-    public PageType pageType;
+    public ActivityCode pageType;
     /**
      * Static, so the reference stored through setBookFragment outlives the activity instance that
      * stored it and is seen by every BlankActivity.
@@ -99,7 +99,7 @@ public class BlankActivity extends MasterActivity implements BookActionListener,
                         bundle.putInt("SupportType", TicketingSupportType.SupportReq.getValue());
                         // Only the details pages receive PostTicketType. The support page for the
                         // same booking gets the same BookId, BookType and SupportType without it.
-                        bundle.putInt(BundleKey.PostTicketType.name(), TicketType.Flight.getValue());
+                        bundle.putInt(ExtraKey.PostTicketType.name(), TicketType.Flight.getValue());
                         bundle.putString("Title", getString(R.string.TitleTicketInfo));
                         fragmentClass = FlightBookDetailsFragment.class;
                         break;
@@ -135,7 +135,7 @@ public class BlankActivity extends MasterActivity implements BookActionListener,
                         bundle.putString("BookId", ((UserTrainBookModel) item.getData()).TB_Id);
                         bundle.putInt("BookType", TicketingRefrenceType.T.getValue());
                         bundle.putInt("SupportType", TicketingSupportType.SupportReq.getValue());
-                        bundle.putInt(BundleKey.PostTicketType.name(), TicketType.Train.getValue());
+                        bundle.putInt(ExtraKey.PostTicketType.name(), TicketType.Train.getValue());
                         bundle.putString("Title", getString(R.string.TitleTicketInfo));
                         fragmentClass = TrainBookDetailsFragment.class;
                         break;
@@ -259,7 +259,7 @@ public class BlankActivity extends MasterActivity implements BookActionListener,
             setTitle(toolbarTitle);
         // A missing "Code" extra is read as 0.
         int code = getIntent().getIntExtra("Code", 0);
-        pageType = PageType.fromValue(code);
+        pageType = ActivityCode.fromValue(code);
 
         ListConfig listConfig = null;
         Fragment fragment = null;

@@ -3,7 +3,7 @@ package com.garvevio.app.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import common.helper.app.core.enums.FlightType2;
+import com.garvevio.app.bus.types.FlightType2;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.bus.BusBookFragment;

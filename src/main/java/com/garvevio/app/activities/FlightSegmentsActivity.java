@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 import java.lang.reflect.Type;
 
-import common.helper.app.data.ResponseCache;
-import common.helper.app.util.JsonUtils;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
@@ -33,7 +33,7 @@ public class FlightSegmentsActivity extends MasterActivity {
     public final void populateSegments() {
         final Type apiResponseType = new TypeToken<FlightSearchResultModel>() {
         }.getType();
-        FlightSearchResultModel response = (FlightSearchResultModel) JsonUtils.fromJson(ResponseCache.get(0L).Content, apiResponseType);
+        FlightSearchResultModel response = (FlightSearchResultModel) JsonUtil.fromJson(ContentCacheManager.get(0L).Content, apiResponseType);
 
         FlightSegmentViewModel[] segments = response.ResultModel.ItemList.get(StaticValues.SegmentIndex).Items[0].Segments;
 

@@ -18,22 +18,22 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.base.common.ErrorReporter;
-import com.core.base.common.IdGenerator;
-import com.core.base.common.StringKey;
-import com.core.base.common.StringResolver;
-import com.core.base.common.TokenStore;
-import com.core.base.common.UserSession;
-import com.core.base.common.enums.ActivityCode;
-import com.core.base.common.enums.BroadcastCode;
-import com.core.base.common.enums.LogLevel2;
-import com.core.base.common.enums.RequestType;
-import com.core.base.common.enums.ResultStatus;
-import com.core.base.data.ContentCacheManager;
-import com.core.base.network.ApiRequest;
-import com.core.base.network.NetworkChecker;
-import com.core.base.network.ResponseListener;
-import com.core.base.ui.BackHandler;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.SettingKey;
+import com.garvevio.app.bus.ConfigReader;
+import com.garvevio.app.bus.TokenManager;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.NetworkChecker;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.BackHandler;
 
 import com.balysv.materialmenu.MaterialMenuView;
 import com.garvevio.app.R;
@@ -111,7 +111,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
 
             // The uiActionReceiver handles this by requesting the balance, so each logged-in
             // drawer refresh sends one balance request.
-            GeneralPLS.sendSyncResponse(BroadcastCode.UpdateCredit, null); //update credit
+            GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null); //update credit
         }
         else {
 
@@ -171,7 +171,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
 
-            ErrorReporter.log("restore fragments state failed", LogLevel2.Error);
+            AppLogger.log("restore fragments state failed", LogLevel.Error);
         }
     }
     public void pushFragment(Fragment f) {
@@ -224,7 +224,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
      * that moment.
      */
     @Override
-    public void onRequestResult(RequestType type, ResultStatus status, Object resultObject) {
+    public void onResponse(RequestType type, ResultStatus status, Object resultObject) {
 
         switch (type) {
 
@@ -315,7 +315,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
 
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_drawer_layout);
         ((TextView) findViewById(R.id.drawer_about_lbl)).setText(getString(R.string.about_app_lbl, UserSession.appName));
-        ((TextView) findViewById(R.id.drawer_support_lbl)).setText(StringResolver.getString(StringKey.support_number_view));
+        ((TextView) findViewById(R.id.drawer_support_lbl)).setText(ConfigReader.getString(SettingKey.support_number_view));
 
         drawerLayout.findViewById(R.id.drawer_header_logo_img).setOnClickListener(this);
         updateDrawerMenu();
@@ -457,7 +457,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             case R.id.drawer_call_lbl:
 
-                GeneralPLS.callNumber(StringResolver.getString(StringKey.support_number_call), this);
+                GeneralPLS.callNumber(ConfigReader.getString(SettingKey.support_number_call), this);
                 closeDrawer();
                 return;
             case R.id.drawer_login_account:
@@ -540,7 +540,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                         IdGenerator.setToken(null);
                         IdGenerator.setUserId((Integer) null);
                         fragment.dismiss();
-                        GeneralPLS.sendSyncResponse(BroadcastCode.LoggedOut, null);
+                        GeneralPLS.sendSyncResponse(SyncCode.LoggedOut, null);
                         GeneralPLS.showToast(R.string.success_logout_msg, Toast.LENGTH_LONG);
                         IdGenerator.setUserId((Integer) null);
                         ContentCacheManager.clear(ContentType.TokenInfo);
@@ -586,8 +586,8 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
 
                 // An expired token triggers a LoggedIn broadcast with an empty payload, so the
                 // drawer is refreshed before the tap is handled.
-                if (TokenStore.getTokenState() == TokenEnum.Expired)
-                    GeneralPLS.sendSyncResponse(BroadcastCode.LoggedIn, "");
+                if (TokenManager.getTokenState() == TokenEnum.Expired)
+                    GeneralPLS.sendSyncResponse(SyncCode.LoggedIn, "");
 
                 // The icon state set by setMenuArrowState decides the action: ARROW runs the same
                 // path as the back key.
@@ -627,7 +627,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             receiverRegistered = true;
         } catch (Exception e) {
 
-            ErrorReporter.log("register UI action listener failed", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("register UI action listener failed", e.getMessage(), LogLevel.Error);
         }
 
         // Crash handler: logs the throwable, schedules a relaunch of this same intent 1.5 s later
@@ -637,7 +637,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
 
-                ErrorReporter.log("Uncaught Exception " + Thread.currentThread().getStackTrace()[2], throwable.toString(), LogLevel2.Crash);
+                AppLogger.log("Uncaught Exception " + Thread.currentThread().getStackTrace()[2], throwable.toString(), LogLevel.Crash);
                 // An intent that already carries "UncException" is not relaunched, so a crash
                 // right after a crash restart ends the loop instead of repeating it.
                 if (getIntent().getStringExtra("UncException") == null) {
@@ -698,7 +698,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             outState.putSerializable("State", stateHolder);
         } catch (Exception e) {
 
-            ErrorReporter.log("save state failed", LogLevel2.Error);
+            AppLogger.log("save state failed", LogLevel.Error);
         }
     }
     @Override
@@ -724,7 +724,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            BroadcastCode uiMessage = BroadcastCode.fromValue(intent.getIntExtra("Code", -1));
+            SyncCode uiMessage = SyncCode.fromValue(intent.getIntExtra("Code", -1));
             switch (uiMessage) {
 
                 case LoggedIn:
@@ -742,7 +742,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
 
                     ApiRequest payReq = new ApiRequest(new ResponseListener() {
                         @Override
-                        public void onRequestResult(RequestType type, ResultStatus status, Object resultObject) {
+                        public void onResponse(RequestType type, ResultStatus status, Object resultObject) {
                             if (status == ResultStatus.Success) {
 
                                 try {
@@ -754,7 +754,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                                     ((MyTextView) getDrawerLayout().findViewById(R.id.credit_txt)).setText(GeneralPLS.formatNumber(UserSession.credit / 10));
                                 } catch (Exception e) {
 
-                                    ErrorReporter.log("load user credit to view failed", e.getMessage(), LogLevel2.Error);
+                                    AppLogger.log("load user credit to view failed", e.getMessage(), LogLevel.Error);
                                 }
                             }
                         }

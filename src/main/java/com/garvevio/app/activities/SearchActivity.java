@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import c.h.a.c.n.DisplayMode;
-import c.h.a.e.DataFileHelper;
-import c.h.a.g.ItemSelectionListener;
-import c.h.a.g.ListCallback;
-import c.h.a.g.SearchResultItem;
-import c.h.a.g.ViewVisibility;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.DataFileHelper;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.types.SearchResultItem;
+import com.garvevio.app.bus.ViewVisibility;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.ListConfig;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-public class SearchActivity extends MasterActivity implements TextWatcher, View.OnClickListener, ItemSelectionListener, TextView.OnEditorActionListener, ListCallback {
+public class SearchActivity extends MasterActivity implements TextWatcher, View.OnClickListener, ItemActionListener, TextView.OnEditorActionListener, ListCallback {
 
     /**
      * Static entry point for the debounce timer's onFinish, which runs on the same instance.

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel2;
-import c.h.a.g.AppState;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.AppState;
 
 import com.garvevio.app.pls.GeneralPLS;
 
@@ -69,7 +69,7 @@ public class UrlHandlerActivity extends MasterActivity {
             // is logged and the activity stays open.
             finish();
         } catch (Exception ex) {
-            ErrorReporter.log("handle url failed", ex.getMessage(), LogLevel2.Error);
+            AppLogger.log("handle url failed", ex.getMessage(), LogLevel.Error);
         }
     }
 }

@@ -5,14 +5,14 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import c.h.a.AnalyticsManager;
-import c.h.a.c.AppInitializer;
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.IdGenerator;
-import c.h.a.c.UserSession;
-import c.h.a.c.n.LogLevel2;
-import c.h.a.d.ContentCacheManager;
-import c.h.a.g.AppState;
+import com.garvevio.app.bus.AnalyticsManager;
+import com.garvevio.app.bus.AppInitializer;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.AppState;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -63,7 +63,7 @@ public class GarvevioApp extends SugarApp {
     }
 
     public void initializeApp(Configuration config) {
-        ErrorReporter.log("Application start up...", config.locale.toString(), LogLevel2.Info);
+        AppLogger.log("Application start up...", config.locale.toString(), LogLevel.Info);
 
         // Must be set first, because the next line reads the files directory through it.
         UserSession.app = this;
@@ -115,7 +115,7 @@ public class GarvevioApp extends SugarApp {
             analyticsTracker.enableAdvertisingIdCollection(true);
             analyticsTracker.enableExceptionReporting(true);
         } catch (Exception ex) {
-            ErrorReporter.log("init analytic tracker failed!", ex.toString(), LogLevel2.Error);
+            AppLogger.log("init analytic tracker failed!", ex.toString(), LogLevel.Error);
         }
         //endregion
 
@@ -130,7 +130,7 @@ public class GarvevioApp extends SugarApp {
             Adjust.onCreate(config);
             registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         } catch (Exception ex) {
-            ErrorReporter.log("init adjust sdk failed!", ex.toString(), LogLevel2.Error);
+            AppLogger.log("init adjust sdk failed!", ex.toString(), LogLevel.Error);
         }
         //endregion
 

@@ -1,7 +1,7 @@
 package com.garvevio.app.bus;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel2;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -9,7 +9,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
     public void b(String token) {
-        ErrorReporter.log("Refreshed token: " + token, LogLevel2.Info);
+        AppLogger.log("Refreshed token: " + token, LogLevel.Info);
         sendRegistrationToServer(token);
     }
 

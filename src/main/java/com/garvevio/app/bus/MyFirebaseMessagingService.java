@@ -1,7 +1,7 @@
 package com.garvevio.app.bus;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel2;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
 
 import com.garvevio.app.pls.GeneralPLS;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -11,16 +11,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        ErrorReporter.log("Message from: " + remoteMessage.b(), LogLevel2.Info);
+        AppLogger.log("Message from: " + remoteMessage.b(), LogLevel.Info);
         // Check if message contains a data payload.
         if (remoteMessage.a().size() > 0)
-            ErrorReporter.log("Message data payload: " + remoteMessage.a(), LogLevel2.Info);
+            AppLogger.log("Message data payload: " + remoteMessage.a(), LogLevel.Info);
 
         // Check if message contains a notification payload.
         if (remoteMessage.c() != null) {
             //region create a shown message and show it in bar notification
             RemoteMessage.Notification notification = remoteMessage.c();
-            ErrorReporter.log("Message Notification Body: " + notification.a(), notification.b(), "" + remoteMessage.a(), LogLevel2.Info);
+            AppLogger.log("Message Notification Body: " + notification.a(), notification.b(), "" + remoteMessage.a(), LogLevel.Info);
             // The "url" entry is optional; when it is absent, null is passed as the link.
             GeneralPLS.showNotification(notification.c(), notification.a(), 1, getBaseContext(), false, (String) remoteMessage.a().get("url"));
             //endregion

@@ -3,11 +3,11 @@ package com.garvevio.app.pl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import shared.core.lib.common.model.DisplayMode;
-import shared.core.lib.common.model.CacheMode;
-import shared.core.lib.view.ListSorter;
-import shared.core.lib.view.ListFilter;
-import shared.core.lib.view.ListGrouping;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.SelectionMode;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListGrouping;
 
 /**
  * Parcelable list settings. writeToParcel and the Parcel constructor must keep the same field
@@ -31,7 +31,7 @@ public class ListConfig implements Parcelable {
     public long updateTime = -1;
     public String title;
     public String subtitle;
-    public CacheMode cacheMode;
+    public SelectionMode cacheMode;
     public int pageSize;
     public int spanCount;
     public boolean moreAvailable;
@@ -42,29 +42,29 @@ public class ListConfig implements Parcelable {
     public int limit;
     public boolean enabled = true;
     public int mode = 2;
-    public ListSorter sorter;
+    public ListCallback sorter;
     public ListGrouping grouping;
-    public ListFilter filter;
+    public ItemActionListener filter;
     public DisplayMode displayMode;
     public Object[] extras;
     public boolean expanded = false;
     public int page;
 
     /**
-     * Defaults: refreshable, limit 20 and CacheMode.None. The field initializers add enabled true,
+     * Defaults: refreshable, limit 20 and SelectionMode.None. The field initializers add enabled true,
      * mode 2 and updateTime -1.
      */
     public ListConfig(int itemId) {
         refreshable = true;
         limit = 20;
-        cacheMode = CacheMode.None;
+        cacheMode = SelectionMode.None;
         this.itemId = itemId;
     }
 
     public ListConfig(String title, int itemId) {
         refreshable = true;
         limit = 20;
-        cacheMode = CacheMode.None;
+        cacheMode = SelectionMode.None;
         this.title = title;
         this.itemId = itemId;
     }
@@ -76,7 +76,7 @@ public class ListConfig implements Parcelable {
     public ListConfig(Parcel in) {
         refreshable = true;
         limit = 20;
-        cacheMode = CacheMode.None;
+        cacheMode = SelectionMode.None;
         itemId = in.readInt();
         updateTime = in.readLong();
         title = in.readString();
@@ -98,7 +98,7 @@ public class ListConfig implements Parcelable {
         limit = in.readInt();
         extras = in.readArray(Object.class.getClassLoader());
         page = in.readInt();
-        cacheMode = CacheMode.fromValue(in.readInt());
+        cacheMode = SelectionMode.fromValue(in.readInt());
     }
 
     public boolean isEnabled() {
@@ -141,11 +141,11 @@ public class ListConfig implements Parcelable {
         return displayMode;
     }
 
-    public ListFilter getFilter() {
+    public ItemActionListener getFilter() {
         return filter;
     }
 
-    public ListSorter getSorter() {
+    public ListCallback getSorter() {
         return sorter;
     }
 
@@ -173,7 +173,7 @@ public class ListConfig implements Parcelable {
         return subtitle;
     }
 
-    public CacheMode getCacheMode() {
+    public SelectionMode getCacheMode() {
         return cacheMode;
     }
 
@@ -185,11 +185,11 @@ public class ListConfig implements Parcelable {
         this.displayMode = displayMode;
     }
 
-    public void setSorter(ListSorter sorter) {
+    public void setSorter(ListCallback sorter) {
         this.sorter = sorter;
     }
 
-    public void setFilter(ListFilter filter) {
+    public void setFilter(ItemActionListener filter) {
         this.filter = filter;
     }
 

@@ -19,22 +19,22 @@ import android.view.Window;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import core.shared.app.common.ErrorReporter;
-import core.shared.app.common.StringUtils;
-import core.shared.app.common.UserSession;
-import core.shared.app.common.enums.LogLevel;
-import core.shared.app.common.enums.RequestType;
-import core.shared.app.common.enums.ResultStatus;
-import core.shared.app.common.enums.SelectionMode;
-import core.shared.app.api.ApiRequest;
-import core.shared.app.api.ResponseListener;
-import core.shared.app.list.AppState;
-import core.shared.app.list.ListAdapter;
-import core.shared.app.list.ListCallback;
-import core.shared.app.list.ListItem;
-import core.shared.app.list.ListItemDecorator;
-import core.shared.app.list.ListLoader;
-import core.shared.app.list.PagingScrollListener;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.StringUtils;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.SelectionMode;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.ListAdapter;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ListItemDecorator;
+import com.garvevio.app.bus.ListLoader;
+import com.garvevio.app.bus.PagingScrollListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -171,7 +171,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
 
         boolean noData = (data == null || data.size() == 0);
         // An empty result before any server request means the loader had nothing, so a server load
-        // is started instead. onRequestResult sets loadRequested and restarts the loader, so a
+        // is started instead. onResponse sets loadRequested and restarts the loader, so a
         // second empty result is shown rather than fetched again.
         if (noData && !loadRequested) {
             loadData(true);
@@ -409,7 +409,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
         try {
             getLoaderManager().destroyLoader(loaderId);
         } catch (Exception ex) {
-            ErrorReporter.report("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
         }
 
         try {
@@ -428,7 +428,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
             // onCreateLoader return null.
             getLoaderManager().restartLoader(loaderId, null, this);
         } catch (Exception ex) {
-            ErrorReporter.report("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
         }
     }
 
@@ -485,7 +485,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
     //region Public Events
 
     @Override
-    public void onRequestResult(RequestType requestType, ResultStatus hasFailed, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus hasFailed, Object result) {
         refreshLayout.setRefreshing(false);
 
         // Only the listed types hide the progress view, set loadRequested and restart the loader,

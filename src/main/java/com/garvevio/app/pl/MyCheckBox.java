@@ -6,9 +6,9 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import shared.core.lib.common.ErrorReporter;
-import shared.core.lib.common.model.LogLevel2;
-import shared.core.lib.view.TypefaceProvider;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.TypefaceProvider;
 
 import com.garvevio.app.R;
 import com.rey.material.widget.CheckBox;
@@ -63,7 +63,7 @@ public class MyCheckBox extends CheckBox {
             // NORMAL replaces any bold or italic style set in XML.
             setTypeface(textViewTypeface, Typeface.NORMAL);
         } catch (Exception ex) {
-            ErrorReporter.report("set custom font failed", ex.getMessage(), MyCheckBox.class.getName(), LogLevel2.Error);
+            AppLogger.log("set custom font failed", ex.getMessage(), MyCheckBox.class.getName(), LogLevel.Error);
         }
     }
 }

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import shared.core.lib.common.ErrorReporter;
-import shared.core.lib.common.model.LogLevel2;
-import shared.core.lib.view.TypefaceProvider;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.TypefaceProvider;
 
 import com.garvevio.app.R;
 import com.rey.material.widget.EditText;
@@ -75,7 +75,7 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
             v.setOnClickListener(this);
 
         } catch (Exception ex) {
-            ErrorReporter.report("set custom font failed", ex.getMessage(), MyEditText.class.getName(), LogLevel2.Error);
+            AppLogger.log("set custom font failed", ex.getMessage(), MyEditText.class.getName(), LogLevel.Error);
         }
         // This sits outside the try, so it runs and the error is cleared even when font loading
         // fails.

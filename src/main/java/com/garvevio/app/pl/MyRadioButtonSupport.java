@@ -7,9 +7,9 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import shared.core.lib.common.ErrorReporter;
-import shared.core.lib.common.model.LogLevel2;
-import shared.core.lib.view.TypefaceProvider;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.TypefaceProvider;
 
 import com.garvevio.app.R;
 
@@ -61,7 +61,7 @@ public class MyRadioButtonSupport extends AppCompatRadioButton {
             // NORMAL replaces any bold or italic style set in XML.
             setTypeface(textViewTypeface, Typeface.NORMAL);
         } catch (Exception ex) {
-            ErrorReporter.report("set custom font failed", ex.getMessage(), MyRadioButtonSupport.class.getName(), LogLevel2.Error);
+            AppLogger.log("set custom font failed", ex.getMessage(), MyRadioButtonSupport.class.getName(), LogLevel.Error);
         }
     }
 }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel2;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
 
 /**
  * Swipe-to-refresh layout whose scroll check looks at ınnerView, not at its own direct child.
@@ -48,7 +48,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
             }
 
         } catch (Exception e) {
-            ErrorReporter.a("canChildScrollUp error", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("canChildScrollUp error", e.getMessage(), LogLevel.Error);
         }
         return false;
     }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.garvevio.app.R;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel2;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
 
 /**
  * Tab layout that applies an asset font to tab labels and listens to its own tab events. It can
@@ -73,7 +73,7 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
                 // attrs is null, tabItemLayout stays 0 and custom tab views are skipped.
                 tabItemLayout = typedArray.getInt(0, R.layout.item_tab);
             } catch (Exception ex) {
-                ErrorReporter.a("read custom layout attribute failed", ex.getMessage(), MyTabLayout.class.getName(), LogLevel2.Error);
+                AppLogger.log("read custom layout attribute failed", ex.getMessage(), MyTabLayout.class.getName(), LogLevel.Error);
             }
         }
         // These are set after the superclass has read XML attributes, so they override any mode or

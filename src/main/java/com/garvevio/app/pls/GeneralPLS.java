@@ -28,22 +28,22 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import shared.travel.base.core.ErrorReporter;
-import shared.travel.base.core.IdGenerator;
-import shared.travel.base.core.UserSession;
-import shared.travel.base.core.enums.ActivityCode;
-import shared.travel.base.core.enums.FlightType2;
-import shared.travel.base.core.enums.LogLevel2;
-import shared.travel.base.core.enums.ResultStatus;
-import shared.travel.base.core.enums.SyncCode;
-import shared.travel.base.data.ContentCacheManager;
-import shared.travel.base.net.HttpError;
-import shared.travel.base.net.JsonUtil;
-import shared.travel.base.picker.listener.DatePickerDialogSelectedListener;
-import shared.travel.base.util.ClickAction;
-import shared.travel.base.util.DateFormatter;
-import shared.travel.calendar.DateFormatType;
-import shared.travel.calendar.PersianDate;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiError;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.DateSelectionListener;
+import com.garvevio.app.bus.ClickAction;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.DateFormatType;
+import com.garvevio.app.bus.PersianDate;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -127,7 +127,7 @@ public class GeneralPLS {
      * external browser instead, so each path tries to show it once.
      */
     public static void openCustomTab(Context context, String ActivityClassName, String url) {
-        ErrorReporter.log("show web view", url, LogLevel2.Debug);
+        AppLogger.log("show web view", url, LogLevel.Debug);
         try {
             // falls back to the external browser when the custom tabs service can't be bound
             if (!a.b.b.b_2.a(context, "com.android.chrome", new d_2() {
@@ -145,13 +145,13 @@ public class GeneralPLS {
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
                     // A disconnect is only logged; no fallback browser is opened from here.
-                    ErrorReporter.log("load url in custom tabs failed", componentName.toString(), LogLevel2.Debug);
+                    AppLogger.log("load url in custom tabs failed", componentName.toString(), LogLevel.Debug);
                 }
             })) {
                 openExternalBrowser(context, url);
             }
         } catch (Exception e) {
-            ErrorReporter.log("load url in custom tabs failed", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("load url in custom tabs failed", e.getMessage(), LogLevel.Error);
             openExternalBrowser(context, url);
         }
 
@@ -171,7 +171,7 @@ public class GeneralPLS {
 
     /**
      * On Success, errorCode may be a BaseResponse whose own Status decides the outcome. On
-     * ServiceError, an HttpError supplies the message. Any other object gets the generic text for
+     * ServiceError, an ApiError supplies the message. Any other object gets the generic text for
      * the status.
      */
     public static void handleResult(FragmentActivity activity, ResultStatus resultStatus, Object errorCode, boolean showSuccessMessage) {
@@ -191,8 +191,8 @@ public class GeneralPLS {
                 break;
             case ServiceError:
                 // The instanceof check already excludes null.
-                if (errorCode != null && errorCode instanceof HttpError) {
-                    HttpError httpError = (HttpError) errorCode;
+                if (errorCode != null && errorCode instanceof ApiError) {
+                    ApiError httpError = (ApiError) errorCode;
                     //don't show error messages for token expiration
                     if (httpError.getStatusCode() != 401)
                         showDialogMessage(activity, R.string.resultTitle,
@@ -412,7 +412,7 @@ public class GeneralPLS {
             intent.setData(Uri.parse("tel:" + phoneNumber));
             context.startActivity(intent);
         } catch (Exception e) {
-            ErrorReporter.log("call phone failed!", e.toString(), LogLevel2.Error);
+            AppLogger.log("call phone failed!", e.toString(), LogLevel.Error);
             showErrorToast();
         }
     }
@@ -460,7 +460,7 @@ public class GeneralPLS {
             notificationManager.notify(id, notificationBuilder.build());
         } catch (Exception e) {
             // Any failure is only logged; the caller is not told.
-            ErrorReporter.log("send notification failed!", e.toString(), LogLevel2.Error);
+            AppLogger.log("send notification failed!", e.toString(), LogLevel.Error);
         }
     }
 
@@ -524,8 +524,8 @@ public class GeneralPLS {
                     resultMessageId = R.string.resultMessageSuccess;
                 break;
             case ServiceError:
-                if (errorCode != null && errorCode instanceof HttpError) {
-                    HttpError httpError = (HttpError) errorCode;
+                if (errorCode != null && errorCode instanceof ApiError) {
+                    ApiError httpError = (ApiError) errorCode;
                     //don't show error messages for token expiration
                     if (httpError.getStatusCode() != 401)
                         showToastText(httpError.getErrorMessage(),
@@ -552,10 +552,10 @@ public class GeneralPLS {
     }
 
     public static void showResultToast(Context context, ResultStatus resultStatus, Object errorCode, boolean showSuccessMessage) {
-        // An HttpError is shown by its own message whatever resultStatus says, even for a 401.
+        // An ApiError is shown by its own message whatever resultStatus says, even for a 401.
         // Only messages[1] is toasted.
-        String[] messages = errorCode != null && errorCode instanceof HttpError
-                ? new String[]{"Error " + (((HttpError) errorCode).getStatusCode()), ((HttpError) errorCode).getErrorMessage()}
+        String[] messages = errorCode != null && errorCode instanceof ApiError
+                ? new String[]{"Error " + (((ApiError) errorCode).getStatusCode()), ((ApiError) errorCode).getErrorMessage()}
                 : getResultMessages(context, resultStatus, errorCode, showSuccessMessage);
         if (messages != null)
             Toast.makeText(context, messages[1], Toast.LENGTH_LONG).show();
@@ -607,7 +607,7 @@ public class GeneralPLS {
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(webIntent);
         } catch (Exception e) {
-            ErrorReporter.log("open url failed!", e.toString(), LogLevel2.Error);
+            AppLogger.log("open url failed!", e.toString(), LogLevel.Error);
             showErrorToast();
         }
     }
@@ -773,7 +773,7 @@ public class GeneralPLS {
         datePickerBuilder.setSelectedTabIndex(0);
         datePickerBuilder.setTwoWayLabel(false);
         datePickerBuilder.setTitleId(dialogTitleId);
-        MyDatePicker datePicker = datePickerBuilder.build(new DatePickerDialogSelectedListener() {
+        MyDatePicker datePicker = datePickerBuilder.build(new DateSelectionListener() {
             @Override
             public void onDateSelected(int requestId, Date dateTime, AppLocale dateTimeLocale) {
                 setDateView(dateTime, dateView, dateTimeLocale, false);
@@ -825,7 +825,7 @@ public class GeneralPLS {
         datePickerBuilder.setTitleId(dialogTitleId);
         datePickerBuilder.setDepartureCaptionId(inTextViewCaptionId);
         datePickerBuilder.setReturnCaptionId(outTextViewCaptionId);
-        MyDatePicker datePicker = datePickerBuilder.build(new DatePickerDialogSelectedListener() {
+        MyDatePicker datePicker = datePickerBuilder.build(new DateSelectionListener() {
             @Override
             public void onDateSelected(int requestId, Date dateTime, AppLocale dateTimeLocale) {
                 // setUseSourceOrDestViewHeight arrives in setDateView as its showEnglish argument.
@@ -963,7 +963,7 @@ public class GeneralPLS {
             Intent serviceIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(serviceIntent);
         } catch (Exception e) {
-            ErrorReporter.log("open external browser failed | " + url, e.getMessage(), LogLevel2.Error);
+            AppLogger.log("open external browser failed | " + url, e.getMessage(), LogLevel.Error);
             showErrorToast();
         }
     }

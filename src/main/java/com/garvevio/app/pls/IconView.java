@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import core.helper.app.common.ErrorReporter;
-import core.helper.app.common.enums.LogLevel2;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
 
 import com.garvevio.app.R;
 import com.rey.material.widget.TextView;
@@ -66,7 +66,7 @@ public class IconView extends TextView {
         } catch (Exception e) {
             // Failures such as a missing asset are only logged, so the view keeps its previous
             // typeface.
-            ErrorReporter.log("set custom font for icon view failed", e.getMessage(), IconView.class.getName(), LogLevel2.Error);
+            AppLogger.log("set custom font for icon view failed", e.getMessage(), IconView.class.getName(), LogLevel.Error);
 
         }
     }

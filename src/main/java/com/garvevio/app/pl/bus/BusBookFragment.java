@@ -11,19 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.HashUtil;
-import c.h.a.c.TrainSearchRequest2;
-import c.h.a.c.UserSession;
-import c.h.a.c.n.LogLevel2;
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.c.n.SyncType;
-import c.h.a.c.n.WebViewCode;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.ResponseListener;
-import c.h.a.g.AppState;
-import c.h.a.g.DateFormatter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.HashUtil;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -76,7 +76,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
     public TextView totalPriceText;
 
     @Override
-    public void onServiceResult(RequestType requestType, ResultStatus resultStatus, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object result) {
         switch (requestType) {
             // handleUrl runs only once this result arrives, whatever its status. A queued "create"
             // click therefore waits for the booking load.
@@ -105,11 +105,11 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                             GeneralPLS.showMessage(getActivity(), getString(R.string.TicketDone));
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("Code", WebViewCode.BusETicket.getValue());
+                            bundle.putInt("Code", DocumentType.BusETicket.getValue());
                             bundle.putString("Param", bookId);
                             ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), bundle), true, getString(R.string.ticket_payed), true);
 
-                            GeneralPLS.sendSyncResponse(SyncType.UpdateCredit, null);
+                            GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
                             // chargeableAmount holds the undivided TotalChargeable from
                             // bindBookDetails. It stays 0 if the booking never bound.
                             new TrainSearchRequest2().a(chargeableAmount);
@@ -142,7 +142,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                         UserSession.userCredit = (Double) result;
                         userCreditView.setText(GeneralPLS.formatNumber(UserSession.userCredit / 10));
                     } catch (Exception ex) {
-                        ErrorReporter.a("load user credit to view failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel2.Error);
+                        AppLogger.log("load user credit to view failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
                     }
                 break;
             default:
@@ -188,7 +188,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                         } catch (Exception ex) {
                             // Any failure stops the timer, including getString throwing once the
                             // fragment is detached.
-                            ErrorReporter.a("handle ltd timer failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel2.Error);
+                            AppLogger.log("handle ltd timer failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
                             getTimer(BusBookFragment.this).cancel();
                         }
                     }
@@ -303,11 +303,11 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
         // Both requests go out together, and apiRequest ends up holding the balance request. The
         // dialog is closed by the booking result only.
         apiRequest = new ApiRequest(this, RequestType.GetBusBookResult);
-        apiRequest.b(bookId);
+        apiRequest.send(bookId);
         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.regid_working));
 
         apiRequest = new ApiRequest(this, RequestType.GetUserBalance);
-        apiRequest.b(UserSession.operatorUserId);
+        apiRequest.send(UserSession.operatorUserId);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
             ticketRequest.BookId = bookResult.BookID;
             ticketRequest.OperatorUserId = UserSession.operatorUserId;
             ticketRequest.ApiAccountId = UserSession.apiAccountId;
-            apiRequest.b(ticketRequest);
+            apiRequest.send(ticketRequest);
             // This dialog is closed when the CreateBusTicket result arrives.
             progressDialog = ProgressDialog.show(getContext(), null, getString(2131624419));
         }

@@ -9,16 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.d.ContentCacheManager;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.JsonUtil;
-import c.h.a.e.ResponseListener;
-import c.h.a.f.d.FilterPagerAdapter;
-import c.h.a.f.d.RequestFilterable;
-import c.h.a.g.ActionItem;
-import c.h.a.g.ItemActionListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.FilterPagerAdapter;
+import com.garvevio.app.bus.BusRequestFilter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItemActionListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BusActivity;
@@ -49,7 +49,7 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
     public static BusSearchResponseModel cachedSearch;
 
     @Override
-    public void onServiceResult(RequestType requestType, ResultStatus resultStatus, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object result) {
         switch (requestType) {
             case SearchBusGet:
                 // Closes the dialog opened by loadFilters(true). loadFilters(false) never requests
@@ -68,7 +68,7 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemAction(int position, ActionItem actionItem, int flags) {
+    public void onItemAction(int position, ListItem actionItem, int flags) {
     }
 
     // shows the filters from the cached search data; when attaching without filter data, requests it from the server
@@ -93,7 +93,7 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
             com.garvevio.model.service.enums.SortDirection = SortDirection.Ascending;
             busGetRequest.PagingModel = pagingModel;
             busGetRequest.IncludeFilterData = true;
-            new ApiRequest(this, RequestType.SearchBusGet).b(busGetRequest);
+            new ApiRequest(this, RequestType.SearchBusGet).send(busGetRequest);
             progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading_data));
             return;
         }
@@ -115,12 +115,12 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
     }
 
     public final SearchBusGetRequest applyFilters(SearchBusGetRequest request) {
-        // Every page implementing RequestFilterable writes into the same request, which is
+        // Every page implementing BusRequestFilter writes into the same request, which is
         // returned for chaining.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment fragment = pagerAdapter.getItem(i);
-            if (fragment instanceof RequestFilterable) {
-                ((RequestFilterable) fragment).a(request);
+            if (fragment instanceof BusRequestFilter) {
+                ((BusRequestFilter) fragment).a(request);
             }
         }
         return request;

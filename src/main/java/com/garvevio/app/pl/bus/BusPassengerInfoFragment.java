@@ -17,23 +17,23 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import common.helper.app.core.InputValidator;
-import common.helper.app.core.IdGenerator;
-import common.helper.app.core.ErrorReporter;
-import common.helper.app.core.UserSession;
-import common.helper.app.core.enums.ActivityCode;
-import common.helper.app.core.enums.FlightType2;
-import common.helper.app.core.enums.LogLevel;
-import common.helper.app.core.enums.RequestType;
-import common.helper.app.core.enums.ResultStatus;
-import common.helper.app.network.ApiRequest;
-import common.helper.app.network.JsonUtil;
-import common.helper.app.network.ResponseListener;
-import common.helper.app.format.ItineraryFormatter;
-import common.helper.app.util.CoupeTypeFormatter;
-import common.helper.app.util.DateFormatter;
-import common.helper.app.util.ExtraKey;
-import common.helper.app.util.SeatMapUtils;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.SeatMapUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -306,7 +306,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                 request = new ApiRequest(this, RequestType.BookingBus);
                 request.send(book);
 
-                // The dialog is dismissed in the BookingBus branch of onRequestComplete.
+                // The dialog is dismissed in the BookingBus branch of onResponse.
                 bookingDialog = ProgressDialog.show(getActivity(), null, getString(R.string.request_booking));
 
 
@@ -346,7 +346,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
     }
 
     @Override
-    public void onRequestComplete(RequestType requestType, ResultStatus status, Object data) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object data) {
         Intent intent = null;
         switch (requestType) {
 
@@ -558,7 +558,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                 ((ViewGroup) ll.getParent()).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            ErrorReporter.report("load message exceptions failed", e.getMessage(), LogLevel.Error);
+            AppLogger.log("load message exceptions failed", e.getMessage(), LogLevel.Error);
         }
     }
 }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import common.helper.app.core.enums.RequestType;
-import common.helper.app.network.ApiRequest;
-import common.helper.app.network.JsonUtil;
-import common.helper.app.network.ResponseListener;
-import common.helper.app.util.EditTextHelper;
-import common.helper.app.util.ExtraKey;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.EditTextHelper;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyButton;
@@ -29,10 +29,9 @@ import com.garvevio.model.service.enums.NamePrefix;
 import com.garvevio.model.service.enums.PassengerType;
 import com.rey.material.widget.Spinner;
 
-import device.base.android.app.input.keyboard.KeyboardUtil;
 
 import com.google.gson.reflect.TypeToken;
-import common.helper.app.core.enums.ResultStatus;
+import com.garvevio.app.bus.types.ResultStatus;
 
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class BusPassengerInfoInputFragment extends BusesMasterFragment implement
     }
 
     @Override
-    public void onRequestComplete(RequestType requestType, ResultStatus status, Object data) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object data) {
         // No request results are handled on this screen
     }
 
@@ -144,7 +143,7 @@ public class BusPassengerInfoInputFragment extends BusesMasterFragment implement
                 result.putExtra(ExtraKey.Model.name(), JsonUtil.toJson(passenger, new TypeToken<PassengerInfoModel>() {
                 }.getType()));
                 // The keyboard is hidden before the activity finishes.
-                KeyboardUtil.hideKeyboard(getContext(), getView());
+                GeneralPLS.hideKeyboard(getContext(), getView());
                 getActivity().setResult(Activity.RESULT_OK, result);
                 getActivity().finish();
                 break;

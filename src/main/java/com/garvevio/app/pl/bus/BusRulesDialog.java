@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import core.helper.app.common.UserSession;
-import core.helper.app.common.types.RequestType;
-import core.helper.app.common.types.ResultStatus;
-import core.helper.app.network.ApiRequest;
-import core.helper.app.network.ResponseListener;
-import core.helper.app.utils.SeatMapUtils;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.SeatMapUtils;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -74,10 +74,10 @@ public class BusRulesDialog extends TrackedFragment implements View.OnClickListe
             requestModel.UserId = UserSession.userId;
             requestModel.CreatorUserId = UserSession.userId;
         }
-        // This class receives the result in onServiceResult, which uses views bound in
+        // This class receives the result in onResponse, which uses views bound in
         // onCreateView.
         request = new ApiRequest(this, RequestType.GetBusRules);
-        request.execute(requestModel);
+        request.send(requestModel);
 
     }
 
@@ -130,7 +130,7 @@ public class BusRulesDialog extends TrackedFragment implements View.OnClickListe
     }
 
     @Override
-    public void onServiceResult(RequestType t, ResultStatus status, Object response) {
+    public void onResponse(RequestType t, ResultStatus status, Object response) {
         switch (t) {
 
             case GetBusRules:

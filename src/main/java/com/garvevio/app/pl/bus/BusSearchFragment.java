@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import core.helper.app.common.ErrorReporter;
-import core.helper.app.common.TrainSearchRequest2;
-import core.helper.app.common.types.FlightType2;
-import core.helper.app.common.types.LogLevel2;
-import core.helper.app.network.NetworkChecker;
-import core.helper.app.utils.ClickAction;
-import core.helper.app.utils.DateFormatter;
-import core.helper.app.utils.DestinationManager;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.NetworkChecker;
+import com.garvevio.app.bus.ClickAction;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.DestinationManager;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BusActivity;
@@ -296,7 +296,7 @@ public class BusSearchFragment extends BaseSearchFragment<BusSearch> implements 
 
             returnLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            ErrorReporter.report("select last search failed", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("select last search failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }

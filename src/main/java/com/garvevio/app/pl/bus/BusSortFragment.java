@@ -2,8 +2,8 @@ package com.garvevio.app.pl.bus;
 
 import android.os.Handler;
 
-import core.helper.app.utils.SortOption;
-import core.helper.app.utils.SortOptionFactory;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.SortOptionLoader;
 
 import com.garvevio.app.activities.MasterActivity;
 import com.garvevio.app.pl.general.ResultSortFragment;
@@ -13,13 +13,13 @@ import java.util.List;
 public class BusSortFragment extends ResultSortFragment {
 
     @Override
-    public List<SortOption> getSortOptions() {
-        SortOptionFactory factory = new SortOptionFactory(getContext());
-        List<SortOption> sortOptions =  factory.create(2131624152, (String) null);
+    public List<ListItem> getSortOptions() {
+        SortOptionLoader factory = new SortOptionLoader(getContext());
+        List<ListItem> sortOptions =  factory.create(2131624152, (String) null);
         // An option is marked selected when its index equals BusesFragment.tabIndex, so this
         // list's order must match the positions passed to applySort.
         for (int i = 0; sortOptions.size() > i; i++) {
-            SortOption o = sortOptions.get(i);
+            ListItem o = sortOptions.get(i);
             if (BusesFragment.tabIndex == i)
                 o.setSelected(true);
         }

@@ -15,22 +15,21 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import core.shared.app.session.AccountManager;
-import core.shared.app.session.IdGenerator;
-import core.shared.app.session.enums.FlightType2;
-import core.shared.app.session.enums.DisplayMode;
-import core.shared.app.session.enums.RequestType;
-import core.shared.app.session.enums.ResultStatus;
-import core.shared.app.cache.ContentCacheManager;
-import core.shared.app.api.ResponseListener;
-import core.shared.app.views.BusItemRenderer;
-import core.shared.app.views.ItineraryFormatter;
-import core.shared.app.util.AppState;
-import core.shared.app.util.BackHandler;
-import core.shared.app.util.DateFormatter;
-import core.shared.app.util.ListCallback;
-import core.shared.app.util.ListUpdateListener;
-import core.shared.app.util.TabItem;
+import com.garvevio.app.bus.TokenManager;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ItemRenderer;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.BackHandler;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ListItem;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BusActivity;
@@ -59,7 +58,7 @@ import java.util.List;
  * static AppState.tabs array, one slot per tab, so selections outlive view recreation.
  * WaitingFragment nulls that array before each new search.
  */
-public class BusesFragment extends BusesMasterFragment implements ListUpdateListener, ResponseListener, View.OnClickListener, TabLayout.d_2, ListCallback, BackHandler {
+public class BusesFragment extends BusesMasterFragment implements ListCallback, ResponseListener, View.OnClickListener, TabLayout.d_2, ListCallback, BackHandler {
 
     public static SearchBusGetRequest searchRequest = new SearchBusGetRequest();
     /**
@@ -82,7 +81,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
     public int tabCount = 1;
 
     @Override
-    public void onItemAction(int listId, TabItem item, int actionId) {
+    public void onItemAction(int listId, ListItem item, int actionId) {
         switch (listId) {
             // The same list id that addResultTab gives to ListConfig. Events from any other list
             // are ignored.
@@ -91,7 +90,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
                     case R.id.actionSelect:
                         // The token check runs before any selection change. In both the expired
                         // and the refresh branch, the tapped item is not stored on this call.
-                        TokenEnum tokenState = AccountManager.getTokenState();
+                        TokenEnum tokenState = TokenManager.getTokenState();
                         if (tokenState == TokenEnum.Expired) {
                             showLogin(getContext());
                             return;
@@ -100,7 +99,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
                             // Kept in a field so the refresh callback can dismiss it through
                             // getProgressDialog.
                             progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.please_wait));
-                            AccountManager.refreshToken(getContext(), new OnRefreshListner() {
+                            TokenManager.refreshToken(getContext(), new OnRefreshListner() {
                                 @Override
                                 public void onRefresh(boolean result, Context c, Object response) {
                                     getProgressDialog(BusesFragment.this).dismiss();
@@ -227,7 +226,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
         int endIndex = tabCount - 1;
 
         // goToNextPage stays true only when no slot is null.
-        for (TabItem tab : getTabs()) {
+        for (ListItem tab : getTabs()) {
             if (tab == null) {
                 goToNextPage = false;
                 break;
@@ -248,7 +247,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
             if (getTabs()[i] != null) {
 
                 BusItemModel bus = (BusItemModel) getTabs()[i].getItem();
-                BusItemRenderer.render(bus, getContext(), tabContainer, null, i);
+                ItemRenderer.render(bus, getContext(), tabContainer, null, i);
             }
         }
 
@@ -266,7 +265,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
     }
 
     @Override
-    public void onServiceResponse(RequestType requestType, ResultStatus result, Object value) {
+    public void onResponse(RequestType requestType, ResultStatus result, Object value) {
     }
 
     @Override
@@ -388,7 +387,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
         // The array is created only when absent, keeping selections across view recreation. Its
         // length is tabCount at creation time.
         if (getTabs() == null) {
-            AppState.tabs = new TabItem[tabCount];
+            AppState.tabs = new ListItem[tabCount];
         }
 
 
@@ -453,7 +452,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
     public void reloadResults() {
         ContentCacheManager.clear(ContentType.BusAvailability);
         if (getTabs() == null) {
-            AppState.tabs = new TabItem[tabCount];
+            AppState.tabs = new ListItem[tabCount];
         }
         refreshTabs(-1, false);
         addResultTab(currentTab);
@@ -552,7 +551,7 @@ public class BusesFragment extends BusesMasterFragment implements ListUpdateList
      * Static, so it is shared across instances. It is null until onCreateView or reloadResults
      * creates the array.
      */
-    public static TabItem[] getTabs() {
+    public static ListItem[] getTabs() {
         return AppState.tabs;
     }
 }

@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import core.shared.app.session.IdGenerator;
-import core.shared.app.session.UserSession;
-import core.shared.app.session.enums.RequestType;
-import core.shared.app.session.enums.ResultStatus;
-import core.shared.app.api.ApiError;
-import core.shared.app.api.ApiRequest;
-import core.shared.app.api.ResponseListener;
-import core.shared.app.views.ItineraryFormatter;
-import core.shared.app.util.AppState;
-import core.shared.app.util.DateFormatter;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiError;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BusActivity;
@@ -54,7 +54,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     public MyTextView routeText;
 
     @Override
-    public void onServiceResponse(RequestType requestType, ResultStatus result, Object value) {
+    public void onResponse(RequestType requestType, ResultStatus result, Object value) {
         switch (requestType) {
             case SearchBusGet:
                 GeneralPLS.showResultToast(getActivity(), result, value, false);
@@ -175,7 +175,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     public String busSearchId;
 
     /**
-     * busSearchId must be set first; onServiceResponse sets it just before calling here.
+     * busSearchId must be set first; onResponse sets it just before calling here.
      */
     public final void requestBusResults() {
         SearchBusGetRequest request = new SearchBusGetRequest();

@@ -9,12 +9,12 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
-import core.shared.app.common.filter.FilterCode;
-import core.shared.app.listener.search.SearchFilterListener;
-import core.shared.app.listener.apply.ApplyFilterListener;
-import core.shared.app.listener.request.RequestFilterListener;
-import core.shared.app.util.CoupeTypeFormatter;
-import core.shared.app.util.FilterItem;
+import com.garvevio.app.bus.types.FilterCode;
+import com.garvevio.app.bus.BusRequestFilter;
+import com.garvevio.app.bus.FlightRequestFilter;
+import com.garvevio.app.bus.TrainRequestFilter;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.types.FilterItem;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyCheckBox;
@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class CheckFilterFragment extends TrackedFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, SearchFilterListener, ApplyFilterListener, RequestFilterListener {
+public class CheckFilterFragment extends TrackedFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, BusRequestFilter, FlightRequestFilter, TrainRequestFilter {
 
     public ArrayList<FilterItem> filterItems;
     public String title;

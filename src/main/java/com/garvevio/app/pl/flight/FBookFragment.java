@@ -22,22 +22,22 @@ import c.f.a.j_2;
 import c.f.a.o.o.i_2;
 import c.f.a.s.e_2;
 import c.j.d.z.a_2;
-import core.shared.lib.common.ErrorReporter;
-import core.shared.lib.common.HashUtil;
-import core.shared.lib.common.TrainSearchRequest2;
-import core.shared.lib.common.UserSession;
-import core.shared.lib.common.enums.BundleCode;
-import core.shared.lib.common.enums.BusEvent;
-import core.shared.lib.common.enums.LogLevel2;
-import core.shared.lib.common.enums.RequestType;
-import core.shared.lib.common.enums.ResultStatus;
-import core.shared.lib.data.ContentCacheManager;
-import core.shared.lib.service.ApiRequest;
-import core.shared.lib.service.JsonUtil;
-import core.shared.lib.service.ResponseListener;
-import core.shared.lib.util.AppState;
-import core.shared.lib.util.CoupeTypeFormatter;
-import core.shared.lib.util.DateFormatter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.HashUtil;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -143,7 +143,7 @@ public class FBookFragment extends FlightsMasterFragment
     }
 
     @Override
-    public void onServiceResponse(RequestType requestType, ResultStatus status, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object result) {
         switch (requestType) {
             case GetFlightBookResult:
                 GeneralPLS.handleResult(getActivity(), status, result, false);
@@ -179,7 +179,7 @@ public class FBookFragment extends FlightsMasterFragment
                         case Success:
                             GeneralPLS.showMessage(getActivity(), getString(R.string.ticket_sent_msg));
                             Bundle extras = new Bundle();
-                            extras.putInt("Code", BundleCode.FlightETicket.getValue());
+                            extras.putInt("Code", DocumentType.FlightETicket.getValue());
                             extras.putString("Param", fslId);
                             EticketModelResponse eticketResponse = new EticketModelResponse();
                             eticketResponse.SL_Id = response.FSL_Id;
@@ -190,7 +190,7 @@ public class FBookFragment extends FlightsMasterFragment
                             MasterActivity activity = (MasterActivity) getActivity();
                             activity.pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), extras), true, getString(R.string.ticket), true);
 
-                            GeneralPLS.sendSyncResponse(BusEvent.UpdateCredit, null);
+                            GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
 
                             //flight usage
                             TrainSearchRequest2 searchDetails = new TrainSearchRequest2();
@@ -221,7 +221,7 @@ public class FBookFragment extends FlightsMasterFragment
                         UserSession.credit = (double) result;
                         creditText.setText(GeneralPLS.formatNumber(UserSession.credit / 10));
                     } catch (Exception e) {
-                        ErrorReporter.log("load user credit to view failed", e.getMessage(), FBookFragment.class.getName(), LogLevel2.Error);
+                        AppLogger.log("load user credit to view failed", e.getMessage(), FBookFragment.class.getName(), LogLevel.Error);
                     }
                 }
                 break;
@@ -303,7 +303,7 @@ public class FBookFragment extends FlightsMasterFragment
                             } else
                                 countdownText.setText(Html.fromHtml(getString(R.string.lastTicketingDate_countdown, DateFormatter.formatRemaining(getContext(), diff))));
                         } catch (Exception e) {
-                            ErrorReporter.log("handle ltd timer failed", e.getMessage(), FBookFragment.class.getName(), LogLevel2.Error);
+                            AppLogger.log("handle ltd timer failed", e.getMessage(), FBookFragment.class.getName(), LogLevel.Error);
                             countdownTimer.cancel();
                         }
                     }
@@ -478,7 +478,7 @@ public class FBookFragment extends FlightsMasterFragment
                 counter++;
             }
         } catch (Exception e) {
-            ErrorReporter.log("load flight book detail failed", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("load flight book detail failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }
@@ -491,11 +491,11 @@ public class FBookFragment extends FlightsMasterFragment
         getActivity().setTitle(R.string.buy_ticket);
 
         pendingRequest = new ApiRequest(this, RequestType.GetFlightBookResult);
-        pendingRequest.execute(fslId);
+        pendingRequest.send(fslId);
         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
 
         pendingRequest = new ApiRequest(this, RequestType.GetUserBalance);
-        pendingRequest.execute(UserSession.userId);
+        pendingRequest.send(UserSession.userId);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class FBookFragment extends FlightsMasterFragment
         switch (view.getId()) {
             case R.id.buy_button:
                 pendingRequest = new ApiRequest(this, RequestType.CreateFlightTicket);
-                pendingRequest.execute(fslId);
+                pendingRequest.send(fslId);
                 progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.please_wait));
                 break;
             case R.id.discount_button:
@@ -516,7 +516,7 @@ public class FBookFragment extends FlightsMasterFragment
                     discountCheckRequest.RefrenceType = PromotionCodeUsageReferenceType.Flight;
                     discountCheckRequest.Code = discountCodeInput.getText().toString();
                     pendingRequest = new ApiRequest(this, RequestType.ApplyDiscountCode);
-                    pendingRequest.execute(discountCheckRequest);
+                    pendingRequest.send(discountCheckRequest);
                     progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
                 }
                 else {
@@ -526,7 +526,7 @@ public class FBookFragment extends FlightsMasterFragment
                     discountRemoveRequest.RefrenceType = PromotionCodeUsageReferenceType.Flight;
                     discountRemoveRequest.Code = discountCodeInput.getText().toString();
                     pendingRequest = new ApiRequest(this, RequestType.RemoveDiscountCode);
-                    pendingRequest.execute(discountRemoveRequest);
+                    pendingRequest.send(discountRemoveRequest);
                     progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
                 }
                 break;

@@ -18,14 +18,14 @@ import c.f.a.c_2;
 import c.f.a.j_2;
 import c.f.a.o.o.i_2;
 import c.f.a.s.e_2;
-import core.shared.app.data.UserSession;
-import core.shared.app.data.enums.RequestType;
-import core.shared.app.data.enums.ResultStatus;
-import core.shared.app.data.enums.WebPageType;
-import core.shared.app.network.ApiRequest;
-import core.shared.app.network.ResponseListener;
-import core.shared.app.util.DateFormatter;
-import core.shared.app.util.ExtraKey;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -140,7 +140,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
     }
     public void loadBookDetails()
     {
-        // The dialog is kept in a field so that onServiceResponse can dismiss it whatever the
+        // The dialog is kept in a field so that onResponse can dismiss it whatever the
         // outcome.
         progressDialog = ProgressDialog.show(getActivity(), null, getResources().getString(R.string.loading_data));
         UserFlightBookDetailRequest request = new UserFlightBookDetailRequest();
@@ -196,14 +196,14 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         ((BlankActivity)getActivity()).ensureLoggedIn(true);
     }
     /**
-     * Requires a successful load first, since bookDetailResponse is only set in onServiceResponse.
+     * Requires a successful load first, since bookDetailResponse is only set in onResponse.
      */
     public void openETicket()
     {
         Bundle bundle = new Bundle();
         // The e-ticket page is keyed by FSL_Id, not by bookId.
         bundle.putString("Param", bookDetailResponse.FSL_Id);
-        bundle.putInt("Code", WebPageType.FlightETicket.getValue());
+        bundle.putInt("Code", DocumentType.FlightETicket.getValue());
         bundle.putString("Title", getString(R.string.e_ticket));
         ((MasterActivity)getActivity()).pushFragment(Fragment.instantiate(getContext(), WebViewFragment.class.getName(),bundle));
         ((MasterActivity)getActivity()).ensureLoggedIn(true);
@@ -252,7 +252,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         }
     }
     @Override
-    public void onServiceResponse(RequestType requestType, ResultStatus resultStatus, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object result) {
         // Dismissed before the switch so any response, including a failure, closes the loading
         // dialog.
         if (progressDialog != null)

@@ -23,22 +23,22 @@ import c.f.a.j_2;
 import c.f.a.o.o.i_2;
 import c.f.a.s.e_2;
 import c.j.d.z.a_2;
-import core.shared.app.api.ApiRequest;
-import core.shared.app.api.JsonUtil;
-import core.shared.app.api.ResponseListener;
-import core.shared.app.cache.ContentCacheManager;
-import core.shared.app.common.AppState;
-import core.shared.app.common.DateFormatter;
-import core.shared.app.common.ListItem;
-import core.shared.app.util.ErrorReporter;
-import core.shared.app.util.IdGenerator;
-import core.shared.app.util.ResourceKeys;
-import core.shared.app.util.StringResolver;
-import core.shared.app.util.TokenManager;
-import core.shared.app.util.types.LogLevel;
-import core.shared.app.util.types.RequestType;
-import core.shared.app.util.types.ResultStatus;
-import core.shared.text.PriceFormatter;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.SettingKey;
+import com.garvevio.app.bus.ConfigReader;
+import com.garvevio.app.bus.TokenManager;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.PriceFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.LoginActivity;
@@ -260,14 +260,14 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
             }
             // The hint appears if any selected item is a charter.
             if (isCharter) {
-                charterHint.setText(StringResolver.resolve(ResourceKeys.charter_flight_hint));
+                charterHint.setText(ConfigReader.resolve(SettingKey.charter_flight_hint));
                 charterHint.setVisibility(View.VISIBLE);
             }
             ((MyTextView) getView().findViewById(R.id.totalPriceText)).setText(PriceFormatter.format(totalPrice / 10D));
             ((MyTextView) getView().findViewById(R.id.passengerCountText)).setText(getString(R.string.passengerCount, FlightSearchState.getPassengers()));
         } catch (Exception e) {
             // The message alone is reported, not the stack trace.
-            ErrorReporter.report("load flight details failed", e.getMessage(), LogLevel.Error);
+            AppLogger.log("load flight details failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }
@@ -308,7 +308,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         request.RecommendationID = ((FlightItemModel) selectedFlightItem.getValue()).RecommendationID;
                         reserveRequest = new ApiRequest(this, RequestType.ReserveFlight);
                         reserveRequest.send(request);
-                        // onRequestResult dismisses this dialog when the reservation answer
+                        // onResponse dismisses this dialog when the reservation answer
                         // arrives.
                         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
                     }
@@ -338,7 +338,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
     }
 
     @Override
-    public void onRequestResult(RequestType requestType, ResultStatus status, Object response) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object response) {
         switch (requestType) {
             case ReserveFlight:
                 progressDialog.dismiss();

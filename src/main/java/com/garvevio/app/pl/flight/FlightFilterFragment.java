@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import c.j.d.z.a_2;
-import core.shared.app.api.ApiRequest;
-import core.shared.app.api.JsonUtil;
-import core.shared.app.api.ResponseListener;
-import core.shared.app.cache.ContentCacheManager;
-import core.shared.app.common.ItemActionListener;
-import core.shared.app.common.ListItem;
-import core.shared.app.ui.filter.FilterPagerAdapter;
-import core.shared.app.ui.filter.FilterRequestModifier;
-import core.shared.app.util.types.RequestType;
-import core.shared.app.util.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.FilterPagerAdapter;
+import com.garvevio.app.bus.FlightRequestFilter;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -155,20 +155,20 @@ public class FlightFilterFragment extends TrackedFragment implements View.OnClic
     }
 
     /**
-     * Every page that implements FilterRequestModifier writes into the same request instance,
+     * Every page that implements FlightRequestFilter writes into the same request instance,
      * which is returned unchanged in identity.
      */
     public final SearchFlightGetRequest applyToRequest(SearchFlightGetRequest request) {
         for (int index = 0; index < pagerAdapter.getCount(); index++) {
             Fragment fragment = pagerAdapter.getItem(index);
-            if (fragment instanceof FilterRequestModifier)
-                ((FilterRequestModifier) fragment).applyTo(request);
+            if (fragment instanceof FlightRequestFilter)
+                ((FlightRequestFilter) fragment).applyTo(request);
         }
         return request;
     }
 
     @Override
-    public void onRequestResult(RequestType requestType, ResultStatus status, Object data) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object data) {
         switch (requestType) {
             case SearchFlightFilter:
                 progressDialog.dismiss();

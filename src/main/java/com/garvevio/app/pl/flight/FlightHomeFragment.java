@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.garvevio.app.R;
-import com.garvevio.app.bus.AppLogger;
-import com.garvevio.app.bus.types.LogLevel;
-import com.garvevio.app.bus.types.SearchQuery;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.FlightType2;
 import com.garvevio.app.pl.MyTextView;
 import com.garvevio.app.pl.TrackedFragment;
 import com.garvevio.app.pls.LastSearchLoader;
-import com.garvevio.app.pls.SearchLogFormatter;
+import com.garvevio.app.bus.DateFormatter;
 import com.garvevio.model.bus.LocalSearchLog;
 
 public class FlightHomeFragment extends TrackedFragment implements View.OnClickListener
@@ -41,7 +41,7 @@ public class FlightHomeFragment extends TrackedFragment implements View.OnClickL
 	}
 
 	// Returns null when there is no last search with a displayable path or loading fails
-	public <T extends LocalSearchLog> T loadLastSearch(SearchQuery searchQuery)
+	public <T extends LocalSearchLog> T loadLastSearch(FlightType2 searchQuery)
 	{
 		LocalSearchLog localSearchLog = null;
 
@@ -61,7 +61,7 @@ public class FlightHomeFragment extends TrackedFragment implements View.OnClickL
 					return (T) localSearchLog;
 				}
 				final String searchLocation = pathCode;
-				final String searchDate = SearchLogFormatter.formatDate(loadedLog);
+				final String searchDate = DateFormatter.formatDate(loadedLog);
 				lastSearchDateView.setText(searchDate);
 				lastSearchLocationView.setText(searchLocation);
 				lastSearchLayout.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import core.shared.app.common.ExtraKey;
-import core.shared.app.ui.PickerListener;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.NumberPickerListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.HorizontalNumberPicker;
@@ -26,7 +26,7 @@ import worker8.com.github.radiogroupplus.RadioGroupPlus;
  * Lets the user pick adult, child and infant counts and, when one was passed in, a cabin type. The
  * result goes back through the activity result intent.
  */
-public class FlightPassengerCountFragment extends TrackedFragment implements RadioGroupPlus.OnCheckedChangeListener, PickerListener {
+public class FlightPassengerCountFragment extends TrackedFragment implements RadioGroupPlus.OnCheckedChangeListener, NumberPickerListener {
     public HorizontalNumberPicker adultPicker, childPicker, infantPicker;
     public CabinType cabinType;
     public RadioGroupPlus cabinGroup;

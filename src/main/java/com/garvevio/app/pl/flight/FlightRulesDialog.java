@@ -10,10 +10,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TableLayout;
 
-import core.shared.app.common.enums.RequestType;
-import core.shared.app.common.enums.ResultStatus;
-import core.shared.app.network.ApiRequest;
-import core.shared.app.network.ResponseListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -109,7 +109,7 @@ public class FlightRulesDialog extends TrackedFragment implements View.OnClickLi
         sfrm.FSL_Id = fslId;
         // Results come back through onResponse on this instance.
         rulesRequest = new ApiRequest(this, RequestType.GetFlightRules);
-        rulesRequest.execute(sfrm);
+        rulesRequest.send(sfrm);
     }
 
     @Override

@@ -15,19 +15,19 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import core.shared.app.common.ErrorReporter;
-import core.shared.app.common.TrainSearchRequest2;
-import core.shared.app.common.enums.ActivityCode;
-import core.shared.app.common.enums.FlightType2;
-import core.shared.app.common.enums.LogLevel2;
-import core.shared.app.network.NetworkChecker;
-import core.shared.app.ui.events.SearchFormHandler;
-import core.shared.app.util.ClickAction;
-import core.shared.app.util.CoupeTypeFormatter;
-import core.shared.app.util.DateFormatter;
-import core.shared.app.util.DestinationManager;
-import core.shared.app.util.ExtraKey;
-import core.shared.app.util.ViewVisibility;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.NetworkChecker;
+import com.garvevio.app.bus.SearchFormHandler;
+import com.garvevio.app.bus.ClickAction;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.DestinationManager;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ViewVisibility;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -607,7 +607,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
 
             destinationLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            ErrorReporter.report("select last search failed", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("select last search failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }

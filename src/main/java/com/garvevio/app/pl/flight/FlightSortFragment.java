@@ -2,8 +2,8 @@ package com.garvevio.app.pl.flight;
 
 import android.os.Handler;
 
-import core.shared.app.utils.ListDataSource;
-import core.shared.app.utils.ListItem;
+import com.garvevio.app.bus.SortOptionLoader;
+import com.garvevio.app.bus.ListItem;
 
 import com.garvevio.app.activities.MasterActivity;
 import com.garvevio.app.pl.general.ResultSortFragment;
@@ -44,7 +44,7 @@ public class FlightSortFragment extends ResultSortFragment
     @Override
     public List<ListItem> getSortOptions()
     {
-        ListDataSource ds = new ListDataSource(getContext());
+        SortOptionLoader ds = new SortOptionLoader(getContext());
 
         List<ListItem> sorters = ds.getList(2131624157, null);
 

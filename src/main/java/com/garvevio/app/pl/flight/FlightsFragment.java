@@ -13,23 +13,23 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import core.shared.app.common.IdGenerator;
-import core.shared.app.common.enums.ActivityCode;
-import core.shared.app.common.enums.DisplayMode;
-import core.shared.app.common.enums.FlightType2;
-import core.shared.app.common.enums.RequestType;
-import core.shared.app.common.enums.ResultStatus;
-import core.shared.app.data.ContentCacheManager;
-import core.shared.app.events.ResponseListener;
-import core.shared.app.views.FlightViewBuilder;
-import core.shared.app.views.SubtitleBuilder;
-import core.shared.app.utils.AppState;
-import core.shared.app.utils.BackPressHandler;
-import core.shared.app.utils.DateFormatter;
-import core.shared.app.utils.ExtraKey;
-import core.shared.app.utils.ItemActionListener;
-import core.shared.app.utils.ListItem;
-import core.shared.app.utils.ListStateListener;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ItemRenderer;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.BackHandler;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ListCallback;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -56,7 +56,7 @@ import java.util.List;
  * every other search has one. The chosen flight for each tab is kept in AppState.selectedItems,
  * one slot per tab.
  */
-public class FlightsFragment extends FlightsMasterFragment implements ItemActionListener, ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, ListStateListener, BackPressHandler
+public class FlightsFragment extends FlightsMasterFragment implements ItemActionListener, ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, ListCallback, BackHandler
 {
     public static SearchFlightGetRequest searchRequest;
     /**
@@ -188,7 +188,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         // Empty slots add no view, so a tab with nothing chosen shows no summary.
         for (int i = start; i <= end; i++)
             if (AppState.selectedItems[i] != null)
-                FlightViewBuilder.addFlightView((FlightItemModel) AppState.selectedItems[i].getData(), getContext(), resultContainer, i);
+                ItemRenderer.addFlightView((FlightItemModel) AppState.selectedItems[i].getData(), getContext(), resultContainer, i);
 
         if (isComplete && scroll)
             new Handler().postDelayed(new Runnable()
@@ -208,7 +208,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
     }
 
     @Override
-    public void onCallbackEvent(RequestType requestType, ResultStatus status, Object userData)
+    public void onResponse(RequestType requestType, ResultStatus status, Object userData)
     {
     }
 
@@ -321,7 +321,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         ((FlightsActivity) getActivity()).setToolbarClickListener(R.id.subtitleText, this);
 
         getActivity().setTitle(searchParams.getHeaderTitle(getContext()));
-        ((MasterActivity) getActivity()).setSubtitle(SubtitleBuilder.build(searchParams, getContext()));
+        ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.build(searchParams, getContext()));
 
         selectTab(selectedTab);
     }

@@ -12,20 +12,20 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import lib.helper.app.common.ErrorReporter;
-import lib.helper.app.common.IdGenerator;
-import lib.helper.app.common.InputValidator;
-import lib.helper.app.common.UserSession;
-import lib.helper.app.common.enums.ActivityCode;
-import lib.helper.app.common.enums.LogLevel;
-import lib.helper.app.common.enums.RequestType;
-import lib.helper.app.common.enums.ResultStatus;
-import lib.helper.app.data.ContentCacheManager;
-import lib.helper.app.network.ApiRequest;
-import lib.helper.app.network.JsonUtil;
-import lib.helper.app.network.ResponseListener;
-import lib.helper.app.util.CoupeTypeFormatter;
-import lib.helper.app.util.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
@@ -454,7 +454,7 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
         {
             // Failures are only reported and never thrown, so a bad message list cannot break the
             // screen.
-            ErrorReporter.report("load message exceptions failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("load message exceptions failed", ex.getMessage(), LogLevel.Error);
         }
     }
 

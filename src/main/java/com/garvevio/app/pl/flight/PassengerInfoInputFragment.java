@@ -12,20 +12,20 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.shared.app.core.ErrorReporter;
-import com.shared.app.core.InputValidator;
-import com.shared.app.core.UserSession;
-import com.shared.app.core.enums.LogLevel2;
-import com.shared.app.core.enums.RequestType;
-import com.shared.app.core.enums.ResultStatus;
-import com.shared.app.data.ContentCacheManager;
-import com.shared.app.network.ApiRequest;
-import com.shared.app.network.JsonUtil;
-import com.shared.app.network.ResponseListener;
-import com.shared.app.util.CoupeTypeFormatter;
-import com.shared.app.util.DateFormatter;
-import com.shared.app.util.EditTextHelper;
-import com.shared.app.util.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.EditTextHelper;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyCheckBox;
@@ -48,7 +48,6 @@ import com.garvevio.model.service.enums.TicketType;
 import com.garvevio.model.service.enums.TravelerInfoGender;
 import com.rey.material.widget.Spinner;
 
-import dev.base.android.app.ui.helper.KeyboardUtil;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -220,7 +219,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
 
     /**
      * Asks for saved travelers matching the depart date and the current user. The answer arrives
-     * in onRequestCompleted as TravelerGetForBook.
+     * in onResponse as TravelerGetForBook.
      */
     public final void requestTravelers(PassengerType type) {
         request = new ApiRequest(this, RequestType.TravelerGetForBook);
@@ -229,11 +228,11 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         com.garvevio.model.service.enums.PassengerType = passengerType;
         req.TravelDate = FlightSearchState.departDate;
         req.UserId = UserSession.userId;
-        request.getTravelersForBook(req);
+        request.send(req);
     }
 
     @Override
-    public void onRequestCompleted(RequestType requestType, ResultStatus result, Object data) {
+    public void onResponse(RequestType requestType, ResultStatus result, Object data) {
         switch (requestType) {
             // For every response type except SinglePassengerInfo, a non-Success result breaks out
             // before the data is cast.
@@ -248,7 +247,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
                         travelerAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
-                    ErrorReporter.report("load saved passenger info failed", ex.getMessage(), PassengerInfoInputFragment.class.getName(), LogLevel2.Error);
+                    AppLogger.log("load saved passenger info failed", ex.getMessage(), PassengerInfoInputFragment.class.getName(), LogLevel.Error);
                 }
                 break;
             case SinglePassengerInfo:
@@ -359,7 +358,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
                 result.putExtra(ExtraKey.Model.name(), JsonUtil.toJson(model, new TypeToken<PassengerInfoModel>() {
                 }.getType()));
                 // Hidden while the view is still attached, before the activity finishes.
-                KeyboardUtil.hideKeyboard(getContext(), getView());
+                GeneralPLS.hideKeyboard(getContext(), getView());
                 getActivity().setResult(Activity.RESULT_OK, result);
                 getActivity().finish();
                 break;
@@ -719,7 +718,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         request = new ApiRequest(this, RequestType.TravelerGetSingleInfo);
         // Reaching a position above 0 requires travelers to have been filled, and position id maps
         // to travelers.get(id - 1).
-        request.getTravelerSingleInfo(travelers.get(id - 1).TravelerId);
+        request.send(travelers.get(id - 1).TravelerId);
     }
 
 }

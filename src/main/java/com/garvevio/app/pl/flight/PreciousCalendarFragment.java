@@ -15,13 +15,13 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import base.client.app.common.IdGenerator;
-import base.client.app.common.enums.FlightType;
-import base.client.app.common.enums.RequestType;
-import base.client.app.common.enums.ResultStatus;
-import base.client.app.network.ApiRequest;
-import base.client.app.network.ResponseListener;
-import base.client.calendar.CalendarDate;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.types.CalendarDate;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.FlightsActivity;
@@ -439,7 +439,7 @@ public class PreciousCalendarFragment extends FlightsMasterFragment implements V
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long searchId = GeneralPLS.saveSearchLog(searchModel, FlightType.fromValue(searchModel.searchType));
+        long searchId = GeneralPLS.saveSearchLog(searchModel, FlightType2.fromValue(searchModel.searchType));
 
         return searchId;
     }
@@ -472,7 +472,7 @@ public class PreciousCalendarFragment extends FlightsMasterFragment implements V
         request.setFSL_Id(IdGenerator.generate());
 
         requestTask = new ApiRequest(this, RequestType.SearchFlightCalendar);
-        requestTask.execute(request);
+        requestTask.send(request);
     }
 
     @Override

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import base.client.app.common.ErrorReporter;
-import base.client.app.common.IdGenerator;
-import base.client.app.common.enums.LogLevel;
-import base.client.app.common.enums.RequestType;
-import base.client.app.common.enums.ResultStatus;
-import base.client.app.network.ApiRequest;
-import base.client.app.network.ResponseListener;
-import base.client.app.util.DateFormatter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.bumptech.glide.Glide;
 import com.garvevio.app.R;
@@ -60,7 +60,7 @@ public class PriceChangedFragment extends TrackedFragment implements ResponseLis
         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.please_wait));
 
         requestTask = new ApiRequest(this, RequestType.GetBookPriceChange);
-        requestTask.execute(fslId);
+        requestTask.send(fslId);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PriceChangedFragment extends TrackedFragment implements ResponseLis
                     case BookPriceChange:
                         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.registeringProvider));
                         requestTask = new ApiRequest(this, RequestType.PostBookPriceChange);
-                        requestTask.execute(fslId);
+                        requestTask.send(fslId);
                         break;
 
                     // Any other status falls back to the booking web page for this fslId.
@@ -155,7 +155,7 @@ public class PriceChangedFragment extends TrackedFragment implements ResponseLis
             }
         }
         catch (Exception ex){
-            ErrorReporter.report("load price changed data to view failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("load price changed data to view failed", ex.getMessage(), LogLevel.Error);
         }
 
     }

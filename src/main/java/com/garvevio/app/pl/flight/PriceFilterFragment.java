@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import core.base.common.filter.flight.FlightRequestFilter;
-import core.base.common.filter.train.TrainRequestFilter;
+import com.garvevio.app.bus.FlightRequestFilter;
+import com.garvevio.app.bus.TrainRequestFilter;
 
 import com.appyvet.rangebar.RangeBar;
 import com.garvevio.app.R;

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import core.base.common.data.enums.RequestType;
-import core.base.common.data.enums.ResultStatus;
-import core.base.common.service.ApiRequest;
-import core.base.common.service.ResponseListener;
-import core.base.common.util.DateFormatter;
-import core.base.common.util.ItemAction;
-import core.base.common.util.ItemActionListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItemActionListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -119,12 +119,12 @@ public class RefundsDetailsFragment
     }
 
     @Override
-    public void onItemAction(int index, ItemAction action, int viewHolderID) {
+    public void onItemAction(int index, ListItem action, int viewHolderID) {
 
     }
 
     @Override
-    public void onServiceResult(RequestType reqType, ResultStatus status, Object output) {
+    public void onResponse(RequestType reqType, ResultStatus status, Object output) {
 
         // Dismissed for every result, including failures, so the dialog from loadRefund never
         // stays on screen.
@@ -165,9 +165,9 @@ public class RefundsDetailsFragment
 
     public void loadRefund(String searchId) {
 
-        // Blocks the screen until onServiceResult dismisses the dialog.
+        // Blocks the screen until onResponse dismisses the dialog.
         progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.please_wait));
-        new ApiRequest(this, RequestType.FlightRefundGet).execute(bookId);
+        new ApiRequest(this, RequestType.FlightRefundGet).send(bookId);
     }
 
     public void renderPassengers(FlightRefundDetailsResponseModel response) {

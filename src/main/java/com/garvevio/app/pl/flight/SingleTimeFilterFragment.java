@@ -5,15 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.base.common.data.ErrorReporter;
-import core.base.common.data.enums.FlightType2;
-import core.base.common.data.enums.LogLevel2;
-import core.base.common.data.enums.TimeFilterMode;
-import core.base.common.data.enums.TimeSpan;
-import core.base.common.filter.bus.BusRequestFilter;
-import core.base.common.filter.flight.FlightRequestFilter;
-import core.base.common.filter.train.TrainRequestFilter;
-import core.base.common.util.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.TimeFilterMode;
+import com.garvevio.app.bus.types.TimeSpan;
+import com.garvevio.app.bus.BusRequestFilter;
+import com.garvevio.app.bus.FlightRequestFilter;
+import com.garvevio.app.bus.TrainRequestFilter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -206,7 +206,7 @@ public class SingleTimeFilterFragment extends TrackedFragment implements FlightR
             else
                 timeRadioGroup.clearCheck();
         } catch (Exception e) {
-            ErrorReporter.report("set init time filter for bus failed", e.getMessage(), SingleTimeFilterFragment.class.getName(), LogLevel2.Error);
+            AppLogger.log("set init time filter for bus failed", e.getMessage(), SingleTimeFilterFragment.class.getName(), LogLevel.Error);
         }
     }
 
@@ -255,7 +255,7 @@ public class SingleTimeFilterFragment extends TrackedFragment implements FlightR
             else
                 timeRadioGroup.clearCheck();
         } catch (Exception e) {
-            ErrorReporter.report("set init time filter for flight failed", e.getMessage(), SingleTimeFilterFragment.class.getName(), LogLevel2.Error);
+            AppLogger.log("set init time filter for flight failed", e.getMessage(), SingleTimeFilterFragment.class.getName(), LogLevel.Error);
         }
     }
 
@@ -303,7 +303,7 @@ public class SingleTimeFilterFragment extends TrackedFragment implements FlightR
             else
                 timeRadioGroup.clearCheck();
         } catch (Exception e) {
-            ErrorReporter.report("set init time filter for train failed", e.getMessage(), SingleTimeFilterFragment.class.getName(), LogLevel2.Error);
+            AppLogger.log("set init time filter for train failed", e.getMessage(), SingleTimeFilterFragment.class.getName(), LogLevel.Error);
         }
     }
 

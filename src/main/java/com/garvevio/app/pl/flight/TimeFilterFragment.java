@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.shared.app.core.ErrorReporter;
-import base.shared.app.core.enums.FlightType2;
-import base.shared.app.core.enums.LogLevel2;
-import base.shared.app.ui.callbacks.FilterCallback;
-import base.shared.app.ui.requests.RequestFilter;
-import base.shared.app.ui.listeners.FilterListener;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.BusRequestFilter;
+import com.garvevio.app.bus.FlightRequestFilter;
+import com.garvevio.app.bus.TrainRequestFilter;
 
 import com.appyvet.rangebar.RangeBar;
 import com.garvevio.app.R;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * arrival), each spanning 0 to 24. Initial pins come from the last flight or train search request,
  * and the chosen hours are written back into flight, train or bus requests.
  */
-public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRangeBarChangeListener, RequestFilter, FilterListener, FilterCallback
+public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRangeBarChangeListener, FlightRequestFilter, TrainRequestFilter, BusRequestFilter
 {
     public RangeBar sourceDepartRangeBar;
     public RangeBar sourceArrivalRangeBar;
@@ -170,7 +170,7 @@ public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRa
         }
         catch (Exception ex)
         {
-            ErrorReporter.report("set init time filter for flight failed", ex.getMessage(), TimeFilterFragment.class.getName(), LogLevel2.Error);
+            AppLogger.log("set init time filter for flight failed", ex.getMessage(), TimeFilterFragment.class.getName(), LogLevel.Error);
         }
     }
 
@@ -190,7 +190,7 @@ public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRa
         }
         catch (Exception ex)
         {
-            ErrorReporter.report("set init time filter for train failed", ex.getMessage(), TimeFilterFragment.class.getName(), LogLevel2.Error);
+            AppLogger.log("set init time filter for train failed", ex.getMessage(), TimeFilterFragment.class.getName(), LogLevel.Error);
         }
     }
 

@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import base.shared.app.core.IdGenerator;
-import base.shared.app.core.UserSession;
-import base.shared.app.core.enums.RequestType;
-import base.shared.app.core.enums.ResultStatus;
-import base.shared.app.network.ApiError;
-import base.shared.app.network.ApiRequest;
-import base.shared.app.network.ResponseListener;
-import base.shared.app.ui.ItineraryFormatter;
-import base.shared.app.util.AppState;
-import base.shared.app.util.DateFormatter;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiError;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.bumptech.glide.Glide;
 import com.garvevio.app.R;
@@ -91,8 +91,8 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
         request.tripMode = flightSearch.tripMode;
         request.UserId = UserSession.userId;
 
-        // The reply arrives in onCallbackEvent as SearchFlightPost.
-        new ApiRequest(this, RequestType.SearchFlightPost).execute(request);
+        // The reply arrives in onResponse as SearchFlightPost.
+        new ApiRequest(this, RequestType.SearchFlightPost).send(request);
 
         return view;
     }
@@ -124,7 +124,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     }
 
     @Override
-    public void onCallbackEvent(RequestType type, ResultStatus status, final Object result)
+    public void onResponse(RequestType type, ResultStatus status, final Object result)
     {
         switch (type)
         {
@@ -166,7 +166,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
                 GeneralPLS.showResultToast(getActivity(), status, result, false);
 
                 if (status == ResultStatus.Success)
-                    new ApiRequest(this, RequestType.SearchFlightFilter).execute(searchId);
+                    new ApiRequest(this, RequestType.SearchFlightFilter).send(searchId);
                 else
                     getActivity().onBackPressed();
                 break;
@@ -225,7 +225,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
 
         request.PagingModel = pagingModel;
 
-        new ApiRequest(this, RequestType.SearchFlightGet).execute(request);
+        new ApiRequest(this, RequestType.SearchFlightGet).send(request);
     }
 
     public final void bindSearchSummary()

@@ -3,10 +3,10 @@ package com.garvevio.app.pl.general;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import lib.core.base.common.ErrorReporter;
-import lib.core.base.common.enums.FlightType2;
-import lib.core.base.common.enums.LogLevel2;
-import lib.core.base.util.DateFormatter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -62,7 +62,7 @@ public abstract class BaseSearchFragment<T extends LocalSearchLog> extends Track
                 searchBar.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            ErrorReporter.log("load last search failed : " + flightType, ex.getMessage(), LogLevel2.Error);
+            AppLogger.log("load last search failed : " + flightType, ex.getMessage(), LogLevel.Error);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import lib.core.base.ui.dialog.DialogListener;
+import com.garvevio.app.bus.DialogListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.TrackedFragment;

@@ -3,10 +3,10 @@ package com.garvevio.app.pl.general;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import lib.core.base.common.enums.RequestType;
-import lib.core.base.common.enums.ResultStatus;
-import lib.core.base.api.ApiRequest;
-import lib.core.base.api.ResponseListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pls.GeneralPLS;
@@ -72,6 +72,6 @@ public class FragPageView extends FragWebView implements ResponseListener {
         loadingDialog = ProgressDialog.show(getContext(), null, getString(R.string.please_wait));
 
         loader = new ApiRequest(this, RequestType.GetPageView);
-        loader.fetch(url);
+        loader.send(url);
     }
 }

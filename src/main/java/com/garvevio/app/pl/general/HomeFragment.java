@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import lib.core.base.common.TrainSearchRequest2;
-import lib.core.base.common.enums.FlightType2;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.types.FlightType2;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;

@@ -15,11 +15,11 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.app.core.ui.listeners.DateSelectionListener;
-import common.app.core.util.DateFormatter;
-import common.app.core.util.FontHelper;
-import common.app.date.DateStyle;
-import common.app.date.PersianDate;
+import com.garvevio.app.bus.DateSelectionListener;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.TypefaceProvider;
+import com.garvevio.app.bus.types.DateFormatType;
+import com.garvevio.app.bus.PersianDate;
 import common.menu.drawable.MenuDrawable;
 
 import com.balysv.materialmenu.MaterialMenuView;
@@ -367,7 +367,7 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
                     persianPicker.setMinYear(md.getYear());
                     PersianDate mx = new PersianDate(maxDate);
                     persianPicker.setMaxYear(mx.getYear());
-                    persianPicker.setTypeFace(FontHelper.getTypeface(getContext()));
+                    persianPicker.setTypeFace(TypefaceProvider.getTypeface(getContext()));
                     persianPicker.setBackgroundColor(getResources().getColor(R.color.primaryColorLight));
 
                     persianPicker.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
         if (departureLabelResId == null)
             departureLabelResId = R.string.label_departure;
         if (departureDate != null)
-            departureText = getString(departureLabelResId, DateFormatter.format(departureDate, DateStyle.SimpleDate, locale));
+            departureText = getString(departureLabelResId, DateFormatter.format(departureDate, DateFormatType.SimpleDate, locale));
         else
             departureText = getString(departureLabelResId, getString(R.string.label_not_selected));
 
@@ -526,7 +526,7 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
             if (returnLabelResId == null)
                 returnLabelResId = R.string.label_return;
             if (returnDate != null) {
-                returnText = getString(returnLabelResId, DateFormatter.format(returnDate, DateStyle.SimpleDate, returnLocale));
+                returnText = getString(returnLabelResId, DateFormatter.format(returnDate, DateFormatType.SimpleDate, returnLocale));
                 // The tag holds the return date last written to the label.
                 returnView.setTag(returnDate);
             } else

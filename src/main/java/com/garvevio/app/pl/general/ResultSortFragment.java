@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
-import common.app.core.util.SortOption;
+import com.garvevio.app.bus.ListItem;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public abstract class ResultSortFragment extends TrackedFragment implements CompoundButton.OnCheckedChangeListener {
     public ArrayList<MyRadioButton> radioButtons;
-    public List<SortOption> sortOptions;
+    public List<ListItem> sortOptions;
     public RadioGroup sortGroup;
 
     @Override
@@ -67,7 +67,7 @@ public abstract class ResultSortFragment extends TrackedFragment implements Comp
         // Each button sits inside its own inflated container, so the RadioGroup does not make them
         // exclusive; onCheckedChanged does. The listener is attached after the initial setChecked,
         // so restoring the saved choice triggers nothing.
-        for (SortOption s : sortOptions) {
+        for (ListItem s : sortOptions) {
             View rbContainer = inflater.inflate(R.layout.item_radio_button, null);
             MyRadioButton rb = (MyRadioButton) rbContainer.findViewById(R.id.rb_item_rb);
             rb.setText(s.getTitle());
@@ -92,6 +92,6 @@ public abstract class ResultSortFragment extends TrackedFragment implements Comp
                 rb.setChecked(false);
     }
 
-    abstract public List<SortOption> getSortOptions();
+    abstract public List<ListItem> getSortOptions();
     abstract public void applySort(String sortMethod, int selectedIndex);
 }

@@ -10,9 +10,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import common.app.core.service.result.ResultStatus;
-import common.app.core.service.result.RequestType;
-import common.app.core.callback.ResponseListener;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.TrackedFragment;

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import core.helpers.api.constants.enums.RequestType;
-import core.helpers.api.constants.enums.ResultStatus;
-import core.helpers.api.constants.enums.TicketType;
-import core.helpers.api.data.ContentCacheManager;
-import core.helpers.api.network.ApiRequest;
-import core.helpers.api.network.JsonUtil;
-import core.helpers.api.network.ResponseListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
 import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
@@ -37,11 +37,11 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
     public WebView webView;
     public ApiRequest pendingRequest;
     public ProgressDialog loadingDialog;
-    public TicketType ticketType;
+    public DocumentType ticketType;
     public String ticketParam;
 
     @Override
-    public void onServiceResponse(RequestType type, ResultStatus status, Object result) {
+    public void onResponse(RequestType type, ResultStatus status, Object result) {
         switch (type) {
             case GetFlightTicket:
                 // loadTicketView opened loadingDialog when it built this request, so it is closed
@@ -94,7 +94,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
         super.onCreate(savedInstanceState);
 
         // The "Code" and "Param" arguments are required; getArguments() must not be null here.
-        ticketType = TicketType.fromValue(getArguments().getInt("Code"));
+        ticketType = DocumentType.fromValue(getArguments().getInt("Code"));
         ticketParam = getArguments().getString("Param");
     }
 
@@ -168,9 +168,9 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
 
                 if(cache == null) {
                     // This fragment is the listener, so the reply comes back through
-                    // onServiceResponse as GetFlightTicket.
+                    // onResponse as GetFlightTicket.
                     pendingRequest = new ApiRequest(this, RequestType.GetFlightTicket);
-                    pendingRequest.setParam(ticketParam);
+                    pendingRequest.send(ticketParam);
                     loadingDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading_tickets));
                     return;
                 }
@@ -190,7 +190,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
 
                 if(cache == null) {
                     pendingRequest = new ApiRequest(this, RequestType.GetTrainTicketView);
-                    pendingRequest.setParam(ticketParam);
+                    pendingRequest.send(ticketParam);
                     loadingDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading_tickets));
                     return;
                 }
@@ -208,7 +208,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
 
                 if(cache == null) {
                     pendingRequest = new ApiRequest(this, RequestType.GetHotelVoucherBySLID);
-                    pendingRequest.setParam(ticketParam);
+                    pendingRequest.send(ticketParam);
                     loadingDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading_tickets));
                     return;
                 }
@@ -228,7 +228,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
 
                 if(cache == null) {
                     pendingRequest = new ApiRequest(this, RequestType.GetBusETicket);
-                    pendingRequest.setParam(ticketParam);
+                    pendingRequest.send(ticketParam);
                     loadingDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading_tickets));
                     return;
                 }

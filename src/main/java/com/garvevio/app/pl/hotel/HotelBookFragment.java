@@ -18,19 +18,19 @@ import android.widget.RatingBar;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import base.travel.app.core.ErrorReporter;
-import base.travel.app.core.TrainSearchRequest2;
-import base.travel.app.core.UserSession;
-import base.travel.app.core.Util;
-import base.travel.app.core.enums.EventType;
-import base.travel.app.core.enums.LogLevel2;
-import base.travel.app.core.enums.PageCode;
-import base.travel.app.core.enums.RequestType;
-import base.travel.app.core.enums.ResultStatus;
-import base.travel.app.service.ApiRequest;
-import base.travel.app.service.ResponseListener;
-import base.travel.app.util.AppState;
-import base.travel.app.util.DateFormatter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.HashUtil;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -100,7 +100,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
     }
 
     @Override
-    public void onServiceResponse(RequestType callId,ResultStatus status, Object response) {
+    public void onResponse(RequestType callId,ResultStatus status, Object response) {
         switch (callId) {
             case GetHotelBookResult:
                 progressDialog.dismiss();
@@ -124,10 +124,10 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                         case Success:
                             GeneralPLS.showMessage(getActivity(), getString(R.string.issue_was_successful));
                             Bundle itemBundle=new Bundle();
-                            itemBundle.putInt("Code", PageCode.HotelVoucher.getValue());
+                            itemBundle.putInt("Code", DocumentType.HotelVoucher.getValue());
                             itemBundle.putString("Param",FSLId);
                             ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(),WebViewFragment.class.getName(),itemBundle), true, getString(R.string.voucher), true);
-                            GeneralPLS.sendSyncResponse(EventType.UpdateCredit, null);
+                            GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
                             TrainSearchRequest2 xSRequest=new TrainSearchRequest2();
                             if(search.hotelType == HotelType.Domestic){
                                 xSRequest.logPurchase(HotelType.Domestic,totalChargeable);
@@ -136,7 +136,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                             }
                             break;
                         case PriceChargeRequired:
-                            String url=String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s", FSLId, UserSession.accountType, Util.encode("" + UserSession.userId));
+                            String url=String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s", FSLId, UserSession.accountType, HashUtil.encode("" + UserSession.userId));
 
                             GeneralPLS.openCustomTab(getContext(),getString(R.string.pay_rest_of_stuff_title),url);
                             break;
@@ -157,7 +157,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                         UserSession.credit = ((Double) response).doubleValue();
                         creditText.setText(GeneralPLS.formatNumber(UserSession.credit / 10.0));
                     } catch (Exception ex) {
-                        ErrorReporter.log("load user credit to view failed", ex.getMessage(), HotelBookFragment.class.getName(), LogLevel2.Error);
+                        AppLogger.log("load user credit to view failed", ex.getMessage(), HotelBookFragment.class.getName(), LogLevel.Error);
                     }
                 }
                 break;
@@ -246,7 +246,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
 
                             countdownText.setText(Html.fromHtml(Html.fromHtml(getString(R.string.prereservation_time_remaining, DateFormatter.formatRemainingTime(getContext(), diff))).toString()));
                         } catch (Exception ex) {
-                            ErrorReporter.log("handle ltd timer failed", ex.getMessage(), FBookFragment.class.getName(), LogLevel2.Error);
+                            AppLogger.log("handle ltd timer failed", ex.getMessage(), FBookFragment.class.getName(), LogLevel.Error);
                             timer.cancel();
                         }
                     }

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TableLayout;
 
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.ResponseListener;
-import c.h.a.g.DateFormatter;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;

@@ -16,23 +16,22 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import c.h.a.c.IdGenerator;
-import c.h.a.c.TokenHelper;
-import c.h.a.c.UserSession;
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel;
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.c.n.DisplayMode;
-import c.h.a.d.ContentCacheManager;
-import c.h.a.d.HotelCacheManager;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.JsonUtil;
-import c.h.a.e.ResponseListener;
-import c.h.a.g.ExtraKey;
-import c.h.a.g.ListActionListener;
-import c.h.a.g.ListItem;
-import c.h.a.g.AppState;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.TokenManager;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.AppState;
 
 import com.bumptech.glide.Glide;
 import com.garvevio.app.R;
@@ -68,7 +67,7 @@ import com.google.gson.reflect.TypeToken;
  * the room list in R.id.tab_container. Booking and cancel-policy actions come back through
  * onAction.
  */
-public class HotelDetailFragment extends HotelMasterFragment implements ResponseListener, ListActionListener {
+public class HotelDetailFragment extends HotelMasterFragment implements ResponseListener, ItemActionListener {
 
     /**
      * Static, so each bind overwrites the URLs for every instance. getImageUrls exposes the most
@@ -142,7 +141,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
         // The cache is keyed by IdGenerator.generate(), the same generator used for HSL_ID in
         // every request here.
         String hslId = IdGenerator.generate();
-        return HotelCacheManager.isCached(hslId);
+        return ContentCacheManager.isCached(hslId);
     }
 
     public final void setSearchState(SearchState state) {
@@ -176,7 +175,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
         caption.setText(getString(R.string.text_n_night, search.getNightCount()));
         // The hotel cache is cleared before the new availability request, so isHotelCached reports
         // false until fresh data is stored.
-        HotelCacheManager.clearHotelCache();
+        ContentCacheManager.clearHotelCache();
         requestRoomAvailability();
         reset();
         loadHotelDetails();
@@ -196,7 +195,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
             // response comes in. If send() throws, it is never shown.
             progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.text_pls_wait));
         } catch (Exception ex) {
-            ErrorReporter.report("load hotel details failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("load hotel details failed", ex.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }
@@ -373,7 +372,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                     bundle.putDouble(ExtraKey.Longitude.name(), lon);
                     ((MasterActivity) getActivity()).pushFragment(Fragment.instantiate(getActivity(), ShowOnMapFragment.class.getName(), bundle));
                 } catch (Exception ex) {
-                    ErrorReporter.report("show hotel map location failed", ex.getMessage(), LogLevel.Error);
+                    AppLogger.log("show hotel map location failed", ex.getMessage(), LogLevel.Error);
                     GeneralPLS.showGenericError();
                 }
                 break;
@@ -447,7 +446,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                         // Stored before the token check so the login and refresh paths still know
                         // which combination was picked when they resume.
                         selectedCombinationIndex = item.getPosition();
-                        TokenEnum token = TokenHelper.getToken();
+                        TokenEnum token = TokenManager.getToken();
                         // Expired goes through login (request code 12). onActivityResult then
                         // continues to passenger info. Refresh shows a wait dialog until the
                         // refresh callback runs.
@@ -455,7 +454,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                             redirectToLogin(getContext());
                         } else if (token == TokenEnum.Refresh) {
                             progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.text_plz_wait));
-                            TokenHelper.refreshToken(getContext(), new OnRefreshListner() {
+                            TokenManager.refreshToken(getContext(), new OnRefreshListner() {
                                 @Override
                                 public void onRefresh(boolean success, Context context, Object message) {
                                     progressDialog.dismiss();

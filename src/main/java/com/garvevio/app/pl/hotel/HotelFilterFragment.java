@@ -10,15 +10,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.FilterCode;
-import c.h.a.c.n.LogLevel;
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.d.ContentCacheManager;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.JsonUtil;
-import c.h.a.e.ResponseListener;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.types.FilterCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -122,7 +122,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 			filterRequest = new ApiRequest(this, RequestType.SearchHotelFilter);
 			filterRequest.send(fslId);
 
-			// The dialog is dismissed in onRequestComplete.
+			// The dialog is dismissed in onResponse.
 			progressDialog = ProgressDialog.show(getContext(), null, getString(2131624423));
 		} else if (filterModel == null || filterModel.isEmpty()) {
 			GeneralPLS.showToast(2131624431, 0);
@@ -157,7 +157,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 	}
 
 	@Override
-	public void onRequestComplete(RequestType reqType, ResultStatus resultStatus, Object object) {
+	public void onResponse(RequestType reqType, ResultStatus resultStatus, Object object) {
 		switch (reqType) {
 			case SearchHotelFilter:
 				progressDialog.dismiss();
@@ -260,7 +260,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 				// Any failure from the bar hides both the bar and the card and is reported.
 				priceBar.setVisibility(View.INVISIBLE);
 				hotelCard.setVisibility(View.GONE);
-				ErrorReporter.report("Set Hotel RangeBar Value Failed", e.getMessage(), LogLevel.Error);
+				AppLogger.log("Set Hotel RangeBar Value Failed", e.getMessage(), LogLevel.Error);
 			}
 		}
 	}

@@ -15,16 +15,16 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import com.garvevio.app.R;
-import com.travelapp.shared.core.InputValidator;
-import com.travelapp.shared.core.UserSession;
-import com.travelapp.shared.core.network.RequestType;
-import com.travelapp.shared.core.network.ResultStatus;
-import com.travelapp.shared.api.ApiRequest;
-import com.travelapp.shared.api.JsonUtil;
-import com.travelapp.shared.api.ResponseListener;
-import com.travelapp.shared.util.CoupeTypeFormatter;
-import com.travelapp.shared.util.EditTextHelper;
-import com.travelapp.shared.util.ExtraKey;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.EditTextHelper;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.pl.MyEditText;
 import com.garvevio.app.pl.MyRadioButtonSupport;
@@ -44,7 +44,6 @@ import com.garvevio.model.service.enums.TravelerInfoGender;
 import com.rey.material.widget.EditText;
 import com.rey.material.widget.Spinner;
 
-import dev.basekit.android.app.input.keyboard.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,7 +325,7 @@ public class HotelPassengerInfoInputFragment extends HotelMasterFragment impleme
             returnIntent.putExtra(ExtraKey.Model.name(), JsonUtil.toJson(guestInformation, new c.j.d.z.a_2<GuestInformation>() {
             }.getType()));
             // The keyboard is hidden before the activity finishes.
-            KeyboardUtil.hideKeyboard(getContext(), getView());
+            GeneralPLS.hideKeyboard(getContext(), getView());
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
             getActivity().finish();
 

@@ -13,15 +13,15 @@ import android.widget.RadioGroup;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import common.app.shared.core.ErrorReporter;
-import common.app.shared.core.TrainSearchRequest2;
-import common.app.shared.core.enums.ActivityCode;
-import common.app.shared.core.enums.LogLevel2;
-import common.app.shared.core.enums.SearchType;
-import common.app.shared.util.JsonUtil;
-import common.app.shared.util.NetworkChecker;
-import common.app.shared.ui.DateFormatter;
-import common.app.shared.ui.ViewCallback;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.NetworkChecker;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ClickAction;
 import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
@@ -65,7 +65,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
     public boolean restoredFromLastSearch;
 
     public HotelSearchFragment() {
-        this.flightType = SearchType.Hotel;
+        this.flightType = FlightType2.Hotel;
         // The default is a single room. The summary set in onCreateView with (1, 2) is written to
         // match this default.
         roomGuests = new RoomGuest[]{new RoomGuest(2, 0, null)};
@@ -264,7 +264,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
                 Calendar maxCal = GregorianCalendar.getInstance();
                 maxCal.add(Calendar.YEAR, 1);
 
-                GeneralPLS.showRangeDatePickerFull(getActivity().getSupportFragmentManager(), departDateText, returnDateText, new Date(), maxCal.getTime(), new Date(), AppLocale.Persian, false, 0, true, R.string.depart_date_label, R.string.minStayMessage, R.string.invalidDepartDateMessage, isInternational, new ViewCallback() {
+                GeneralPLS.showRangeDatePickerFull(getActivity().getSupportFragmentManager(), departDateText, returnDateText, new Date(), maxCal.getTime(), new Date(), AppLocale.Persian, false, 0, true, R.string.depart_date_label, R.string.minStayMessage, R.string.invalidDepartDateMessage, isInternational, new ClickAction() {
                     @Override
                     public void onClick(View view) {
                         getDepartDateButton(HotelSearchFragment.this).setBackgroundResource(R.drawable.rounded_rect_button);
@@ -282,7 +282,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
                 Calendar retCal = GregorianCalendar.getInstance();
                 retCal.add(Calendar.YEAR, 1);
 
-                GeneralPLS.showRangeDatePicker(getActivity().getSupportFragmentManager(), departDateText, returnDateText, new Date(), retCal.getTime(), new Date(), AppLocale.Persian, false, 1, isInternational, new ViewCallback() {
+                GeneralPLS.showRangeDatePicker(getActivity().getSupportFragmentManager(), departDateText, returnDateText, new Date(), retCal.getTime(), new Date(), AppLocale.Persian, false, 1, isInternational, new ClickAction() {
                     @Override
                     public void onClick(View view) {
                         getReturnDateButton(HotelSearchFragment.this).setBackgroundResource(R.drawable.rounded_rect_button);
@@ -431,7 +431,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
         } catch (Exception e) {
             // Any failure, such as a missing date in the stored search, is logged and shown as a
             // toast. The form may be left partly filled.
-            ErrorReporter.log("select last search failed", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("select last search failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import common.app.shared.core.ConfigReader;
-import common.app.shared.core.SettingKey;
-import common.app.shared.listener.NumberPickerListener;
-import common.app.shared.util.JsonUtil;
+import com.garvevio.app.bus.ConfigReader;
+import com.garvevio.app.bus.types.SettingKey;
+import com.garvevio.app.bus.NumberPickerListener;
+import com.garvevio.app.bus.JsonUtil;
 import com.google.common.primitives.Ints;
 import com.google.gson.reflect.TypeToken;
 

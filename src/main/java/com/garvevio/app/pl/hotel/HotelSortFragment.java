@@ -2,8 +2,8 @@ package com.garvevio.app.pl.hotel;
 
 import android.os.Handler;
 
-import common.app.shared.ui.SortOption;
-import common.app.shared.ui.SortOptionsLoader;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.SortOptionLoader;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -43,11 +43,11 @@ public class HotelSortFragment extends ResultSortFragment {
     }
 
     @Override
-    public List<SortOption> getSortOptions() {
-        List<SortOption> list = new SortOptionsLoader(getContext()).load(R.string.hotel_sort_options, (String) null);
+    public List<ListItem> getSortOptions() {
+        List<ListItem> list = new SortOptionLoader(getContext()).load(R.string.hotel_sort_options, (String) null);
 
         for (int i = 0; list.size() > i; i++) {
-            SortOption item = list.get(i);
+            ListItem item = list.get(i);
             // Marks only the option at the stored index as selected.
             if (HotelsFragment.selectedSort == i)
                 item.setSelected(true);

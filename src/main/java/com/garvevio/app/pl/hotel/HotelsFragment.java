@@ -12,16 +12,16 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import core.travel.app.common.IdGenerator;
-import core.travel.app.common.enums.DisplayMode;
-import core.travel.app.common.enums.RequestCode;
-import core.travel.app.data.ContentCacheManager;
-import core.travel.app.service.JsonUtil;
-import core.travel.app.ui.AppState;
-import core.travel.app.ui.HotelRowHolder;
-import core.travel.app.ui.ItemActionListener;
-import core.travel.app.ui.ListCallback;
-import core.travel.app.ui.ListItem;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.HotelRowHolder;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ListItem;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -167,7 +167,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
             case R.id.filterButton:{
                 // Each filter launch gets a fresh id as "FSLId".
                 startActivityForResult(
-                    new Intent(getActivity(), BlankActivity.class).putExtra("Code", RequestCode.HotelFilter.getValue())
+                    new Intent(getActivity(), BlankActivity.class).putExtra("Code", ActivityCode.HotelFilter.getValue())
                             .putExtra("Title", getString(R.string.filter)).putExtra("FSLId", IdGenerator.generate())
                             ,15
                 );

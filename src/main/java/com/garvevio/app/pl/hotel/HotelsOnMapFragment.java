@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import core.travel.app.common.IdGenerator;
-import core.travel.app.common.enums.RequestType;
-import core.travel.app.common.enums.ResultStatus;
-import core.travel.app.service.ApiRequest;
-import core.travel.app.service.ResponseListener;
-import core.travel.app.ui.AppState;
-import core.travel.app.ui.HotelLoader;
-import core.travel.app.ui.ListItem;
-import core.travel.app.ui.map.HotelClusterRenderer;
-import core.travel.app.ui.map.HotelMarker;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.ListLoader;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.HotelClusterRenderer;
+import com.garvevio.app.bus.HotelMarker;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -51,7 +51,7 @@ import java.util.Random;
 
 /**
  * Shows the current search's hotels as clustered map markers. The steps run in order: map ready,
- * searchHotels, onServiceResult, loader, onLoadFinished, then MarkerLoadTask adds the markers.
+ * searchHotels, onResponse, loader, onLoadFinished, then MarkerLoadTask adds the markers.
  */
 public class HotelsOnMapFragment extends HotelMasterFragment implements ResponseListener,LoaderManager.LoaderCallbacks<List<ListItem>>{
 
@@ -173,13 +173,13 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
         }
         // Every map search gets a new HSL_Id.
         request.HSL_Id = IdGenerator.generate();
-        // The response arrives in onServiceResult as RequestType.SearchHotelMap.
+        // The response arrives in onResponse as RequestType.SearchHotelMap.
         ApiRequest execute = new ApiRequest(HotelsOnMapFragment.this, RequestType.SearchHotelMap);
         execute.send(request);
     }
 
     @Override
-    public void onServiceResult(RequestType requestType, ResultStatus status, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object result) {
 
 
         switch (requestType) {
@@ -206,7 +206,7 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
         config.setSubtitle(IdGenerator.generate());
         // Loads page 1 of the map list for the current searchCID. The config only supplies the
         // extras.
-        HotelLoader loader = new HotelLoader(getActivity(),R.string.hotel_map_list,(IdGenerator.generate()));
+        ListLoader loader = new ListLoader(getActivity(),R.string.hotel_map_list,(IdGenerator.generate()));
         loader.setSearchCid(searchCID);
         loader.setPage(1);
         loader.setExtras(config.getExtras());

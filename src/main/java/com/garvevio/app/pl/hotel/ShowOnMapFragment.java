@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.helpers.app.core.ErrorReporter;
-import common.helpers.app.core.enums.LogLevel;
-import common.helpers.app.state.AppState;
-import common.helpers.app.state.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.HotelActivity;
@@ -81,7 +81,7 @@ public class ShowOnMapFragment extends HotelMasterFragment {
                 ((HotelActivity) getActivity()).setSubtitle("");
             }
         } catch (Exception exception) {
-            ErrorReporter.log("show hotel map location failed", exception.getMessage(), LogLevel.Error);
+            AppLogger.log("show hotel map location failed", exception.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
             getActivity().onBackPressed();
         }

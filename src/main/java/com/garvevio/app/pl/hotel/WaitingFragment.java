@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import c.f.a.c_2;
-import common.helpers.app.core.IdGenerator;
-import common.helpers.app.core.UserSession;
-import common.helpers.app.core.enums.ResultStatus;
-import common.helpers.app.core.enums.RequestType;
-import common.helpers.app.data.ContentCacheManager;
-import common.helpers.app.network.ApiRequest;
-import common.helpers.app.network.ResponseException;
-import common.helpers.app.network.ResponseListener;
-import common.helpers.app.state.AppState;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ApiError;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.HotelActivity;
@@ -123,7 +123,7 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
                         loadSearchResults();
                     }
                 } else {
-                    ResponseException responseException = (ResponseException) response;
+                    ApiError responseException = (ApiError) response;
                     // Only 403 gets its own message. Every failure returns to the previous screen.
                     if (responseException.getStatusCode() == 403) {
                         GeneralPLS.showToast(R.string.error_forbidden, Toast.LENGTH_LONG);

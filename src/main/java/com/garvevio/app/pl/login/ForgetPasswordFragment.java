@@ -11,14 +11,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.helpers.app.core.ErrorReporter;
-import common.helpers.app.core.InputValidator;
-import common.helpers.app.core.UserSession;
-import common.helpers.app.core.enums.LogLevel;
-import common.helpers.app.core.enums.RequestType;
-import common.helpers.app.core.enums.ResultStatus;
-import common.helpers.app.network.ApiRequest;
-import common.helpers.app.network.ResponseListener;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -145,7 +145,7 @@ public class ForgetPasswordFragment extends TrackedFragment implements View.OnCl
                                             chooserIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
                                             getActivity().startActivity(chooserIntent);
                                         } catch (Exception e) {
-                                            ErrorReporter.log("open check mail failed", e.getMessage(), LogLevel.Error);
+                                            AppLogger.log("open check mail failed", e.getMessage(), LogLevel.Error);
                                         }
                                     }
                                 })

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import c.i.a.a.n.b_2;
-import common.helpers.app.core.AccountHandler;
-import common.helpers.app.core.ErrorReporter;
-import common.helpers.app.core.PasswordHasher;
-import common.helpers.app.core.enums.LogLevel;
-import common.helpers.app.core.enums.RequestType;
-import common.helpers.app.core.enums.ResultStatus;
-import common.helpers.app.network.ApiRequest;
-import common.helpers.app.network.ResponseListener;
+import com.garvevio.app.bus.LoginResultHandler;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.PasswordHasher;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -126,7 +126,7 @@ public class LoginFragment extends TrackedFragment implements View.OnClickListen
                     // Request code 101 must match the check in onActivityResult.
                     startActivityForResult(intent, 101);
                 } catch (ActivityNotFoundException e) {
-                    ErrorReporter.log("show account picker dialog failed", e.getMessage(), LogLevel.Error);
+                    AppLogger.log("show account picker dialog failed", e.getMessage(), LogLevel.Error);
                     GeneralPLS.showErrorToast();
                 }
                 break;
@@ -162,7 +162,7 @@ public class LoginFragment extends TrackedFragment implements View.OnClickListen
                 if (resultStatus == ResultStatus.Success) {
                     // handleLogin runs only on success. Failures are reported through handleResult
                     // above.
-                    AccountHandler.handleLogin(response, getActivity());
+                    LoginResultHandler.handleLogin(response, getActivity());
                 }
                 break;
         }

@@ -14,16 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import shared.base.app.common.PasswordEncoder;
-import shared.base.app.common.LoginResultHandler;
-import shared.base.app.common.TrainSearchRequest2;
-import shared.base.app.common.InputValidator;
-import shared.base.app.common.types.RequestType;
-import shared.base.app.common.types.LogLevel2;
-import shared.base.app.common.types.ResultStatus;
-import shared.base.app.common.ErrorReporter;
-import shared.base.app.net.ApiRequest;
-import shared.base.app.net.ResponseListener;
+import com.garvevio.app.bus.PasswordHasher;
+import com.garvevio.app.bus.LoginResultHandler;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -114,7 +114,7 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                     SignupModel signupModel = new SignupModel(
                             nameEditText.getText().toString().trim(),
                             emailEditText.getText().toString().trim(),
-                            PasswordEncoder.encode(passwordEditText.getText().toString().trim()),
+                            PasswordHasher.encode(passwordEditText.getText().toString().trim()),
                             mobileEditText.getText().toString().trim(),
                             "98");
                     request.SignupModel = signupModel;
@@ -152,7 +152,7 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                     Intent googlePicker = AccountPicker.newChooseAccountIntent(null, null, null, true, null, null, null, null);
                     startActivityForResult(googlePicker, 101);
                 } catch (ActivityNotFoundException e) {
-                    ErrorReporter.log("show account picker dialog failed", e.getMessage(), LogLevel2.Error);
+                    AppLogger.log("show account picker dialog failed", e.getMessage(), LogLevel.Error);
                     GeneralPLS.showErrorToast();
                 }
                 break;

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import shared.base.app.common.types.ResultStatus;
-import shared.base.app.common.types.RequestType;
-import shared.base.app.net.JsonUtil;
-import shared.base.app.net.ResponseListener;
-import shared.base.app.util.ExtraKey;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;

@@ -19,14 +19,14 @@ import c.f.a.c_2;
 import c.f.a.j_2;
 import c.f.a.o.o.i_2;
 import c.f.a.s.e_2;
-import com.shared.app.core.UserSession;
-import com.shared.app.core.enums.ResultStatus;
-import com.shared.app.core.enums.RequestType;
-import com.shared.app.core.enums.ViewCode;
-import com.shared.app.network.ApiRequest;
-import com.shared.app.network.ResponseListener;
-import com.shared.app.utils.DateFormatter;
-import com.shared.app.utils.ExtraKey;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -59,7 +59,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 
 /**
  * Shows one train booking: route, times, prices, passengers and refund options. Data is fetched on
- * each resume and bound in onRequestComplete.
+ * each resume and bound in onResponse.
  */
 public class TrainBookDetailsFragment extends TrackedFragment implements ResponseListener {
 
@@ -111,7 +111,7 @@ public class TrainBookDetailsFragment extends TrackedFragment implements Respons
     }
 
     @Override
-    public void onRequestComplete(RequestType requestType, ResultStatus resultStatus, Object resultObject) {
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object resultObject) {
         // Dismissed before checking the request type, so the dialog never stays up whatever the
         // result.
         if (progressDialog != null)
@@ -462,7 +462,7 @@ public class TrainBookDetailsFragment extends TrackedFragment implements Respons
         // Relies on bookDetailResponse having been loaded; the booking id from the response is
         // passed, not the bookId argument.
         b.putString("Param", bookDetailResponse.TB_Id);
-        b.putInt("Code", ViewCode.TrainETicket.getValue());
+        b.putInt("Code", DocumentType.TrainETicket.getValue());
         b.putString("Title", getString(R.string.title_eticket));
         Fragment eticketFragment = Fragment.instantiate(getContext(), WebViewFragment.class.getName(), b);
         ((MasterActivity) getActivity()).pushFragment(eticketFragment);

@@ -18,22 +18,22 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import core.travel.common.util.ErrorReporter;
-import core.travel.common.util.TextUtil;
-import core.travel.common.util.TrainSearchRequest2;
-import core.travel.common.util.UrlKey;
-import core.travel.common.util.UrlUtil;
-import core.travel.common.util.UserSession;
-import core.travel.common.util.enums.LogLevel;
-import core.travel.common.util.enums.RequestType;
-import core.travel.common.util.enums.ResultStatus;
-import core.travel.common.util.enums.SyncAction;
-import core.travel.common.util.enums.WebPageType;
-import core.travel.common.service.ApiRequest;
-import core.travel.common.service.ResponseListener;
-import core.travel.common.helper.AppState;
-import core.travel.format.PriceFormatter;
-import core.travel.common.helper.DateFormatter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.HashUtil;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.types.SettingKey;
+import com.garvevio.app.bus.ConfigReader;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.PriceFormatter;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -78,7 +78,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
     public ProgressDialog progressDialog;
 
     @Override
-    public void onServiceResponse(RequestType apiType, ResultStatus status, Object result) {
+    public void onResponse(RequestType apiType, ResultStatus status, Object result) {
         switch (apiType) {
             case GetTrainBookResult:
                 // Only the booking and ticketing responses dismiss the dialog. The balance
@@ -125,10 +125,10 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                             // its parameter, credit is re-synced and the spend is recorded.
                             GeneralPLS.showMessage(getActivity(), getString(R.string.payment_done_proceed_to_MyTrip_section_for_ticket_details));
                             Bundle bundle = new Bundle();
-                            bundle.putInt("Code", WebPageType.TrainETicket.getValue());
+                            bundle.putInt("Code", DocumentType.TrainETicket.getValue());
                             bundle.putString("Param", fslId);
                             ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), bundle), true, getString(R.string.train_e_ticket), true);
-                            GeneralPLS.sendSyncResponse(SyncAction.UpdateCredit, null);
+                            GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
                             new TrainSearchRequest2().record(TrainType.Domestic, selectedCost);
                             break;
                         case BookWithPriceChange:
@@ -138,7 +138,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                             // The template is filled with fslId, agency id and encoded user id, in
                             // that order. Locale.ENGLISH keeps any formatted digits ASCII inside
                             // the URL.
-                            String url = String.format(Locale.ENGLISH, "https://travel-portal.example/" + UrlUtil.getUrl(UrlKey.payment_url), fslId, UserSession.agencyId, TextUtil.encode(String.valueOf(UserSession.userId)));
+                            String url = String.format(Locale.ENGLISH, "https://travel-portal.example/" + ConfigReader.getUrl(SettingKey.payment_url), fslId, UserSession.agencyId, HashUtil.encode(String.valueOf(UserSession.userId)));
                             GeneralPLS.openCustomTab(getContext(), getString(R.string.payment), url);
                             break;
                         default:
@@ -155,7 +155,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                         UserSession.balance = (double) result;
                         creditText.setText(GeneralPLS.formatNumber(UserSession.balance / 10));
                     } catch (Exception ex){
-                        ErrorReporter.log("load user credit to view failed", ex.getMessage(), TrainBookFragment.class.getName(), LogLevel.Error);
+                        AppLogger.log("load user credit to view failed", ex.getMessage(), TrainBookFragment.class.getName(), LogLevel.Error);
                     }
                 }
                 break;
@@ -254,7 +254,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
 
         } catch (Exception ex) {
             // Views added before the failure stay on screen and the rest are skipped.
-            ErrorReporter.log("load train book failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("load train book failed", ex.getMessage(), LogLevel.Error);
         }
     }
 

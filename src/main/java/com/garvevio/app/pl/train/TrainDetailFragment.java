@@ -20,21 +20,21 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 
-import core.travel.common.data.ContentCacheManager;
-import core.travel.common.util.ErrorReporter;
-import core.travel.common.util.IdGenerator;
-import core.travel.common.util.TokenManager;
-import core.travel.common.util.UserSession;
-import core.travel.common.util.enums.LogLevel;
-import core.travel.common.util.enums.RequestType;
-import core.travel.common.util.enums.ResultStatus;
-import core.travel.common.service.ApiRequest;
-import core.travel.common.service.JsonUtil;
-import core.travel.common.service.ResponseListener;
-import core.travel.common.helper.AppState;
-import core.travel.common.helper.DateFormatter;
-import core.travel.common.helper.TrainSelection;
-import core.travel.format.PriceFormatter;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.TokenManager;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.PriceFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.LoginActivity;
@@ -68,7 +68,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
     public ApiRequest request;
 
     @Override
-    public void onServiceResponse(RequestType apiType, ResultStatus status, Object result) {
+    public void onResponse(RequestType apiType, ResultStatus status, Object result) {
         switch (apiType) {
             case ReserveTrain:
                 // The dialog is dismissed before the status check, so it closes on failure too. A
@@ -197,7 +197,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
             trainListLayout.removeAllViews();
             LayoutInflater inflator = LayoutInflater.from(getContext());
             int i = 0;
-            for (TrainSelection selectedItem : AppState.selectedTrains){
+            for (ListItem selectedItem : AppState.selectedTrains){
                 TrainItemModel item = (TrainItemModel) selectedItem.getItem();
                 View view = inflator.inflate(R.layout.row_selected_train_item, null);
                 // The trip mode comes from the search request, not from a booking result.
@@ -248,7 +248,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
         }catch (Exception e){
             // Rows added before the failure stay. The user gets a generic error toast as well as
             // the log entry.
-            ErrorReporter.log("load train details failed", e.getMessage(), LogLevel.Error);
+            AppLogger.log("load train details failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }

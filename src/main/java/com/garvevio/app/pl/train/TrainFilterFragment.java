@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import common.helpers.app.core.enums.RequestType;
-import common.helpers.app.core.enums.ResultStatus;
-import common.helpers.app.data.ContentCacheManager;
-import common.helpers.app.network.ApiRequest;
-import common.helpers.app.network.JsonUtil;
-import common.helpers.app.network.ResponseListener;
-import common.helpers.app.ui.filter.FilterPage;
-import common.helpers.app.ui.filter.FilterPagerAdapter;
-import common.helpers.app.utils.ItemAction;
-import common.helpers.app.utils.ItemActionListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.TrainRequestFilter;
+import com.garvevio.app.bus.FilterPagerAdapter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItemActionListener;
 import c.j.d.z.a_2;
 
 import com.garvevio.app.R;
@@ -158,15 +158,15 @@ public class TrainFilterFragment extends TrackedFragment implements View.OnClick
     }
 
     /**
-     * Each page implementing FilterPage writes its selection into the given request. The same
+     * Each page implementing TrainRequestFilter writes its selection into the given request. The same
      * object is modified in place and returned.
      */
     public final TrainSearchGetRequest applyFilters(TrainSearchGetRequest searchRequest) {
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment fragment = pagerAdapter.getItem(i);
-            if (fragment instanceof FilterPage)
-                ((FilterPage) fragment).applyFilter(searchRequest);
+            if (fragment instanceof TrainRequestFilter)
+                ((TrainRequestFilter) fragment).applyFilter(searchRequest);
         }
 
         return searchRequest;
@@ -182,7 +182,7 @@ public class TrainFilterFragment extends TrackedFragment implements View.OnClick
     }
 
     @Override
-    public void onBookAction(int position, ItemAction action, int callerCode) {
+    public void onBookAction(int position, ListItem action, int callerCode) {
 
     }
 

@@ -13,20 +13,20 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
-import common.helpers.app.core.ErrorReporter;
-import common.helpers.app.core.IdGenerator;
-import common.helpers.app.core.InputValidator;
-import common.helpers.app.core.UserSession;
-import common.helpers.app.core.enums.ActivityCode;
-import common.helpers.app.core.enums.LogLevel2;
-import common.helpers.app.core.enums.RequestType;
-import common.helpers.app.core.enums.ResultStatus;
-import common.helpers.app.data.ContentCacheManager;
-import common.helpers.app.network.ApiRequest;
-import common.helpers.app.network.JsonUtil;
-import common.helpers.app.network.ResponseListener;
-import common.helpers.app.utils.DateFormatter;
-import common.helpers.app.utils.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 import c.j.d.z.a_2;
 
 import com.garvevio.app.R;
@@ -114,7 +114,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
 
             messageBox.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
-            ErrorReporter.log("load message exceptions failed", ex.getMessage(), LogLevel2.Error);
+            AppLogger.log("load message exceptions failed", ex.getMessage(), LogLevel.Error);
         }
     }
 
@@ -175,7 +175,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
                                 savedPassengerAdapter.addAll(infoResponse.Result);
                         }
                     } catch (Exception ex) {
-                        ErrorReporter.logWithSource("load saved passenger info failed", ex.getMessage(), TrainPassengerInfoFragment.class.getName(), LogLevel2.Error);
+                        AppLogger.log("load saved passenger info failed", ex.getMessage(), TrainPassengerInfoFragment.class.getName(), LogLevel.Error);
                     }
                 }
                 break;
@@ -209,7 +209,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
                         }
                     }
                 } catch (Exception ex) {
-                    ErrorReporter.log("handle get train food list failed", ex.getMessage(), LogLevel2.Error);
+                    AppLogger.log("handle get train food list failed", ex.getMessage(), LogLevel.Error);
                     return;
                 }
                 break;

@@ -12,19 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import shared.platform.client.common.AppSettings;
-import shared.platform.client.common.ErrorLogger;
-import shared.platform.client.common.InputValidator;
-import shared.platform.client.common.enums.LogLevel;
-import shared.platform.client.common.enums.ServiceResult;
-import shared.platform.client.common.enums.ServiceType;
-import shared.platform.client.helper.BundleKey;
-import shared.platform.client.helper.DateHelper;
-import shared.platform.client.helper.InputHelper;
-import shared.platform.client.service.JsonHelper;
-import shared.platform.client.service.ServiceListener;
-import shared.platform.client.service.ServiceRequest;
-import vendor.ui.widget.input.keyboard.util.KeyboardHelper;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.EditTextHelper;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ApiRequest;
 
 import com.garvevio.app.pl.MyEditText;
 import com.garvevio.app.pl.MySpinner;
@@ -56,12 +55,12 @@ import java.util.Locale;
 
 /**
  * Edits one train passenger and returns it to the calling activity. The passenger is sent as JSON
- * under BundleKey.Model, and its position under BundleKey.Index. Food lists are fetched per
+ * under ExtraKey.Model, and its position under ExtraKey.Index. Food lists are fetched per
  * direction, and the return direction is fetched only for round trips.
  */
-public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implements View.OnClickListener, ServiceListener, View.OnFocusChangeListener, Spinner.OnItemSelectedListener, View.OnTouchListener {
+public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implements View.OnClickListener, ResponseListener, View.OnFocusChangeListener, Spinner.OnItemSelectedListener, View.OnTouchListener {
 
-    public ServiceRequest serviceRequest;
+    public ApiRequest serviceRequest;
     public int passengerLayoutId;
     public int passengerIndex;
     public View passengerView;
@@ -84,7 +83,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
     public TrainPassengerInfoModel passengerModel;
 
     @Override
-    public void onServiceResult(ServiceType callType, ServiceResult result, Object data) {
+    public void onResponse(RequestType callType, ResultStatus result, Object data) {
         // Every request made by this fragment reports back here, and callType tells the answers
         // apart.
         switch (callType) {
@@ -92,7 +91,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 // The progress bar is hidden before any early return, so it does not stay visible
                 // after a failed load.
                 progressBar.setVisibility(View.GONE);
-                if (result != ServiceResult.Success)
+                if (result != ResultStatus.Success)
                     return;
                 try {
                     GenericResponse reservetModel = (GenericResponse) data;
@@ -109,7 +108,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 }
                 break;
             case TravelerGetSingleInfo:
-                if (result == ServiceResult.Success) {
+                if (result == ResultStatus.Success) {
                     GenericResponse re = (GenericResponse) data;
                     if (re.Status == ResponseStatus.Success) {
                         // Kept so the collected model carries this traveler's id as TPsg_Id.
@@ -120,7 +119,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 break;
             case TrainPassengerInfoGetList:
                 progressBar.setVisibility(View.GONE);
-                if (result != ServiceResult.Success)
+                if (result != ResultStatus.Success)
                     return;
                 try {
                     TrainPassengerInfoGetListResponse response = (TrainPassengerInfoGetListResponse) data;
@@ -128,16 +127,16 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                         response.Result.size();
                     }
                 } catch (Exception exception) {
-                    ErrorLogger.log("load saved passenger info failed", exception.getMessage(), TrainPassengerInfoInputFragment.class.getName(), LogLevel.Error);
+                    AppLogger.log("load saved passenger info failed", exception.getMessage(), TrainPassengerInfoInputFragment.class.getName(), LogLevel.Error);
                 }
                 break;
             case GetTrainPassengerFoodList: {
                 try {
                     GeneralPLS.handleServiceResult(getActivity(), result, data, false);
-                    if (result == ServiceResult.Success) {
+                    if (result == ResultStatus.Success) {
                         // add all items to spinner
                         TrainPassengerFoodListResponse response = (TrainPassengerFoodListResponse) data;
-                        // Both directions use the same ServiceType, so foodListType tells which
+                        // Both directions use the same RequestType, so foodListType tells which
                         // one this answer is for. The return list is requested only after the
                         // depart answer arrives, so the two requests never overlap.
                         if ("DE".equals(foodListType)) {
@@ -168,7 +167,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                         }
                     }
                 } catch (Exception exception) {
-                    ErrorLogger.log("handle get train food list failed", exception.getMessage(), LogLevel.Error);
+                    AppLogger.log("handle get train food list failed", exception.getMessage(), LogLevel.Error);
                 }
             }
             break;
@@ -203,17 +202,17 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 if (model == null)
                     return;
                 Intent intent = new Intent();
-                intent.putExtra(BundleKey.Index.name(), passengerIndex);
+                intent.putExtra(ExtraKey.Index.name(), passengerIndex);
 
-                // The anonymous TypeToken subclass captures the model type for JsonHelper.
+                // The anonymous TypeToken subclass captures the model type for JsonUtil.
                 // onCreate reads the model back with the same type.
                 Type listType = new TypeToken<TrainPassengerInfoModel>() {
                 }.getType();
-                intent.putExtra(BundleKey.Model.name(), JsonHelper.toJson(model, listType));
+                intent.putExtra(ExtraKey.Model.name(), JsonUtil.toJson(model, listType));
 
                 // The keyboard is hidden before finishing so it does not stay over the previous
                 // screen.
-                KeyboardHelper.hideKeyboard(getContext(), getView());
+                GeneralPLS.hideKeyboard(getContext(), getView());
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
@@ -235,7 +234,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 now.add(Calendar.YEAR, -20);
                 Date midAgeDate = now.getTime();
 
-                AppLocale culture = AppSettings.appLocale;
+                AppLocale culture = UserSession.appLocale;
                 GeneralPLS.showDatePicker(getChildFragmentManager(), view.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate), oldDate, searchInfo.departDate, midAgeDate, culture, Integer.valueOf(2131623999));
             }
             break;
@@ -250,14 +249,14 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
 
         // "FSLId" is the schedule id that loadFoodList sends as TSL_Id.
         scheduleId = getArguments().getString("FSLId");
-        passengerType = PassengerType.fromValue(getArguments().getInt(BundleKey.PassengerType.name()));
+        passengerType = PassengerType.fromValue(getArguments().getInt(ExtraKey.PassengerType.name()));
 
-        passengerIndex = getArguments().getInt(BundleKey.Index.name());
+        passengerIndex = getArguments().getInt(ExtraKey.Index.name());
 
         Type listType = new TypeToken<TrainPassengerInfoModel>() {
         }.getType();
         // fillFromModel returns early when this model is null.
-        passengerModel = (TrainPassengerInfoModel) JsonHelper.fromJson(getArguments().getString(BundleKey.Model.name()), listType);
+        passengerModel = (TrainPassengerInfoModel) JsonUtil.fromJson(getArguments().getString(ExtraKey.Model.name()), listType);
 
         // Must be set before onCreateView, which inflates this layout.
         passengerLayoutId = R.layout.frm_passenger_train_each;
@@ -318,8 +317,8 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         txtNationalCode = passengerView.findViewById(R.id.et_frm_flight_passenger_fragments_txtNationalCode);
         txtBirthDate = passengerView.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate);
 
-        InputHelper.apply(getContext(), txtFirstName, InputHelper.nameInput);
-        InputHelper.apply(getContext(), txtLastName, InputHelper.nameInput);
+        EditTextHelper.apply(getContext(), txtFirstName, EditTextHelper.nameInput);
+        EditTextHelper.apply(getContext(), txtLastName, EditTextHelper.nameInput);
 
         progressBar = passengerView.findViewById(R.id.pb_frm_flight_passenger_fragments_spnSavedPassengerInfo);
 
@@ -347,7 +346,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         txtLastName.setText(model.SurNameFa == null ? "" : model.SurNameFa);
         txtNationalCode.setText(model.NationalCode);
         if (model.BirthDate != null) {
-            txtBirthDate.setText(DateHelper.formatDate(model.BirthDate));
+            txtBirthDate.setText(DateFormatter.formatDate(model.BirthDate));
             // Validation reads this tag, not the shown text.
             txtBirthDate.setTag(model.BirthDate.getTime());
         }
@@ -381,7 +380,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
 
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        serviceRequest = new ServiceRequest(this, ServiceType.TravelerGetSingleInfo);
+        serviceRequest = new ApiRequest(this, RequestType.TravelerGetSingleInfo);
         // position - 1 skips the prompt row, so position 1 is savedTravelers.get(0).
         serviceRequest.send(savedTravelers.get(position - 1).TravelerId);
     }
@@ -470,7 +469,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         txtNationalCode.setText(model.TPsg_NationalCode);
 
         if (model.TPsg_BirthDateAsDate != null) {
-            txtBirthDate.setText(DateHelper.formatDate(model.TPsg_BirthDateAsDate));
+            txtBirthDate.setText(DateFormatter.formatDate(model.TPsg_BirthDateAsDate));
             txtBirthDate.setTag(model.TPsg_BirthDateAsDate.getTime());
         }
 
@@ -490,7 +489,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
      * before the first answer arrives would relabel that answer.
      */
     public final void loadFoodList(String type) {
-        serviceRequest = new ServiceRequest(this, ServiceType.GetTrainPassengerFoodList);
+        serviceRequest = new ApiRequest(this, RequestType.GetTrainPassengerFoodList);
 
         TrainPassengerFoodListRequest request = new TrainPassengerFoodListRequest();
         request.TSL_Id = scheduleId;
@@ -506,12 +505,12 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
      * saved-traveler spinner.
      */
     public final void loadSavedTravelers(PassengerType passType) {
-        serviceRequest = new ServiceRequest(this, ServiceType.TravelerGetForBook);
+        serviceRequest = new ApiRequest(this, RequestType.TravelerGetForBook);
         TravelersForBookRequestModel ticketReqModel = new TravelersForBookRequestModel();
         com.garvevio.model.service.enums.TicketType = TicketType.Flight;
         com.garvevio.model.service.enums.PassengerType = passengerType;
         ticketReqModel.TravelDate = searchInfo.departDate;
-        ticketReqModel.UserId = AppSettings.userId;
+        ticketReqModel.UserId = UserSession.userId;
         serviceRequest.send(ticketReqModel);
     }
 }

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import shared.platform.client.common.enums.ServiceResult;
-import shared.platform.client.common.enums.ServiceType;
-import shared.platform.client.helper.ActionItem;
-import shared.platform.client.helper.ActionItemListener;
-import shared.platform.client.helper.BundleKey;
-import shared.platform.client.helper.DateHelper;
-import shared.platform.client.service.ServiceListener;
-import shared.platform.client.service.ServiceRequest;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ApiRequest;
 
 import com.garvevio.app.pl.MyTextView;
 import com.garvevio.app.pl.TrackedFragment;
@@ -38,7 +38,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  * Shows one train refund: the totals, plus an expandable row per passenger. It loads itself from
  * bookId when its view is created.
  */
-public class TrainRefundsDetailsFragment extends TrackedFragment implements ServiceListener, ActionItemListener {
+public class TrainRefundsDetailsFragment extends TrackedFragment implements ResponseListener, ItemActionListener {
 
   public String bookId;
   public TrainRefundDetailsResponseModel refundDetails;
@@ -58,14 +58,14 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
   public LinearLayout lytPassengers;//passengers info
 
   @Override
-  public void onServiceResult(ServiceType callType, ServiceResult result, Object data) {
+  public void onResponse(RequestType callType, ResultStatus result, Object data) {
 
     // Dismissed before the switch so the loading dialog closes on every outcome, including
     // failure. progressDialog must have been set by loadRefundDetails.
     progressDialog.dismiss();
     switch (callType) {
       case GetUserTrainRefundDetails:
-        if (result == ServiceResult.Success) {
+        if (result == ResultStatus.Success) {
           refundDetails = (TrainRefundDetailsResponseModel) data;
           // A non-success status leaves the fields at their layout defaults.
           if (refundDetails.Status == ResponseStatus.Success) {
@@ -116,7 +116,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
 
     String nationalCocdeOrPassNumValue = currentPassenger.TPsg_NationalCode != null ? currentPassenger.TPsg_NationalCode : (getResources().getString(R.string.str_space) + currentPassenger.PassportNumber != null ? currentPassenger.PassportNumber : "");
     nationalCodeOrPassNumText.setText(nationalCocdeOrPassNumValue);
-    birthDate.setText(DateHelper.formatDate(currentPassenger.TPsg_BirthDate));
+    birthDate.setText(DateFormatter.formatDate(currentPassenger.TPsg_BirthDate));
 
     mytext_notvisible_data.setText(currentPassenger.TPsg_SerialNumber);
 
@@ -124,7 +124,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
     String refundPanaltyValue = GeneralPLS.formatPrice(currentPassenger.RefundPenalty.doubleValue() / 10d);
     penaltyTxt.setText(refundPanaltyValue);
 
-    String refundDateValue = DateHelper.formatDate(currentPassenger.RefundDate);
+    String refundDateValue = DateFormatter.formatDate(currentPassenger.RefundDate);
     refundDate.setText(refundDateValue);
 
     // A true RefundType shows the cancel label, and false shows the refund label.
@@ -145,9 +145,9 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
 
   public void loadRefundDetails(String test) {
 
-    // A modal dialog that onServiceResult dismisses when the answer arrives.
+    // A modal dialog that onResponse dismisses when the answer arrives.
     progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.str_loading));
-    ServiceRequest connectionManager = new ServiceRequest(this, ServiceType.GetUserTrainRefundDetails);
+    ApiRequest connectionManager = new ApiRequest(this, RequestType.GetUserTrainRefundDetails);
 
     connectionManager.send(bookId);
   }
@@ -171,7 +171,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
     try {
       txtRefundDesc.setText(model.RefundDesc != null && model.RefundDesc.length() >= 0 && !model.RefundDesc.equals("") ? model.RefundDesc : getResources().getString(R.string.str_empty));
 
-      txtRequestDate.setText(DateHelper.formatDate(model.RefundDate));
+      txtRequestDate.setText(DateFormatter.formatDate(model.RefundDate));
       // Uses the same divide-by-10 as the passenger penalties, so 50000 is shown as 5000.
       txtRefundedAmount.setText(GeneralPLS.formatPrice(model.RefundAmount.doubleValue() / 10d));
       txtTicketNumber.setText(String.valueOf(model.TicketNumber));
@@ -184,7 +184,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
   }
 
   @Override
-  public void onActionItemSelected(int id, ActionItem menuItem, int isLongClick) {
+  public void onActionItemSelected(int id, ListItem menuItem, int isLongClick) {
   }
 
 
@@ -226,7 +226,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Serv
 
     if (bundle != null) {
       bookId = getArguments().getString("BookId");
-      TicketType.fromValue(getArguments().getInt(BundleKey.PostTicketType.name()));
+      TicketType.fromValue(getArguments().getInt(ExtraKey.PostTicketType.name()));
     }
   }
 

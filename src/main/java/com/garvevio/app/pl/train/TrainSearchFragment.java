@@ -16,18 +16,18 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import lib.app.core.service.ErrorReporter;
-import lib.app.core.service.TrainSearchRequest;
-import lib.app.core.service.enums.ActivityCode;
-import lib.app.core.service.enums.LogLevel;
-import lib.app.core.service.enums.FlightType;
-import lib.app.core.network.NetworkChecker;
-import lib.app.core.util.DestinationManager;
-import lib.app.core.util.ViewVisibility;
-import lib.app.core.util.DateFormatter;
-import lib.app.core.util.CoupeTypeFormatter;
-import lib.app.core.util.ExtraKey;
-import lib.app.core.util.ClickAction;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.NetworkChecker;
+import com.garvevio.app.bus.DestinationManager;
+import com.garvevio.app.bus.ViewVisibility;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ClickAction;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -87,7 +87,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
     public TrainSearchFragment() {
         super();
-        this.flightType = FlightType.Train;
+        this.flightType = FlightType2.Train;
     }
 
     @Override
@@ -330,7 +330,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
                     return;
                 }
 
-                new TrainSearchRequest().setTrainType(TrainType.Domestic);
+                new TrainSearchRequest2().setTrainType(TrainType.Domestic);
                 Intent intent = new Intent(getActivity(), TrainActivity.class);
                 intent.putExtra("SearchCID", searchID);
                 // If TrainActivity is already in the task, the activities above it are cleared
@@ -576,7 +576,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
             buildSearch.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
-            ErrorReporter.report("select last search failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("select last search failed", ex.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }

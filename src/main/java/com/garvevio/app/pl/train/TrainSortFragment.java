@@ -2,8 +2,8 @@ package com.garvevio.app.pl.train;
 
 import android.os.Handler;
 
-import lib.app.core.util.SortOptionLoader;
-import lib.app.core.util.SortOption;
+import com.garvevio.app.bus.SortOptionLoader;
+import com.garvevio.app.bus.ListItem;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -33,10 +33,10 @@ public class TrainSortFragment extends ResultSortFragment {
     }
 
     @Override
-    public List<SortOption> getSortOptions() {
-        List<SortOption> sortOptions = new SortOptionLoader(getContext()).load(R.string.train_sort_options_file, null);
+    public List<ListItem> getSortOptions() {
+        List<ListItem> sortOptions = new SortOptionLoader(getContext()).load(R.string.train_sort_options_file, null);
         for (int i = 0; sortOptions.size() > i; i++) {
-            SortOption sortOption = sortOptions.get(i);
+            ListItem sortOption = sortOptions.get(i);
             // Marks the option at the stored index. An index outside the list marks none.
             if (TrainsFragment.labelIndex == i)
                 sortOption.setSelected(true);

@@ -13,23 +13,23 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import core.app.base.common.IdGenerator;
-import core.app.base.common.enums.ActivityCode;
-import core.app.base.common.enums.FlightType2;
-import core.app.base.common.enums.ListMode;
-import core.app.base.common.enums.RequestType;
-import core.app.base.common.enums.ResultStatus;
-import core.app.base.data.ContentCacheManager;
-import core.app.base.service.ResponseListener;
-import core.app.base.util.AppState;
-import core.app.base.util.BackPressHandler;
-import core.app.base.util.DateFormatter;
-import core.app.base.util.ExtraKey;
-import core.app.base.util.OnListItemActionListener;
-import core.app.base.util.OnListLoadedListener;
-import core.app.base.util.SelectableItem;
-import core.app.base.view.ItineraryFormatter;
-import core.app.base.view.TrainItemRenderer;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.BackHandler;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.ItemRenderer;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -55,8 +55,8 @@ import java.util.List;
  * then return). Picked trains are kept in AppState.selections, one slot per tab, so they outlive
  * this view.
  */
-public class TrainsFragment extends TrainsMasterFragment implements OnListItemActionListener,
-        ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, OnListLoadedListener, BackPressHandler {
+public class TrainsFragment extends TrainsMasterFragment implements ItemActionListener,
+        ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, ListCallback, BackHandler {
 
 
     /**
@@ -74,7 +74,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
     public int tabIndex = 0, tabCount = 1;
 
 
-    public static SelectableItem[] getSelections() {
+    public static ListItem[] getSelections() {
         return AppState.selections;
     }
 
@@ -84,7 +84,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
      * tab of a round trip it then moves straight to the return list.
      */
     @Override
-    public void onListItemAction(int listId, SelectableItem selection, int actionId) {
+    public void onListItemAction(int listId, ListItem selection, int actionId) {
         switch (listId) {
             case R.string.trainResultsList:
                 if (actionId == R.id.selectButton) {
@@ -133,10 +133,10 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         Animation rowBckAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.util_nothing);
 
-        SelectableItem[] tabSelections = getSelections();
+        ListItem[] tabSelections = getSelections();
         boolean allSelected = true;
         // Stops at the first empty slot, so allSelected is true only when every tab has a pick.
-        for (SelectableItem selTrip : tabSelections) {
+        for (ListItem selTrip : tabSelections) {
             if (selTrip == null) {
                 allSelected = false;
                 break;
@@ -158,7 +158,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         for (int i = lastTab; i <= tabPage; i++) {
 
             if (tabSelections[i] != null) {
-                TrainItemRenderer
+                ItemRenderer
                         .render(
                                 (TrainItemModel) tabSelections[i].getItemData(),
                                 getContext(), resultsContainer, i);
@@ -222,8 +222,8 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         tabIndex = tabPage;
 
         ListConfig config = new ListConfig(R.string.trainResultsList);
-        config.setOnItemActionListener((OnListItemActionListener) this);
-        config.setOnListLoadedListener((OnListLoadedListener) this);
+        config.setOnItemActionListener((ItemActionListener) this);
+        config.setOnListLoadedListener((ListCallback) this);
         config.setItemLayout(R.layout.item_train);
         config.setEmptyLayout(R.layout.empty_simple);
         config.setRefreshEnabled(false);
@@ -236,7 +236,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         config.setProviderType(R.string.providerType);
         List<String> extraData = new ArrayList<String>();
         extraData.add(getResources().getStringArray(R.array.pl_trn_search_modes)[labelIndex]);
-        config.setListMode(ListMode.LIST);
+        config.setListMode(DisplayMode.LIST);
         // The second extra-data item marks the leg: "DE" for the departure tab, "RE" for any
         // other.
         extraData.add(tabPage == 0 ? "DE" : "RE");
@@ -433,7 +433,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         // Slots are allocated only when missing. WaitingFragment clears them for a new search, so
         // earlier picks survive recreation of this view.
         if (AppState.selections == null) {
-            AppState.selections = new SelectableItem[tabCount];
+            AppState.selections = new ListItem[tabCount];
         }
 
 
@@ -477,7 +477,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         // Drops cached train availability so the list is fetched again under the new filter.
         ContentCacheManager.clear(ContentType.TrainAvailability);
         if (AppState.selections == null) {
-            AppState.selections = new SelectableItem[tabCount];
+            AppState.selections = new ListItem[tabCount];
         }
 
 

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import core.app.base.common.IdGenerator;
-import core.app.base.common.UserSession;
-import core.app.base.common.enums.RequestType;
-import core.app.base.common.enums.ResultStatus;
-import core.app.base.service.ApiRequest;
-import core.app.base.service.ResponseListener;
-import core.app.base.service.ServiceError;
-import core.app.base.util.AppState;
-import core.app.base.util.DateFormatter;
-import core.app.base.view.ItineraryFormatter;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ApiError;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ItineraryFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -72,7 +72,7 @@ public class WaitingFragment extends TrackedFragment implements
 					getActivity().onBackPressed();
 				}
 			} else {
-				ServiceError resp = (ServiceError) data;
+				ApiError resp = (ApiError) data;
 				if(resp.getStatusCode() == 403){
 					GeneralPLS.showToast(R.string.unauthenticated, Toast.LENGTH_LONG);
 					getActivity().onBackPressed();

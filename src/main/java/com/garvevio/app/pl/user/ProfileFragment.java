@@ -9,15 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.InputValidator;
-import c.h.a.c.UserSession;
-import c.h.a.c.n.LogLevel;
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.c.n.SessionEvent;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.ResponseListener;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -33,7 +33,7 @@ import com.garvevio.model.service.enums.ResponseStatus;
 
 /**
  * Profile edit screen. It loads the user's editable fields, then saves name, phone and an optional
- * new password. Both requests answer through onRequestResult.
+ * new password. Both requests answer through onResponse.
  */
 public class ProfileFragment extends TrackedFragment implements View.OnClickListener, ResponseListener {
 
@@ -45,7 +45,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
     public UserEditModel editedUser;
 
     @Override
-    public void onRequestResult(RequestType type, ResultStatus status, Object result) {
+    public void onResponse(RequestType type, ResultStatus status, Object result) {
         switch (type) {
             case GetUserEdit:
                 // Dismisses the non-cancelable dialog opened in onActivityCreated. Without this
@@ -77,7 +77,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
                     UserSession.userName = editedUser.Name;
                     // Sent after UserSession.userName is updated, so listeners of the LoggedIn
                     // event read the new name.
-                    GeneralPLS.sendSyncResponse(SessionEvent.LoggedIn, null);
+                    GeneralPLS.sendSyncResponse(SyncCode.LoggedIn, null);
 
                     userEditResponse.Result.Name = editedUser.Name;
                     userEditResponse.Result.PhoneNumber = editedUser.PhoneNumber;
@@ -130,7 +130,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.saveBtn:
                 try {
-                    // A new model is built on each save tap. onRequestResult compares against this
+                    // A new model is built on each save tap. onResponse compares against this
                     // instance when the save result arrives.
                     editedUser = new UserEditModel();
 
@@ -194,7 +194,7 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
                     progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.msg_saving_changes));
                 } catch (Exception e) {
                     // Form errors are reported and no toast is shown.
-                    ErrorReporter.report("read form to call save changes failed", e.getMessage(), ProfileFragment.class.getName(),
+                    AppLogger.log("read form to call save changes failed", e.getMessage(), ProfileFragment.class.getName(),
                             LogLevel.Error);
                 }
                 break;

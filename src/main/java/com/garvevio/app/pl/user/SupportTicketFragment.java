@@ -10,22 +10,22 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.UserSession;
-import c.h.a.c.n.DisplayMode;
-import c.h.a.c.n.LogLevel;
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.d.ContentCacheManager;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.JsonUtil;
-import c.h.a.e.ResponseListener;
-import c.h.a.f.ItemRenderer;
-import c.h.a.g.DateFormatter;
-import c.h.a.g.HotelViewHolder;
-import c.h.a.g.ItemHandler;
-import c.h.a.g.ListCallback;
-import c.h.a.g.ListFilter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ItemRenderer;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.HotelRowHolder;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ItemActionListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.ListConfig;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * Shows the support tickets of one booking in a child ListFragment, a summary of that booking by
  * reference type, and a form for sending a new ticket.
  */
-public class SupportTicketFragment extends TrackedFragment implements ResponseListener, ListFilter, ListCallback {
+public class SupportTicketFragment extends TrackedFragment implements ResponseListener, ItemActionListener, ListCallback {
 
     public MyEditText descriptionField;
 
@@ -67,7 +67,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
     public String pnr;
 
     @Override
-    public void onRequestResult(RequestType type, ResultStatus status, Object result) {
+    public void onResponse(RequestType type, ResultStatus status, Object result) {
         switch (type) {
             case PostEndUserTicketing:
                 progressDialog.dismiss();
@@ -110,13 +110,13 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
 
             renderByType(listModel);
         } catch (Exception e) {
-            ErrorReporter.report("do after load support ticket list failed", e.getMessage(), LogLevel.Error);
+            AppLogger.log("do after load support ticket list failed", e.getMessage(), LogLevel.Error);
         }
     }
 
     /**
      * Collects tickets without a SeenDate whose creator is not the user. No request is sent when
-     * none qualify. SetTicketSeen has no case in onRequestResult, so its result is ignored.
+     * none qualify. SetTicketSeen has no case in onResponse, so its result is ignored.
      */
     public final void requestSeenTickets(EndUserTicketingListResponseModel listModel) {
         request = new ApiRequest(this, RequestType.SetTicketSeen);
@@ -249,7 +249,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
             hotelContainer.removeView(holderView);
         }
 
-        final HotelViewHolder viewHolder = new HotelViewHolder(inflater.inflate(R.layout.master_list_sidebar_hotel, null));
+        final HotelRowHolder viewHolder = new HotelRowHolder(inflater.inflate(R.layout.master_list_sidebar_hotel, null));
         HotelInformationSidebarModel info = listModel.HotelDetail;
 
         Animation animationLoaded = AnimationUtils.loadAnimation(getContext(), R.anim.flip_in);
@@ -269,7 +269,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
     }
 
     @Override
-    public void onItemSelected(int position, ItemHandler handler, int pageNumber) {
+    public void onItemSelected(int position, ListItem handler, int pageNumber) {
 
     }
 
@@ -288,7 +288,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
                 if (!descriptionField.validate())
                     return;
 
-                // Shown before sending and dismissed in onRequestResult.
+                // Shown before sending and dismissed in onResponse.
                 progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.msg_sending_tickets));
 
                 EndUserCreateRequestModel request = new EndUserCreateRequestModel();

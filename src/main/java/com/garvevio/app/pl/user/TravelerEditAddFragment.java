@@ -16,16 +16,16 @@ import android.widget.Button;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import core.travel.app.common.AppGlobals;
-import core.travel.app.common.enums.RequestResult;
-import core.travel.app.common.enums.ServiceMethod;
-import core.travel.app.data.DataStore;
-import core.travel.app.service.RequestListener;
-import core.travel.app.service.ServiceRequest;
-import core.travel.app.util.DateUtils;
-import core.travel.app.util.InputLanguageHelper;
-import core.travel.app.util.ItemActionListener;
-import core.travel.app.util.ListItem;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.EditTextHelper;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListItem;
 import com.google.gson.Gson;
 
 import com.garvevio.app.R;
@@ -53,9 +53,9 @@ import java.util.Locale;
  * Form for adding or editing one traveler. The mode comes from the "TravelersActionType" argument:
  * 16 adds and 17 edits. The traveler being edited arrives as Gson JSON under "TravelersItem".
  */
-public class TravelerEditAddFragment extends TrackedFragment implements View.OnClickListener, RequestListener, ItemActionListener {
+public class TravelerEditAddFragment extends TrackedFragment implements View.OnClickListener, ResponseListener, ItemActionListener {
 
-	public ServiceRequest request;
+	public ApiRequest request;
 	public Bundle args;
 	public ProgressDialog progressDialog;
     public TravelerItemModel travelerItem;
@@ -95,35 +95,35 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 				// Birth dates run from 150 years before a fixed reference date up to a fixed
 				// latest date, and the picker opens 20 years before that latest date.
 				Calendar c_birth_min = Calendar.getInstance(Locale.US);
-				c_birth_min.setTime(DateUtils.parseDate("1300/10/15"));
+				c_birth_min.setTime(DateFormatter.parseDate("1300/10/15"));
 				c_birth_min.add(Calendar.YEAR, -150);
 				minBirthDate = c_birth_min.getTime();
-				maxBirthDate = DateUtils.parseDate("1398/10/15");
+				maxBirthDate = DateFormatter.parseDate("1398/10/15");
 				c_birth_min.setTime(maxBirthDate);
 				c_birth_min.add(Calendar.YEAR, -20);
 				defaultDate = c_birth_min.getTime();
-				GeneralPLS.showDatePicker(this.getChildFragmentManager(), this.birthDateText, minBirthDate, maxBirthDate, defaultDate, AppGlobals.appLocale, R.string.birthdate);
+				GeneralPLS.showDatePicker(this.getChildFragmentManager(), this.birthDateText, minBirthDate, maxBirthDate, defaultDate, UserSession.appLocale, R.string.birthdate);
 				break;
 			case R.id.passportExpiryRow:
 				Calendar c_expire_min = Calendar.getInstance(Locale.US);
-				c_expire_min.setTime(DateUtils.parseDate(DateUtils.formatDate(Calendar.getInstance().getTime())));
+				c_expire_min.setTime(DateFormatter.parseDate(DateFormatter.formatDate(Calendar.getInstance().getTime())));
 				c_expire_min.add(Calendar.YEAR, -150);
 				// Expiry may not be earlier than today. Today is passed through the same format
 				// and parse as the text fields before it is used as the lower bound.
-				minPassportExpiryDate = DateUtils.parseDate(DateUtils.formatDate(Calendar.getInstance().getTime()));
-				maxPassportExpiryDate = DateUtils.parseDate("1405/10/15");
+				minPassportExpiryDate = DateFormatter.parseDate(DateFormatter.formatDate(Calendar.getInstance().getTime()));
+				maxPassportExpiryDate = DateFormatter.parseDate("1405/10/15");
 				// The expiry picker opens 20 years before the latest allowed expiry.
 				c_expire_min.setTime(maxPassportExpiryDate);
 				c_expire_min.add(Calendar.YEAR, -20);
-				GeneralPLS.showDatePicker(this.getChildFragmentManager(), this.passportExpiryText, minPassportExpiryDate, maxPassportExpiryDate, c_expire_min.getTime(), AppGlobals.appLocale, R.string.passport_expiry);
+				GeneralPLS.showDatePicker(this.getChildFragmentManager(), this.passportExpiryText, minPassportExpiryDate, maxPassportExpiryDate, c_expire_min.getTime(), UserSession.appLocale, R.string.passport_expiry);
 				break;
 			case R.id.passportCountryText:
-				final List<Country> countries = DataStore.getCountries();
+				final List<Country> countries = ContentCacheManager.getCountries();
 				if (countries == null) return;
 				showCountryPicker(countries, passportCountryText);
 				break;
 			case R.id.nationalityText:
-				final List<Country> countries_nationality = DataStore.getCountries();
+				final List<Country> countries_nationality = ContentCacheManager.getCountries();
 				showCountryPicker(countries_nationality, nationalityText);
 				break;
 			case R.id.submitButton:
@@ -131,12 +131,12 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 				if(actionType == 16 && !validateInput()){
 					return;
 				}
-				// This dialog is dismissed in onRequestResult, so every submit has to end in a
+				// This dialog is dismissed in onResponse, so every submit has to end in a
 				// request result.
 				progressDialog = new ProgressDialog(getContext());
 				progressDialog.setMessage(getResources().getString(R.string.please_wait));
 				progressDialog.show();
-				request = new ServiceRequest(TravelerEditAddFragment.this, ServiceMethod.TravelerAddEdit);
+				request = new ApiRequest(TravelerEditAddFragment.this, RequestType.TravelerAddEdit);
 				// If neither radio is checked, Gender keeps whatever value the model already
 				// holds.
 				if(maleRadio.isChecked()) travelerItem.Gender = TravelerInfoGender.Male;
@@ -152,12 +152,12 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 				// An empty date field leaves the model's date as it was, so clearing a date in
 				// edit mode does not null the value sent.
 				if(!birthDateText.getText().toString().equals("")){
-					travelerItem.BirthDate = DateUtils.parseDate(birthDateText.getText().toString());
+					travelerItem.BirthDate = DateFormatter.parseDate(birthDateText.getText().toString());
 				}
 				if(!passportExpiryText.getText().toString().equals("")){
-					travelerItem.PassportExpiry = DateUtils.parseDate(passportExpiryText.getText().toString());
+					travelerItem.PassportExpiry = DateFormatter.parseDate(passportExpiryText.getText().toString());
 				}
-				request.execute(travelerItem);
+				request.send(travelerItem);
 				break;
 		}
 	}
@@ -221,10 +221,10 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 		maleRadio = (MyRadioButtonSupport) rootView.findViewById(R.id.maleRadio);
 		femaleRadio = (MyRadioButtonSupport) rootView.findViewById(R.id.femaleRadio);
 		submitButton = (MyButton) rootView.findViewById(R.id.submitButton);
-        InputLanguageHelper.setInputLanguage(this.getContext(), givenNameEdit, InputLanguageHelper.ENGLISH);
-        InputLanguageHelper.setInputLanguage(this.getContext(), surNameEdit, InputLanguageHelper.ENGLISH);
-        InputLanguageHelper.setInputLanguage(this.getContext(), givenNameFaEdit, InputLanguageHelper.PERSIAN);
-        InputLanguageHelper.setInputLanguage(this.getContext(), surNameFaEdit, InputLanguageHelper.PERSIAN);
+        EditTextHelper.setInputLanguage(this.getContext(), givenNameEdit, EditTextHelper.ENGLISH);
+        EditTextHelper.setInputLanguage(this.getContext(), surNameEdit, EditTextHelper.ENGLISH);
+        EditTextHelper.setInputLanguage(this.getContext(), givenNameFaEdit, EditTextHelper.PERSIAN);
+        EditTextHelper.setInputLanguage(this.getContext(), surNameFaEdit, EditTextHelper.PERSIAN);
 		submitButton.setOnClickListener(this);
 		birthDateRow.setOnClickListener(this);
 		passportExpiryRow.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 	}
 
 	@Override
-	public void onRequestResult(ServiceMethod name, RequestResult result, Object data) {
+	public void onResponse(RequestType name, ResultStatus result, Object data) {
 		progressDialog.dismiss();
 		switch (name) {
 			case TravelerAddEdit:
@@ -277,8 +277,8 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 			passportNumberEdit.setText(travelerItem.PassportNumber);
 			passportCountryText.setText(travelerItem.PassportCountry);
 			// Missing dates show as empty text, which submit treats as no change.
-			birthDateText.setText(travelerItem.BirthDate != null ? DateUtils.formatDate(travelerItem.BirthDate) : "");
-			passportExpiryText.setText(travelerItem.PassportExpiry != null ? DateUtils.formatDate(travelerItem.PassportExpiry) : "");
+			birthDateText.setText(travelerItem.BirthDate != null ? DateFormatter.formatDate(travelerItem.BirthDate) : "");
+			passportExpiryText.setText(travelerItem.PassportExpiry != null ? DateFormatter.formatDate(travelerItem.PassportExpiry) : "");
 		} else {
 			maleRadio.setChecked(false);
 			femaleRadio.setChecked(false);
@@ -294,7 +294,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 			birthDateText.setText("");
 			passportExpiryText.setText("");
 			this.travelerItem = new TravelerItemModel();
-			this.travelerItem.UserId = AppGlobals.userId;
+			this.travelerItem.UserId = UserSession.userId;
 		}
 	}
 

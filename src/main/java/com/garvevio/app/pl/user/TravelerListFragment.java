@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TableRow;
 
-import core.travel.app.common.AppGlobals;
-import core.travel.app.common.enums.ListDisplayMode;
-import core.travel.app.common.enums.RequestResult;
-import core.travel.app.common.enums.ServiceMethod;
-import core.travel.app.data.DataStore;
-import core.travel.app.service.RequestListener;
-import core.travel.app.service.ServiceRequest;
-import core.travel.app.util.ItemActionListener;
-import core.travel.app.util.ListItem;
-import core.travel.app.util.ListUpdateListener;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ListCallback;
 import com.google.gson.Gson;
 
 import com.garvevio.app.R;
@@ -39,7 +39,7 @@ import com.garvevio.model.service.enums.ResponseStatus;
  * Lists the user's saved travelers, opens the add and edit form, and deletes travelers after
  * confirmation.
  */
-public class TravelerListFragment extends TrackedFragment implements RequestListener, ItemActionListener, ListUpdateListener {
+public class TravelerListFragment extends TrackedFragment implements ResponseListener, ItemActionListener, ListCallback {
 
     public ListFragment listFragment;
     public ProgressDialog progressDialog;
@@ -63,7 +63,7 @@ public class TravelerListFragment extends TrackedFragment implements RequestList
         // listFragment exists only after loadList has run, so this refresh happens only on a later
         // attach. The cached list is dropped first so that onRefresh fetches fresh data.
         if(listFragment != null){
-        	DataStore.clear(ContentType.TravelerList);
+        	ContentCacheManager.clear(ContentType.TravelerList);
 			listFragment.onRefresh();
 		}
     }
@@ -107,12 +107,12 @@ public class TravelerListFragment extends TrackedFragment implements RequestList
 							.setTitle("")
 							.setMessage(getResources().getString(R.string.dialog_delete_confirm))
 							.setPositiveButton(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
-								// The progress dialog started here is closed in onRequestResult.
+								// The progress dialog started here is closed in onResponse.
 								public void onClick(final DialogInterface dialog, int id) {
 									progressDialog = new ProgressDialog(getContext());
 									progressDialog.setMessage(TravelerListFragment.this.getResources().getString(R.string.please_wait));
 									progressDialog.show();
-									new ServiceRequest(TravelerListFragment.this, ServiceMethod.TravelerDelete).execute(item.TravelerId);
+									new ApiRequest(TravelerListFragment.this, RequestType.TravelerDelete).send(item.TravelerId);
 									dialog.dismiss();
 								}
 							})
@@ -160,15 +160,15 @@ public class TravelerListFragment extends TrackedFragment implements RequestList
 	}
 
 	@Override
-	public void onRequestResult(ServiceMethod name, RequestResult result, Object data) {
+	public void onResponse(RequestType name, ResultStatus result, Object data) {
 		switch (name) {
 			case TravelerDelete:
 				if(progressDialog.isShowing()) progressDialog.dismiss();
 				GeneralPLS.showResult(result, data, true);
 				// The list is reloaded only when both the request result and the server response
 				// report success.
-				if(result == RequestResult.Success && ((BaseResponse) data).Status == ResponseStatus.Success){
-					DataStore.clear(ContentType.TravelerList);
+				if(result == ResultStatus.Success && ((BaseResponse) data).Status == ResponseStatus.Success){
+					ContentCacheManager.clear(ContentType.TravelerList);
 					listFragment.onRefresh();
 				}
 				break;
@@ -185,11 +185,11 @@ public class TravelerListFragment extends TrackedFragment implements RequestList
 		listConfig.setSpanCount(1);
 		listConfig.setSelectable(true);
 		listConfig.setPageSize(2131493088);
-		listConfig.setDisplayMode(ListDisplayMode.LIST);
-		listConfig.setSubtitle(AppGlobals.userId+"");
+		listConfig.setDisplayMode(DisplayMode.LIST);
+		listConfig.setSubtitle(UserSession.userId+"");
 		// This fragment receives both item actions and list updates through these two setters.
 		listConfig.setFilter((ItemActionListener) this);
-		listConfig.setSorter((ListUpdateListener) this);
+		listConfig.setSorter((ListCallback) this);
 		listConfig.setRefreshable(true);
 		Bundle args = new Bundle();
 		args.putParcelable("ListTabConfig", listConfig);

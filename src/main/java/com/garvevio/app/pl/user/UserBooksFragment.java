@@ -12,11 +12,11 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import c.j.d.z.a_2;
-import core.shared.base.cache.ContentCacheManager;
-import core.shared.base.common.enums.DisplayMode;
-import core.shared.base.ui.BackHandlerInterface;
-import core.shared.base.ui.ListFilter;
-import core.shared.base.util.JsonUtil;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.BookFragmentHolder;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.JsonUtil;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.ListConfig;
@@ -34,7 +34,7 @@ import worker8.com.github.radiogroupplus.RadioGroupPlus;
 public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     public RelativeLayout filterView;
     public Bundle fragmentArgs = new Bundle();
-    public BackHandlerInterface backHandler;
+    public BookFragmentHolder backHandler;
     public ListFragment listFragment;
     public String bookType;
 
@@ -45,13 +45,13 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Ensure this fragment is hosted by an activity that implements BackHandlerInterface
-        if (!(getActivity() instanceof BackHandlerInterface)) {
+        // Ensure this fragment is hosted by an activity that implements BookFragmentHolder
+        if (!(getActivity() instanceof BookFragmentHolder)) {
             // Failing here makes a wrong host fail at creation, before onStart calls
             // registerBackHandler on it.
             throw new ClassCastException("Hosting activity must implement BackHandlerInterface");
         } else {
-            backHandler = (BackHandlerInterface) getActivity();
+            backHandler = (BookFragmentHolder) getActivity();
         }
     }
 
@@ -138,9 +138,9 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_all_flight);
         listConfig.setDisplayMode(DisplayMode.LIST);
-        // The host activity must also implement ListFilter, or this cast throws
+        // The host activity must also implement ItemActionListener, or this cast throws
         // ClassCastException.
-        listConfig.setFilter((ListFilter) getActivity());
+        listConfig.setFilter((ItemActionListener) getActivity());
         Bundle listConfigArgs = new Bundle();
         listConfigArgs.putParcelable("ListTabConfig", listConfig);
         listConfigArgs.putString("Title", listConfig.getTitle());
@@ -157,7 +157,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_upcoming_flight);
         listConfig.setDisplayMode(DisplayMode.LIST);
-        listConfig.setFilter((ListFilter) getActivity());
+        listConfig.setFilter((ItemActionListener) getActivity());
         Bundle listConfigArgs = new Bundle();
         listConfigArgs.putParcelable("ListTabConfig", listConfig);
         listConfigArgs.putString("Title", listConfig.getTitle());
@@ -172,7 +172,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         listConfig.setSelectable(true);
         listConfig.setPageSize(2131493095);
         listConfig.setDisplayMode(DisplayMode.LIST);
-        listConfig.setFilter((ListFilter) getActivity());
+        listConfig.setFilter((ItemActionListener) getActivity());
         Bundle listConfigArgs = new Bundle();
         listConfigArgs.putParcelable("ListTabConfig", listConfig);
         listConfigArgs.putString("Title", listConfig.getTitle());
@@ -188,7 +188,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_filter_flight);
         listConfig.setDisplayMode(DisplayMode.LIST);
-        listConfig.setFilter((ListFilter) getActivity());
+        listConfig.setFilter((ItemActionListener) getActivity());
         Bundle listConfigArgs = new Bundle();
         listConfigArgs.putParcelable("ListTabConfig", listConfig);
         listConfigArgs.putString("Title", listConfig.getTitle());

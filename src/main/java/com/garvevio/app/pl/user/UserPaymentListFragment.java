@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.shared.base.common.UserSession;
-import core.shared.base.common.enums.DisplayMode;
-import core.shared.base.common.enums.RequestType;
-import core.shared.base.common.enums.ResultStatus;
-import core.shared.base.ui.ListFilter;
-import core.shared.base.ui.ListItem;
-import core.shared.base.util.ResponseListener;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -26,7 +26,7 @@ import com.garvevio.app.pl.TrackedFragment;
  * Hosts a ListFragment of the user's payments. Both listener callbacks are empty, so results and
  * item actions are ignored here.
  */
-public class UserPaymentListFragment extends TrackedFragment implements ResponseListener, ListFilter {
+public class UserPaymentListFragment extends TrackedFragment implements ResponseListener, ItemActionListener {
     public ListFragment listFragment;
 
     public UserPaymentListFragment() {
@@ -51,7 +51,7 @@ public class UserPaymentListFragment extends TrackedFragment implements Response
     }
 
     @Override
-    public void onRequestResult(RequestType requestType, ResultStatus resultStatus, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object result) {
     }
 
     @Override

@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.shared.base.cache.ContentCacheManager;
-import core.shared.base.common.UserSession;
-import core.shared.base.common.enums.DisplayMode;
-import core.shared.base.common.enums.RequestType;
-import core.shared.base.common.enums.ResultStatus;
-import core.shared.base.ui.ExtraKey;
-import core.shared.base.ui.ListFilter;
-import core.shared.base.ui.ListItem;
-import core.shared.base.ui.ListSorter;
-import core.shared.base.util.ResponseListener;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -33,7 +33,7 @@ import com.garvevio.model.service.PostTicketing.GarvevioTicketItemList;
  * Hosts a refreshable ListFragment of refund requests. It acts as that list's filter and sorter
  * and handles its item actions.
  */
-public class UserRefundListFragment extends TrackedFragment implements ResponseListener, ListFilter, ListSorter {
+public class UserRefundListFragment extends TrackedFragment implements ResponseListener, ItemActionListener, ListCallback {
     public ListFragment listFragment;
 
     public UserRefundListFragment() {
@@ -57,7 +57,7 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
     }
 
     @Override
-    public void onRequestResult(RequestType requestType, ResultStatus resultStatus, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object result) {
     }
 
     @Override
@@ -115,8 +115,8 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
         listConfig.setDisplayMode(DisplayMode.LIST);
         // Unlike the payment and reward lists, this fragment supplies the filter and sorter and
         // allows pull-to-refresh.
-        listConfig.setFilter((ListFilter) this);
-        listConfig.setSorter((ListSorter) this);
+        listConfig.setFilter((ItemActionListener) this);
+        listConfig.setSorter((ListCallback) this);
         listConfig.setRefreshable(true);
         listConfig.setSubtitle(""+ UserSession.userId);
         Bundle listConfigArgs = new Bundle();

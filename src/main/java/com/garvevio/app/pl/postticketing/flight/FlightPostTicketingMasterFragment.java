@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import c.h.a.c.UserSession;
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.JsonUtil;
-import c.h.a.e.ResponseListener;
-import c.h.a.g.ExtraKey;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.PostTicketingActivity;

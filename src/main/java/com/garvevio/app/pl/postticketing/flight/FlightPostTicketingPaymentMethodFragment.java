@@ -13,11 +13,11 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel2;
-import c.h.a.e.JsonUtil;
-import c.h.a.g.DateFormatter;
-import c.h.a.g.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyButton;
@@ -108,7 +108,7 @@ public class FlightPostTicketingPaymentMethodFragment extends FlightPostTicketin
                             }
                         } catch (Exception e) {
 
-                            ErrorReporter.report("handle ltd timer failed", e.getMessage(), BusBookFragment.class.getName(), LogLevel2.Error);
+                            AppLogger.log("handle ltd timer failed", e.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
                             // Stopping the timer keeps a failing tick, such as views gone after
                             // detach, from repeating every second.
                             countdownTimer.cancel();

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.shared.core.service.enums.ResultStatus;
-import lib.shared.core.service.enums.RequestType;
-import lib.shared.core.network.ApiRequest;
-import lib.shared.core.network.JsonUtil;
-import lib.shared.core.network.ResponseListener;
-import lib.shared.core.util.ExtraKey;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.types.ExtraKey;
 import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import lib.shared.core.service.ErrorReporter;
-import lib.shared.core.service.enums.LogLevel;
-import lib.shared.core.network.JsonUtil;
-import lib.shared.core.util.DateFormatter;
-import lib.shared.core.util.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyButton;
@@ -223,7 +223,7 @@ public class FlightPostTicketingUserConfirmFragment extends
 							}
 
 						} catch (Exception ex) {
-							ErrorReporter.log(
+							AppLogger.log(
 									"handle ltd timer failed", ex.getMessage(),
 									BusBookFragment.class.getName(),
 									LogLevel.Error);

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.helpers.app.network.JsonUtil;
-import core.helpers.app.utils.DateFormatter;
-import core.helpers.app.utils.ExtraKey;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyButton;

@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import core.helpers.app.base.UserSession;
-import core.helpers.app.base.enums.ResultStatus;
-import core.helpers.app.base.enums.RequestType;
-import core.helpers.app.network.ApiRequest;
-import core.helpers.app.network.JsonUtil;
-import core.helpers.app.network.ResponseListener;
-import core.helpers.app.utils.ExtraKey;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.PostTicketingActivity;
@@ -56,7 +56,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
         }
     }
     @Override
-    public void onRequestCompleted(RequestType requestType, ResultStatus resultStatus, Object result)
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object result)
     {
         // Dismissed before the switch, so the dialog closes for every request type and result
         // status.
@@ -95,7 +95,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
         submitStep(model);
     }
     /**
-     * Restarts the refund process for the given ticket. The response arrives in onRequestCompleted
+     * Restarts the refund process for the given ticket. The response arrives in onResponse
      * as PostTicketingRestartProcess.
      */
     public void restartProcess(final int ticketId)
@@ -107,7 +107,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
         restartModel.TicketId = ticketId;
         com.garvevio.model.service.enums.TicketType = ticketType;
         restartModel.ProcessType = PostTicketingProcessType.TicketRefund;
-        new ApiRequest(this, RequestType.PostTicketingRestartProcess).execute(restartModel);
+        new ApiRequest(this, RequestType.PostTicketingRestartProcess).send(restartModel);
     }
     /**
      * Builds one PostTicketingPost request from the model's stepType. Each case sets BookId,
@@ -117,7 +117,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
     public void submitStep(PostTicketingPostModel details)
     {
         PostTicketingPostRequestModel requestModel;
-        // Shown before the request is built and dismissed in onRequestCompleted.
+        // Shown before the request is built and dismissed in onResponse.
         progressDialog = ProgressDialog.show((PostTicketingActivity) getActivity(), null, ((PostTicketingActivity) getActivity()).getString(R.string.loading));
         switch (details.stepType)
         {
@@ -134,7 +134,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
                 paymentMethodModel.PaymentMethod = details.paymentMethod;
                 paymentMethodModel.IsConfirmed = details.isConfirmed;
                 requestModel.ActionData = JsonUtil.toJson(paymentMethodModel, PostTicketing_PaymentMethodActionData_Model.class);
-                new ApiRequest(this, RequestType.PostTicketingPost).execute(requestModel);
+                new ApiRequest(this, RequestType.PostTicketingPost).send(requestModel);
                 break;
             case Info:
                 requestModel = new PostTicketingPostRequestModel();
@@ -152,7 +152,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
                     action.PassengerIdsToRefund.add(details.trainPassengersForPost.get(i).TPsg_Id);
                 }
                 requestModel.ActionData = JsonUtil.toJson(action, TrainRefundProcessInfoActionData.class);
-                new ApiRequest(this, RequestType.PostTicketingPost).execute(requestModel);
+                new ApiRequest(this, RequestType.PostTicketingPost).send(requestModel);
                 break;
             case UserConfirm:
                 requestModel = new PostTicketingPostRequestModel();
@@ -164,7 +164,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
                 requestModel.TicketDetailId = details.ticketDetailId;
                 // The confirm step sends a default-constructed action object as its ActionData.
                 requestModel.ActionData = JsonUtil.toJson(new TrainRefundProcessConfirmActionData(), TrainRefundProcessConfirmActionData.class);
-                new ApiRequest(this, RequestType.PostTicketingPost).execute(requestModel);
+                new ApiRequest(this, RequestType.PostTicketingPost).send(requestModel);
                 break;
         }
     }

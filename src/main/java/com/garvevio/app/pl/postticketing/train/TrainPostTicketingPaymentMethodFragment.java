@@ -13,11 +13,11 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import core.helpers.app.base.ErrorReporter;
-import core.helpers.app.base.enums.LogLevel2;
-import core.helpers.app.network.JsonUtil;
-import core.helpers.app.utils.DateFormatter;
-import core.helpers.app.utils.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyButton;
@@ -238,8 +238,8 @@ public class TrainPostTicketingPaymentMethodFragment extends TrainPostTicketingM
                         }
                         catch (Exception ex)
                         {
-                            ErrorReporter.log("handle ltd timer failed", ex.getMessage(),
-                                    BusBookFragment.class.getName(), LogLevel2.Error);
+                            AppLogger.log("handle ltd timer failed", ex.getMessage(),
+                                    BusBookFragment.class.getName(), LogLevel.Error);
                             // Any failure while formatting or updating also stops the timer, so an
                             // error is logged once and not on every tick.
                             getCountdownTimer(TrainPostTicketingPaymentMethodFragment.this).cancel();

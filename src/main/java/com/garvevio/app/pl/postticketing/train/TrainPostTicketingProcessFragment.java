@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.helper.app.common.enums.RequestType;
-import core.helper.app.common.enums.ResultStatus;
-import core.helper.app.api.JsonUtil;
-import core.helper.app.api.ResponseListener;
-import core.helper.app.api.ApiRequest;
-import core.helper.app.util.ExtraKey;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.types.ExtraKey;
 import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
@@ -81,7 +81,7 @@ public class TrainPostTicketingProcessFragment extends TrainPostTicketingMasterF
         // arguments.
         requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
         ApiRequest apiRequest = new ApiRequest(this, RequestType.PostTicketingGet);
-        apiRequest.getPostTicketing(requestModel);
+        apiRequest.send(requestModel);
     }
 
     @Override

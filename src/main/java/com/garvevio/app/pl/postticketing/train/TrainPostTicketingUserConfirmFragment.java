@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.helper.app.common.ErrorReporter;
-import core.helper.app.common.enums.LogLevel;
-import core.helper.app.api.JsonUtil;
-import core.helper.app.util.DateFormatter;
-import core.helper.app.util.ExtraKey;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyButton;
@@ -136,7 +136,7 @@ public class TrainPostTicketingUserConfirmFragment extends TrainPostTicketingMas
                         } catch (Exception e) {
                             // Any exception during a tick stops the countdown for good, and the
                             // last text shown stays on screen.
-                            ErrorReporter.log("handle ltd timer failed", e.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
+                            AppLogger.log("handle ltd timer failed", e.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
                             countdownTimer.cancel();
                         }
                     }
