@@ -444,7 +444,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Toggles between the two locales; any locale other than English switches to
                 // English.
-                AppLocale locale = UserSession.locale == AppLocale.English ? AppLocale.Persian : AppLocale.English;
+                AppLocale locale = UserSession.appLocale == AppLocale.English ? AppLocale.Persian : AppLocale.English;
                 GeneralPLS.setAppLocale(this, locale);
 
                 // Reopens MainActivity with CLEAR_TOP and finishes this activity after the locale
@@ -617,7 +617,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
         try {
 
             // Runs before subclasses inflate their layout, because they call super.onCreate first.
-            GeneralPLS.setAppLocale(this, IdGenerator.getLocale());
+            GeneralPLS.setAppLocale(this, IdGenerator.locale());
 
             // receiverRegistered starts false on each new instance, so every instance registers
             // the shared static receiver; the flag only blocks a second registration by the same
@@ -647,7 +647,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
 
                     // FLAG_CANCEL_CURRENT replaces any earlier pending restart that uses the same
                     // request code 0.
-                    PendingIntent intent = PendingIntent.getActivity(UserSession.appContext.getBaseContext(), 0,
+                    PendingIntent intent = PendingIntent.getActivity(UserSession.current.getBaseContext(), 0,
                             restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                     AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -52,10 +52,10 @@ public class UrlHandlerActivity extends MasterActivity {
                 // Copied into a LinkedList so handleUrl can remove segments. Segments and query
                 // parameters stay in AppState for later screens.
                 AppState.pathSegments = new LinkedList<>(appLinkData.getPathSegments());
-                AppState.queryParams = new HashMap<>();
+                AppState.urlParams = new HashMap<>();
                 if (appLinkData.getQueryParameterNames() != null)
                     for (String key : appLinkData.getQueryParameterNames())
-                        AppState.queryParams.put(key, appLinkData.getQueryParameter(key));
+                        AppState.urlParams.put(key, appLinkData.getQueryParameter(key));
                 if (AppState.pathSegments.size() == 0) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

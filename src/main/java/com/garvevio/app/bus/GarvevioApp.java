@@ -66,10 +66,10 @@ public class GarvevioApp extends SugarApp {
         AppLogger.log("Application start up...", config.locale.toString(), LogLevel.Info);
 
         // Must be set first, because the next line reads the files directory through it.
-        UserSession.app = this;
+        UserSession.current = this;
 
         // set data directory
-        UserSession.setDataDirectory(UserSession.app.getFilesDir().getPath());
+        UserSession.setDataDirectory(UserSession.current.getFilesDir().getPath());
 
         // initialize app
         new AppInitializer().start(this);

@@ -15,6 +15,21 @@ public class AppLogger {
         logEvent(message, messageDetail, null, level);
     }
 
+    public static void log(String message, LogLevel level) {
+        logMessage(message, level);
+    }
+
+    public static void log(String message, String messageDetail, LogLevel level) {
+        logMessageWithDetail(message, messageDetail, level);
+    }
+
+    /**
+     * The source, usually the calling class's name, is logged as the event category.
+     */
+    public static void log(String message, String messageDetail, String source, LogLevel level) {
+        logEvent(message, messageDetail, source, level);
+    }
+
     public static void logEvent(String message,
                                 String messageDetail, String eventCategory, LogLevel level) {
 

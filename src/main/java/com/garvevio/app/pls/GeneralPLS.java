@@ -859,7 +859,7 @@ public class GeneralPLS {
      * mismatch surfaces only where the result is used.
      */
     public static <T extends LocalSearchLog> T loadFromSQLiteCache(FlightType2 flightType) {
-        ContentCache contentCache = ContentCacheManager.findByTag(ContentType.FlightSearchLog, String.valueOf(flightType.getValue()));
+        ContentCache contentCache = ContentCacheManager.getCache(ContentType.FlightSearchLog, String.valueOf(flightType.getValue()));
         if (contentCache == null)
             return null;
 
@@ -892,7 +892,7 @@ public class GeneralPLS {
     }
 
     public static <T> T loadFromSQLiteCache(long contentCacheId) {
-        ContentCache contentCache = ContentCacheManager.findById(contentCacheId);
+        ContentCache contentCache = ContentCacheManager.get(contentCacheId);
         if (contentCache != null && contentCache.Tag != null) {
             // The type is read back from Tag, so the record must have been written by
             // saveToSQLiteCache; a non-numeric Tag throws NumberFormatException.

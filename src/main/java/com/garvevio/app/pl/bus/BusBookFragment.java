@@ -139,8 +139,8 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                     try {
                         // A result that is not a Double fails the cast and lands in the catch. The
                         // balance is shown divided by 10, e.g. 1250000.0 is passed as 125000.0.
-                        UserSession.userCredit = (Double) result;
-                        userCreditView.setText(GeneralPLS.formatNumber(UserSession.userCredit / 10));
+                        UserSession.credit = (Double) result;
+                        userCreditView.setText(GeneralPLS.formatNumber(UserSession.credit / 10));
                     } catch (Exception ex) {
                         AppLogger.log("load user credit to view failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
                     }
@@ -279,17 +279,17 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
     public void handleUrl() {
         // Looks only at the first pending action. "create" is removed before the click, so a later
         // call does not click again. "view" stays queued and only consumes the "msg" entry.
-        if (AppState.pendingActions == null || AppState.pendingActions.isEmpty())
+        if (AppState.pathSegments == null || AppState.pathSegments.isEmpty())
             return;
-        String action = AppState.pendingActions.get(0);
+        String action = AppState.pathSegments.get(0);
         switch (action) {
             case "create":
-                AppState.pendingActions.remove(0);
+                AppState.pathSegments.remove(0);
                 onClick(getView().findViewById(R.id.book_btn));
                 break;
             case "view":
-                if (AppState.pendingMessages != null && AppState.pendingMessages.containsKey("msg"))
-                    GeneralPLS.showMessage(getActivity(), AppState.pendingMessages.remove("msg"));
+                if (AppState.urlParams != null && AppState.urlParams.containsKey("msg"))
+                    GeneralPLS.showMessage(getActivity(), AppState.urlParams.remove("msg"));
                 break;
         }
     }

@@ -74,9 +74,9 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
     // shows the filters from the cached search data; when attaching without filter data, requests it from the server
     public final void loadFilters(boolean isAttaching) {
         // Fresh cache content for fslId replaces the static cachedSearch.
-        ContentCache sourceData = ContentCacheManager.a(ContentType.BusAvailability, fslId);
+        ContentCache sourceData = ContentCacheManager.getCache(ContentType.BusAvailability, fslId);
         if(sourceData!=null&&sourceData.Content!=null)
-            cachedSearch = (BusSearchResponseModel) JsonUtil.a(sourceData.Content, new TypeToken<BusSearchResponseModel>() {
+            cachedSearch = (BusSearchResponseModel) JsonUtil.fromJson(sourceData.Content, new TypeToken<BusSearchResponseModel>() {
             }.getType());
 
         // Only the attach call may fetch. It returns early, and the filter views are built later

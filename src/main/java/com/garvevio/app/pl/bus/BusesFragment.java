@@ -55,7 +55,7 @@ import java.util.List;
 
 /**
  * Shows bus results for the search log loaded by BusesMasterFragment. Selected items live in the
- * static AppState.tabs array, one slot per tab, so selections outlive view recreation.
+ * static AppState.selectedItems array, one slot per tab, so selections outlive view recreation.
  * WaitingFragment nulls that array before each new search.
  */
 public class BusesFragment extends BusesMasterFragment implements ListCallback, ResponseListener, View.OnClickListener, TabLayout.d_2, ListCallback, BackHandler {
@@ -154,7 +154,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                         // The rules dialog gets the current IdGenerator id together with the
                         // tapped bus.
                         BusRulesDialog dialog = (BusRulesDialog) Fragment.instantiate(getContext(), BusRulesDialog.class.getName());
-                        dialog.setBusItem(IdGenerator.getId(), (BusItemModel) item.getItem());
+                        dialog.setBusItem(IdGenerator.generate(), (BusItemModel) item.getItem());
                         dialog.show(getChildFragmentManager(), "rules");
                         break;
                 }
@@ -283,7 +283,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
             case R.id.filter:
                 args = new Bundle();
                 args.putString("Title", getString(R.string.filter));
-                args.putString("FSLId", IdGenerator.getId());
+                args.putString("FSLId", IdGenerator.generate());
                 ((MasterActivity) getActivity()).pushFragment(Fragment.instantiate(getContext(), BusFilterFragment.class.getName(), args));
                 break;
             case R.id.continueButton:
@@ -387,7 +387,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
         // The array is created only when absent, keeping selections across view recreation. Its
         // length is tabCount at creation time.
         if (getTabs() == null) {
-            AppState.tabs = new ListItem[tabCount];
+            AppState.selectedItems = new ListItem[tabCount];
         }
 
 
@@ -452,7 +452,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
     public void reloadResults() {
         ContentCacheManager.clear(ContentType.BusAvailability);
         if (getTabs() == null) {
-            AppState.tabs = new ListItem[tabCount];
+            AppState.selectedItems = new ListItem[tabCount];
         }
         refreshTabs(-1, false);
         addResultTab(currentTab);
@@ -472,7 +472,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
         res.setSpanCount(1);
         // 10, the same as paging.Size in WaitingFragment.requestBusResults.
         res.setLimit(10);
-        res.setSubtitle(IdGenerator.getId());
+        res.setSubtitle(IdGenerator.generate());
         res.setUpdateTime(searchCid);
         res.setPage(2131624371);
 
@@ -552,6 +552,6 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
      * creates the array.
      */
     public static ListItem[] getTabs() {
-        return AppState.tabs;
+        return AppState.selectedItems;
     }
 }

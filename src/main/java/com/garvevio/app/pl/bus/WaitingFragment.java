@@ -129,7 +129,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
 
 
         // Clears tab selections left by a previous search. BusesFragment recreates the array.
-        AppState.tabs = null;
+        AppState.selectedItems = null;
 
         long searchCid = getArguments().getLong("SearchCID");
         search = (BusSearch) GeneralPLS.loadSearchLogById(searchCid);

@@ -173,7 +173,7 @@ public class FBookFragment extends FlightsMasterFragment
                 progressDialog.dismiss();
                 GeneralPLS.handleResult(getActivity(), status, result, false);
                 if (status == ResultStatus.Success) {
-                    CreateETicketResponseModel response = JsonUtil.fromJson(ContentCacheManager.get(ContentType.ETicketResponse, fslId).Content, new a_2<CreateETicketResponseModel>() {
+                    CreateETicketResponseModel response = JsonUtil.fromJson(ContentCacheManager.getCache(ContentType.ETicketResponse, fslId).Content, new a_2<CreateETicketResponseModel>() {
                     }.getType());
                     switch (response.Status) {
                         case Success:
@@ -185,7 +185,7 @@ public class FBookFragment extends FlightsMasterFragment
                             eticketResponse.SL_Id = response.FSL_Id;
                             eticketResponse.Value = response.TicketHtmlBody;
                             eticketResponse.Status = response.Status;
-                            ContentCacheManager.put(new ContentCache(ContentType.GetETicketView, JsonUtil.toJson(eticketResponse, new a_2<EticketModelResponse>() {
+                            ContentCacheManager.save(new ContentCache(ContentType.GetETicketView, JsonUtil.toJson(eticketResponse, new a_2<EticketModelResponse>() {
                             }.getType()), response.FSL_Id));
                             MasterActivity activity = (MasterActivity) getActivity();
                             activity.pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), extras), true, getString(R.string.ticket), true);
@@ -535,11 +535,11 @@ public class FBookFragment extends FlightsMasterFragment
 
     @Override
     public void handleUrl() {
-        if (AppState.urlPathSegments == null || AppState.urlPathSegments.isEmpty())
+        if (AppState.pathSegments == null || AppState.pathSegments.isEmpty())
             return;
-        switch (AppState.urlPathSegments.get(0)) {
+        switch (AppState.pathSegments.get(0)) {
             case "create":
-                AppState.urlPathSegments.remove(0);
+                AppState.pathSegments.remove(0);
                 onClick(getView().findViewById(R.id.buy_button));
                 break;
             case "view":

@@ -260,7 +260,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
             }
             // The hint appears if any selected item is a charter.
             if (isCharter) {
-                charterHint.setText(ConfigReader.resolve(SettingKey.charter_flight_hint));
+                charterHint.setText(ConfigReader.getString(SettingKey.charter_flight_hint));
                 charterHint.setVisibility(View.VISIBLE);
             }
             ((MyTextView) getView().findViewById(R.id.totalPriceText)).setText(PriceFormatter.format(totalPrice / 10D));
@@ -278,13 +278,13 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
         // then re-enters this method, and any other status sends the reservation.
         switch (v.getId()) {
             case R.id.detailButton:
-                TokenEnum status = TokenManager.getStatus();
+                TokenEnum status = TokenManager.getTokenState();
                 if (status == TokenEnum.Expired)
                     redirectToLogin(getContext());
                 else {
                     if (status == TokenEnum.Refresh) {
                         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
-                        TokenManager.refresh(getContext(), new OnRefreshListner() {
+                        TokenManager.refreshToken(getContext(), new OnRefreshListner() {
                             @Override
                             public void onRefresh(boolean isSuccess, Context context, Object data) {
                                 // On success, the click is repeated so the token status is read
@@ -359,7 +359,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // Existing SelectedFlightItem entries are cleared before the new one is
                         // stored.
                         ContentCacheManager.clear(ContentType.SelectedFlightItem);
-                        ContentCacheManager.put(cacheValue);
+                        ContentCacheManager.save(cacheValue);
                         Bundle bundle = new Bundle();
                         // The passenger screen receives the same search id under "SearchCID".
                         bundle.putLong("SearchCID", searchCid);

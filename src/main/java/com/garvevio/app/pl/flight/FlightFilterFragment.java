@@ -85,7 +85,7 @@ public class FlightFilterFragment extends TrackedFragment implements View.OnClic
     public final void loadFilters(boolean isRemote) {
         // A cached entry for this search replaces the static model before anything else is
         // decided.
-        ContentCache cacheObject = ContentCacheManager.get(ContentType.SearchFlightFilter, fslId);
+        ContentCache cacheObject = ContentCacheManager.getCache(ContentType.SearchFlightFilter, fslId);
         if (cacheObject != null && cacheObject.Content != null)
             cachedFilter = (FlightFilterModel) JsonUtil.fromJson(cacheObject.Content, new a_2<FlightFilterModel>() {
             }.getType());

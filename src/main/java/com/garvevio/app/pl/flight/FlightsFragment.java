@@ -115,7 +115,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
                         break;
                     case R.id.rulesButton:
                         FlightRulesDialog dialog = (FlightRulesDialog) Fragment.instantiate(getContext(), FlightRulesDialog.class.getName());
-                        dialog.setFlightParams(IdGenerator.getId(), (FlightItemModel) sorter.getData());
+                        dialog.setFlightParams(IdGenerator.generate(), (FlightItemModel) sorter.getData());
                         dialog.show(getChildFragmentManager(), "rules");
                         break;
                 }
@@ -264,7 +264,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         lc.setTotal(2131492865);
         lc.setSpanCount(1);
         lc.setLimit(30);
-        lc.setUpdateTime(IdGenerator.getId());
+        lc.setUpdateTime(IdGenerator.generate());
         lc.setUpdateTime(searchCid);
         lc.setPage(2131624398);
 
@@ -357,7 +357,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
                 startActivityForResult(new Intent(getActivity(), BlankActivity.class)
                         .putExtra("Code", ActivityCode.FlightFilter.getValue())
                         .putExtra(ExtraKey.Title.name(), getString(R.string.lbl_filter))
-                        .putExtra("FSLId", IdGenerator.getId()), 7);
+                        .putExtra("FSLId", IdGenerator.generate()), 7);
 
 
                 break;
@@ -491,7 +491,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
     {
         // The cached availability is dropped before selectTab builds the new list, so the list
         // cannot show stale results.
-        ContentCacheManager.invalidate(ContentType.FlightAvailability);
+        ContentCacheManager.clear(ContentType.FlightAvailability);
 
         if (getSelectedItems() == null)
             AppState.selectedItems = new ListItem[tabCount];

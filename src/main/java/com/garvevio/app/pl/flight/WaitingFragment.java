@@ -115,7 +115,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     {
         super.onCreate(savedInstanceState);
 
-        AppState.cachedSearch = null;
+        AppState.selectedItems = null;
         // Clears the cached search and loads the stored search named by the "SearchCID" argument,
         // so arguments must be present. If nothing is found, the activity is finished.
         flightSearch = (FlightSearch) GeneralPLS.loadSearchLogById(getArguments().getLong("SearchCID"));
@@ -141,7 +141,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
                         // searchId must be set before requestFlightResults, which reads it, and
                         // before the later filter request, which reuses it.
                         searchId = (String) response.Data;
-                        IdGenerator.saveSearchId(searchId);
+                        IdGenerator.setId(searchId);
                         requestFlightResults();
                     }
                     else

@@ -377,11 +377,11 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
     // Runs the action requested by an incoming deep link, if any.
     @Override
     public void handleUrl() {
-        if (AppState.urlPaths != null && !AppState.urlPaths.isEmpty()) {
-            String action = AppState.urlPaths.get(0);
+        if (AppState.pathSegments != null && !AppState.pathSegments.isEmpty()) {
+            String action = AppState.pathSegments.get(0);
             switch (action) {
                 case "create":
-                    AppState.urlPaths.remove(0);
+                    AppState.pathSegments.remove(0);
                     onClick(getView().findViewById(R.id.btnSubmitBooking));
                     break;
                 case "view":

@@ -187,7 +187,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
             // created last. Responses are told apart by RequestType in onResponse.
             requestHelper = new ApiRequest(this, RequestType.GetSelectHotelDetails);
             HotelSelectModel request = new HotelSelectModel();
-            HotelInfoResult hotel = (HotelInfoResult) AppState.hotelInfo.get();
+            HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
             request.HotelSelectKey = hotel.HotelSelectKey;
             request.HSL_ID = IdGenerator.generate();
             requestHelper.send(request);
@@ -292,7 +292,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
 
     public final void requestRoomAvailability() {
         HotelSelectModel requestModel = new HotelSelectModel();
-        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelInfo.get();
+        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
         requestModel.HotelSelectKey = hotel.HotelSelectKey;
         requestModel.HSL_ID = IdGenerator.generate();
         requestHelper = new ApiRequest(this, RequestType.HotelRoomAvailability);
@@ -446,7 +446,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                         // Stored before the token check so the login and refresh paths still know
                         // which combination was picked when they resume.
                         selectedCombinationIndex = item.getPosition();
-                        TokenEnum token = TokenManager.getToken();
+                        TokenEnum token = TokenManager.getTokenState();
                         // Expired goes through login (request code 12). onActivityResult then
                         // continues to passenger info. Refresh shows a wait dialog until the
                         // refresh callback runs.
@@ -472,7 +472,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                     }
                     case R.id.txt_cancel_policy: {
                         HotelRoomSelectModel roomSelect = new HotelRoomSelectModel();
-                        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelInfo.get();
+                        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
                         roomSelect.Hotel = new HotelSelectModel();
                         roomSelect.Hotel.HotelSelectKey = hotel.HotelSelectKey;
                         roomSelect.Hotel.HSL_ID = IdGenerator.generate();
@@ -497,7 +497,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
     }
 
     public final void goToPassengerInfo() {
-        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelInfo.get();
+        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
         BookHotelRequestModel request = new BookHotelRequestModel();
         request.HotelRoomSelect = new HotelRoomSelectModel();
         request.HotelRoomSelect.Hotel = new HotelSelectModel();

@@ -191,7 +191,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 					areaFilter.applyHotelFilter(HotelsFragment.searchRequest);
 
 				// clear cache for new filter options
-				ContentCacheManager.clearCache(ContentType.HotelsLocations);
+				ContentCacheManager.clear(ContentType.HotelsLocations);
 
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
@@ -206,7 +206,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 				HotelsFragment.searchRequest = null;
 
 				// clear cache for old filter options
-				ContentCacheManager.clearCache(ContentType.HotelsLocations);
+				ContentCacheManager.clear(ContentType.HotelsLocations);
 
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().onBackPressed();

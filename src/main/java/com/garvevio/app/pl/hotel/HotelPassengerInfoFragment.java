@@ -418,7 +418,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         search = (HotelSearch) GeneralPLS.loadSearchLogById(AppState.searchCid);
         // One id per fragment instance, shared by the passenger-info request, the booking request,
         // the guest editor and BookingActivity.
-        fslId = IdGenerator.newId();
+        fslId = IdGenerator.generate();
         if (search != null)
             guestInformations = new ArrayList<>(Collections.nCopies(search.getTotalPassenger(), null));
     }

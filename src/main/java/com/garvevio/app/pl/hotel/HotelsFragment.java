@@ -59,7 +59,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
      */
     public static int selectedSort = 0;
     public static ListItem getSelectedHotel(){
-        return AppState.selectedHotel;
+        return AppState.hotelResult;
     }
 
     /**
@@ -199,7 +199,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
         showSelectedHotel();
     }
     /**
-     * Opens details for AppState.selectedHotel. searchCID goes into AppState as well as into the
+     * Opens details for AppState.hotelResult. searchCID goes into AppState as well as into the
      * arguments, and the activity's progress, buttons and action view are hidden before the push.
      */
     public void openDetails(){
@@ -224,7 +224,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
                     case R.id.detailsRow:
                         // Stored before showSelectedHotel and openDetails, because both read the
                         // selection from AppState.
-                        AppState.selectedHotel = item;
+                        AppState.hotelResult = item;
                         showSelectedHotel();
                         openDetails();
                         break;
@@ -252,7 +252,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
     public void refreshAfterSearch(){
         // Marks cached hotel availability as expired before the pinned row and the list are
         // rebuilt.
-        ContentCacheManager.expire(ContentType.HotelAvailability);
+        ContentCacheManager.clear(ContentType.HotelAvailability);
         showSelectedHotel();
         showListTab(0);
     }
@@ -299,7 +299,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
 
         // Stores the current hotelType as JSON under HotelTypeForDetails every time the list is
         // rebuilt.
-        ContentCacheManager.store(new ContentCache(ContentType.HotelTypeForDetails, JsonUtil.toJson(hotelType, new TypeToken<HotelType>(){}.getType()),""));
+        ContentCacheManager.save(new ContentCache(ContentType.HotelTypeForDetails, JsonUtil.toJson(hotelType, new TypeToken<HotelType>(){}.getType()),""));
     }
 
     @Override

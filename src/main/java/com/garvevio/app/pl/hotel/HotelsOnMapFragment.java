@@ -311,7 +311,7 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
                                         // Compared by reference. MarkerLoadTask gives each marker
                                         // the same object that the list item holds as its data.
                                         if ((HotelLocationsResultModel) listItem.getData() == marker.location) {
-                                            AppState.selectedHotel = listItem;
+                                            AppState.hotelResult = listItem;
                                             HotelsFragment.getSelectedHotel().setData(listItem.getData());
                                             // HotelsFragment casts the selected item's data to
                                             // HotelInfoResult. The location fields are copied into

@@ -114,11 +114,11 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
                         GeneralPLS.showToast(R.string.error_in_search, Toast.LENGTH_LONG);
                         getActivity().onBackPressed();
                     } else {
-                        ContentCacheManager.refresh(ContentType.HotelsLocations);
+                        ContentCacheManager.clear(ContentType.HotelsLocations);
                         searchId = (String) resp.Data;
                         // searchId must be set before loadSearchResults, which reads it into
                         // HSL_Id.
-                        IdGenerator.setCurrentId(searchId);
+                        IdGenerator.setId(searchId);
 
                         loadSearchResults();
                     }

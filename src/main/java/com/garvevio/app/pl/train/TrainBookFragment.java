@@ -138,7 +138,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                             // The template is filled with fslId, agency id and encoded user id, in
                             // that order. Locale.ENGLISH keeps any formatted digits ASCII inside
                             // the URL.
-                            String url = String.format(Locale.ENGLISH, "https://travel-portal.example/" + ConfigReader.getUrl(SettingKey.payment_url), fslId, UserSession.agencyId, HashUtil.encode(String.valueOf(UserSession.userId)));
+                            String url = String.format(Locale.ENGLISH, "https://travel-portal.example/" + ConfigReader.getString(SettingKey.payment_url), fslId, UserSession.agencyId, HashUtil.encode(String.valueOf(UserSession.userId)));
                             GeneralPLS.openCustomTab(getContext(), getString(R.string.payment), url);
                             break;
                         default:
@@ -152,8 +152,8 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                     try {
                         // A result that is not a double throws. The throw is caught and logged,
                         // leaving the credit text unchanged.
-                        UserSession.balance = (double) result;
-                        creditText.setText(GeneralPLS.formatNumber(UserSession.balance / 10));
+                        UserSession.credit = (double) result;
+                        creditText.setText(GeneralPLS.formatNumber(UserSession.credit / 10));
                     } catch (Exception ex){
                         AppLogger.log("load user credit to view failed", ex.getMessage(), TrainBookFragment.class.getName(), LogLevel.Error);
                     }
@@ -261,20 +261,20 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
     @Override
     public void handleUrl() {
         // Only the first pending URL part is acted on. An empty or null list does nothing.
-        if (AppState.pendingUrlParts != null && !AppState.pendingUrlParts.isEmpty()) {
-            String action = AppState.pendingUrlParts.get(0);
+        if (AppState.pathSegments != null && !AppState.pathSegments.isEmpty()) {
+            String action = AppState.pathSegments.get(0);
             switch (action) {
                 case "create":
                     // The part is removed before the click, so a later handleUrl call does not
                     // issue the ticket a second time.
-                    AppState.pendingUrlParts.remove(0);
+                    AppState.pathSegments.remove(0);
                     onClick(getView().findViewById(R.id.btn_detail));
                     break;
                 case "view":
-                    if (AppState.pendingParams != null && AppState.pendingParams.containsKey("msg")) {
+                    if (AppState.urlParams != null && AppState.urlParams.containsKey("msg")) {
                         // Removing "msg" makes the message show only once. The "view" part itself
                         // stays in the list.
-                        GeneralPLS.showMessage(getActivity(), AppState.pendingParams.remove("msg"));
+                        GeneralPLS.showMessage(getActivity(), AppState.urlParams.remove("msg"));
                     }
                     break;
             }

@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shows the trains chosen in AppState.selectedTrains. btn_detail checks the session token and then
+ * Shows the trains chosen in AppState.selectedItems. btn_detail checks the session token and then
  * reserves them.
  */
 public class TrainDetailFragment extends TrainsMasterFragment implements ResponseListener{
@@ -81,14 +81,14 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                         if(response.Status == ResponseStatus.Success){
                             // The chosen trains are copied into a plain array so they can be
                             // serialized with their exact type for the next screen.
-                            TrainItemModel[] selectedTrains = new TrainItemModel[AppState.selectedTrains.length];
-                            for (int i = 0; i < AppState.selectedTrains.length; i++) {
-                                selectedTrains[i] = (TrainItemModel) AppState.selectedTrains[i].getItem();
+                            TrainItemModel[] selectedTrains = new TrainItemModel[AppState.selectedItems.length];
+                            for (int i = 0; i < AppState.selectedItems.length; i++) {
+                                selectedTrains[i] = (TrainItemModel) AppState.selectedItems[i].getItem();
                             }
                             ContentCache cache = new ContentCache(102L, ContentType.SelectedTrainItem, JsonUtil.toJson(selectedTrains, new TypeToken<TrainItemModel[]>(){}.getType()));
                             // The old SelectedTrainItem entry is removed before the new one is
                             // saved, so the passenger screen reads this selection.
-                            ContentCacheManager.remove(ContentType.SelectedTrainItem);
+                            ContentCacheManager.clear(ContentType.SelectedTrainItem);
                             ContentCacheManager.save(cache);
                             Bundle bundle = new Bundle();
                             // The passenger screen receives the current searchId under
@@ -151,11 +151,11 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                 // ApiRequest. Each click gets a new TSL_Id.
                 TrainReserveRequestModel request = new TrainReserveRequestModel();
                 request.TSL_Id = IdGenerator.generate();
-                request.DepartID = ((TrainItemModel) AppState.selectedTrains[0].getItem()).Id;
+                request.DepartID = ((TrainItemModel) AppState.selectedItems[0].getItem()).Id;
                 // ReturnID is set only when a second train exists and is not null. Otherwise only
                 // the departure is reserved.
-                if(AppState.selectedTrains.length > 1 && AppState.selectedTrains[1] != null)
-                    request.ReturnID = ((TrainItemModel) AppState.selectedTrains[1].getItem()).Id;
+                if(AppState.selectedItems.length > 1 && AppState.selectedItems[1] != null)
+                    request.ReturnID = ((TrainItemModel) AppState.selectedItems[1].getItem()).Id;
                 request.User_Id = UserSession.userId;
                 this.request = new ApiRequest(this, RequestType.ReserveTrain);
                 this.request.send(request);
@@ -197,7 +197,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
             trainListLayout.removeAllViews();
             LayoutInflater inflator = LayoutInflater.from(getContext());
             int i = 0;
-            for (ListItem selectedItem : AppState.selectedTrains){
+            for (ListItem selectedItem : AppState.selectedItems){
                 TrainItemModel item = (TrainItemModel) selectedItem.getItem();
                 View view = inflator.inflate(R.layout.row_selected_train_item, null);
                 // The trip mode comes from the search request, not from a booking result.

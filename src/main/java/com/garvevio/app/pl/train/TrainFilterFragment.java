@@ -85,7 +85,7 @@ public class TrainFilterFragment extends TrackedFragment implements View.OnClick
      * so a second miss closes the screen.
      */
     public final void loadFilters(boolean loadFromServer) {
-        ContentCache cache = ContentCacheManager.get(ContentType.SearchTrainFilter, fslId);
+        ContentCache cache = ContentCacheManager.getCache(ContentType.SearchTrainFilter, fslId);
         String content;
         // The static model is only replaced when the cache holds content; otherwise the model from
         // an earlier load stays in use.

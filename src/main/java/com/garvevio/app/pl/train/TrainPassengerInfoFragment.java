@@ -403,7 +403,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TrainItemModel[] models = (TrainItemModel[]) JsonUtil.fromJson(ContentCacheManager.getById(102L).Content, new a_2<TrainItemModel[]>() {}.getType());
+        TrainItemModel[] models = (TrainItemModel[]) JsonUtil.fromJson(ContentCacheManager.get(102L).Content, new a_2<TrainItemModel[]>() {}.getType());
 
         // A new id is generated on every onCreate, so a recreated fragment sends requests under a
         // different id.

@@ -325,7 +325,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
                 loadLastSearch();
 
-                if (!NetworkChecker.isOnline()) {
+                if (!NetworkChecker.isConnected()) {
                     GeneralPLS.showToast(R.string.offline_mode, Toast.LENGTH_SHORT);
                     return;
                 }

@@ -52,7 +52,7 @@ import java.util.List;
 
 /**
  * Results screen for a train search. A one-way trip has one tab, a round trip has two (departure,
- * then return). Picked trains are kept in AppState.selections, one slot per tab, so they outlive
+ * then return). Picked trains are kept in AppState.selectedItems, one slot per tab, so they outlive
  * this view.
  */
 public class TrainsFragment extends TrainsMasterFragment implements ItemActionListener,
@@ -75,7 +75,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
 
 
     public static ListItem[] getSelections() {
-        return AppState.selections;
+        return AppState.selectedItems;
     }
 
 
@@ -88,14 +88,14 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
         switch (listId) {
             case R.string.trainResultsList:
                 if (actionId == R.id.selectButton) {
-                    if (AppState.selections[tabIndex] != null) {
-                        AppState.selections[tabIndex].setSelected(false);
+                    if (AppState.selectedItems[tabIndex] != null) {
+                        AppState.selectedItems[tabIndex].setSelected(false);
                     }
                     selection.setSelected(true);
-                    AppState.selections[tabIndex] = selection;
+                    AppState.selectedItems[tabIndex] = selection;
 
                     refreshItems(tabIndex, true);
-                    if (tabIndex == 0 && AppState.selections.length > 1 && selection.isSelected())
+                    if (tabIndex == 0 && AppState.selectedItems.length > 1 && selection.isSelected())
                         setupList(1);
                 }
 
@@ -231,7 +231,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
         // Pages start at 1 and hold 30 rows, the same size WaitingFragment requests.
         config.setPageSize(30);
         // A new filter id is taken on every call, so each list setup is a separate request.
-        config.setFilterId(IdGenerator.getId());
+        config.setFilterId(IdGenerator.generate());
         config.setSearchId(searchId);
         config.setProviderType(R.string.providerType);
         List<String> extraData = new ArrayList<String>();
@@ -277,7 +277,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
         // activity handles it.
         if (tabIndex > 0 && tabCount > 1) {
             setupList(tabIndex - 1);
-            AppState.selections[tabIndex] = null;
+            AppState.selectedItems[tabIndex] = null;
             refreshItems(tabIndex, false);
             return true;
         }
@@ -389,7 +389,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
                         new Intent(getActivity(), BlankActivity.class)
                                 .putExtra("Code", ActivityCode.TrainFilter.getValue())
                                 .putExtra(ExtraKey.Title.name(), getString(R.string.filter_title))
-                                .putExtra("FSLId", IdGenerator.getId()),
+                                .putExtra("FSLId", IdGenerator.generate()),
                         9);
 
                 break;
@@ -432,8 +432,8 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
 
         // Slots are allocated only when missing. WaitingFragment clears them for a new search, so
         // earlier picks survive recreation of this view.
-        if (AppState.selections == null) {
-            AppState.selections = new ListItem[tabCount];
+        if (AppState.selectedItems == null) {
+            AppState.selectedItems = new ListItem[tabCount];
         }
 
 
@@ -476,8 +476,8 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
     public void reloadData() {
         // Drops cached train availability so the list is fetched again under the new filter.
         ContentCacheManager.clear(ContentType.TrainAvailability);
-        if (AppState.selections == null) {
-            AppState.selections = new ListItem[tabCount];
+        if (AppState.selectedItems == null) {
+            AppState.selectedItems = new ListItem[tabCount];
         }
 
 

@@ -125,7 +125,7 @@ public class WaitingFragment extends TrackedFragment implements
 		super.onCreate(savedInstanceState);
 
 		// A new search starts with no picked trains; TrainsFragment allocates the slots again.
-		AppState.selections = null;
+		AppState.selectedItems = null;
 
 		search = (TrainSearch) GeneralPLS
 				.loadSearchLogById(getArguments().getLong("SearchCID"));

@@ -214,7 +214,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
                 };
                 filterString = JsonUtil.toJson(filterModel, typeToken.getType());
             }
-            ContentCacheManager.clearCache(ContentType.UserFlightBooks);
+            ContentCacheManager.clear(ContentType.UserFlightBooks);
             fragmentArgs.putString("Filter", filterString);
             listFragment.setFilter(filterString,bookType);
             listFragment.onRefresh();

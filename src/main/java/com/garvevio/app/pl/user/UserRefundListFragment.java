@@ -102,7 +102,7 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
         // listFragment is null on the first attach, so only later attaches reload the list.
         if (listFragment != null) {
             //Clear cache and reload
-            ContentCacheManager.clearCache(ContentType.UserRefundList);
+            ContentCacheManager.clear(ContentType.UserRefundList);
             listFragment.onRefresh();
         }
     }
