@@ -14,20 +14,20 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ScrollView;
 
-import shared.lib.core.common.IdGenerator;
-import shared.lib.core.common.InputValidator;
-import shared.lib.core.common.UserSession;
-import shared.lib.core.common.enums.ActivityCode;
-import shared.lib.core.common.enums.FlightType2;
-import shared.lib.core.common.enums.RequestType;
-import shared.lib.core.common.enums.ResultStatus;
-import shared.lib.core.network.ApiRequest;
-import shared.lib.core.network.JsonUtil;
-import shared.lib.core.network.ResponseListener;
-import shared.lib.core.util.AppState;
-import shared.lib.core.util.CoupeTypeFormatter;
-import shared.lib.core.util.EditTextHelper;
-import shared.lib.core.util.ExtraKey;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.EditTextHelper;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -418,7 +418,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         search = (HotelSearch) GeneralPLS.loadSearchLogById(AppState.searchCid);
         // One id per fragment instance, shared by the passenger-info request, the booking request,
         // the guest editor and BookingActivity.
-        fslId = IdGenerator.newId();
+        fslId = IdGenerator.generate();
         if (search != null)
             guestInformations = new ArrayList<>(Collections.nCopies(search.getTotalPassenger(), null));
     }

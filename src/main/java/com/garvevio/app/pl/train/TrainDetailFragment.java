@@ -20,21 +20,21 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 
-import core.travel.common.data.ContentCacheManager;
-import core.travel.common.util.ErrorReporter;
-import core.travel.common.util.IdGenerator;
-import core.travel.common.util.TokenManager;
-import core.travel.common.util.UserSession;
-import core.travel.common.util.enums.LogLevel;
-import core.travel.common.util.enums.RequestType;
-import core.travel.common.util.enums.ResultStatus;
-import core.travel.common.service.ApiRequest;
-import core.travel.common.service.JsonUtil;
-import core.travel.common.service.ResponseListener;
-import core.travel.common.helper.AppState;
-import core.travel.common.helper.DateFormatter;
-import core.travel.common.helper.TrainSelection;
-import core.travel.format.PriceFormatter;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.TokenManager;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.PriceFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.LoginActivity;
@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shows the trains chosen in AppState.selectedTrains. btn_detail checks the session token and then
+ * Shows the trains chosen in AppState.selectedItems. btn_detail checks the session token and then
  * reserves them.
  */
 public class TrainDetailFragment extends TrainsMasterFragment implements ResponseListener{
@@ -68,7 +68,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
     public ApiRequest request;
 
     @Override
-    public void onServiceResponse(RequestType apiType, ResultStatus status, Object result) {
+    public void onResponse(RequestType apiType, ResultStatus status, Object result) {
         switch (apiType) {
             case ReserveTrain:
                 // The dialog is dismissed before the status check, so it closes on failure too. A
@@ -81,14 +81,14 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                         if(response.Status == ResponseStatus.Success){
                             // The chosen trains are copied into a plain array so they can be
                             // serialized with their exact type for the next screen.
-                            TrainItemModel[] selectedTrains = new TrainItemModel[AppState.selectedTrains.length];
-                            for (int i = 0; i < AppState.selectedTrains.length; i++) {
-                                selectedTrains[i] = (TrainItemModel) AppState.selectedTrains[i].getItem();
+                            TrainItemModel[] selectedTrains = new TrainItemModel[AppState.selectedItems.length];
+                            for (int i = 0; i < AppState.selectedItems.length; i++) {
+                                selectedTrains[i] = (TrainItemModel) AppState.selectedItems[i].getItem();
                             }
                             ContentCache cache = new ContentCache(102L, ContentType.SelectedTrainItem, JsonUtil.toJson(selectedTrains, new TypeToken<TrainItemModel[]>(){}.getType()));
                             // The old SelectedTrainItem entry is removed before the new one is
                             // saved, so the passenger screen reads this selection.
-                            ContentCacheManager.remove(ContentType.SelectedTrainItem);
+                            ContentCacheManager.clear(ContentType.SelectedTrainItem);
                             ContentCacheManager.save(cache);
                             Bundle bundle = new Bundle();
                             // The passenger screen receives the current searchId under
@@ -151,11 +151,11 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                 // ApiRequest. Each click gets a new TSL_Id.
                 TrainReserveRequestModel request = new TrainReserveRequestModel();
                 request.TSL_Id = IdGenerator.generate();
-                request.DepartID = ((TrainItemModel) AppState.selectedTrains[0].getItem()).Id;
+                request.DepartID = ((TrainItemModel) AppState.selectedItems[0].getItem()).Id;
                 // ReturnID is set only when a second train exists and is not null. Otherwise only
                 // the departure is reserved.
-                if(AppState.selectedTrains.length > 1 && AppState.selectedTrains[1] != null)
-                    request.ReturnID = ((TrainItemModel) AppState.selectedTrains[1].getItem()).Id;
+                if(AppState.selectedItems.length > 1 && AppState.selectedItems[1] != null)
+                    request.ReturnID = ((TrainItemModel) AppState.selectedItems[1].getItem()).Id;
                 request.User_Id = UserSession.userId;
                 this.request = new ApiRequest(this, RequestType.ReserveTrain);
                 this.request.send(request);
@@ -197,7 +197,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
             trainListLayout.removeAllViews();
             LayoutInflater inflator = LayoutInflater.from(getContext());
             int i = 0;
-            for (TrainSelection selectedItem : AppState.selectedTrains){
+            for (ListItem selectedItem : AppState.selectedItems){
                 TrainItemModel item = (TrainItemModel) selectedItem.getItem();
                 View view = inflator.inflate(R.layout.row_selected_train_item, null);
                 // The trip mode comes from the search request, not from a booking result.
@@ -248,7 +248,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
         }catch (Exception e){
             // Rows added before the failure stay. The user gets a generic error toast as well as
             // the log entry.
-            ErrorReporter.log("load train details failed", e.getMessage(), LogLevel.Error);
+            AppLogger.log("load train details failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }
