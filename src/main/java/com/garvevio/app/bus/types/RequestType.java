@@ -17,11 +17,11 @@ public enum RequestType {
     GetUserTrainRefundDetails, HotelCancelPolicy, HotelCity, HotelDomesticCity,
     HotelRoomAvailability, PassengerInfo, PassengerInfoList, PasswordForgotten, PaymentGetList,
     PostBookPriceChange, PostEndUserTicketing, PostHotelVoucher, PostTicketingGet,
-    PostTicketingPost, PostTicketingRestartProcess, RemoveDiscountCode, ReserveFlight,
-    ReserveTrain, SaveUserChange, SearchBusGet, SearchFlightCalendar, SearchFlightFilter,
-    SearchFlightGet, SearchFlightPost, SearchHotelFilter, SearchHotelGet, SearchHotelMap,
-    SearchHotelPost, SearchTrainFilter, SearchTrainGet, SearchTrainPost, SetTicketSeen,
-    SinglePassengerInfo, TrainCityList, TrainPassengerInfoGetList, TravelerAddEdit,
-    TravelerDelete, TravelerGetForBook, TravelerGetList, TravelerGetSingleInfo,
+    PostTicketingPost, PostTicketingRestartProcess, RefreshToken, RemoveDiscountCode,
+    ReserveFlight, ReserveTrain, SaveUserChange, SearchBusGet, SearchFlightCalendar,
+    SearchFlightFilter, SearchFlightGet, SearchFlightPost, SearchHotelFilter, SearchHotelGet,
+    SearchHotelMap, SearchHotelPost, SearchTrainFilter, SearchTrainGet, SearchTrainPost,
+    SetTicketSeen, SinglePassengerInfo, TrainCityList, TrainPassengerInfoGetList,
+    TravelerAddEdit, TravelerDelete, TravelerGetForBook, TravelerGetList, TravelerGetSingleInfo,
     UserRefundGetList, UserRewardGetList, Wait;
 }

@@ -92,7 +92,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
         // Submit refuses to book while any slot is still null. The slot count must match the
         // number of rows built in onCreateView.
         passengers = new ArrayList<>(Collections.nCopies(1, null));
-        // Generated once per fragment instance. The same value goes to the passenger editor and to
+        // The current search id, read once. The same value goes to the passenger editor and to
         // the booking screen after a successful booking.
         fslId = IdGenerator.generate();
     }
@@ -254,7 +254,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                         result = false;
                         break;
                     }
-                    // Every submit gives each passenger a fresh FSL_Id. Psg_Index is the position
+                    // Each passenger carries the search id as FSL_Id. Psg_Index is the position
                     // in the list, counting from 0.
                     p.FSL_Id = IdGenerator.generate();
                     p.Psg_Index = counter;

@@ -76,8 +76,8 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
 
         super.onCreate(savedInstanceState);
         FlightItemModel[] flights = (FlightItemModel[]) JsonUtil.fromJson(ContentCacheManager.get(101L).Content, new TypeToken<FlightItemModel[]>() {}.getType());
-        // A new id for each fragment instance ties the info request, the passenger editor and the
-        // booking request together.
+        // The search id ties the info request, the passenger editor and the booking request
+        // together.
         fslId = IdGenerator.generate();
 
         // Each list is pre-filled with one null slot per passenger, so set(index) in

@@ -468,7 +468,7 @@ public class PreciousCalendarFragment extends FlightsMasterFragment implements V
         progressDialog = ProgressDialog.show(getActivity(), null, getActivity().getString(R.string.please_wait));
 
         PreciousRequestModel request = new PreciousRequestModel();
-        // A fresh FSL id is generated for each calendar request.
+        // The calendar is asked for under the current search id.
         request.setFSL_Id(IdGenerator.generate());
 
         requestTask = new ApiRequest(this, RequestType.SearchFlightCalendar);

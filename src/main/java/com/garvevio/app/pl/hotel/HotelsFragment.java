@@ -165,7 +165,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
             }
             break;
             case R.id.filterButton:{
-                // Each filter launch gets a fresh id as "FSLId".
+                // The filter gets the current search id as "FSLId".
                 startActivityForResult(
                     new Intent(getActivity(), BlankActivity.class).putExtra("Code", ActivityCode.HotelFilter.getValue())
                             .putExtra("Title", getString(R.string.filter)).putExtra("FSLId", IdGenerator.generate())

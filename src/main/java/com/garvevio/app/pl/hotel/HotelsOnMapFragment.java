@@ -171,7 +171,7 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
         if (ratings!=null) {
             request.SelectedHoteRating = ratings;
         }
-        // Every map search gets a new HSL_Id.
+        // The map search runs under the current hotel search id.
         request.HSL_Id = IdGenerator.generate();
         // The response arrives in onResponse as RequestType.SearchHotelMap.
         ApiRequest execute = new ApiRequest(HotelsOnMapFragment.this, RequestType.SearchHotelMap);

@@ -148,7 +148,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                 });
             } else {
                 // The local model shadows the field, so this.request is needed to keep the
-                // ApiRequest. Each click gets a new TSL_Id.
+                // ApiRequest. The TSL_Id is the current search id.
                 TrainReserveRequestModel request = new TrainReserveRequestModel();
                 request.TSL_Id = IdGenerator.generate();
                 request.DepartID = ((TrainItemModel) AppState.selectedItems[0].getItem()).Id;

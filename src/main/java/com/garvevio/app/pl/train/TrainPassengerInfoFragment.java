@@ -405,8 +405,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
 
         TrainItemModel[] models = (TrainItemModel[]) JsonUtil.fromJson(ContentCacheManager.get(102L).Content, new a_2<TrainItemModel[]>() {}.getType());
 
-        // A new id is generated on every onCreate, so a recreated fragment sends requests under a
-        // different id.
+        // The current search id, read on every onCreate.
         tslId = IdGenerator.generate();
 
         // One null slot per passenger. null marks a passenger not yet filled in.

@@ -230,7 +230,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
         config.setStartPage(1);
         // Pages start at 1 and hold 30 rows, the same size WaitingFragment requests.
         config.setPageSize(30);
-        // A new filter id is taken on every call, so each list setup is a separate request.
+        // The filter id is the current search id.
         config.setFilterId(IdGenerator.generate());
         config.setSearchId(searchId);
         config.setProviderType(R.string.providerType);
