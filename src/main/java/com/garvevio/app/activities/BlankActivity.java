@@ -68,7 +68,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
      * when clicked on items in Book List
      */
     @Override
-    public void onBookAction(int v, ListItem item, int position) {
+    public void onItemAction(int v, ListItem item, int position) {
         Fragment fragment = null;
         Class fragmentClass = null;
         Bundle bundle = null;
@@ -284,7 +284,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
                 // activity, so nothing more is built.
                 if (ensureLoggedIn() == false)
                     return;
-                // The string id passed here is the one onBookAction switches on. Keep the two in
+                // The string id passed here is the one onItemAction switches on. Keep the two in
                 // step when adding a list.
                 listConfig = new ListConfig(getString(R.string.MyFlight), R.string.UserFlightBooks);
 

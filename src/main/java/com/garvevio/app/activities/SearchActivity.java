@@ -56,7 +56,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
     private static final int debouneTimerSecond = 500;
 
     @Override
-    public void onItemSelected(int id, SearchResultItem item, int position) {
+    public void onItemAction(int id, SearchResultItem item, int position) {
         // The caller reads these extras from the result. getCityCode() must be non-null here
         // because toString() is called on it.
         Intent intent = new Intent();
@@ -106,7 +106,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
             case R.id.chip_search_result:
                 // Chip clicks return the item with position 0, because chips have no list
                 // position.
-                onItemSelected(dataFile, (SearchResultItem) view.getTag(), 0);
+                onItemAction(dataFile, (SearchResultItem) view.getTag(), 0);
                 break;
             default:
                 super.onClick(view);

@@ -825,7 +825,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
         // When a click handler is configured, the click is passed on and the selection is left as
         // it is.
         if (config.getFilter() != null) {
-            config.getFilter().onItemClicked(listType, listItem, position);
+            config.getFilter().onItemAction(listType, listItem, position);
             return;
         }
 

@@ -739,7 +739,7 @@ public class GeneralPLS {
         } else if (inTextView instanceof MyEditText) {
             ((MyEditText) inTextView).setText(dateString);
         }
-        inTextView.setTag(DateFormatter.parse(dateString).getTime());
+        inTextView.setTag(DateFormatter.parseDate(dateString).getTime());
         // The locale tag is set to Persian whatever the input.
         inTextView.setTag(R.id.tagAppLocale, AppLocale.Persian);
     }

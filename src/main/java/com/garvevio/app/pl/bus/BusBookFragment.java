@@ -112,14 +112,14 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                             GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
                             // chargeableAmount holds the undivided TotalChargeable from
                             // bindBookDetails. It stays 0 if the booking never bound.
-                            new TrainSearchRequest2().a(chargeableAmount);
+                            new TrainSearchRequest2().logPurchase(chargeableAmount);
                             break;
                         case PriceChargeRequired:
 
                             // Locale.ENGLISH keeps the %d digits Latin on any device locale. The
                             // user id is hashed before it goes into the query.
                             String url = String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s",
-                                    fslId, 2, HashUtil.a(UserSession.operatorUserId + ""));
+                                    fslId, 2, HashUtil.encode(UserSession.operatorUserId + ""));
                             GeneralPLS.openCustomTab(getContext(), getString(R.string.bus), url);
                             break;
                         case BookWithPriceChange:
@@ -183,7 +183,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
 
                             // diff is in milliseconds, e.g. a deadline 90 seconds away passes
                             // 90000.
-                            getCountdownView(BusBookFragment.this).setText(Html.fromHtml(getString(R.string.reservation_countdown, DateFormatter.a(getContext(), diff))));
+                            getCountdownView(BusBookFragment.this).setText(Html.fromHtml(getString(R.string.reservation_countdown, DateFormatter.formatDuration(getContext(), diff))));
 
                         } catch (Exception ex) {
                             // Any failure stops the timer, including getString throwing once the
@@ -231,7 +231,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
     public final void bindBookDetails(View view) {
         busCompanyView.setText(bookResult.ServiceDetail.busCompany.name);
         busTypeView.setText(bookResult.ServiceDetail.busTypeEn);
-        departureDateView.setText(DateFormatter.b(bookResult.ServiceDetail.departureDate));
+        departureDateView.setText(DateFormatter.formatDate(bookResult.ServiceDetail.departureDate));
         BusTripOrigin tripOrigin = bookResult.ServiceDetail.tripOrigin;
         if (tripOrigin.station != null)
             tripOriginView.setText(bookResult.ServiceDetail.tripOrigin.name + " " + bookResult.ServiceDetail.tripOrigin.station);
@@ -263,7 +263,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
         // countdown view is made visible in both cases.
         if (bookResult.LastTicketingDate != null) {
             MyTextView lastTicketingDate = view.findViewById(R.id.ticketPayTimeTextView);
-            lastTicketingDate.setText(DateFormatter.b(bookResult.LastTicketingDate));
+            lastTicketingDate.setText(DateFormatter.formatDate(bookResult.LastTicketingDate));
 
             startCountdown(bookResult.LastTicketingDate);
 

@@ -155,7 +155,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(R.string.bus_booking_title);
         ((MasterActivity)getActivity())
-                .setSubtitle(getResources().getString(R.string.depart_date) + ": " + DateFormatter.format(search.departDate) + " " + ItineraryFormatter.format(search,getContext()));
+                .setSubtitle(getResources().getString(R.string.depart_date) + ": " + DateFormatter.formatDate(search.departDate) + " " + ItineraryFormatter.format(search,getContext()));
         request = new ApiRequest(this, RequestType.BusPassengerGet);
         SelectedBusRequestModel requestModel = new SelectedBusRequestModel();
         requestModel.BSL_ID = IdGenerator.generate();

@@ -180,7 +180,7 @@ public class BusRulesDialog extends TrackedFragment implements View.OnClickListe
         // onDestroyView.
         detailContainer = (ViewGroup) getView().findViewById(R.id.busDetailLayout);
 
-        SeatMapUtils.bindServiceDetail(getContext(), busServiceDetail, detailContainer, false, null);
+        SeatMapUtils.drawSeatMap(getContext(), busServiceDetail, detailContainer, false, null);
 
     }
 

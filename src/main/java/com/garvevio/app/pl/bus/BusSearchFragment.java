@@ -188,7 +188,7 @@ public class BusSearchFragment extends BaseSearchFragment<BusSearch> implements 
 
                 GeneralPLS.showRangeDatePicker(getActivity().getSupportFragmentManager(), departDateText, null, new Date(), finalCal.getTime(), new Date(), AppLocale.Persian, false, 0, false, new ClickAction() {
                     @Override
-                    public void onAction(View v) {
+                    public void onClick(View v) {
                         dateView.setBackgroundResource(R.drawable.transparent_border_boxshape);
                     }
                 });

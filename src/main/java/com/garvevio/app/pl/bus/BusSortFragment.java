@@ -15,7 +15,7 @@ public class BusSortFragment extends ResultSortFragment {
     @Override
     public List<ListItem> getSortOptions() {
         SortOptionLoader factory = new SortOptionLoader(getContext());
-        List<ListItem> sortOptions =  factory.create(2131624152, (String) null);
+        List<ListItem> sortOptions =  factory.load(2131624152, (String) null);
         // An option is marked selected when its index equals BusesFragment.tabIndex, so this
         // list's order must match the positions passed to applySort.
         for (int i = 0; sortOptions.size() > i; i++) {

@@ -132,7 +132,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
 
                         // selectedBus feeds the continueButton branch of onClick, which passes it
                         // through c.j.d.f_2 into BusServiceId.
-                        selectedBus = (BusItemModel) item.getItem();
+                        selectedBus = (BusItemModel) item.getData();
                         // A second tab opens only from tab 0, only when the array has a slot for
                         // it, and only when the item reports a next step.
                         if (currentTab == 0 && getTabs().length > 1 && item.hasNextStep()) {
@@ -154,7 +154,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                         // The rules dialog gets the current IdGenerator id together with the
                         // tapped bus.
                         BusRulesDialog dialog = (BusRulesDialog) Fragment.instantiate(getContext(), BusRulesDialog.class.getName());
-                        dialog.setBusItem(IdGenerator.generate(), (BusItemModel) item.getItem());
+                        dialog.setBusItem(IdGenerator.generate(), (BusItemModel) item.getData());
                         dialog.show(getChildFragmentManager(), "rules");
                         break;
                 }
@@ -246,8 +246,8 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
         for (int i = startIndex; i <= endIndex; i++) {
             if (getTabs()[i] != null) {
 
-                BusItemModel bus = (BusItemModel) getTabs()[i].getItem();
-                ItemRenderer.render(bus, getContext(), tabContainer, null, i);
+                BusItemModel bus = (BusItemModel) getTabs()[i].getData();
+                ItemRenderer.renderBusDetail(bus, getContext(), tabContainer, null, i);
             }
         }
 

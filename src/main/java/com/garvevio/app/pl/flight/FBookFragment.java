@@ -200,13 +200,13 @@ public class FBookFragment extends FlightsMasterFragment
                             else if (FlightSearchState.flightType == FlightType.InternationalFlight.getValue())
                                 flightType = FlightType.InternationalFlight;
                             else break;
-                            searchDetails.logFlightPrice(flightType, totalChargeable);
+                            searchDetails.logPurchase(flightType, totalChargeable);
                             break;
                         case BookWithPriceChange:
                             GeneralPLS.showToastText("Price changed", Toast.LENGTH_LONG);
                             break;
                         case PriceChargeRequired:
-                            String priceChargeUrl = String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s", fslId, 2, HashUtil.hash("" + UserSession.userId));
+                            String priceChargeUrl = String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s", fslId, 2, HashUtil.encode("" + UserSession.userId));
                             GeneralPLS.openUrlActivity(getContext(), getString(R.string.charge_credit), priceChargeUrl);
                             break;
                         default:
@@ -301,7 +301,7 @@ public class FBookFragment extends FlightsMasterFragment
                                 detailsView.setVisibility(View.GONE);
                                 countdownTimer.cancel();
                             } else
-                                countdownText.setText(Html.fromHtml(getString(R.string.lastTicketingDate_countdown, DateFormatter.formatRemaining(getContext(), diff))));
+                                countdownText.setText(Html.fromHtml(getString(R.string.lastTicketingDate_countdown, DateFormatter.formatDuration(getContext(), diff))));
                         } catch (Exception e) {
                             AppLogger.log("handle ltd timer failed", e.getMessage(), FBookFragment.class.getName(), LogLevel.Error);
                             countdownTimer.cancel();
@@ -399,9 +399,9 @@ public class FBookFragment extends FlightsMasterFragment
                             segmentV.findViewById(R.id.cabin_type).setVisibility(View.VISIBLE);
                         }
 
-                        ((MyTextView) segmentV.findViewById(R.id.depart_clock)).setText(DateFormatter.formatClock(segment.DepartTime));
+                        ((MyTextView) segmentV.findViewById(R.id.depart_clock)).setText(DateFormatter.formatTime(segment.DepartTime));
                         if (segment.ArrivalTime.getHours() + segment.ArrivalTime.getMinutes() > 0)
-                            ((MyTextView) segmentV.findViewById(R.id.arrival_time)).setText(DateFormatter.formatClock(segment.ArrivalTime));
+                            ((MyTextView) segmentV.findViewById(R.id.arrival_time)).setText(DateFormatter.formatTime(segment.ArrivalTime));
                         ((MyTextView) segmentV.findViewById(R.id.duration)).setText(DateFormatter.formatDuration(segment.FlightDuration));
 
                         String logoUrl = String.format(Locale.ENGLISH, "https://booking.example/Uploads/Airlines/Logo/%s.png", segment.OperatingAirlineCode);
@@ -419,7 +419,7 @@ public class FBookFragment extends FlightsMasterFragment
                             segmentV.findViewById(R.id.layover).setVisibility(View.VISIBLE);
                             ((MyTextView) segmentV.findViewById(R.id.layover_count)).setText(String.valueOf(layoverCounter));
                             ((MyTextView) segmentV.findViewById(R.id.layover_duration)).setText(
-                                    DateFormatter.formatRemaining(getContext(), item.Segments[i + 1].DepartTime.getTime() - segment.ArrivalTime.getTime()));
+                                    DateFormatter.formatDuration(getContext(), item.Segments[i + 1].DepartTime.getTime() - segment.ArrivalTime.getTime()));
                         }
 
                         layout.addView(segmentV);
@@ -464,7 +464,7 @@ public class FBookFragment extends FlightsMasterFragment
 
                 View v = inflater.inflate(R.layout.item_domestic_passenger, null);
 
-                ((MyTextView) v.findViewById(R.id.type_counter)).setText(getString(R.string.passenger_info_title_r, CoupeTypeFormatter.getPassengerTypeLabel(getContext(), com.garvevio.model.service.enums.PassengerType), GeneralPLS.getPassengerCountLabel(getContext(), counter)));
+                ((MyTextView) v.findViewById(R.id.type_counter)).setText(getString(R.string.passenger_info_title_r, CoupeTypeFormatter.format(getContext(), com.garvevio.model.service.enums.PassengerType), GeneralPLS.getPassengerCountLabel(getContext(), counter)));
                 ((MyTextView) v.findViewById(R.id.first_name)).setText(person.GivenName);
                 ((MyTextView) v.findViewById(R.id.family_name)).setText(person.SurName);
                 ((MyTextView) v.findViewById(R.id.birth_date)).setText(DateFormatter.formatDate(person.BirthDateAsDate, flightType.getValue()));

@@ -366,8 +366,8 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         // a return.
         tripTypeText.setText(getResources().getString(itemIndex == 0?R.string.depart_flight:R.string.return_flight));
         int pathsCount = resultItem.Segments.length;
-        originDayText.setText(DateFormatter.formatDateWithLocale(firstSegment.DepartTime, AppLocale.English));
-        originDateText.setText(DateFormatter.formatShortDate(firstSegment.DepartTime));
+        originDayText.setText(DateFormatter.format(firstSegment.DepartTime, AppLocale.English));
+        originDateText.setText(DateFormatter.formatDate(firstSegment.DepartTime));
 
         // Amounts are divided by 10 before formatting, e.g. a BaseChargeable of 25000 is formatted
         // as 2500.0. The values come from the whole selected flight, so every item writes the same
@@ -471,7 +471,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
             passportCodeLayout.setVisibility(View.VISIBLE);
             passportExpityDateLayout.setVisibility(View.VISIBLE);
             passprtCodeText.setText(passenger.Psg_PassportCode);
-            passportExityDateText.setText(DateFormatter.formatShortDate(passenger.Psg_PassportExprity));
+            passportExityDateText.setText(DateFormatter.formatDate(passenger.Psg_PassportExprity));
         }
         return itemView;
     }

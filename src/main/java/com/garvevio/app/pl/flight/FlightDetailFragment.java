@@ -134,7 +134,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
             // currentFlightIndex runs across all selected items and all their Items. The first
             // rendered flight is labelled departure and every later one return.
             for (ListItem item : AppState.selectedItems) {
-                FlightItemModel model = ((FlightItemModel) item.getValue());
+                FlightItemModel model = ((FlightItemModel) item.getData());
                 if (model.DomesticFlightType == DomesticFlightType.Charter)
                     isCharter = true;
                 // Sums TotalChargeable over all selected items, so a round trip's total covers
@@ -157,7 +157,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // Only the first segment fills the card's departure time.
                         if(index == 0){
                             final MyTextView departTimeText = (MyTextView) flightItemView.findViewById(R.id.flightDepartTimeText);
-                            departTimeText.setText(DateFormatter.formatClock(segment.DepartTime));
+                            departTimeText.setText(DateFormatter.formatTime(segment.DepartTime));
                         }
                         View segmentView = inflater.inflate(R.layout.template_flight_segment_details, null);
                         // Domestic and international flights pass airport code and city name to
@@ -209,7 +209,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                             // Layover length is the next segment's departure minus this arrival,
                             // in milliseconds. Arriving 10:00 and leaving 12:30 gives 9,000,000
                             // ms.
-                            String layoverTime = DateFormatter.formatLayover(getContext(), flightItem.Segments[index+1].DepartTime.getTime() - segment.ArrivalTime.getTime());
+                            String layoverTime = DateFormatter.formatDuration(getContext(), flightItem.Segments[index+1].DepartTime.getTime() - segment.ArrivalTime.getTime());
                             String layoverText = getString(R.string.layover_info, layoverTime, segment.DestinationAirportCode);
                             ((MyTextView) segmentView.findViewById(R.id.layoverInfo)).setText(layoverText);
                         }
@@ -226,7 +226,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // The separate arrival-day line appears only when the arrival's day of
                         // month differs from the first departure's.
                         if (flightItem.Segments[0].DepartTime.getDate() != destTime.getDate()) {
-                            ((MyTextView) flightItemView.findViewById(R.id.arrivalTime)).setText(getString(R.string.arrivalTime, DateFormatter.formatDay(destTime), DateFormatter.formatDate(destTime)));
+                            ((MyTextView) flightItemView.findViewById(R.id.arrivalTime)).setText(getString(R.string.arrivalTime, DateFormatter.formatWeekday(destTime), DateFormatter.formatDate(destTime)));
                             flightItemView.findViewById(R.id.arrivalTimeLayout).setVisibility(View.VISIBLE);
                         }
                     }
@@ -300,12 +300,12 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         FlightReserveRequestModel request = new FlightReserveRequestModel();
                         request.FSL_Id = IdGenerator.generate();
                         // CombinationID always comes from the first selected item.
-                        request.CombinationID = ((FlightItemModel) AppState.selectedItems[0].getValue()).CombinationID;
+                        request.CombinationID = ((FlightItemModel) AppState.selectedItems[0].getData()).CombinationID;
                         // domestic round trips reserve with the return flight's recommendation
                         ListItem selectedFlightItem = FlightSearchState.flightType == FlightType.DomesticFlight.getValue() &&
                                 AppState.selectedItems.length > 1 && AppState.selectedItems[1] != null ?
                                 AppState.selectedItems[1] : AppState.selectedItems[0];
-                        request.RecommendationID = ((FlightItemModel) selectedFlightItem.getValue()).RecommendationID;
+                        request.RecommendationID = ((FlightItemModel) selectedFlightItem.getData()).RecommendationID;
                         reserveRequest = new ApiRequest(this, RequestType.ReserveFlight);
                         reserveRequest.send(request);
                         // onResponse dismisses this dialog when the reservation answer
@@ -352,7 +352,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // read.
                         FlightItemModel[] flightItems = new FlightItemModel[AppState.selectedItems.length];
                         for (int i = 0; i < AppState.selectedItems.length; i++)
-                            flightItems[i] = ((FlightItemModel) AppState.selectedItems[i].getValue());
+                            flightItems[i] = ((FlightItemModel) AppState.selectedItems[i].getData());
                         String json = JsonUtil.toJson(flightItems, new a_2<FlightItemModel[]>() {
                         }.getType());
                         ContentCache cacheValue = new ContentCache(101L, ContentType.SelectedFlightItem, json);

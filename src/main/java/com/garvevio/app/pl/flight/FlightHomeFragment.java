@@ -61,7 +61,7 @@ public class FlightHomeFragment extends TrackedFragment implements View.OnClickL
 					return (T) localSearchLog;
 				}
 				final String searchLocation = pathCode;
-				final String searchDate = DateFormatter.formatDate(loadedLog);
+				final String searchDate = DateFormatter.formatSearchDates(loadedLog);
 				lastSearchDateView.setText(searchDate);
 				lastSearchLocationView.setText(searchLocation);
 				lastSearchLayout.setVisibility(View.VISIBLE);

@@ -400,7 +400,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                         new Date(), calendar.getTime(), new Date(), AppLocale.Persian, false, 0, isInternational,
                         new ClickAction() {
                             @Override
-                            public void perform(View view) {
+                            public void onClick(View view) {
                                 getDepartRow(FlightSearchFragment.this).setBackgroundResource(R.drawable.border_merged);
                             }
                         });
@@ -420,7 +420,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                             departDateText, returnDateText, new Date(), calendar.getTime(), new Date(), AppLocale.Persian, false, 1, isInternational,
                             new ClickAction() {
                                 @Override
-                                public void perform(View view) {
+                                public void onClick(View view) {
                                     getReturnRow(FlightSearchFragment.this).setBackgroundResource(R.drawable.border_merged);
                                 }
                             });
@@ -585,13 +585,13 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
 
             updatePassengerSummary();
 
-            departDateText.setText(DateFormatter.format(((FlightSearch) lastSearch).departDate));
+            departDateText.setText(DateFormatter.formatDate(((FlightSearch) lastSearch).departDate));
             departDateText.setTag(((FlightSearch) lastSearch).departDate.getTime());
 
             // The return date is restored only for round trips. Otherwise the return field is left
             // untouched.
             if (((FlightSearch) lastSearch).tripMode == TripMode.RoundTrip) {
-                returnDateText.setText(DateFormatter.format(((FlightSearch) lastSearch).returnDate));
+                returnDateText.setText(DateFormatter.formatDate(((FlightSearch) lastSearch).returnDate));
                 returnDateText.setTag(((FlightSearch) lastSearch).returnDate.getTime());
             }
 

@@ -46,13 +46,13 @@ public class FlightSortFragment extends ResultSortFragment
     {
         SortOptionLoader ds = new SortOptionLoader(getContext());
 
-        List<ListItem> sorters = ds.getList(2131624157, null);
+        List<ListItem> sorters = ds.load(2131624157, null);
 
         for (int i = 0; sorters.size() > i; i++)
         {
             ListItem sorter = sorters.get(i);
             if (FlightsFragment.sortIndex == i)
-                sorter.setChecked(true);
+                sorter.setSelected(true);
         }
 
         return sorters;

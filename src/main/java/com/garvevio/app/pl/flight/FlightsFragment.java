@@ -188,7 +188,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         // Empty slots add no view, so a tab with nothing chosen shows no summary.
         for (int i = start; i <= end; i++)
             if (AppState.selectedItems[i] != null)
-                ItemRenderer.addFlightView((FlightItemModel) AppState.selectedItems[i].getData(), getContext(), resultContainer, i);
+                ItemRenderer.renderFlightDetail((FlightItemModel) AppState.selectedItems[i].getData(), getContext(), resultContainer, i);
 
         if (isComplete && scroll)
             new Handler().postDelayed(new Runnable()
@@ -294,7 +294,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
     }
 
     @Override
-    public boolean handleBackPressed()
+    public boolean handleBack()
     {
         // selectTab runs before the slot is cleared, so the slot cleared and redrawn belongs to
         // the tab moved back to. Going from 1 to 0 drops the departure pick so it can be chosen
@@ -321,7 +321,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         ((FlightsActivity) getActivity()).setToolbarClickListener(R.id.subtitleText, this);
 
         getActivity().setTitle(searchParams.getHeaderTitle(getContext()));
-        ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.build(searchParams, getContext()));
+        ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.format(searchParams, getContext()));
 
         selectTab(selectedTab);
     }
@@ -505,14 +505,14 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         // Day indexes are unboxed in the comparisons below, so departDate is always required, and
         // returnDate too on a non-one-way search. 31536000000 ms is 365 × 86,400,000, one 365-day
         // year.
-        Integer departIndex = DateFormatter.toDayIndex(searchParams.departDate);
-        Integer returnIndex = DateFormatter.toDayIndex(searchParams.returnDate);
+        Integer departIndex = DateFormatter.toDateNumber(searchParams.departDate);
+        Integer returnIndex = DateFormatter.toDateNumber(searchParams.returnDate);
 
 
         switch (selectedTab)
         {
             case 0:
-                int now = DateFormatter.toDayIndex(new Date(System.currentTimeMillis()));
+                int now = DateFormatter.toDateNumber(new Date(System.currentTimeMillis()));
                 setNavEnabled(prevDayButton, departIndex > now);
                 // next day is allowed up to one year ahead and only before the return date
                 setNavEnabled(nextDayButton, searchParams.departDate.getTime() - System.currentTimeMillis() < 31536000000L

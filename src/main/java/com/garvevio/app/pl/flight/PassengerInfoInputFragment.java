@@ -300,7 +300,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         editText = (MyEditText) formView.findViewById(R.id.et_passenger_last_name);
         editText.setText(model.SurName);
         if (model.BirthDate != null) {
-            ((MyTextView) formView.findViewById(R.id.et_passenger_birth_date)).setText(DateFormatter.format(model.BirthDate, FlightSearchState.flightType));
+            ((MyTextView) formView.findViewById(R.id.et_passenger_birth_date)).setText(DateFormatter.formatDate(model.BirthDate, FlightSearchState.flightType));
             // The build methods cast this tag to Long, so every writer of the tag has to store a
             // Long.
             formView.findViewById(R.id.et_passenger_birth_date).setTag(model.BirthDate.getTime());
@@ -317,7 +317,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
                 // passport expiry date
                 MyTextView dateTextView = (MyTextView) formView.findViewById(R.id.et_passenger_passport_expire_date);
 
-                dateTextView.setText((model.PassportExpiry != null ? DateFormatter.format(model.PassportExpiry, FlightSearchState.flightType) : ""));
+                dateTextView.setText((model.PassportExpiry != null ? DateFormatter.formatDate(model.PassportExpiry, FlightSearchState.flightType) : ""));
                 // With no expiry the text is blank, but the tag still gets the current time. After
                 // this line the expiry tag is therefore never null on passport forms.
                 formView.findViewById(R.id.et_passenger_passport_expire_date).setTag((model.PassportExpiry != null ? model.PassportExpiry : new Date()).getTime());

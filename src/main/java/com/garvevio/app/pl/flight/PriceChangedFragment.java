@@ -142,13 +142,13 @@ public class PriceChangedFragment extends TrackedFragment implements ResponseLis
                 textNewPrice.setText(GeneralPLS.formatNumber(bookItem.PriceList.get(1).TotalChargable / 10f));
 
                 MyTextView textDepartDate = (MyTextView) bookItemView.findViewById(R.id.text_departDate);
-                textDepartDate.setText(DateFormatter.format(bookItem.DepartTime));
+                textDepartDate.setText(DateFormatter.formatDate(bookItem.DepartTime));
 
                 // An arrival time of exactly 00:00 is treated as no time, and the return-date
                 // field keeps its layout default.
                 if(bookItem.ArrivalTime.getHours() != 0 || bookItem.ArrivalTime.getMinutes() != 0){
                     MyTextView textReturnDate = (MyTextView) bookItemView.findViewById(R.id.text_returnDate);
-                    textReturnDate.setText(DateFormatter.format(bookItem.ArrivalTime));
+                    textReturnDate.setText(DateFormatter.formatDate(bookItem.ArrivalTime));
                 }
 
                 bookListContainer.addView(bookItemView);

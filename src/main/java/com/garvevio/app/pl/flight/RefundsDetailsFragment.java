@@ -103,12 +103,12 @@ public class RefundsDetailsFragment
 
         name.setText(fullName);
         code.setText((passengerInfo.Psg_NationalCode != null) ? passengerInfo.Psg_NationalCode : (getResources().getString(R.string.space) + passengerInfo.Psg_PassportCode != null ? passengerInfo.Psg_PassportCode : ""));
-        birthDate.setText(DateFormatter.format(passengerInfo.Psg_BirthDate));
+        birthDate.setText(DateFormatter.formatDate(passengerInfo.Psg_BirthDate));
         ticket.setText(passengerInfo.psg_ETicketNumber);
         // Amounts are divided by 10 before formatting, so a penalty of 1,250,000 is shown as
         // 125,000.
         penalty.setText(GeneralPLS.formatCurrency(passengerInfo.RefundPenalty.doubleValue() / 10.0));
-        refundDate.setText(DateFormatter.format(passengerInfo.RefundDate));
+        refundDate.setText(DateFormatter.formatDate(passengerInfo.RefundDate));
         // A true RefundType shows the partial label, and false shows the total label.
         refundType.setText(passengerInfo.RefundType ?
                 getResources().getString(R.string.partial) :
@@ -205,7 +205,7 @@ public class RefundsDetailsFragment
             );
 
             pnrText.setText(model.PNR);
-            refundDateText.setText(DateFormatter.format(model.RefundDate));
+            refundDateText.setText(DateFormatter.formatDate(model.RefundDate));
             // Same divide-by-10 rule as the passenger penalty. For example, 40,000,000 is shown as
             // 4,000,000.
             refundAmountText.setText(GeneralPLS.formatCurrency(model.RefundAmount / 10.0));

@@ -103,7 +103,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
         super.onActivityCreated(savedInstanceState);
 
         getActivity().setTitle(flightSearch.getHeaderTitle(getContext()));
-        ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.formatTitle(flightSearch, getContext()));
+        ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.format(flightSearch, getContext()));
 
         Timer timer = new Timer();
 
@@ -230,7 +230,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
 
     public final void bindSearchSummary()
     {
-        summaryText.setText(DateFormatter.formatSearchSummary(flightSearch));
+        summaryText.setText(DateFormatter.formatSearchDates(flightSearch));
         // The count sums adults, children and infants. For example, 2 + 1 + 1 shows "4" followed
         // by the passenger label.
         passengerCountText.setText(String.valueOf(flightSearch.adultCount + flightSearch.childCount + flightSearch.infantCount)

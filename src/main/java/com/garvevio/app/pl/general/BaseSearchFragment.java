@@ -51,7 +51,7 @@ public abstract class BaseSearchFragment<T extends LocalSearchLog> extends Track
             if (lastSearch != null && !suppressLast) {
                 String pathDisplay = lastSearch.getPathDisplay(getContext());
                 if (pathDisplay != null && !pathDisplay.isEmpty()) {
-                    String dateLabel = DateFormatter.format(lastSearch);
+                    String dateLabel = DateFormatter.formatSearchDates(lastSearch);
                     labelText.setText(dateLabel);
                     pathText.setText(pathDisplay);
                     searchBar.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public abstract class ResultSortFragment extends TrackedFragment implements Comp
                         String value = (String) rb.getTag();
                         int checkedId = 0;
                         for (int index = 0; sortOptions.size() > index; index++)
-                            if (sortOptions.get(index).getValue() == value) {
+                            if (sortOptions.get(index).getData() == value) {
                                 checkedId = index;
                                 break;
                             }
@@ -71,7 +71,7 @@ public abstract class ResultSortFragment extends TrackedFragment implements Comp
             View rbContainer = inflater.inflate(R.layout.item_radio_button, null);
             MyRadioButton rb = (MyRadioButton) rbContainer.findViewById(R.id.rb_item_rb);
             rb.setText(s.getTitle());
-            rb.setTag(s.getValue());
+            rb.setTag(s.getData());
             rb.setChecked(s.isSelected());
             sortGroup.addView(rbContainer);
             radioButtons.add(rb);

@@ -244,7 +244,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                                 return;
                             }
 
-                            countdownText.setText(Html.fromHtml(Html.fromHtml(getString(R.string.prereservation_time_remaining, DateFormatter.formatRemainingTime(getContext(), diff))).toString()));
+                            countdownText.setText(Html.fromHtml(Html.fromHtml(getString(R.string.prereservation_time_remaining, DateFormatter.formatDuration(getContext(), diff))).toString()));
                         } catch (Exception ex) {
                             AppLogger.log("handle ltd timer failed", ex.getMessage(), FBookFragment.class.getName(), LogLevel.Error);
                             timer.cancel();
@@ -264,8 +264,8 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
 
         ((RatingBar) parent.findViewById(R.id.ratingBar)).setRating(bookResult.HotelBookSummery.HotelRating.getValue());
 
-        ((MyTextView)parent.findViewById(R.id.txtCheckIn)).setText(DateFormatter.formatLocalDate(bookResult.SearchLog.CheckInDate) + " (" + DateFormat.getDateInstance().format(bookResult.SearchLog.CheckInDate) + ")");
-        ((MyTextView)parent.findViewById(R.id.txtCheckOut)).setText(DateFormatter.formatLocalDate(bookResult.SearchLog.CheckOutDate) + " (" + DateFormat.getDateInstance().format(bookResult.SearchLog.CheckOutDate) + ")");
+        ((MyTextView)parent.findViewById(R.id.txtCheckIn)).setText(DateFormatter.formatDate(bookResult.SearchLog.CheckInDate) + " (" + DateFormat.getDateInstance().format(bookResult.SearchLog.CheckInDate) + ")");
+        ((MyTextView)parent.findViewById(R.id.txtCheckOut)).setText(DateFormatter.formatDate(bookResult.SearchLog.CheckOutDate) + " (" + DateFormat.getDateInstance().format(bookResult.SearchLog.CheckOutDate) + ")");
 
         parent.findViewById(R.id.linkHotelPhone).setOnClickListener(this);
 

@@ -130,7 +130,7 @@ public class HotelCancelPolicyDialog extends TrackedFragment implements View.OnC
                         String defaultPolicy = policyResult.CancelPolicies.DefaultPolicy;
                         if (defaultPolicy != null)
                             defaultPolicyView.setText(Html.fromHtml(defaultPolicy));
-                        deadlineView.setText(getContext().getResources().getString(R.string.label_remain_cancel_time) + " " + DateFormatter.format(policyResult.CancelPolicies.LastCancellationDeadline));
+                        deadlineView.setText(getContext().getResources().getString(R.string.label_remain_cancel_time) + " " + DateFormatter.formatDate(policyResult.CancelPolicies.LastCancellationDeadline));
                         if (policyResult.CancelPolicies.PolicyFormat == PolicyFormat.Nodes)
                             showCancelPolicies(policyResult);
                         else

@@ -187,7 +187,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
             // created last. Responses are told apart by RequestType in onResponse.
             requestHelper = new ApiRequest(this, RequestType.GetSelectHotelDetails);
             HotelSelectModel request = new HotelSelectModel();
-            HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
+            HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.getData();
             request.HotelSelectKey = hotel.HotelSelectKey;
             request.HSL_ID = IdGenerator.generate();
             requestHelper.send(request);
@@ -292,7 +292,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
 
     public final void requestRoomAvailability() {
         HotelSelectModel requestModel = new HotelSelectModel();
-        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
+        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.getData();
         requestModel.HotelSelectKey = hotel.HotelSelectKey;
         requestModel.HSL_ID = IdGenerator.generate();
         requestHelper = new ApiRequest(this, RequestType.HotelRoomAvailability);
@@ -438,7 +438,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
     }
 
     @Override
-    public void onAction(int id, ListItem item, int action) {
+    public void onItemAction(int id, ListItem item, int action) {
         switch (id) {
             case R.string.title_avilable_rooms: {
                 switch (action) {
@@ -472,7 +472,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                     }
                     case R.id.txt_cancel_policy: {
                         HotelRoomSelectModel roomSelect = new HotelRoomSelectModel();
-                        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
+                        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.getData();
                         roomSelect.Hotel = new HotelSelectModel();
                         roomSelect.Hotel.HotelSelectKey = hotel.HotelSelectKey;
                         roomSelect.Hotel.HSL_ID = IdGenerator.generate();
@@ -497,7 +497,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
     }
 
     public final void goToPassengerInfo() {
-        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.get();
+        HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.getData();
         BookHotelRequestModel request = new BookHotelRequestModel();
         request.HotelRoomSelect = new HotelRoomSelectModel();
         request.HotelRoomSelect.Hotel = new HotelSelectModel();

@@ -94,7 +94,7 @@ public class HotelMasterFragment extends TrackedFragment {
 	}
 
 	public String getTitleText() {
-		return String.format("%s (%s)", DateFormatter.format(search), getGuestSummary());
+		return String.format("%s (%s)", DateFormatter.formatSearchDates(search), getGuestSummary());
 	}
 
 	public void resetContainer() {

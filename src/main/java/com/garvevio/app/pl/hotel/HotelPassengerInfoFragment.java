@@ -74,8 +74,8 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
 
     public final View createGuestView(GuestType type, int i, int index, int roomNumber, int age, ViewGroup roomContainer) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_guest_hotel_view, roomContainer, false);
-        ((MyTextView) view.findViewById(R.id.textViewTitle)).setText(getString(R.string.guestInfoTitle, getString(CoupeTypeFormatter.getGuestTypeTitle(type)), GeneralPLS.getPassengerCountLabel(getContext(), index + 1)));
-        ((MyTextView) view.findViewById(R.id.view)).setText(getString(CoupeTypeFormatter.getGuestTypeTitle(type)) + " " + GeneralPLS.getPassengerCountLabel(getContext(), index + 1));
+        ((MyTextView) view.findViewById(R.id.textViewTitle)).setText(getString(R.string.guestInfoTitle, getString(CoupeTypeFormatter.getLabel(type)), GeneralPLS.getPassengerCountLabel(getContext(), index + 1)));
+        ((MyTextView) view.findViewById(R.id.view)).setText(getString(CoupeTypeFormatter.getLabel(type)) + " " + GeneralPLS.getPassengerCountLabel(getContext(), index + 1));
         // These tags are read back in onClick to open the editor for this guest.
         view.setTag(R.id.seatNumberTag, index); // index of guest in room
         view.setTag(R.id.guestTypeTag, type); // Adult or Child
@@ -208,7 +208,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         request.Hotel.HSL_ID = fslId;
         // Assumes a hotel was selected earlier and stored in AppState; the same key is reused when
         // booking.
-        HotelInfoResult hi = (HotelInfoResult) AppState.hotelResult.get();
+        HotelInfoResult hi = (HotelInfoResult) AppState.hotelResult.getData();
         request.Hotel.HotelSelectKey = hi.HotelSelectKey;
         request.SelectedCombinationIndex = AppState.selectedCombinationIndex;
         request.UserId = UserSession.userId;
@@ -368,7 +368,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
                 if (arrivalTimeInput != null) {
                     bookHotelRequestModel.ArrivalTransferInfo.Time = arrivalTimeInput.getText().toString();
                 }
-                HotelInfoResult hotelInfoResult = (HotelInfoResult) AppState.hotelResult.get();
+                HotelInfoResult hotelInfoResult = (HotelInfoResult) AppState.hotelResult.getData();
                 bookHotelRequestModel.HotelRoomSelect.Hotel.HotelSelectKey = hotelInfoResult.HotelSelectKey;
                 bookHotelRequestModel.HotelRoomSelect.SelectedCombinationIndex = AppState.selectedCombinationIndex;
                 bookHotelRequestModel.HotelContactEmail = emailInput.getText().toString();

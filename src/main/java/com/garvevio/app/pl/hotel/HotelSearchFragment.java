@@ -228,7 +228,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
                         return;
                     }
 
-                    new TrainSearchRequest2().track(hotelType);
+                    new TrainSearchRequest2().send(hotelType);
 
                     Intent searchIntent = new Intent(getActivity(), HotelActivity.class);
                     searchIntent.putExtra("SearchCID", id);
@@ -416,11 +416,11 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
             destinationText.setText(((HotelSearch) lastSearch).DestinationLabel);
             destinationText.setTag(R.id.location_city_code, ((HotelSearch) lastSearch).DestinationCity);
 
-            departDateText.setText(DateFormatter.format(((HotelSearch) lastSearch).departDate));
+            departDateText.setText(DateFormatter.formatDate(((HotelSearch) lastSearch).departDate));
             // Date tags hold millis as a Long. validateSearch and submitSearch cast them back.
             departDateText.setTag(((HotelSearch) lastSearch).departDate.getTime());
 
-            returnDateText.setText(DateFormatter.format(((HotelSearch) lastSearch).returnDate));
+            returnDateText.setText(DateFormatter.formatDate(((HotelSearch) lastSearch).returnDate));
             returnDateText.setTag(((HotelSearch) lastSearch).returnDate.getTime());
             destinationText.requestLayout();
 

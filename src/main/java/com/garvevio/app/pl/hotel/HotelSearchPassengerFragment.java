@@ -226,7 +226,7 @@ public class HotelSearchPassengerFragment extends TrackedFragment implements Spi
     }
 
     @Override
-    public void onGuestCountChanged(HorizontalNumberPicker parent, int value) {
+    public void onPickerChanged(HorizontalNumberPicker parent, int value) {
         switch (parent.getId()) {
             case R.id.roomCountPicker:
                 // value is the room count, but setChildRowCount takes a zero-based position. For

@@ -216,7 +216,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
         ((MasterActivity) getActivity()).pushFragment(Fragment.instantiate(getContext(), HotelDetailFragment.class.getName(), args));
     }
     @Override
-    public void onHotelAction(int listTag, final ListItem item, int actionId) {
+    public void onItemAction(int listTag, final ListItem item, int actionId) {
         switch (listTag){
             case R.string.hotel_list: {
 

@@ -114,7 +114,7 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                     SignupModel signupModel = new SignupModel(
                             nameEditText.getText().toString().trim(),
                             emailEditText.getText().toString().trim(),
-                            PasswordHasher.encode(passwordEditText.getText().toString().trim()),
+                            PasswordHasher.hash(passwordEditText.getText().toString().trim()),
                             mobileEditText.getText().toString().trim(),
                             "98");
                     request.SignupModel = signupModel;

@@ -129,7 +129,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                             bundle.putString("Param", fslId);
                             ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), bundle), true, getString(R.string.train_e_ticket), true);
                             GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
-                            new TrainSearchRequest2().record(TrainType.Domestic, selectedCost);
+                            new TrainSearchRequest2().logPurchase(TrainType.Domestic, selectedCost);
                             break;
                         case BookWithPriceChange:
                             GeneralPLS.showToastText("Price changed", Toast.LENGTH_LONG);

@@ -83,7 +83,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                             // serialized with their exact type for the next screen.
                             TrainItemModel[] selectedTrains = new TrainItemModel[AppState.selectedItems.length];
                             for (int i = 0; i < AppState.selectedItems.length; i++) {
-                                selectedTrains[i] = (TrainItemModel) AppState.selectedItems[i].getItem();
+                                selectedTrains[i] = (TrainItemModel) AppState.selectedItems[i].getData();
                             }
                             ContentCache cache = new ContentCache(102L, ContentType.SelectedTrainItem, JsonUtil.toJson(selectedTrains, new TypeToken<TrainItemModel[]>(){}.getType()));
                             // The old SelectedTrainItem entry is removed before the new one is
@@ -151,11 +151,11 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                 // ApiRequest. The TSL_Id is the current search id.
                 TrainReserveRequestModel request = new TrainReserveRequestModel();
                 request.TSL_Id = IdGenerator.generate();
-                request.DepartID = ((TrainItemModel) AppState.selectedItems[0].getItem()).Id;
+                request.DepartID = ((TrainItemModel) AppState.selectedItems[0].getData()).Id;
                 // ReturnID is set only when a second train exists and is not null. Otherwise only
                 // the departure is reserved.
                 if(AppState.selectedItems.length > 1 && AppState.selectedItems[1] != null)
-                    request.ReturnID = ((TrainItemModel) AppState.selectedItems[1].getItem()).Id;
+                    request.ReturnID = ((TrainItemModel) AppState.selectedItems[1].getData()).Id;
                 request.User_Id = UserSession.userId;
                 this.request = new ApiRequest(this, RequestType.ReserveTrain);
                 this.request.send(request);
@@ -198,7 +198,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
             LayoutInflater inflator = LayoutInflater.from(getContext());
             int i = 0;
             for (ListItem selectedItem : AppState.selectedItems){
-                TrainItemModel item = (TrainItemModel) selectedItem.getItem();
+                TrainItemModel item = (TrainItemModel) selectedItem.getData();
                 View view = inflator.inflate(R.layout.row_selected_train_item, null);
                 // The trip mode comes from the search request, not from a booking result.
                 if(searchRequest.tripMode == TripMode.RoundTrip){

@@ -182,7 +182,7 @@ public class TrainFilterFragment extends TrackedFragment implements View.OnClick
     }
 
     @Override
-    public void onBookAction(int position, ListItem action, int callerCode) {
+    public void onItemAction(int position, ListItem action, int callerCode) {
 
     }
 

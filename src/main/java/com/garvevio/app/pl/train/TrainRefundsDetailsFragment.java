@@ -184,7 +184,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Resp
   }
 
   @Override
-  public void onActionItemSelected(int id, ListItem menuItem, int isLongClick) {
+  public void onItemAction(int id, ListItem menuItem, int isLongClick) {
   }
 
 

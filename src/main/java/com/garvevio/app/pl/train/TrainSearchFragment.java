@@ -274,7 +274,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
                 GeneralPLS.showRangeDatePicker(fragmentManager, dp, rdp, minDate, maxDate, selectedDate, appLocale, false, selectPickerIndex, false, new ClickAction() {
                     @Override
-                    public void execute(View view) {
+                    public void onClick(View view) {
                         // Clears an error background left by validation or by the return-date
                         // check below.
                         departDateContainer.setBackgroundResource(R.drawable.edittext_background);
@@ -304,7 +304,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
                 GeneralPLS.showRangeDatePicker(fragmentManager, dp, rdp, minDate, maxDate, selectedDate, appLocale, false, selectPickerIndex, false, new ClickAction() {
                     @Override
-                    public void execute(View view) {
+                    public void onClick(View view) {
                         returnDateContainer.setBackgroundResource(R.drawable.edittext_background);
                     }
                 });
@@ -330,7 +330,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
                     return;
                 }
 
-                new TrainSearchRequest2().setTrainType(TrainType.Domestic);
+                new TrainSearchRequest2().send(TrainType.Domestic);
                 Intent intent = new Intent(getActivity(), TrainActivity.class);
                 intent.putExtra("SearchCID", searchID);
                 // If TrainActivity is already in the task, the activities above it are cleared
@@ -552,12 +552,12 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
             this.passengerCount = ((TrainSearch) lastSearch).passengerCount;
             this.passengerText.setText(String.valueOf(((TrainSearch) lastSearch).passengerCount));
             this.compartment = ((TrainSearch) lastSearch).isCompartment;
-            departDateText.setText(DateFormatter.format(((TrainSearch) lastSearch).departDate));
+            departDateText.setText(DateFormatter.formatDate(((TrainSearch) lastSearch).departDate));
             // The tag carries epoch millis for validateInput and saveSearch.
             departDateText.setTag(((TrainSearch) lastSearch).departDate.getTime());
 
             if (((TrainSearch) lastSearch).tripMode == TripMode.RoundTrip) {
-                returnDateText.setText(DateFormatter.format(((TrainSearch) lastSearch).returnDate));
+                returnDateText.setText(DateFormatter.formatDate(((TrainSearch) lastSearch).returnDate));
                 returnDateText.setTag(((TrainSearch) lastSearch).returnDate.getTime());
             }
 

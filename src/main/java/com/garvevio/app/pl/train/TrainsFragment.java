@@ -84,7 +84,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
      * tab of a round trip it then moves straight to the return list.
      */
     @Override
-    public void onListItemAction(int listId, ListItem selection, int actionId) {
+    public void onItemAction(int listId, ListItem selection, int actionId) {
         switch (listId) {
             case R.string.trainResultsList:
                 if (actionId == R.id.selectButton) {
@@ -142,7 +142,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
                 break;
             }
 
-            TrainItemModel ti = (TrainItemModel) selTrip.getItemData();
+            TrainItemModel ti = (TrainItemModel) selTrip.getData();
             ti.Cost.intValue();
 
         }
@@ -159,8 +159,8 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
 
             if (tabSelections[i] != null) {
                 ItemRenderer
-                        .render(
-                                (TrainItemModel) tabSelections[i].getItemData(),
+                        .renderTrainDetail(
+                                (TrainItemModel) tabSelections[i].getData(),
                                 getContext(), resultsContainer, i);
             }
         }
@@ -272,7 +272,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBack() {
         // Consumes Back only on a later tab of a round trip. Otherwise it returns false so the
         // activity handles it.
         if (tabIndex > 0 && tabCount > 1) {
@@ -493,13 +493,13 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
      */
     public final void updateDateButtons() {
         Integer dDays, rDays;
-        dDays = DateFormatter.toDayNumber(searchRequest.departDate);
-        rDays = DateFormatter.toDayNumber(searchRequest.returnDate);
+        dDays = DateFormatter.toDateNumber(searchRequest.departDate);
+        rDays = DateFormatter.toDateNumber(searchRequest.returnDate);
 
         // moving forward is allowed only while the date is less than a year away
         if (tabIndex == 0) {
             Date today = new Date(System.currentTimeMillis());
-            Integer da = DateFormatter.toDayNumber(today);
+            Integer da = DateFormatter.toDateNumber(today);
 
             setGroupEnabled(prevDateGroup, dDays > da);
             // 3600L * 1000 * 24 * 365 = 31,536,000,000 ms. That is beyond int range, so the

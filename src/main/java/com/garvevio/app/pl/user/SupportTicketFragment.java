@@ -198,7 +198,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
         trainSection.setVisibility(View.VISIBLE);
 
         MyTextView trainSearchDateField = (MyTextView) trainSection.findViewById(R.id.trainSearchDateField);
-        trainSearchDateField.setText(DateFormatter.formatSearch(listModel.SearchDetailsTrain));
+        trainSearchDateField.setText(DateFormatter.formatSearchDates(listModel.SearchDetailsTrain));
 
         MyTextView trainPassengerCountField = (MyTextView) trainSection.findViewById(R.id.trainPassengerCountField);
         trainPassengerCountField.setText(listModel.SearchDetailsTrain.TSL_PassengerCount + " " + getResources().getString(R.string.passengers));
@@ -269,7 +269,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
     }
 
     @Override
-    public void onItemSelected(int position, ListItem handler, int pageNumber) {
+    public void onItemAction(int position, ListItem handler, int pageNumber) {
 
     }
 

@@ -74,10 +74,10 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
                         Intent intent = new Intent(getActivity(), PostTicketingActivity.class);
                         // The item is assumed to be a GarvevioTicketItemList. Any other type
                         // throws ClassCastException on these casts.
-                        intent.putExtra("BookId", ((GarvevioTicketItemList) item.getItem()).ReferenceID);
-                        intent.putExtra(ExtraKey.PostTicketId.name(), ((GarvevioTicketItemList) item.getItem()).ID);
-                        intent.putExtra(ExtraKey.PostTicketType.name(), ((GarvevioTicketItemList) item.getItem()).ReferenceType);
-                        intent.putExtra(ExtraKey.PostTicketProcessType.name(), ((GarvevioTicketItemList) item.getItem()).ProcessType);
+                        intent.putExtra("BookId", ((GarvevioTicketItemList) item.getData()).ReferenceID);
+                        intent.putExtra(ExtraKey.PostTicketId.name(), ((GarvevioTicketItemList) item.getData()).ID);
+                        intent.putExtra(ExtraKey.PostTicketType.name(), ((GarvevioTicketItemList) item.getData()).ReferenceType);
+                        intent.putExtra(ExtraKey.PostTicketProcessType.name(), ((GarvevioTicketItemList) item.getData()).ProcessType);
                         intent.putExtra("Title", getString(R.string.ticket_request_refund_update_title));
                         startActivity(intent);
                     }

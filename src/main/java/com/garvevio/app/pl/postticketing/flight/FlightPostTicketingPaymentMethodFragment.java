@@ -104,7 +104,7 @@ public class FlightPostTicketingPaymentMethodFragment extends FlightPostTicketin
                             } else {
 
                                 timerText.setText(Html.fromHtml(getString(R.string.remained_time,
-                                        DateFormatter.format(getContext(), diffInMs))));
+                                        DateFormatter.formatDuration(getContext(), diffInMs))));
                             }
                         } catch (Exception e) {
 

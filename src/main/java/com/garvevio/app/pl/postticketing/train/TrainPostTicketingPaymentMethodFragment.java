@@ -231,7 +231,7 @@ public class TrainPostTicketingPaymentMethodFragment extends TrainPostTicketingM
                             }
                             else
                             {
-                                String ltd = DateFormatter.formatRemainingTime(getContext(), diff);
+                                String ltd = DateFormatter.formatDuration(getContext(), diff);
                                 getTimerText(TrainPostTicketingPaymentMethodFragment.this)
                                         .setText(Html.fromHtml(getString(R.string.pay_cost_till, ltd)));
                             }
