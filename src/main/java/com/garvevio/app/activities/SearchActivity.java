@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-public class SearchActivity extends MasterActivity implements TextWatcher, View.OnClickListener, ItemActionListener, TextView.OnEditorActionListener, ListCallback {
+public class SearchActivity extends MasterActivity implements TextWatcher, View.OnClickListener, ItemActionListener<SearchResultItem>, TextView.OnEditorActionListener, ListCallback {
 
     /**
      * Static entry point for the debounce timer's onFinish, which runs on the same instance.

@@ -28,6 +28,7 @@ import com.garvevio.app.bus.ItineraryFormatter;
 import com.garvevio.app.bus.AppState;
 import com.garvevio.app.bus.BackHandler;
 import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ItemActionListener;
 import com.garvevio.app.bus.ListCallback;
 import com.garvevio.app.bus.ListItem;
 
@@ -58,7 +59,7 @@ import java.util.List;
  * static AppState.selectedItems array, one slot per tab, so selections outlive view recreation.
  * WaitingFragment nulls that array before each new search.
  */
-public class BusesFragment extends BusesMasterFragment implements ListCallback, ResponseListener, View.OnClickListener, TabLayout.d_2, ListCallback, BackHandler {
+public class BusesFragment extends BusesMasterFragment implements ListCallback, ResponseListener, View.OnClickListener, TabLayout.d_2, ItemActionListener, BackHandler {
 
     public static SearchBusGetRequest searchRequest = new SearchBusGetRequest();
     /**
