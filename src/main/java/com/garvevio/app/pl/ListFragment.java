@@ -669,7 +669,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userFlightBookPageMode.Page = page;
                 userFlightBookPageMode.Size = config.getLimit();
                 userFlightBookPageMode.SortColumn = "FB_CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userFlightBookPageMode.SortDirection = SortDirection.Descending;
                 userFlightPurchaseRequest.PagingModel = userFlightBookPageMode;
                 userFlightPurchaseRequest.Filter = new UserFlightBookFilterModel();
                 // The stored filter JSON applies only when its type matches this list's filter
@@ -690,7 +690,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userHotelBookPageMode.Page = page;
                 userHotelBookPageMode.Size = config.getLimit();
                 userHotelBookPageMode.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userHotelBookPageMode.SortDirection = SortDirection.Descending;
                 userHotelBookGetListRequest.PagingModel = userHotelBookPageMode;
                 userHotelBookGetListRequest.Filter = new UserHotelBookFilterModel();
                 params = new Object[]{userHotelBookGetListRequest};
@@ -703,7 +703,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userTrainBookPageMode.Page = page;
                 userTrainBookPageMode.Size = config.getLimit();
                 userTrainBookPageMode.SortColumn = "TB_CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userTrainBookPageMode.SortDirection = SortDirection.Descending;
                 userTrainPurchaseRequest.PagingModel = userTrainBookPageMode;
                 params = new Object[]{userTrainPurchaseRequest};
                 break;
@@ -716,7 +716,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 busBookFilterPaging.Page = page;
                 busBookFilterPaging.Size = config.getLimit();
                 busBookFilterPaging.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                busBookFilterPaging.SortDirection = SortDirection.Descending;
 
                 busBookListRequest.PagingModel = busBookFilterPaging;
 
@@ -740,7 +740,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userPaymentPagingModel.Page = page;
                 userPaymentPagingModel.Size = config.getLimit();
                 userPaymentPagingModel.SortColumn = "EPy_CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userPaymentPagingModel.SortDirection = SortDirection.Descending;
 
                 userPaymentListRequest.PagingModel = userPaymentPagingModel;
 
@@ -768,7 +768,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 gridPagingModel.Page = page;
                 gridPagingModel.Size = config.getLimit();
                 gridPagingModel.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                gridPagingModel.SortDirection = SortDirection.Descending;
                 filterModel.PagingModel = gridPagingModel;
                 filterModel.Filter = new UserRewardFilterModel();
                 filterModel.Filter.UserId = UserSession.userId;
@@ -783,7 +783,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 postTickingPagingModel.Page = page;
                 postTickingPagingModel.Size = config.getLimit();
                 postTickingPagingModel.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                postTickingPagingModel.SortDirection = SortDirection.Descending;
 
                 postTicketingGetListRequestModel.PagingModel = postTickingPagingModel;
 

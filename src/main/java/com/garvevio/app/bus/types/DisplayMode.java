@@ -6,7 +6,9 @@ import android.util.SparseArray;
   * ayout mode of the ListFragment rows.
  */
 public enum DisplayMode {
-    LIST(1);
+    LIST(1),
+    GRID(2),
+    HORIZONTAL_LIST(3);
 
     public final int _value;
 

@@ -47,7 +47,7 @@ public abstract class BaseSearchFragment<T extends LocalSearchLog> extends Track
      */
     public void loadLastSearch() {
         try {
-            lastSearch = (T) GeneralPLS.loadSearchLog(flightType);
+            lastSearch = (T) GeneralPLS.loadFromSQLiteCache(flightType);
             if (lastSearch != null && !suppressLast) {
                 String pathDisplay = lastSearch.getPathDisplay(getContext());
                 if (pathDisplay != null && !pathDisplay.isEmpty()) {
