@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import c.j.d.z.a_2;
 import com.garvevio.app.bus.ContentCacheManager;
 import com.garvevio.app.bus.types.DisplayMode;
 import com.garvevio.app.bus.BookFragmentHolder;
 import com.garvevio.app.bus.ItemActionListener;
 import com.garvevio.app.bus.JsonUtil;
+import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.ListConfig;
@@ -210,7 +210,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         if (listFragment != null) {
             String filterString = "";
             if (filterModel != null) {
-                a_2<UserFlightBookFilterModel> typeToken = new a_2<UserFlightBookFilterModel>() {
+                TypeToken<UserFlightBookFilterModel> typeToken = new TypeToken<UserFlightBookFilterModel>() {
                 };
                 filterString = JsonUtil.toJson(filterModel, typeToken.getType());
             }
