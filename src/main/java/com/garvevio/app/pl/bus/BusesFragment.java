@@ -28,6 +28,7 @@ import com.garvevio.app.bus.ItineraryFormatter;
 import com.garvevio.app.bus.AppState;
 import com.garvevio.app.bus.BackHandler;
 import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ItemActionListener;
 import com.garvevio.app.bus.ListCallback;
 import com.garvevio.app.bus.ListItem;
 
@@ -58,7 +59,7 @@ import java.util.List;
  * static AppState.selectedItems array, one slot per tab, so selections outlive view recreation.
  * WaitingFragment nulls that array before each new search.
  */
-public class BusesFragment extends BusesMasterFragment implements ListCallback, ResponseListener, View.OnClickListener, TabLayout.d_2, ListCallback, BackHandler {
+public class BusesFragment extends BusesMasterFragment implements ListCallback, ResponseListener, View.OnClickListener, TabLayout.d_2, ItemActionListener, BackHandler {
 
     public static SearchBusGetRequest searchRequest = new SearchBusGetRequest();
     /**
@@ -131,7 +132,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
 
 
                         // selectedBus feeds the continueButton branch of onClick, which passes it
-                        // through c.j.d.f_2 into BusServiceId.
+                        // through Gson into BusServiceId.
                         selectedBus = (BusItemModel) item.getData();
                         // A second tab opens only from tab 0, only when the array has a slot for
                         // it, and only when the item reports a next step.
@@ -292,7 +293,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                 args.putLong("SearchCID", searchCid);
                 args.putBoolean("ShowBack", true);
 
-                args.putString("BusServiceId", (new c.j.d.f_2()).a(selectedBus));
+                args.putString("BusServiceId", (new com.google.gson.Gson()).toJson(selectedBus));
 
                 ((BusActivity) getActivity()).setActionViewVisible(false);
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import c.j.d.z.a_2;
 import com.garvevio.app.bus.ApiRequest;
 import com.garvevio.app.bus.JsonUtil;
 import com.garvevio.app.bus.ResponseListener;
@@ -22,6 +21,7 @@ import com.garvevio.app.bus.FilterPagerAdapter;
 import com.garvevio.app.bus.FlightRequestFilter;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
+import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -87,7 +87,7 @@ public class FlightFilterFragment extends TrackedFragment implements View.OnClic
         // decided.
         ContentCache cacheObject = ContentCacheManager.getCache(ContentType.SearchFlightFilter, fslId);
         if (cacheObject != null && cacheObject.Content != null)
-            cachedFilter = (FlightFilterModel) JsonUtil.fromJson(cacheObject.Content, new a_2<FlightFilterModel>() {
+            cachedFilter = (FlightFilterModel) JsonUtil.fromJson(cacheObject.Content, new TypeToken<FlightFilterModel>() {
             }.getType());
         // Only a call with isRemote true sends a request. The callback reloads with false, so a
         // filter still missing after the fetch ends in the error branch and does not loop.

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.f.a.c_2;
 import com.garvevio.app.bus.IdGenerator;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.ResultStatus;
@@ -18,6 +17,7 @@ import com.garvevio.app.bus.ApiRequest;
 import com.garvevio.app.bus.ApiError;
 import com.garvevio.app.bus.ResponseListener;
 import com.garvevio.app.bus.AppState;
+import com.bumptech.glide.Glide;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.HotelActivity;
@@ -72,7 +72,7 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
         searchingLabel.setText(R.string.please_wait_for_searching_results);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-        c_2.a(this).a(R.drawable.fly).a(imageView);
+        Glide.with(this).load(R.drawable.fly).into(imageView);
 
         initViews(view);
 
