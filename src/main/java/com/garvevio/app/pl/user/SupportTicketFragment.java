@@ -255,17 +255,17 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
         Animation animationLoaded = AnimationUtils.loadAnimation(getContext(), R.anim.flip_in);
         final Animation flipOut = AnimationUtils.loadAnimation(getContext(), R.anim.flip_in);
 
-        viewHolder.hotelName.setText(info.HotelName);
+        viewHolder.nameText.setText(info.HotelName);
 
         viewHolder.ratingBar.setRating(info.HotelRating.getValue());
 
-        viewHolder.root.startAnimation(flipOut);
+        viewHolder.rowView.startAnimation(flipOut);
 
-        viewHolder.root.setBackgroundResource(R.drawable.hotel_result_shape);
+        viewHolder.rowView.setBackgroundResource(R.drawable.hotel_result_shape);
 
-        hotelContainer.addView(viewHolder.root);
+        hotelContainer.addView(viewHolder.rowView);
 
-        viewHolder.root.startAnimation(animationLoaded);
+        viewHolder.rowView.startAnimation(animationLoaded);
     }
 
     @Override
