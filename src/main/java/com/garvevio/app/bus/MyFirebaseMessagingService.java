@@ -11,18 +11,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLogger.log("Message from: " + remoteMessage.b(), LogLevel.Info);
+        AppLogger.log("Message from: " + remoteMessage.getFrom(), LogLevel.Info);
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0)
-            AppLogger.log("Message data payload: " + remoteMessage.a(), LogLevel.Info);
+        if (remoteMessage.getData().size() > 0)
+            AppLogger.log("Message data payload: " + remoteMessage.getData(), LogLevel.Info);
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
             //region create a shown message and show it in bar notification
-            RemoteMessage.Notification notification = remoteMessage.c();
-            AppLogger.log("Message Notification Body: " + notification.a(), notification.b(), "" + remoteMessage.a(), LogLevel.Info);
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            AppLogger.log("Message Notification Body: " + notification.getBody(), notification.getTag(), "" + remoteMessage.getData(), LogLevel.Info);
             // The "url" entry is optional; when it is absent, null is passed as the link.
-            GeneralPLS.showNotification(notification.c(), notification.a(), 1, getBaseContext(), false, (String) remoteMessage.a().get("url"));
+            GeneralPLS.showNotification(notification.getTitle(), notification.getBody(), 1, getBaseContext(), false, (String) remoteMessage.getData().get("url"));
             //endregion
         }
     }
