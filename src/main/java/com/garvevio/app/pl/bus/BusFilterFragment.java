@@ -120,7 +120,7 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment fragment = pagerAdapter.getItem(i);
             if (fragment instanceof BusRequestFilter) {
-                ((BusRequestFilter) fragment).a(request);
+                ((BusRequestFilter) fragment).applyFilter(request);
             }
         }
         return request;

@@ -230,7 +230,7 @@ public class CheckFilterFragment extends TrackedFragment implements CompoundButt
                 checkBox.setChecked(true);
 
             // Bus rows are matched on their title, not on their tag. The tag is only the list
-            // index, while applyBusFilter stores the checkbox text.
+            // index, while the bus applyFilter stores the checkbox text.
             if (filterType == FilterCode.BusCompany) {
                 if (BusesFragment.searchRequest.Filter != null && BusesFragment.searchRequest.Filter.CompanyNames != null) {
                     if (BusesFragment.searchRequest.Filter.CompanyNames.contains(i.getTitle()))
@@ -420,7 +420,7 @@ public class CheckFilterFragment extends TrackedFragment implements CompoundButt
     }
 
     @Override
-    public void applyBusFilter(SearchBusGetRequest searchRequest) {
+    public void applyFilter(SearchBusGetRequest searchRequest) {
         // checkBoxes is only built in onCreateView. Before then, the request is left untouched.
         if (checkBoxes == null)
             return;
@@ -495,7 +495,7 @@ public class CheckFilterFragment extends TrackedFragment implements CompoundButt
     }
 
     @Override
-    public void applyFlightFilter(SearchFlightGetRequest searchRequest) {
+    public void applyFilter(SearchFlightGetRequest searchRequest) {
         // Before the view exists there is nothing to read, so the request keeps its current
         // filters.
         if (checkBoxes == null)
@@ -579,7 +579,7 @@ public class CheckFilterFragment extends TrackedFragment implements CompoundButt
     }
 
     @Override
-    public void applyTrainFilter(TrainSearchGetRequest searchRequest) {
+    public void applyFilter(TrainSearchGetRequest searchRequest) {
         if (checkBoxes == null)
             return;
 

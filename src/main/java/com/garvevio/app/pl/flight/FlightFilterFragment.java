@@ -162,7 +162,7 @@ public class FlightFilterFragment extends TrackedFragment implements View.OnClic
         for (int index = 0; index < pagerAdapter.getCount(); index++) {
             Fragment fragment = pagerAdapter.getItem(index);
             if (fragment instanceof FlightRequestFilter)
-                ((FlightRequestFilter) fragment).applyTo(request);
+                ((FlightRequestFilter) fragment).applyFilter(request);
         }
         return request;
     }

@@ -202,7 +202,7 @@ public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRa
     }
 
     @Override
-    public void applyToRequest(SearchFlightGetRequest request)
+    public void applyFilter(SearchFlightGetRequest request)
     {
         // The bars exist only after onCreateView, and all four are bound together. If they are
         // missing, the request is left untouched.
@@ -227,7 +227,7 @@ public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRa
     }
 
     @Override
-    public void applyToRequest(TrainSearchGetRequest request)
+    public void applyFilter(TrainSearchGetRequest request)
     {
         if (sourceDepartRangeBar == null)
             return;
@@ -247,7 +247,7 @@ public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRa
     }
 
     @Override
-    public void applyToRequest(SearchBusGetRequest request)
+    public void applyFilter(SearchBusGetRequest request)
     {
         if (sourceDepartRangeBar == null)
             return;

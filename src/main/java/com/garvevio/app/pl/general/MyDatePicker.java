@@ -585,9 +585,9 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
                                     Toast.LENGTH_LONG).show();
                             return;
                         }
-                        // In round-trip mode both callbacks fire: onDatesSelected first, then
+                        // In round-trip mode both callbacks fire: onDateRangeSelected first, then
                         // onDateSelected with the departure date.
-                        listener.onDatesSelected(requestCode, departureDate, locale, returnDate, returnLocale);
+                        listener.onDateRangeSelected(requestCode, departureDate, locale, returnDate, returnLocale);
                     }
                     listener.onDateSelected(requestCode, departureDate, locale);
                 }
