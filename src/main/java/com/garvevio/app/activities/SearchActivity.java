@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import c.h.a.c.n.DisplayMode;
-import c.h.a.e.DataFileHelper;
-import c.h.a.g.ItemSelectionListener;
-import c.h.a.g.ListCallback;
-import c.h.a.g.SearchResultItem;
-import c.h.a.g.ViewVisibility;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.DataFileHelper;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.types.SearchResultItem;
+import com.garvevio.app.bus.ViewVisibility;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.ListConfig;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-public class SearchActivity extends MasterActivity implements TextWatcher, View.OnClickListener, ItemSelectionListener, TextView.OnEditorActionListener, ListCallback {
+public class SearchActivity extends MasterActivity implements TextWatcher, View.OnClickListener, ItemActionListener<SearchResultItem>, TextView.OnEditorActionListener, ListCallback {
 
     /**
      * Static entry point for the debounce timer's onFinish, which runs on the same instance.
@@ -56,7 +56,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
     private static final int debouneTimerSecond = 500;
 
     @Override
-    public void onItemSelected(int id, SearchResultItem item, int position) {
+    public void onItemAction(int id, SearchResultItem item, int position) {
         // The caller reads these extras from the result. getCityCode() must be non-null here
         // because toString() is called on it.
         Intent intent = new Intent();
@@ -106,7 +106,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
             case R.id.chip_search_result:
                 // Chip clicks return the item with position 0, because chips have no list
                 // position.
-                onItemSelected(dataFile, (SearchResultItem) view.getTag(), 0);
+                onItemAction(dataFile, (SearchResultItem) view.getTag(), 0);
                 break;
             default:
                 super.onClick(view);

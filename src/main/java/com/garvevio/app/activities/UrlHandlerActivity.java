@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.n.LogLevel2;
-import c.h.a.g.AppState;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.AppState;
 
 import com.garvevio.app.pls.GeneralPLS;
 
@@ -52,10 +52,10 @@ public class UrlHandlerActivity extends MasterActivity {
                 // Copied into a LinkedList so handleUrl can remove segments. Segments and query
                 // parameters stay in AppState for later screens.
                 AppState.pathSegments = new LinkedList<>(appLinkData.getPathSegments());
-                AppState.queryParams = new HashMap<>();
+                AppState.urlParams = new HashMap<>();
                 if (appLinkData.getQueryParameterNames() != null)
                     for (String key : appLinkData.getQueryParameterNames())
-                        AppState.queryParams.put(key, appLinkData.getQueryParameter(key));
+                        AppState.urlParams.put(key, appLinkData.getQueryParameter(key));
                 if (AppState.pathSegments.size() == 0) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -69,7 +69,7 @@ public class UrlHandlerActivity extends MasterActivity {
             // is logged and the activity stays open.
             finish();
         } catch (Exception ex) {
-            ErrorReporter.log("handle url failed", ex.getMessage(), LogLevel2.Error);
+            AppLogger.log("handle url failed", ex.getMessage(), LogLevel.Error);
         }
     }
 }

@@ -19,22 +19,22 @@ import android.view.Window;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import core.shared.app.common.ErrorReporter;
-import core.shared.app.common.StringUtils;
-import core.shared.app.common.UserSession;
-import core.shared.app.common.enums.LogLevel;
-import core.shared.app.common.enums.RequestType;
-import core.shared.app.common.enums.ResultStatus;
-import core.shared.app.common.enums.SelectionMode;
-import core.shared.app.api.ApiRequest;
-import core.shared.app.api.ResponseListener;
-import core.shared.app.list.AppState;
-import core.shared.app.list.ListAdapter;
-import core.shared.app.list.ListCallback;
-import core.shared.app.list.ListItem;
-import core.shared.app.list.ListItemDecorator;
-import core.shared.app.list.ListLoader;
-import core.shared.app.list.PagingScrollListener;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.StringUtils;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.SelectionMode;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.ListAdapter;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ListItemDecorator;
+import com.garvevio.app.bus.ListLoader;
+import com.garvevio.app.bus.PagingScrollListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -171,7 +171,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
 
         boolean noData = (data == null || data.size() == 0);
         // An empty result before any server request means the loader had nothing, so a server load
-        // is started instead. onRequestResult sets loadRequested and restarts the loader, so a
+        // is started instead. onResponse sets loadRequested and restarts the loader, so a
         // second empty result is shown rather than fetched again.
         if (noData && !loadRequested) {
             loadData(true);
@@ -409,7 +409,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
         try {
             getLoaderManager().destroyLoader(loaderId);
         } catch (Exception ex) {
-            ErrorReporter.report("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
         }
 
         try {
@@ -428,7 +428,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
             // onCreateLoader return null.
             getLoaderManager().restartLoader(loaderId, null, this);
         } catch (Exception ex) {
-            ErrorReporter.report("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("List config onDestroy failed", ex.getMessage(), LogLevel.Error);
         }
     }
 
@@ -485,7 +485,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
     //region Public Events
 
     @Override
-    public void onRequestResult(RequestType requestType, ResultStatus hasFailed, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus hasFailed, Object result) {
         refreshLayout.setRefreshing(false);
 
         // Only the listed types hide the progress view, set loadRequested and restart the loader,
@@ -669,7 +669,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userFlightBookPageMode.Page = page;
                 userFlightBookPageMode.Size = config.getLimit();
                 userFlightBookPageMode.SortColumn = "FB_CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userFlightBookPageMode.SortDirection = SortDirection.Descending;
                 userFlightPurchaseRequest.PagingModel = userFlightBookPageMode;
                 userFlightPurchaseRequest.Filter = new UserFlightBookFilterModel();
                 // The stored filter JSON applies only when its type matches this list's filter
@@ -690,7 +690,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userHotelBookPageMode.Page = page;
                 userHotelBookPageMode.Size = config.getLimit();
                 userHotelBookPageMode.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userHotelBookPageMode.SortDirection = SortDirection.Descending;
                 userHotelBookGetListRequest.PagingModel = userHotelBookPageMode;
                 userHotelBookGetListRequest.Filter = new UserHotelBookFilterModel();
                 params = new Object[]{userHotelBookGetListRequest};
@@ -703,7 +703,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userTrainBookPageMode.Page = page;
                 userTrainBookPageMode.Size = config.getLimit();
                 userTrainBookPageMode.SortColumn = "TB_CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userTrainBookPageMode.SortDirection = SortDirection.Descending;
                 userTrainPurchaseRequest.PagingModel = userTrainBookPageMode;
                 params = new Object[]{userTrainPurchaseRequest};
                 break;
@@ -716,7 +716,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 busBookFilterPaging.Page = page;
                 busBookFilterPaging.Size = config.getLimit();
                 busBookFilterPaging.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                busBookFilterPaging.SortDirection = SortDirection.Descending;
 
                 busBookListRequest.PagingModel = busBookFilterPaging;
 
@@ -740,7 +740,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userPaymentPagingModel.Page = page;
                 userPaymentPagingModel.Size = config.getLimit();
                 userPaymentPagingModel.SortColumn = "EPy_CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                userPaymentPagingModel.SortDirection = SortDirection.Descending;
 
                 userPaymentListRequest.PagingModel = userPaymentPagingModel;
 
@@ -768,7 +768,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 gridPagingModel.Page = page;
                 gridPagingModel.Size = config.getLimit();
                 gridPagingModel.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                gridPagingModel.SortDirection = SortDirection.Descending;
                 filterModel.PagingModel = gridPagingModel;
                 filterModel.Filter = new UserRewardFilterModel();
                 filterModel.Filter.UserId = UserSession.userId;
@@ -783,7 +783,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 postTickingPagingModel.Page = page;
                 postTickingPagingModel.Size = config.getLimit();
                 postTickingPagingModel.SortColumn = "CreateDate";
-                com.garvevio.model.service.enums.SortDirection = SortDirection.Descending;
+                postTickingPagingModel.SortDirection = SortDirection.Descending;
 
                 postTicketingGetListRequestModel.PagingModel = postTickingPagingModel;
 
@@ -825,7 +825,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
         // When a click handler is configured, the click is passed on and the selection is left as
         // it is.
         if (config.getFilter() != null) {
-            config.getFilter().onItemClicked(listType, listItem, position);
+            config.getFilter().onItemAction(listType, listItem, position);
             return;
         }
 

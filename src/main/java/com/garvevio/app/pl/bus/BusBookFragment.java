@@ -11,19 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.h.a.c.ErrorReporter;
-import c.h.a.c.HashUtil;
-import c.h.a.c.TrainSearchRequest2;
-import c.h.a.c.UserSession;
-import c.h.a.c.n.LogLevel2;
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.c.n.SyncType;
-import c.h.a.c.n.WebViewCode;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.ResponseListener;
-import c.h.a.g.AppState;
-import c.h.a.g.DateFormatter;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.HashUtil;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -76,7 +76,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
     public TextView totalPriceText;
 
     @Override
-    public void onServiceResult(RequestType requestType, ResultStatus resultStatus, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus resultStatus, Object result) {
         switch (requestType) {
             // handleUrl runs only once this result arrives, whatever its status. A queued "create"
             // click therefore waits for the booking load.
@@ -105,21 +105,21 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                             GeneralPLS.showMessage(getActivity(), getString(R.string.TicketDone));
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("Code", WebViewCode.BusETicket.getValue());
+                            bundle.putInt("Code", DocumentType.BusETicket.getValue());
                             bundle.putString("Param", bookId);
                             ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), bundle), true, getString(R.string.ticket_payed), true);
 
-                            GeneralPLS.sendSyncResponse(SyncType.UpdateCredit, null);
+                            GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
                             // chargeableAmount holds the undivided TotalChargeable from
                             // bindBookDetails. It stays 0 if the booking never bound.
-                            new TrainSearchRequest2().a(chargeableAmount);
+                            new TrainSearchRequest2().logPurchase(chargeableAmount);
                             break;
                         case PriceChargeRequired:
 
                             // Locale.ENGLISH keeps the %d digits Latin on any device locale. The
                             // user id is hashed before it goes into the query.
                             String url = String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s",
-                                    fslId, 2, HashUtil.a(UserSession.operatorUserId + ""));
+                                    fslId, 2, HashUtil.encode(UserSession.operatorUserId + ""));
                             GeneralPLS.openCustomTab(getContext(), getString(R.string.bus), url);
                             break;
                         case BookWithPriceChange:
@@ -139,10 +139,10 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                     try {
                         // A result that is not a Double fails the cast and lands in the catch. The
                         // balance is shown divided by 10, e.g. 1250000.0 is passed as 125000.0.
-                        UserSession.userCredit = (Double) result;
-                        userCreditView.setText(GeneralPLS.formatNumber(UserSession.userCredit / 10));
+                        UserSession.credit = (Double) result;
+                        userCreditView.setText(GeneralPLS.formatNumber(UserSession.credit / 10));
                     } catch (Exception ex) {
-                        ErrorReporter.a("load user credit to view failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel2.Error);
+                        AppLogger.log("load user credit to view failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
                     }
                 break;
             default:
@@ -183,12 +183,12 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
 
                             // diff is in milliseconds, e.g. a deadline 90 seconds away passes
                             // 90000.
-                            getCountdownView(BusBookFragment.this).setText(Html.fromHtml(getString(R.string.reservation_countdown, DateFormatter.a(getContext(), diff))));
+                            getCountdownView(BusBookFragment.this).setText(Html.fromHtml(getString(R.string.reservation_countdown, DateFormatter.formatDuration(getContext(), diff))));
 
                         } catch (Exception ex) {
                             // Any failure stops the timer, including getString throwing once the
                             // fragment is detached.
-                            ErrorReporter.a("handle ltd timer failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel2.Error);
+                            AppLogger.log("handle ltd timer failed", ex.getMessage(), BusBookFragment.class.getName(), LogLevel.Error);
                             getTimer(BusBookFragment.this).cancel();
                         }
                     }
@@ -231,7 +231,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
     public final void bindBookDetails(View view) {
         busCompanyView.setText(bookResult.ServiceDetail.busCompany.name);
         busTypeView.setText(bookResult.ServiceDetail.busTypeEn);
-        departureDateView.setText(DateFormatter.b(bookResult.ServiceDetail.departureDate));
+        departureDateView.setText(DateFormatter.formatDate(bookResult.ServiceDetail.departureDate));
         BusTripOrigin tripOrigin = bookResult.ServiceDetail.tripOrigin;
         if (tripOrigin.station != null)
             tripOriginView.setText(bookResult.ServiceDetail.tripOrigin.name + " " + bookResult.ServiceDetail.tripOrigin.station);
@@ -263,7 +263,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
         // countdown view is made visible in both cases.
         if (bookResult.LastTicketingDate != null) {
             MyTextView lastTicketingDate = view.findViewById(R.id.ticketPayTimeTextView);
-            lastTicketingDate.setText(DateFormatter.b(bookResult.LastTicketingDate));
+            lastTicketingDate.setText(DateFormatter.formatDate(bookResult.LastTicketingDate));
 
             startCountdown(bookResult.LastTicketingDate);
 
@@ -279,17 +279,17 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
     public void handleUrl() {
         // Looks only at the first pending action. "create" is removed before the click, so a later
         // call does not click again. "view" stays queued and only consumes the "msg" entry.
-        if (AppState.pendingActions == null || AppState.pendingActions.isEmpty())
+        if (AppState.pathSegments == null || AppState.pathSegments.isEmpty())
             return;
-        String action = AppState.pendingActions.get(0);
+        String action = AppState.pathSegments.get(0);
         switch (action) {
             case "create":
-                AppState.pendingActions.remove(0);
+                AppState.pathSegments.remove(0);
                 onClick(getView().findViewById(R.id.book_btn));
                 break;
             case "view":
-                if (AppState.pendingMessages != null && AppState.pendingMessages.containsKey("msg"))
-                    GeneralPLS.showMessage(getActivity(), AppState.pendingMessages.remove("msg"));
+                if (AppState.urlParams != null && AppState.urlParams.containsKey("msg"))
+                    GeneralPLS.showMessage(getActivity(), AppState.urlParams.remove("msg"));
                 break;
         }
     }
@@ -303,11 +303,11 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
         // Both requests go out together, and apiRequest ends up holding the balance request. The
         // dialog is closed by the booking result only.
         apiRequest = new ApiRequest(this, RequestType.GetBusBookResult);
-        apiRequest.b(bookId);
+        apiRequest.send(bookId);
         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.regid_working));
 
         apiRequest = new ApiRequest(this, RequestType.GetUserBalance);
-        apiRequest.b(UserSession.operatorUserId);
+        apiRequest.send(UserSession.operatorUserId);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
             ticketRequest.BookId = bookResult.BookID;
             ticketRequest.OperatorUserId = UserSession.operatorUserId;
             ticketRequest.ApiAccountId = UserSession.apiAccountId;
-            apiRequest.b(ticketRequest);
+            apiRequest.send(ticketRequest);
             // This dialog is closed when the CreateBusTicket result arrives.
             progressDialog = ProgressDialog.show(getContext(), null, getString(2131624419));
         }

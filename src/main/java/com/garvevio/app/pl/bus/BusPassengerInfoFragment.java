@@ -17,23 +17,23 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import common.helper.app.core.InputValidator;
-import common.helper.app.core.IdGenerator;
-import common.helper.app.core.ErrorReporter;
-import common.helper.app.core.UserSession;
-import common.helper.app.core.enums.ActivityCode;
-import common.helper.app.core.enums.FlightType2;
-import common.helper.app.core.enums.LogLevel;
-import common.helper.app.core.enums.RequestType;
-import common.helper.app.core.enums.ResultStatus;
-import common.helper.app.network.ApiRequest;
-import common.helper.app.network.JsonUtil;
-import common.helper.app.network.ResponseListener;
-import common.helper.app.format.ItineraryFormatter;
-import common.helper.app.util.CoupeTypeFormatter;
-import common.helper.app.util.DateFormatter;
-import common.helper.app.util.ExtraKey;
-import common.helper.app.util.SeatMapUtils;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.SeatMapUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -92,7 +92,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
         // Submit refuses to book while any slot is still null. The slot count must match the
         // number of rows built in onCreateView.
         passengers = new ArrayList<>(Collections.nCopies(1, null));
-        // Generated once per fragment instance. The same value goes to the passenger editor and to
+        // The current search id, read once. The same value goes to the passenger editor and to
         // the booking screen after a successful booking.
         fslId = IdGenerator.generate();
     }
@@ -155,7 +155,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(R.string.bus_booking_title);
         ((MasterActivity)getActivity())
-                .setSubtitle(getResources().getString(R.string.depart_date) + ": " + DateFormatter.format(search.departDate) + " " + ItineraryFormatter.format(search,getContext()));
+                .setSubtitle(getResources().getString(R.string.depart_date) + ": " + DateFormatter.formatDate(search.departDate) + " " + ItineraryFormatter.format(search,getContext()));
         request = new ApiRequest(this, RequestType.BusPassengerGet);
         SelectedBusRequestModel requestModel = new SelectedBusRequestModel();
         requestModel.BSL_ID = IdGenerator.generate();
@@ -254,7 +254,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                         result = false;
                         break;
                     }
-                    // Every submit gives each passenger a fresh FSL_Id. Psg_Index is the position
+                    // Each passenger carries the search id as FSL_Id. Psg_Index is the position
                     // in the list, counting from 0.
                     p.FSL_Id = IdGenerator.generate();
                     p.Psg_Index = counter;
@@ -306,7 +306,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                 request = new ApiRequest(this, RequestType.BookingBus);
                 request.send(book);
 
-                // The dialog is dismissed in the BookingBus branch of onRequestComplete.
+                // The dialog is dismissed in the BookingBus branch of onResponse.
                 bookingDialog = ProgressDialog.show(getActivity(), null, getString(R.string.request_booking));
 
 
@@ -346,7 +346,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
     }
 
     @Override
-    public void onRequestComplete(RequestType requestType, ResultStatus status, Object data) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object data) {
         Intent intent = null;
         switch (requestType) {
 
@@ -558,7 +558,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                 ((ViewGroup) ll.getParent()).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            ErrorReporter.report("load message exceptions failed", e.getMessage(), LogLevel.Error);
+            AppLogger.log("load message exceptions failed", e.getMessage(), LogLevel.Error);
         }
     }
 }

@@ -17,27 +17,27 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.HashUtil;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.DocumentType;
+import com.garvevio.app.bus.types.SyncCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.DateFormatter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
-import core.shared.lib.common.ErrorReporter;
-import core.shared.lib.common.HashUtil;
-import core.shared.lib.common.TrainSearchRequest2;
-import core.shared.lib.common.UserSession;
-import core.shared.lib.common.enums.BundleCode;
-import core.shared.lib.common.enums.BusEvent;
-import core.shared.lib.common.enums.LogLevel2;
-import core.shared.lib.common.enums.RequestType;
-import core.shared.lib.common.enums.ResultStatus;
-import core.shared.lib.data.ContentCacheManager;
-import core.shared.lib.service.ApiRequest;
-import core.shared.lib.service.JsonUtil;
-import core.shared.lib.service.ResponseListener;
-import core.shared.lib.util.AppState;
-import core.shared.lib.util.CoupeTypeFormatter;
-import core.shared.lib.util.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.MasterActivity;
@@ -143,7 +143,7 @@ public class FBookFragment extends FlightsMasterFragment
     }
 
     @Override
-    public void onServiceResponse(RequestType requestType, ResultStatus status, Object result) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object result) {
         switch (requestType) {
             case GetFlightBookResult:
                 GeneralPLS.handleResult(getActivity(), status, result, false);
@@ -173,24 +173,24 @@ public class FBookFragment extends FlightsMasterFragment
                 progressDialog.dismiss();
                 GeneralPLS.handleResult(getActivity(), status, result, false);
                 if (status == ResultStatus.Success) {
-                    CreateETicketResponseModel response = JsonUtil.fromJson(ContentCacheManager.get(ContentType.ETicketResponse, fslId).Content, new TypeToken<CreateETicketResponseModel>() {
+                    CreateETicketResponseModel response = JsonUtil.fromJson(ContentCacheManager.getCache(ContentType.ETicketResponse, fslId).Content, new TypeToken<CreateETicketResponseModel>() {
                     }.getType());
                     switch (response.Status) {
                         case Success:
                             GeneralPLS.showMessage(getActivity(), getString(R.string.ticket_sent_msg));
                             Bundle extras = new Bundle();
-                            extras.putInt("Code", BundleCode.FlightETicket.getValue());
+                            extras.putInt("Code", DocumentType.FlightETicket.getValue());
                             extras.putString("Param", fslId);
                             EticketModelResponse eticketResponse = new EticketModelResponse();
                             eticketResponse.SL_Id = response.FSL_Id;
                             eticketResponse.Value = response.TicketHtmlBody;
                             eticketResponse.Status = response.Status;
-                            ContentCacheManager.put(new ContentCache(ContentType.GetETicketView, JsonUtil.toJson(eticketResponse, new TypeToken<EticketModelResponse>() {
+                            ContentCacheManager.save(new ContentCache(ContentType.GetETicketView, JsonUtil.toJson(eticketResponse, new TypeToken<EticketModelResponse>() {
                             }.getType()), response.FSL_Id));
                             MasterActivity activity = (MasterActivity) getActivity();
                             activity.pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), extras), true, getString(R.string.ticket), true);
 
-                            GeneralPLS.sendSyncResponse(BusEvent.UpdateCredit, null);
+                            GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
 
                             //flight usage
                             TrainSearchRequest2 searchDetails = new TrainSearchRequest2();
@@ -200,13 +200,13 @@ public class FBookFragment extends FlightsMasterFragment
                             else if (FlightSearchState.flightType == FlightType.InternationalFlight.getValue())
                                 flightType = FlightType.InternationalFlight;
                             else break;
-                            searchDetails.logFlightPrice(flightType, totalChargeable);
+                            searchDetails.logPurchase(flightType, totalChargeable);
                             break;
                         case BookWithPriceChange:
                             GeneralPLS.showToastText("Price changed", Toast.LENGTH_LONG);
                             break;
                         case PriceChargeRequired:
-                            String priceChargeUrl = String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s", fslId, 2, HashUtil.hash("" + UserSession.userId));
+                            String priceChargeUrl = String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s", fslId, 2, HashUtil.encode("" + UserSession.userId));
                             GeneralPLS.openUrlActivity(getContext(), getString(R.string.charge_credit), priceChargeUrl);
                             break;
                         default:
@@ -221,7 +221,7 @@ public class FBookFragment extends FlightsMasterFragment
                         UserSession.credit = (double) result;
                         creditText.setText(GeneralPLS.formatNumber(UserSession.credit / 10));
                     } catch (Exception e) {
-                        ErrorReporter.log("load user credit to view failed", e.getMessage(), FBookFragment.class.getName(), LogLevel2.Error);
+                        AppLogger.log("load user credit to view failed", e.getMessage(), FBookFragment.class.getName(), LogLevel.Error);
                     }
                 }
                 break;
@@ -301,9 +301,9 @@ public class FBookFragment extends FlightsMasterFragment
                                 detailsView.setVisibility(View.GONE);
                                 countdownTimer.cancel();
                             } else
-                                countdownText.setText(Html.fromHtml(getString(R.string.lastTicketingDate_countdown, DateFormatter.formatRemaining(getContext(), diff))));
+                                countdownText.setText(Html.fromHtml(getString(R.string.lastTicketingDate_countdown, DateFormatter.formatDuration(getContext(), diff))));
                         } catch (Exception e) {
-                            ErrorReporter.log("handle ltd timer failed", e.getMessage(), FBookFragment.class.getName(), LogLevel2.Error);
+                            AppLogger.log("handle ltd timer failed", e.getMessage(), FBookFragment.class.getName(), LogLevel.Error);
                             countdownTimer.cancel();
                         }
                     }
@@ -399,9 +399,9 @@ public class FBookFragment extends FlightsMasterFragment
                             segmentV.findViewById(R.id.cabin_type).setVisibility(View.VISIBLE);
                         }
 
-                        ((MyTextView) segmentV.findViewById(R.id.depart_clock)).setText(DateFormatter.formatClock(segment.DepartTime));
+                        ((MyTextView) segmentV.findViewById(R.id.depart_clock)).setText(DateFormatter.formatTime(segment.DepartTime));
                         if (segment.ArrivalTime.getHours() + segment.ArrivalTime.getMinutes() > 0)
-                            ((MyTextView) segmentV.findViewById(R.id.arrival_time)).setText(DateFormatter.formatClock(segment.ArrivalTime));
+                            ((MyTextView) segmentV.findViewById(R.id.arrival_time)).setText(DateFormatter.formatTime(segment.ArrivalTime));
                         ((MyTextView) segmentV.findViewById(R.id.duration)).setText(DateFormatter.formatDuration(segment.FlightDuration));
 
                         String logoUrl = String.format(Locale.ENGLISH, "https://booking.example/Uploads/Airlines/Logo/%s.png", segment.OperatingAirlineCode);
@@ -419,7 +419,7 @@ public class FBookFragment extends FlightsMasterFragment
                             segmentV.findViewById(R.id.layover).setVisibility(View.VISIBLE);
                             ((MyTextView) segmentV.findViewById(R.id.layover_count)).setText(String.valueOf(layoverCounter));
                             ((MyTextView) segmentV.findViewById(R.id.layover_duration)).setText(
-                                    DateFormatter.formatRemaining(getContext(), item.Segments[i + 1].DepartTime.getTime() - segment.ArrivalTime.getTime()));
+                                    DateFormatter.formatDuration(getContext(), item.Segments[i + 1].DepartTime.getTime() - segment.ArrivalTime.getTime()));
                         }
 
                         layout.addView(segmentV);
@@ -464,7 +464,7 @@ public class FBookFragment extends FlightsMasterFragment
 
                 View v = inflater.inflate(R.layout.item_domestic_passenger, null);
 
-                ((MyTextView) v.findViewById(R.id.type_counter)).setText(getString(R.string.passenger_info_title_r, CoupeTypeFormatter.getPassengerTypeLabel(getContext(), com.garvevio.model.service.enums.PassengerType), GeneralPLS.getPassengerCountLabel(getContext(), counter)));
+                ((MyTextView) v.findViewById(R.id.type_counter)).setText(getString(R.string.passenger_info_title_r, CoupeTypeFormatter.format(getContext(), com.garvevio.model.service.enums.PassengerType), GeneralPLS.getPassengerCountLabel(getContext(), counter)));
                 ((MyTextView) v.findViewById(R.id.first_name)).setText(person.GivenName);
                 ((MyTextView) v.findViewById(R.id.family_name)).setText(person.SurName);
                 ((MyTextView) v.findViewById(R.id.birth_date)).setText(DateFormatter.formatDate(person.BirthDateAsDate, flightType.getValue()));
@@ -478,7 +478,7 @@ public class FBookFragment extends FlightsMasterFragment
                 counter++;
             }
         } catch (Exception e) {
-            ErrorReporter.log("load flight book detail failed", e.getMessage(), LogLevel2.Error);
+            AppLogger.log("load flight book detail failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }
@@ -491,11 +491,11 @@ public class FBookFragment extends FlightsMasterFragment
         getActivity().setTitle(R.string.buy_ticket);
 
         pendingRequest = new ApiRequest(this, RequestType.GetFlightBookResult);
-        pendingRequest.execute(fslId);
+        pendingRequest.send(fslId);
         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
 
         pendingRequest = new ApiRequest(this, RequestType.GetUserBalance);
-        pendingRequest.execute(UserSession.userId);
+        pendingRequest.send(UserSession.userId);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class FBookFragment extends FlightsMasterFragment
         switch (view.getId()) {
             case R.id.buy_button:
                 pendingRequest = new ApiRequest(this, RequestType.CreateFlightTicket);
-                pendingRequest.execute(fslId);
+                pendingRequest.send(fslId);
                 progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.please_wait));
                 break;
             case R.id.discount_button:
@@ -516,7 +516,7 @@ public class FBookFragment extends FlightsMasterFragment
                     discountCheckRequest.RefrenceType = PromotionCodeUsageReferenceType.Flight;
                     discountCheckRequest.Code = discountCodeInput.getText().toString();
                     pendingRequest = new ApiRequest(this, RequestType.ApplyDiscountCode);
-                    pendingRequest.execute(discountCheckRequest);
+                    pendingRequest.send(discountCheckRequest);
                     progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
                 }
                 else {
@@ -526,7 +526,7 @@ public class FBookFragment extends FlightsMasterFragment
                     discountRemoveRequest.RefrenceType = PromotionCodeUsageReferenceType.Flight;
                     discountRemoveRequest.Code = discountCodeInput.getText().toString();
                     pendingRequest = new ApiRequest(this, RequestType.RemoveDiscountCode);
-                    pendingRequest.execute(discountRemoveRequest);
+                    pendingRequest.send(discountRemoveRequest);
                     progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
                 }
                 break;
@@ -535,11 +535,11 @@ public class FBookFragment extends FlightsMasterFragment
 
     @Override
     public void handleUrl() {
-        if (AppState.urlPathSegments == null || AppState.urlPathSegments.isEmpty())
+        if (AppState.pathSegments == null || AppState.pathSegments.isEmpty())
             return;
-        switch (AppState.urlPathSegments.get(0)) {
+        switch (AppState.pathSegments.get(0)) {
             case "create":
-                AppState.urlPathSegments.remove(0);
+                AppState.pathSegments.remove(0);
                 onClick(getView().findViewById(R.id.buy_button));
                 break;
             case "view":

@@ -18,27 +18,27 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.SettingKey;
+import com.garvevio.app.bus.ConfigReader;
+import com.garvevio.app.bus.TokenManager;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.PriceFormatter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
-import core.shared.app.api.ApiRequest;
-import core.shared.app.api.JsonUtil;
-import core.shared.app.api.ResponseListener;
-import core.shared.app.cache.ContentCacheManager;
-import core.shared.app.common.AppState;
-import core.shared.app.common.DateFormatter;
-import core.shared.app.common.ListItem;
-import core.shared.app.util.ErrorReporter;
-import core.shared.app.util.IdGenerator;
-import core.shared.app.util.ResourceKeys;
-import core.shared.app.util.StringResolver;
-import core.shared.app.util.TokenManager;
-import core.shared.app.util.types.LogLevel;
-import core.shared.app.util.types.RequestType;
-import core.shared.app.util.types.ResultStatus;
-import core.shared.text.PriceFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.LoginActivity;
@@ -134,7 +134,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
             // currentFlightIndex runs across all selected items and all their Items. The first
             // rendered flight is labelled departure and every later one return.
             for (ListItem item : AppState.selectedItems) {
-                FlightItemModel model = ((FlightItemModel) item.getValue());
+                FlightItemModel model = ((FlightItemModel) item.getData());
                 if (model.DomesticFlightType == DomesticFlightType.Charter)
                     isCharter = true;
                 // Sums TotalChargeable over all selected items, so a round trip's total covers
@@ -157,7 +157,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // Only the first segment fills the card's departure time.
                         if(index == 0){
                             final MyTextView departTimeText = (MyTextView) flightItemView.findViewById(R.id.flightDepartTimeText);
-                            departTimeText.setText(DateFormatter.formatClock(segment.DepartTime));
+                            departTimeText.setText(DateFormatter.formatTime(segment.DepartTime));
                         }
                         View segmentView = inflater.inflate(R.layout.template_flight_segment_details, null);
                         // Domestic and international flights pass airport code and city name to
@@ -209,7 +209,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                             // Layover length is the next segment's departure minus this arrival,
                             // in milliseconds. Arriving 10:00 and leaving 12:30 gives 9,000,000
                             // ms.
-                            String layoverTime = DateFormatter.formatLayover(getContext(), flightItem.Segments[index+1].DepartTime.getTime() - segment.ArrivalTime.getTime());
+                            String layoverTime = DateFormatter.formatDuration(getContext(), flightItem.Segments[index+1].DepartTime.getTime() - segment.ArrivalTime.getTime());
                             String layoverText = getString(R.string.layover_info, layoverTime, segment.DestinationAirportCode);
                             ((MyTextView) segmentView.findViewById(R.id.layoverInfo)).setText(layoverText);
                         }
@@ -226,7 +226,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // The separate arrival-day line appears only when the arrival's day of
                         // month differs from the first departure's.
                         if (flightItem.Segments[0].DepartTime.getDate() != destTime.getDate()) {
-                            ((MyTextView) flightItemView.findViewById(R.id.arrivalTime)).setText(getString(R.string.arrivalTime, DateFormatter.formatDay(destTime), DateFormatter.formatDate(destTime)));
+                            ((MyTextView) flightItemView.findViewById(R.id.arrivalTime)).setText(getString(R.string.arrivalTime, DateFormatter.formatWeekday(destTime), DateFormatter.formatDate(destTime)));
                             flightItemView.findViewById(R.id.arrivalTimeLayout).setVisibility(View.VISIBLE);
                         }
                     }
@@ -260,14 +260,14 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
             }
             // The hint appears if any selected item is a charter.
             if (isCharter) {
-                charterHint.setText(StringResolver.resolve(ResourceKeys.charter_flight_hint));
+                charterHint.setText(ConfigReader.getString(SettingKey.charter_flight_hint));
                 charterHint.setVisibility(View.VISIBLE);
             }
             ((MyTextView) getView().findViewById(R.id.totalPriceText)).setText(PriceFormatter.format(totalPrice / 10D));
             ((MyTextView) getView().findViewById(R.id.passengerCountText)).setText(getString(R.string.passengerCount, FlightSearchState.getPassengers()));
         } catch (Exception e) {
             // The message alone is reported, not the stack trace.
-            ErrorReporter.report("load flight details failed", e.getMessage(), LogLevel.Error);
+            AppLogger.log("load flight details failed", e.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }
@@ -278,13 +278,13 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
         // then re-enters this method, and any other status sends the reservation.
         switch (v.getId()) {
             case R.id.detailButton:
-                TokenEnum status = TokenManager.getStatus();
+                TokenEnum status = TokenManager.getTokenState();
                 if (status == TokenEnum.Expired)
                     redirectToLogin(getContext());
                 else {
                     if (status == TokenEnum.Refresh) {
                         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
-                        TokenManager.refresh(getContext(), new OnRefreshListner() {
+                        TokenManager.refreshToken(getContext(), new OnRefreshListner() {
                             @Override
                             public void onRefresh(boolean isSuccess, Context context, Object data) {
                                 // On success, the click is repeated so the token status is read
@@ -300,15 +300,15 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         FlightReserveRequestModel request = new FlightReserveRequestModel();
                         request.FSL_Id = IdGenerator.generate();
                         // CombinationID always comes from the first selected item.
-                        request.CombinationID = ((FlightItemModel) AppState.selectedItems[0].getValue()).CombinationID;
+                        request.CombinationID = ((FlightItemModel) AppState.selectedItems[0].getData()).CombinationID;
                         // domestic round trips reserve with the return flight's recommendation
                         ListItem selectedFlightItem = FlightSearchState.flightType == FlightType.DomesticFlight.getValue() &&
                                 AppState.selectedItems.length > 1 && AppState.selectedItems[1] != null ?
                                 AppState.selectedItems[1] : AppState.selectedItems[0];
-                        request.RecommendationID = ((FlightItemModel) selectedFlightItem.getValue()).RecommendationID;
+                        request.RecommendationID = ((FlightItemModel) selectedFlightItem.getData()).RecommendationID;
                         reserveRequest = new ApiRequest(this, RequestType.ReserveFlight);
                         reserveRequest.send(request);
-                        // onRequestResult dismisses this dialog when the reservation answer
+                        // onResponse dismisses this dialog when the reservation answer
                         // arrives.
                         progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
                     }
@@ -338,7 +338,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
     }
 
     @Override
-    public void onRequestResult(RequestType requestType, ResultStatus status, Object response) {
+    public void onResponse(RequestType requestType, ResultStatus status, Object response) {
         switch (requestType) {
             case ReserveFlight:
                 progressDialog.dismiss();
@@ -352,14 +352,14 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         // read.
                         FlightItemModel[] flightItems = new FlightItemModel[AppState.selectedItems.length];
                         for (int i = 0; i < AppState.selectedItems.length; i++)
-                            flightItems[i] = ((FlightItemModel) AppState.selectedItems[i].getValue());
+                            flightItems[i] = ((FlightItemModel) AppState.selectedItems[i].getData());
                         String json = JsonUtil.toJson(flightItems, new TypeToken<FlightItemModel[]>() {
                         }.getType());
                         ContentCache cacheValue = new ContentCache(101L, ContentType.SelectedFlightItem, json);
                         // Existing SelectedFlightItem entries are cleared before the new one is
                         // stored.
                         ContentCacheManager.clear(ContentType.SelectedFlightItem);
-                        ContentCacheManager.put(cacheValue);
+                        ContentCacheManager.save(cacheValue);
                         Bundle bundle = new Bundle();
                         // The passenger screen receives the same search id under "SearchCID".
                         bundle.putLong("SearchCID", searchCid);

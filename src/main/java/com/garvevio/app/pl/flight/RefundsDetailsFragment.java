@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import core.base.common.data.enums.RequestType;
-import core.base.common.data.enums.ResultStatus;
-import core.base.common.service.ApiRequest;
-import core.base.common.service.ResponseListener;
-import core.base.common.util.DateFormatter;
-import core.base.common.util.ItemAction;
-import core.base.common.util.ItemActionListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItemActionListener;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -103,12 +103,12 @@ public class RefundsDetailsFragment
 
         name.setText(fullName);
         code.setText((passengerInfo.Psg_NationalCode != null) ? passengerInfo.Psg_NationalCode : (getResources().getString(R.string.space) + passengerInfo.Psg_PassportCode != null ? passengerInfo.Psg_PassportCode : ""));
-        birthDate.setText(DateFormatter.format(passengerInfo.Psg_BirthDate));
+        birthDate.setText(DateFormatter.formatDate(passengerInfo.Psg_BirthDate));
         ticket.setText(passengerInfo.psg_ETicketNumber);
         // Amounts are divided by 10 before formatting, so a penalty of 1,250,000 is shown as
         // 125,000.
         penalty.setText(GeneralPLS.formatCurrency(passengerInfo.RefundPenalty.doubleValue() / 10.0));
-        refundDate.setText(DateFormatter.format(passengerInfo.RefundDate));
+        refundDate.setText(DateFormatter.formatDate(passengerInfo.RefundDate));
         // A true RefundType shows the partial label, and false shows the total label.
         refundType.setText(passengerInfo.RefundType ?
                 getResources().getString(R.string.partial) :
@@ -119,12 +119,12 @@ public class RefundsDetailsFragment
     }
 
     @Override
-    public void onItemAction(int index, ItemAction action, int viewHolderID) {
+    public void onItemAction(int index, ListItem action, int viewHolderID) {
 
     }
 
     @Override
-    public void onServiceResult(RequestType reqType, ResultStatus status, Object output) {
+    public void onResponse(RequestType reqType, ResultStatus status, Object output) {
 
         // Dismissed for every result, including failures, so the dialog from loadRefund never
         // stays on screen.
@@ -165,9 +165,9 @@ public class RefundsDetailsFragment
 
     public void loadRefund(String searchId) {
 
-        // Blocks the screen until onServiceResult dismisses the dialog.
+        // Blocks the screen until onResponse dismisses the dialog.
         progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.please_wait));
-        new ApiRequest(this, RequestType.FlightRefundGet).execute(bookId);
+        new ApiRequest(this, RequestType.FlightRefundGet).send(bookId);
     }
 
     public void renderPassengers(FlightRefundDetailsResponseModel response) {
@@ -205,7 +205,7 @@ public class RefundsDetailsFragment
             );
 
             pnrText.setText(model.PNR);
-            refundDateText.setText(DateFormatter.format(model.RefundDate));
+            refundDateText.setText(DateFormatter.formatDate(model.RefundDate));
             // Same divide-by-10 rule as the passenger penalty. For example, 40,000,000 is shown as
             // 4,000,000.
             refundAmountText.setText(GeneralPLS.formatCurrency(model.RefundAmount / 10.0));

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TableLayout;
 
-import c.h.a.c.n.RequestType;
-import c.h.a.c.n.ResultStatus;
-import c.h.a.e.ApiRequest;
-import c.h.a.e.ResponseListener;
-import c.h.a.g.DateFormatter;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -130,7 +130,7 @@ public class HotelCancelPolicyDialog extends TrackedFragment implements View.OnC
                         String defaultPolicy = policyResult.CancelPolicies.DefaultPolicy;
                         if (defaultPolicy != null)
                             defaultPolicyView.setText(Html.fromHtml(defaultPolicy));
-                        deadlineView.setText(getContext().getResources().getString(R.string.label_remain_cancel_time) + " " + DateFormatter.format(policyResult.CancelPolicies.LastCancellationDeadline));
+                        deadlineView.setText(getContext().getResources().getString(R.string.label_remain_cancel_time) + " " + DateFormatter.formatDate(policyResult.CancelPolicies.LastCancellationDeadline));
                         if (policyResult.CancelPolicies.PolicyFormat == PolicyFormat.Nodes)
                             showCancelPolicies(policyResult);
                         else

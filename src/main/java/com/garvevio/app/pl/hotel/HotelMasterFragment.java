@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import c.h.a.g.DateFormatter;
+import com.garvevio.app.bus.DateFormatter;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.HotelActivity;
@@ -94,7 +94,7 @@ public class HotelMasterFragment extends TrackedFragment {
 	}
 
 	public String getTitleText() {
-		return String.format("%s (%s)", DateFormatter.format(search), getGuestSummary());
+		return String.format("%s (%s)", DateFormatter.formatSearchDates(search), getGuestSummary());
 	}
 
 	public void resetContainer() {

@@ -14,20 +14,20 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ScrollView;
 
-import shared.lib.core.common.IdGenerator;
-import shared.lib.core.common.InputValidator;
-import shared.lib.core.common.UserSession;
-import shared.lib.core.common.enums.ActivityCode;
-import shared.lib.core.common.enums.FlightType2;
-import shared.lib.core.common.enums.RequestType;
-import shared.lib.core.common.enums.ResultStatus;
-import shared.lib.core.network.ApiRequest;
-import shared.lib.core.network.JsonUtil;
-import shared.lib.core.network.ResponseListener;
-import shared.lib.core.util.AppState;
-import shared.lib.core.util.CoupeTypeFormatter;
-import shared.lib.core.util.EditTextHelper;
-import shared.lib.core.util.ExtraKey;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.InputValidator;
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.EditTextHelper;
+import com.garvevio.app.bus.types.ExtraKey;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -74,8 +74,8 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
 
     public final View createGuestView(GuestType type, int i, int index, int roomNumber, int age, ViewGroup roomContainer) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_guest_hotel_view, roomContainer, false);
-        ((MyTextView) view.findViewById(R.id.textViewTitle)).setText(getString(R.string.guestInfoTitle, getString(CoupeTypeFormatter.getGuestTypeTitle(type)), GeneralPLS.getPassengerCountLabel(getContext(), index + 1)));
-        ((MyTextView) view.findViewById(R.id.view)).setText(getString(CoupeTypeFormatter.getGuestTypeTitle(type)) + " " + GeneralPLS.getPassengerCountLabel(getContext(), index + 1));
+        ((MyTextView) view.findViewById(R.id.textViewTitle)).setText(getString(R.string.guestInfoTitle, getString(CoupeTypeFormatter.getLabel(type)), GeneralPLS.getPassengerCountLabel(getContext(), index + 1)));
+        ((MyTextView) view.findViewById(R.id.view)).setText(getString(CoupeTypeFormatter.getLabel(type)) + " " + GeneralPLS.getPassengerCountLabel(getContext(), index + 1));
         // These tags are read back in onClick to open the editor for this guest.
         view.setTag(R.id.seatNumberTag, index); // index of guest in room
         view.setTag(R.id.guestTypeTag, type); // Adult or Child
@@ -208,7 +208,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         request.Hotel.HSL_ID = fslId;
         // Assumes a hotel was selected earlier and stored in AppState; the same key is reused when
         // booking.
-        HotelInfoResult hi = (HotelInfoResult) AppState.hotelResult.get();
+        HotelInfoResult hi = (HotelInfoResult) AppState.hotelResult.getData();
         request.Hotel.HotelSelectKey = hi.HotelSelectKey;
         request.SelectedCombinationIndex = AppState.selectedCombinationIndex;
         request.UserId = UserSession.userId;
@@ -368,7 +368,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
                 if (arrivalTimeInput != null) {
                     bookHotelRequestModel.ArrivalTransferInfo.Time = arrivalTimeInput.getText().toString();
                 }
-                HotelInfoResult hotelInfoResult = (HotelInfoResult) AppState.hotelResult.get();
+                HotelInfoResult hotelInfoResult = (HotelInfoResult) AppState.hotelResult.getData();
                 bookHotelRequestModel.HotelRoomSelect.Hotel.HotelSelectKey = hotelInfoResult.HotelSelectKey;
                 bookHotelRequestModel.HotelRoomSelect.SelectedCombinationIndex = AppState.selectedCombinationIndex;
                 bookHotelRequestModel.HotelContactEmail = emailInput.getText().toString();
@@ -418,7 +418,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         search = (HotelSearch) GeneralPLS.loadSearchLogById(AppState.searchCid);
         // One id per fragment instance, shared by the passenger-info request, the booking request,
         // the guest editor and BookingActivity.
-        fslId = IdGenerator.newId();
+        fslId = IdGenerator.generate();
         if (search != null)
             guestInformations = new ArrayList<>(Collections.nCopies(search.getTotalPassenger(), null));
     }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import common.app.shared.core.ConfigReader;
-import common.app.shared.core.SettingKey;
-import common.app.shared.listener.NumberPickerListener;
-import common.app.shared.util.JsonUtil;
+import com.garvevio.app.bus.ConfigReader;
+import com.garvevio.app.bus.types.SettingKey;
+import com.garvevio.app.bus.NumberPickerListener;
+import com.garvevio.app.bus.JsonUtil;
 import com.google.common.primitives.Ints;
 import com.google.gson.reflect.TypeToken;
 
@@ -226,7 +226,7 @@ public class HotelSearchPassengerFragment extends TrackedFragment implements Spi
     }
 
     @Override
-    public void onGuestCountChanged(HorizontalNumberPicker parent, int value) {
+    public void onPickerChanged(HorizontalNumberPicker parent, int value) {
         switch (parent.getId()) {
             case R.id.roomCountPicker:
                 // value is the room count, but setChildRowCount takes a zero-based position. For

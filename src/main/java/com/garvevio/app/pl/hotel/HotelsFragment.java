@@ -12,16 +12,16 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import core.travel.app.common.IdGenerator;
-import core.travel.app.common.enums.DisplayMode;
-import core.travel.app.common.enums.RequestCode;
-import core.travel.app.data.ContentCacheManager;
-import core.travel.app.service.JsonUtil;
-import core.travel.app.ui.AppState;
-import core.travel.app.ui.HotelRowHolder;
-import core.travel.app.ui.ItemActionListener;
-import core.travel.app.ui.ListCallback;
-import core.travel.app.ui.ListItem;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.JsonUtil;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.HotelRowHolder;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ListItem;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -59,7 +59,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
      */
     public static int selectedSort = 0;
     public static ListItem getSelectedHotel(){
-        return AppState.selectedHotel;
+        return AppState.hotelResult;
     }
 
     /**
@@ -165,9 +165,9 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
             }
             break;
             case R.id.filterButton:{
-                // Each filter launch gets a fresh id as "FSLId".
+                // The filter gets the current search id as "FSLId".
                 startActivityForResult(
-                    new Intent(getActivity(), BlankActivity.class).putExtra("Code", RequestCode.HotelFilter.getValue())
+                    new Intent(getActivity(), BlankActivity.class).putExtra("Code", ActivityCode.HotelFilter.getValue())
                             .putExtra("Title", getString(R.string.filter)).putExtra("FSLId", IdGenerator.generate())
                             ,15
                 );
@@ -199,7 +199,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
         showSelectedHotel();
     }
     /**
-     * Opens details for AppState.selectedHotel. searchCID goes into AppState as well as into the
+     * Opens details for AppState.hotelResult. searchCID goes into AppState as well as into the
      * arguments, and the activity's progress, buttons and action view are hidden before the push.
      */
     public void openDetails(){
@@ -216,7 +216,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
         ((MasterActivity) getActivity()).pushFragment(Fragment.instantiate(getContext(), HotelDetailFragment.class.getName(), args));
     }
     @Override
-    public void onHotelAction(int listTag, final ListItem item, int actionId) {
+    public void onItemAction(int listTag, final ListItem item, int actionId) {
         switch (listTag){
             case R.string.hotel_list: {
 
@@ -224,7 +224,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
                     case R.id.detailsRow:
                         // Stored before showSelectedHotel and openDetails, because both read the
                         // selection from AppState.
-                        AppState.selectedHotel = item;
+                        AppState.hotelResult = item;
                         showSelectedHotel();
                         openDetails();
                         break;
@@ -252,7 +252,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
     public void refreshAfterSearch(){
         // Marks cached hotel availability as expired before the pinned row and the list are
         // rebuilt.
-        ContentCacheManager.expire(ContentType.HotelAvailability);
+        ContentCacheManager.clear(ContentType.HotelAvailability);
         showSelectedHotel();
         showListTab(0);
     }
@@ -299,7 +299,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
 
         // Stores the current hotelType as JSON under HotelTypeForDetails every time the list is
         // rebuilt.
-        ContentCacheManager.store(new ContentCache(ContentType.HotelTypeForDetails, JsonUtil.toJson(hotelType, new TypeToken<HotelType>(){}.getType()),""));
+        ContentCacheManager.save(new ContentCache(ContentType.HotelTypeForDetails, JsonUtil.toJson(hotelType, new TypeToken<HotelType>(){}.getType()),""));
     }
 
     @Override

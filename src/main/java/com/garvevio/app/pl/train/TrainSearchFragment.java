@@ -16,18 +16,18 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import lib.app.core.service.ErrorReporter;
-import lib.app.core.service.TrainSearchRequest;
-import lib.app.core.service.enums.ActivityCode;
-import lib.app.core.service.enums.LogLevel;
-import lib.app.core.service.enums.FlightType;
-import lib.app.core.network.NetworkChecker;
-import lib.app.core.util.DestinationManager;
-import lib.app.core.util.ViewVisibility;
-import lib.app.core.util.DateFormatter;
-import lib.app.core.util.CoupeTypeFormatter;
-import lib.app.core.util.ExtraKey;
-import lib.app.core.util.ClickAction;
+import com.garvevio.app.infra.AppLogger;
+import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.NetworkChecker;
+import com.garvevio.app.bus.DestinationManager;
+import com.garvevio.app.bus.ViewVisibility;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.CoupeTypeFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ClickAction;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -87,7 +87,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
     public TrainSearchFragment() {
         super();
-        this.flightType = FlightType.Train;
+        this.flightType = FlightType2.Train;
     }
 
     @Override
@@ -274,7 +274,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
                 GeneralPLS.showRangeDatePicker(fragmentManager, dp, rdp, minDate, maxDate, selectedDate, appLocale, false, selectPickerIndex, false, new ClickAction() {
                     @Override
-                    public void execute(View view) {
+                    public void onClick(View view) {
                         // Clears an error background left by validation or by the return-date
                         // check below.
                         departDateContainer.setBackgroundResource(R.drawable.edittext_background);
@@ -304,7 +304,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
                 GeneralPLS.showRangeDatePicker(fragmentManager, dp, rdp, minDate, maxDate, selectedDate, appLocale, false, selectPickerIndex, false, new ClickAction() {
                     @Override
-                    public void execute(View view) {
+                    public void onClick(View view) {
                         returnDateContainer.setBackgroundResource(R.drawable.edittext_background);
                     }
                 });
@@ -325,12 +325,12 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
                 loadLastSearch();
 
-                if (!NetworkChecker.isOnline()) {
+                if (!NetworkChecker.isConnected()) {
                     GeneralPLS.showToast(R.string.offline_mode, Toast.LENGTH_SHORT);
                     return;
                 }
 
-                new TrainSearchRequest().setTrainType(TrainType.Domestic);
+                new TrainSearchRequest2().send(TrainType.Domestic);
                 Intent intent = new Intent(getActivity(), TrainActivity.class);
                 intent.putExtra("SearchCID", searchID);
                 // If TrainActivity is already in the task, the activities above it are cleared
@@ -552,12 +552,12 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
             this.passengerCount = ((TrainSearch) lastSearch).passengerCount;
             this.passengerText.setText(String.valueOf(((TrainSearch) lastSearch).passengerCount));
             this.compartment = ((TrainSearch) lastSearch).isCompartment;
-            departDateText.setText(DateFormatter.format(((TrainSearch) lastSearch).departDate));
+            departDateText.setText(DateFormatter.formatDate(((TrainSearch) lastSearch).departDate));
             // The tag carries epoch millis for validateInput and saveSearch.
             departDateText.setTag(((TrainSearch) lastSearch).departDate.getTime());
 
             if (((TrainSearch) lastSearch).tripMode == TripMode.RoundTrip) {
-                returnDateText.setText(DateFormatter.format(((TrainSearch) lastSearch).returnDate));
+                returnDateText.setText(DateFormatter.formatDate(((TrainSearch) lastSearch).returnDate));
                 returnDateText.setTag(((TrainSearch) lastSearch).returnDate.getTime());
             }
 
@@ -576,7 +576,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
             buildSearch.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
-            ErrorReporter.report("select last search failed", ex.getMessage(), LogLevel.Error);
+            AppLogger.log("select last search failed", ex.getMessage(), LogLevel.Error);
             GeneralPLS.showErrorToast();
         }
     }

@@ -13,23 +13,23 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import core.app.base.common.IdGenerator;
-import core.app.base.common.enums.ActivityCode;
-import core.app.base.common.enums.FlightType2;
-import core.app.base.common.enums.ListMode;
-import core.app.base.common.enums.RequestType;
-import core.app.base.common.enums.ResultStatus;
-import core.app.base.data.ContentCacheManager;
-import core.app.base.service.ResponseListener;
-import core.app.base.util.AppState;
-import core.app.base.util.BackPressHandler;
-import core.app.base.util.DateFormatter;
-import core.app.base.util.ExtraKey;
-import core.app.base.util.OnListItemActionListener;
-import core.app.base.util.OnListLoadedListener;
-import core.app.base.util.SelectableItem;
-import core.app.base.view.ItineraryFormatter;
-import core.app.base.view.TrainItemRenderer;
+import com.garvevio.app.bus.IdGenerator;
+import com.garvevio.app.bus.types.ActivityCode;
+import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.DisplayMode;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.app.bus.ContentCacheManager;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.AppState;
+import com.garvevio.app.bus.BackHandler;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.types.ExtraKey;
+import com.garvevio.app.bus.ItemActionListener;
+import com.garvevio.app.bus.ListCallback;
+import com.garvevio.app.bus.ListItem;
+import com.garvevio.app.bus.ItineraryFormatter;
+import com.garvevio.app.bus.ItemRenderer;
 
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
@@ -52,11 +52,11 @@ import java.util.List;
 
 /**
  * Results screen for a train search. A one-way trip has one tab, a round trip has two (departure,
- * then return). Picked trains are kept in AppState.selections, one slot per tab, so they outlive
+ * then return). Picked trains are kept in AppState.selectedItems, one slot per tab, so they outlive
  * this view.
  */
-public class TrainsFragment extends TrainsMasterFragment implements OnListItemActionListener,
-        ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, OnListLoadedListener, BackPressHandler {
+public class TrainsFragment extends TrainsMasterFragment implements ItemActionListener,
+        ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, ListCallback, BackHandler {
 
 
     /**
@@ -74,8 +74,8 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
     public int tabIndex = 0, tabCount = 1;
 
 
-    public static SelectableItem[] getSelections() {
-        return AppState.selections;
+    public static ListItem[] getSelections() {
+        return AppState.selectedItems;
     }
 
 
@@ -84,18 +84,18 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
      * tab of a round trip it then moves straight to the return list.
      */
     @Override
-    public void onListItemAction(int listId, SelectableItem selection, int actionId) {
+    public void onItemAction(int listId, ListItem selection, int actionId) {
         switch (listId) {
             case R.string.trainResultsList:
                 if (actionId == R.id.selectButton) {
-                    if (AppState.selections[tabIndex] != null) {
-                        AppState.selections[tabIndex].setSelected(false);
+                    if (AppState.selectedItems[tabIndex] != null) {
+                        AppState.selectedItems[tabIndex].setSelected(false);
                     }
                     selection.setSelected(true);
-                    AppState.selections[tabIndex] = selection;
+                    AppState.selectedItems[tabIndex] = selection;
 
                     refreshItems(tabIndex, true);
-                    if (tabIndex == 0 && AppState.selections.length > 1 && selection.isSelected())
+                    if (tabIndex == 0 && AppState.selectedItems.length > 1 && selection.isSelected())
                         setupList(1);
                 }
 
@@ -133,16 +133,16 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         Animation rowBckAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.util_nothing);
 
-        SelectableItem[] tabSelections = getSelections();
+        ListItem[] tabSelections = getSelections();
         boolean allSelected = true;
         // Stops at the first empty slot, so allSelected is true only when every tab has a pick.
-        for (SelectableItem selTrip : tabSelections) {
+        for (ListItem selTrip : tabSelections) {
             if (selTrip == null) {
                 allSelected = false;
                 break;
             }
 
-            TrainItemModel ti = (TrainItemModel) selTrip.getItemData();
+            TrainItemModel ti = (TrainItemModel) selTrip.getData();
             ti.Cost.intValue();
 
         }
@@ -158,9 +158,9 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         for (int i = lastTab; i <= tabPage; i++) {
 
             if (tabSelections[i] != null) {
-                TrainItemRenderer
-                        .render(
-                                (TrainItemModel) tabSelections[i].getItemData(),
+                ItemRenderer
+                        .renderTrainDetail(
+                                (TrainItemModel) tabSelections[i].getData(),
                                 getContext(), resultsContainer, i);
             }
         }
@@ -222,21 +222,21 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
         tabIndex = tabPage;
 
         ListConfig config = new ListConfig(R.string.trainResultsList);
-        config.setOnItemActionListener((OnListItemActionListener) this);
-        config.setOnListLoadedListener((OnListLoadedListener) this);
+        config.setOnItemActionListener((ItemActionListener) this);
+        config.setOnListLoadedListener((ListCallback) this);
         config.setItemLayout(R.layout.item_train);
         config.setEmptyLayout(R.layout.empty_simple);
         config.setRefreshEnabled(false);
         config.setStartPage(1);
         // Pages start at 1 and hold 30 rows, the same size WaitingFragment requests.
         config.setPageSize(30);
-        // A new filter id is taken on every call, so each list setup is a separate request.
-        config.setFilterId(IdGenerator.getId());
+        // The filter id is the current search id.
+        config.setFilterId(IdGenerator.generate());
         config.setSearchId(searchId);
         config.setProviderType(R.string.providerType);
         List<String> extraData = new ArrayList<String>();
         extraData.add(getResources().getStringArray(R.array.pl_trn_search_modes)[labelIndex]);
-        config.setListMode(ListMode.LIST);
+        config.setListMode(DisplayMode.LIST);
         // The second extra-data item marks the leg: "DE" for the departure tab, "RE" for any
         // other.
         extraData.add(tabPage == 0 ? "DE" : "RE");
@@ -272,12 +272,12 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBack() {
         // Consumes Back only on a later tab of a round trip. Otherwise it returns false so the
         // activity handles it.
         if (tabIndex > 0 && tabCount > 1) {
             setupList(tabIndex - 1);
-            AppState.selections[tabIndex] = null;
+            AppState.selectedItems[tabIndex] = null;
             refreshItems(tabIndex, false);
             return true;
         }
@@ -389,7 +389,7 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
                         new Intent(getActivity(), BlankActivity.class)
                                 .putExtra("Code", ActivityCode.TrainFilter.getValue())
                                 .putExtra(ExtraKey.Title.name(), getString(R.string.filter_title))
-                                .putExtra("FSLId", IdGenerator.getId()),
+                                .putExtra("FSLId", IdGenerator.generate()),
                         9);
 
                 break;
@@ -432,8 +432,8 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
 
         // Slots are allocated only when missing. WaitingFragment clears them for a new search, so
         // earlier picks survive recreation of this view.
-        if (AppState.selections == null) {
-            AppState.selections = new SelectableItem[tabCount];
+        if (AppState.selectedItems == null) {
+            AppState.selectedItems = new ListItem[tabCount];
         }
 
 
@@ -476,8 +476,8 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
     public void reloadData() {
         // Drops cached train availability so the list is fetched again under the new filter.
         ContentCacheManager.clear(ContentType.TrainAvailability);
-        if (AppState.selections == null) {
-            AppState.selections = new SelectableItem[tabCount];
+        if (AppState.selectedItems == null) {
+            AppState.selectedItems = new ListItem[tabCount];
         }
 
 
@@ -493,13 +493,13 @@ public class TrainsFragment extends TrainsMasterFragment implements OnListItemAc
      */
     public final void updateDateButtons() {
         Integer dDays, rDays;
-        dDays = DateFormatter.toDayNumber(searchRequest.departDate);
-        rDays = DateFormatter.toDayNumber(searchRequest.returnDate);
+        dDays = DateFormatter.toDateNumber(searchRequest.departDate);
+        rDays = DateFormatter.toDateNumber(searchRequest.returnDate);
 
         // moving forward is allowed only while the date is less than a year away
         if (tabIndex == 0) {
             Date today = new Date(System.currentTimeMillis());
-            Integer da = DateFormatter.toDayNumber(today);
+            Integer da = DateFormatter.toDateNumber(today);
 
             setGroupEnabled(prevDateGroup, dDays > da);
             // 3600L * 1000 * 24 * 365 = 31,536,000,000 ms. That is beyond int range, so the
