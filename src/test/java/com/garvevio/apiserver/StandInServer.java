@@ -1,0 +1,68 @@
+package com.garvevio.apiserver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.ResponseListener;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Test rule: starts the web API stand-in on a free port of 127.0.0.1, points the app's base URL
+ * setting at it, and stops it after the test.
+ */
+public class StandInServer extends ExternalResource {
+
+    public ApiServer api;
+
+    /** What one ApiRequest handed its listener. */
+    public static class Reply {
+        public ResultStatus status;
+        public Object result;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        api = ApiServer.start();
+        ApiRequest.baseUrl = api.baseUrl();
+    }
+
+    @Override
+    protected void after() {
+        ApiRequest.baseUrl = null;
+        api.stop();
+    }
+
+    /** Waits, running the main looper, until the condition holds (at most 10 s). */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Sends one request through the app's ApiRequest and waits for its reply. */
+    public Reply call(RequestType type, Object... payload) {
+        final Reply reply = new Reply();
+        new ApiRequest(new ResponseListener() {
+            @Override
+            public void onResponse(RequestType requestType, ResultStatus status, Object result) {
+                reply.result = result;
+                reply.status = status;
+            }
+        }, type).send(payload);
+        await(() -> reply.status != null);
+        return reply;
+    }
+}
