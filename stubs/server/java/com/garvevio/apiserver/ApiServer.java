@@ -69,7 +69,7 @@ public class ApiServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer http;
 
-    public ApiServer(Inventory inventory) {
+    public ApiServer(Inventory inventory) throws IOException {
         this.inventory = inventory;
         AccountApi.register(this);
         LookupApi.register(this);

@@ -59,8 +59,13 @@ public class Inventory {
     public Map<String, Page> pages;
 
     public static Inventory load() throws IOException {
-        try (InputStream in = Inventory.class.getResourceAsStream("inventory.json")) {
-            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Inventory.class);
+        return load("inventory.json", Inventory.class);
+    }
+
+    /** Reads one data file of the stand-in (each part of it may keep its own beside this one). */
+    public static <T> T load(String file, Class<T> type) throws IOException {
+        try (InputStream in = Inventory.class.getResourceAsStream(file)) {
+            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
         }
     }
 
