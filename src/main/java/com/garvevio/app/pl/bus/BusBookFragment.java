@@ -44,7 +44,7 @@ import java.util.TimerTask;
 
 /**
  * Shows a bus booking and counts down to its last ticketing date. It issues the ticket from
- * book_btn and handles a pending deep-link action.
+ * the footer button (continueButton) and handles a pending deep-link action.
  */
 public class BusBookFragment extends BusesMasterFragment implements ResponseListener, View.OnClickListener, IUrlHandler {
 
@@ -285,7 +285,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
         switch (action) {
             case "create":
                 AppState.pathSegments.remove(0);
-                onClick(getView().findViewById(R.id.book_btn));
+                onClick(getView().findViewById(R.id.continueButton));
                 break;
             case "view":
                 if (AppState.urlParams != null && AppState.urlParams.containsKey("msg"))
@@ -312,7 +312,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.book_btn) {
+        if (view.getId() == R.id.continueButton) {
             apiRequest = new ApiRequest(this, RequestType.CreateBusTicket);
             BusETicketRequestModel ticketRequest = new BusETicketRequestModel();
             // Reads bookResult, so the booking must have loaded before this click.

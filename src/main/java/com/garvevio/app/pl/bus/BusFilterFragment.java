@@ -90,7 +90,7 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
             // to return the data the filter pages are built from.
             pagingModel.Size = 10;
             pagingModel.SortColumn = "Financial.PerPassengerTotalPrice";
-            com.garvevio.model.service.enums.SortDirection = SortDirection.Ascending;
+            pagingModel.SortDirection = SortDirection.Ascending;
             busGetRequest.PagingModel = pagingModel;
             busGetRequest.IncludeFilterData = true;
             new ApiRequest(this, RequestType.SearchBusGet).send(busGetRequest);

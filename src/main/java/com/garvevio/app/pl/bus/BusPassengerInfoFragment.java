@@ -234,7 +234,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
         PassengerInfoModel passenger = null;
         switch (v.getId()) {
 
-            case R.id.trSubmit:
+            case R.id.continueButton:
                 // After a failed booking the submit button closes the screen
                 if (v.getTag() != null &&
                         ((Integer) v.getTag()) == 2131297057) {

@@ -85,7 +85,7 @@ public class BusPassengerInfoInputFragment extends BusesMasterFragment implement
         PassengerInfoModel passenger = new PassengerInfoModel();
         passenger.GivenNameFA = firstNameEdittext.getText().toString().trim();
         passenger.SurNameFA = lastNameEdittext.getText().toString().trim();
-        com.garvevio.model.service.enums.PassengerType = passengerType;
+        passenger.PassengerType = passengerType;
         // Male maps to Mr, and everything else to Mrs.
         passenger.Psg_Title = male.isChecked() ? NamePrefix.Mr : NamePrefix.Mrs;
 
@@ -194,8 +194,8 @@ public class BusPassengerInfoInputFragment extends BusesMasterFragment implement
 
         firstNameEditText = passengerView.findViewById(R.id.etFirstName);
         lastNameEditText = passengerView.findViewById(R.id.etLastName);
-        EditTextHelper.setup(getContext(), firstNameEditText, EditTextHelper.NAME_MODE);
-        EditTextHelper.setup(getContext(), lastNameEditText, EditTextHelper.NAME_MODE);
+        EditTextHelper.applyFont(getContext(), firstNameEditText, EditTextHelper.NAME_MODE);
+        EditTextHelper.applyFont(getContext(), lastNameEditText, EditTextHelper.NAME_MODE);
 
 
         LinearLayout passengerContainer = view.findViewById(R.id.llPasengerContainer);

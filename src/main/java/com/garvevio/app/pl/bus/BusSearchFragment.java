@@ -377,7 +377,7 @@ public class BusSearchFragment extends BaseSearchFragment<BusSearch> implements 
         Date d = new Date((Long) departDateText.getTag());
         ((BusSearch) lastSearch).departDate = d;
 
-        return GeneralPLS.saveSearchLog(lastSearch, flightType);
+        return GeneralPLS.saveToSQLiteCache(lastSearch, flightType);
     }
 
 }

@@ -16,11 +16,11 @@ public class BusSortFragment extends ResultSortFragment {
     public List<ListItem> getSortOptions() {
         SortOptionLoader factory = new SortOptionLoader(getContext());
         List<ListItem> sortOptions =  factory.load(2131624152, (String) null);
-        // An option is marked selected when its index equals BusesFragment.tabIndex, so this
+        // An option is marked selected when its index equals BusesFragment.sortIndex, so this
         // list's order must match the positions passed to applySort.
         for (int i = 0; sortOptions.size() > i; i++) {
             ListItem o = sortOptions.get(i);
-            if (BusesFragment.tabIndex == i)
+            if (BusesFragment.sortIndex == i)
                 o.setSelected(true);
         }
         return sortOptions;
@@ -30,7 +30,7 @@ public class BusSortFragment extends ResultSortFragment {
     public void applySort(String key, int position) {
         // The choice is kept in static fields so the results list can read it after this screen
         // closes.
-        BusesFragment.tabIndex = position;
+        BusesFragment.sortIndex = position;
         BusesFragment.searchRequest.PagingModel.SortColumn = key;
         getActivity().onBackPressed();
         // show

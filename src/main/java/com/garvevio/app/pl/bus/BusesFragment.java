@@ -306,7 +306,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
 
                 args.putBoolean("EditMode", true);
 
-                args.putInt("FlightType", search.searchType);
+                args.putInt("BusType", search.searchType);
 
                 // Shown as a dialog over this fragment, in edit mode, with the current searchType.
                 BusSearchFragment filterFragment = (BusSearchFragment) Fragment.instantiate(getContext(), BusSearchFragment.class.getName(), args);
@@ -335,7 +335,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                 // searchCid is replaced before the intent is built, so the restarted activity
                 // opens the new log. FLAG_ACTIVITY_CLEAR_TOP drops activities above an existing
                 // BusActivity in the task.
-                searchCid = GeneralPLS.saveSearchLog(search, FlightType2.fromValue(search.searchType));
+                searchCid = GeneralPLS.saveToSQLiteCache(search, FlightType2.fromValue(search.searchType));
 
                 intent = new Intent(getActivity(), BusActivity.class);
                 intent.putExtra("SearchCID", searchCid);
@@ -422,7 +422,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
         // skips its return-date branch.
         search.tripMode = TripMode.Oneway;
 
-        ((BusActivity) getActivity()).setToolbarVisible(true);
+        ((BusActivity) getActivity()).setToolbarViewVisible(R.id.my_toolbar, true);
         ((BusActivity) getActivity()).setActionViewVisible(true);
         ((BusActivity) getActivity()).setToolbarClickListener(R.id.modifySearch, this);
         getActivity().setTitle(search.getHeaderTitle(getContext()));

@@ -52,7 +52,7 @@ public class BusesMasterFragment extends TrackedFragment {
         // Without arguments, searchCid stays 0 and search stays null.
         if (getArguments() != null) {
             searchCid = getArguments().getLong("SearchCID");
-            search = (BusSearch) GeneralPLS.loadSearchLogById(searchCid);
+            search = (BusSearch) GeneralPLS.loadFromSQLiteCache(searchCid);
         }
 
     }

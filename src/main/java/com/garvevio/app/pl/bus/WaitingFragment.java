@@ -132,7 +132,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
         AppState.selectedItems = null;
 
         long searchCid = getArguments().getLong("SearchCID");
-        search = (BusSearch) GeneralPLS.loadSearchLogById(searchCid);
+        search = (BusSearch) GeneralPLS.loadFromSQLiteCache(searchCid);
         if (search == null)
             getActivity().finish();
 
@@ -142,7 +142,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_searching, container, false);
 
-        ((BusActivity) getActivity()).setToolbarVisible(true);
+        ((BusActivity) getActivity()).setToolbarViewVisible(R.id.my_toolbar, true);
 
 
         routeText = (MyTextView) view.findViewById(R.id.route_text);
@@ -185,7 +185,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
         paging.Page = 1;
         paging.Size = 10;
         paging.SortColumn = "Financial.PerPassengerTotalPrice";
-        com.garvevio.model.service.enums.SortDirection = SortDirection.Ascending;
+        paging.SortDirection = SortDirection.Ascending;
 
         request.PagingModel = paging;
         request.IncludeFilterData = true;
