@@ -194,8 +194,8 @@ public class BusPassengerInfoInputFragment extends BusesMasterFragment implement
 
         firstNameEditText = passengerView.findViewById(R.id.etFirstName);
         lastNameEditText = passengerView.findViewById(R.id.etLastName);
-        EditTextHelper.setup(getContext(), firstNameEditText, EditTextHelper.NAME_MODE);
-        EditTextHelper.setup(getContext(), lastNameEditText, EditTextHelper.NAME_MODE);
+        EditTextHelper.applyFont(getContext(), firstNameEditText, EditTextHelper.NAME_MODE);
+        EditTextHelper.applyFont(getContext(), lastNameEditText, EditTextHelper.NAME_MODE);
 
 
         LinearLayout passengerContainer = view.findViewById(R.id.llPasengerContainer);

@@ -191,12 +191,12 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         surNameFaInput = (MyEditText) formView.findViewById(R.id.et_passenger_last_name_fa);
         foreignerCheckBox = (MyCheckBox) formView.findViewById(R.id.cb_passenger_foriegn);
         // Latin-only input for the passport-style names and Persian-only input for the Fa fields.
-        EditTextHelper.applyInputFilter(getContext(), givenNameInput, EditTextHelper.LATIN_FILTER);
-        EditTextHelper.applyInputFilter(getContext(), surNameInput, EditTextHelper.LATIN_FILTER);
+        EditTextHelper.applyFont(getContext(), givenNameInput, EditTextHelper.LATIN_FONT);
+        EditTextHelper.applyFont(getContext(), surNameInput, EditTextHelper.LATIN_FONT);
         if (givenNameFaInput != null)
-            EditTextHelper.applyInputFilter(getContext(), givenNameFaInput, EditTextHelper.PERSIAN_FILTER);
+            EditTextHelper.applyFont(getContext(), givenNameFaInput, EditTextHelper.PERSIAN_FONT);
         if (surNameFaInput != null)
-            EditTextHelper.applyInputFilter(getContext(), surNameFaInput, EditTextHelper.PERSIAN_FILTER);
+            EditTextHelper.applyFont(getContext(), surNameFaInput, EditTextHelper.PERSIAN_FONT);
         LinearLayout container1 = (LinearLayout) result.findViewById(R.id.container);
         // Cleared first so the container holds exactly one form.
         container1.removeAllViews();

@@ -166,8 +166,8 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         emailInput.validate();
         telInput.validate();
         // Every check runs without early return, so all invalid fields show their errors at once.
-        if (!InputValidator.isValidEmail(emailInput, true)) result = false;
-        if (!InputValidator.isValidPhone(telInput, true)) result = false;
+        if (!InputValidator.validateEmail(emailInput, true)) result = false;
+        if (!InputValidator.validatePhone(telInput, true)) result = false;
         // Transfer times are optional. They are checked only when the field exists (Domestic
         // hotels) and is not empty.
         if (this.departTimeInput != null && !departTimeInput.getText().toString().equals("")) {

@@ -317,8 +317,8 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         txtNationalCode = passengerView.findViewById(R.id.et_frm_flight_passenger_fragments_txtNationalCode);
         txtBirthDate = passengerView.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate);
 
-        EditTextHelper.apply(getContext(), txtFirstName, EditTextHelper.nameInput);
-        EditTextHelper.apply(getContext(), txtLastName, EditTextHelper.nameInput);
+        EditTextHelper.applyFont(getContext(), txtFirstName, EditTextHelper.NAME_MODE);
+        EditTextHelper.applyFont(getContext(), txtLastName, EditTextHelper.NAME_MODE);
 
         progressBar = passengerView.findViewById(R.id.pb_frm_flight_passenger_fragments_spnSavedPassengerInfo);
 
@@ -397,7 +397,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         // Each check runs even after an earlier failure, so every bad field shows its own error.
         if (!txtFirstName.validate())
             isValid = false;
-        if (!InputValidator.isValidNationalCode(txtNationalCode, true))
+        if (!InputValidator.validateNationalCode(txtNationalCode, true))
             isValid = false;
 
         Calendar selectedDate = Calendar.getInstance(Locale.US);

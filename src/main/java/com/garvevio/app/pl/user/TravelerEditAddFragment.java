@@ -220,10 +220,10 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 		maleRadio = (MyRadioButtonSupport) rootView.findViewById(R.id.maleRadio);
 		femaleRadio = (MyRadioButtonSupport) rootView.findViewById(R.id.femaleRadio);
 		submitButton = (MyButton) rootView.findViewById(R.id.submitButton);
-        EditTextHelper.setInputLanguage(this.getContext(), givenNameEdit, EditTextHelper.ENGLISH);
-        EditTextHelper.setInputLanguage(this.getContext(), surNameEdit, EditTextHelper.ENGLISH);
-        EditTextHelper.setInputLanguage(this.getContext(), givenNameFaEdit, EditTextHelper.PERSIAN);
-        EditTextHelper.setInputLanguage(this.getContext(), surNameFaEdit, EditTextHelper.PERSIAN);
+        EditTextHelper.applyFont(this.getContext(), givenNameEdit, EditTextHelper.LATIN_FONT);
+        EditTextHelper.applyFont(this.getContext(), surNameEdit, EditTextHelper.LATIN_FONT);
+        EditTextHelper.applyFont(this.getContext(), givenNameFaEdit, EditTextHelper.PERSIAN_FONT);
+        EditTextHelper.applyFont(this.getContext(), surNameFaEdit, EditTextHelper.PERSIAN_FONT);
 		submitButton.setOnClickListener(this);
 		birthDateRow.setOnClickListener(this);
 		passportExpiryRow.setOnClickListener(this);
