@@ -152,7 +152,7 @@ public class BusApiTest {
 
     @Test
     public void searchMatchesRouteAndDayWithPagingSortAndFilters() {
-        GenericResponse<String> search = post("THR-S", "MHD-C", inDays(40));
+        GenericResponse<String> search = post("THR", "MHD", inDays(40));
         assertEquals(ResponseStatus.Success, search.Status);
 
         BusSearchResponseModel first = page(search.Data, 1, 2, "Financial.PerPassengerTotalPrice", SortDirection.Ascending, null);
@@ -173,30 +173,30 @@ public class BusApiTest {
         assertEquals(Arrays.asList("Peyk Safar 4200000"), companies(filtered));
         assertEquals(3, filtered.filterData.companies.size());
 
-        // the other way round is another route
-        GenericResponse<String> back = post("MHD-C", "THR-S", inDays(41));
+        // the other way round is another route; a terminal or a city names its end
+        GenericResponse<String> back = post("MHD-C", "THR", inDays(41));
         assertEquals(2, (int) page(back.Data, 1, 10, null, SortDirection.Ascending, null).items.totalItemSize);
     }
 
     @Test
     public void searchRefusesUnknownTerminalsPastDaysAndOneTerminal() {
         SearchBusPostRequest request = new SearchBusPostRequest();
-        request.SourceCode = "XXX-X";
+        request.SourceCode = "XXX";
         request.DestinationCode = "MHD-C";
         request.DepartureDate = inDays(3);
         StandInServer.Reply unknown = server.call(RequestType.BusSearchPost, request);
         assertEquals(ResultStatus.ServiceError, unknown.status);
         assertEquals(403, ((ApiError) unknown.result).statusCode);
 
-        GenericResponse<String> past = post("THR-S", "MHD-C", inDays(-1));
+        GenericResponse<String> past = post("THR", "MHD", inDays(-1));
         assertEquals(ResponseStatus.OutOfDate, past.Status);
         assertTrue(past.Data.startsWith("00000000"));
-        assertEquals(ResponseStatus.ModelIsNotValid, post("THR-S", "THR-S", inDays(3)).Status);
+        assertEquals(ResponseStatus.ModelIsNotValid, post("THR", "THR", inDays(3)).Status);
     }
 
     @Test
     public void bookingHoldsSeatsAndATakenSeatAnswersTheSeatTakenCode() {
-        String searchId = post("THR-S", "MHD-C", inDays(30)).Data;
+        String searchId = post("THR", "MHD", inDays(30)).Data;
         String serviceId = page(searchId, 1, 10, "Company.Name", SortDirection.Ascending, null).items.itemList.get(0).iD;
         assertEquals(BusSeatStatus.BookedForMale, seat(searchId, serviceId, 1).status);
         assertEquals(BusSeatStatus.Free, seat(searchId, serviceId, 3).status);
@@ -225,7 +225,7 @@ public class BusApiTest {
     @Test
     @SuppressWarnings("unchecked")
     public void ticketChargesTheCreditOrAsksForPayment() {
-        String searchId = post("IFN-K", "SYZ-K", inDays(20)).Data;
+        String searchId = post("IFN", "SYZ", inDays(20)).Data;
         String serviceId = page(searchId, 1, 10, null, SortDirection.Ascending, null).items.itemList.get(0).iD;
         int nima = logIn("nima.bus@example.org");
         String bookId = book(searchId, serviceId, nima, 7, 8).BookId;

@@ -57,7 +57,7 @@ import java.util.UUID;
  * Part of the web API stand-in: bus searches, results (paged, sorted, filtered), a service's
  * cancellation rules and seat map, booking seats and issuing the ticket. The services come from
  * bus.json: each schedule runs every day, so a search on any date finds the schedules of its
- * route (those not yet departed). Searches, bookings and tickets are kept in memory; a booking
+ * route (those not yet departed); a route's ends are terminals or cities (all their terminals). Searches, bookings and tickets are kept in memory; a booking
  * holds its seats until it is ticketed or its time to pay runs out.
  */
 public class BusApi {
@@ -159,7 +159,7 @@ public class BusApi {
             response.EndUserMessage = "Choose the origin, the destination and the date";
             return response;
         }
-        if (station(request.SourceCode) == null || station(request.DestinationCode) == null)
+        if (!known(request.SourceCode) || !known(request.DestinationCode))
             throw new ApiServer.ApiException(403, "no such terminal");
         LocalDate date = day(request.DepartureDate);
         if (request.SourceCode.equals(request.DestinationCode)) {
@@ -432,7 +432,7 @@ public class BusApi {
     List<Service> services(Search search, boolean departed) {
         List<Service> services = new ArrayList<>();
         for (Schedule schedule : data.schedules) {
-            if (!schedule.from.equals(search.from) || !schedule.to.equals(search.to))
+            if (!at(schedule.from, search.from) || !at(schedule.to, search.to))
                 continue;
             Service service = new Service();
             service.schedule = schedule;
@@ -630,9 +630,28 @@ public class BusApi {
         return null;
     }
 
+    /** A terminal code (THR-S) or a city code (THR) of the terminals. */
+    boolean known(String code) {
+        for (Inventory.BusStation station : server.inventory.busStations)
+            if (at(station.code, code))
+                return true;
+        return false;
+    }
+
+    /** Whether the terminal is the place asked for: that terminal or one of its city. */
+    static boolean at(String terminal, String place) {
+        return terminal.equals(place) || terminal.startsWith(place + "-");
+    }
+
+    /** A terminal's city and name, or a city code's city. */
     String name(String code) {
         Inventory.BusStation station = station(code);
-        return station.city + " - " + station.station;
+        if (station != null)
+            return station.city + " - " + station.station;
+        for (Inventory.BusStation terminal : server.inventory.busStations)
+            if (at(terminal.code, code))
+                return terminal.city;
+        return code;
     }
 
     static LocalDate day(Date date) {
