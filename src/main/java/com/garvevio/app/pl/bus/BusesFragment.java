@@ -165,7 +165,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
 
 
     @Override
-    public void onListUpdated(int listId, ListFragment fragment) {
+    public void onListLoaded(int listId, ListFragment fragment) {
 
         // The total count drives the header text, while the item count drives the sort button.
         if (fragment.getTotalCount() > 0)
