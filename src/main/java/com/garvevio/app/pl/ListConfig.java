@@ -48,6 +48,10 @@ public class ListConfig implements Parcelable {
     public DisplayMode displayMode;
     public Object[] extras;
     public boolean expanded = false;
+    /**
+     * Whether the list offers a search over its items; not parceled.
+     */
+    public boolean searchEnabled = true;
     public int page;
 
     /**
@@ -223,6 +227,17 @@ public class ListConfig implements Parcelable {
 
     public void setRefreshable(boolean refreshable) {
         this.refreshable = refreshable;
+    }
+
+    /**
+     * Whether the rows' action views report taps (the adapter's enabled state).
+     */
+    public void setActionsEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setSearchEnabled(boolean searchEnabled) {
+        this.searchEnabled = searchEnabled;
     }
 
     @Override

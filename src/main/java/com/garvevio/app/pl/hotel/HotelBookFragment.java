@@ -277,10 +277,10 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
         showDiscountResult(bookResult.PromotionCodeResult);
         ViewGroup cancelPolicyContainer = (ViewGroup) parent.findViewById(R.id.containerCancellationPolicy);
         cancelPolicyContainer.removeAllViews();
-        if(com.garvevio.model.service.Hotel.CancelPolicy!=null) {
-            if(com.garvevio.model.service.Hotel.CancelPolicy.CancelPolicies!=null) {
-                if(com.garvevio.model.service.Hotel.CancelPolicy.CancelPolicies.CancelPolicy!=null) {
-                    for (CancelPolicy item : com.garvevio.model.service.Hotel.CancelPolicy.CancelPolicies.CancelPolicy) {
+        if(bookResult.CancelPolicy!=null) {
+            if(bookResult.CancelPolicy.CancelPolicies!=null) {
+                if(bookResult.CancelPolicy.CancelPolicies.CancelPolicy!=null) {
+                    for (CancelPolicy item : bookResult.CancelPolicy.CancelPolicies.CancelPolicy) {
                         String charge = "";
                         if (item.ChargeType == CancellationChargeTypeForHotel.Fixed) {
                             charge = GeneralPLS.formatNumber(item.CancellationChargeIRR / 10.0) + getContext().getString(R.string.safar_currency);
@@ -294,26 +294,26 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                 }
             }
         }
-        if(com.garvevio.model.service.Hotel.CancelPolicy!=null) {
-            if(com.garvevio.model.service.Hotel.CancelPolicy.SupplierPolicy!=null) {
-                for (String supplier : com.garvevio.model.service.Hotel.CancelPolicy.SupplierPolicy) {
+        if(bookResult.CancelPolicy!=null) {
+            if(bookResult.CancelPolicy.SupplierPolicy!=null) {
+                for (String supplier : bookResult.CancelPolicy.SupplierPolicy) {
                     MyTextView textView1 = createTextView(Html.fromHtml(Html.fromHtml(supplier).toString()));
                     cancelPolicyContainer.addView(textView1);
                 }
             }
         }
-        if(com.garvevio.model.service.Hotel.CancelPolicy!=null) {
-            if(com.garvevio.model.service.Hotel.CancelPolicy.HotelNorms!=null) {
-                for (String supplier : com.garvevio.model.service.Hotel.CancelPolicy.HotelNorms) {
+        if(bookResult.CancelPolicy!=null) {
+            if(bookResult.CancelPolicy.HotelNorms!=null) {
+                for (String supplier : bookResult.CancelPolicy.HotelNorms) {
                     MyTextView textView1 = createTextView(Html.fromHtml(Html.fromHtml(supplier).toString()));
                     cancelPolicyContainer.addView(textView1);
                 }
             }
         }
-        if(com.garvevio.model.service.Hotel.CancelPolicy!=null) {
-            if(com.garvevio.model.service.Hotel.CancelPolicy.CancelPolicies!=null) {
-                if(com.garvevio.model.service.Hotel.CancelPolicy!=null &&  com.garvevio.model.service.Hotel.CancelPolicy.CancelPolicies.DefaultPolicy!=null && com.garvevio.model.service.Hotel.CancelPolicy.CancelPolicies.DefaultPolicy.trim().length()>0) {
-                    MyTextView textView1 = createTextView(Html.fromHtml(Html.fromHtml(com.garvevio.model.service.Hotel.CancelPolicy.CancelPolicies.DefaultPolicy).toString()));
+        if(bookResult.CancelPolicy!=null) {
+            if(bookResult.CancelPolicy.CancelPolicies!=null) {
+                if(bookResult.CancelPolicy!=null &&  bookResult.CancelPolicy.CancelPolicies.DefaultPolicy!=null && bookResult.CancelPolicy.CancelPolicies.DefaultPolicy.trim().length()>0) {
+                    MyTextView textView1 = createTextView(Html.fromHtml(Html.fromHtml(bookResult.CancelPolicy.CancelPolicies.DefaultPolicy).toString()));
                     cancelPolicyContainer.addView(textView1);
                 }
             }
@@ -344,7 +344,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                             String val = item.Title + ". " + item.FirstName + " " + item.LastName;
 
                             String guestType = "";
-                            if (com.garvevio.model.service.enums.GuestType == GuestType.Child) {
+                            if (item.GuestType == GuestType.Child) {
                                 guestType = getString(R.string.guest_type_child)+getString(R.string.age)+" "+getString(R.string.number_years_old,item.Age);
                             } else {
                                 guestType = getString(R.string.guest_type_adult);

@@ -305,8 +305,8 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
     public void showRoomList() {
         ListConfig listConfig = new ListConfig(R.string.title_avilable_rooms);
         listConfig.setDisplayMode(DisplayMode.LIST);
-        listConfig.setItemLayout(R.layout.loading_list_item);
-        listConfig.setSubtitle(searchCid);
+        listConfig.setPageSize(R.layout.loading_list_item);
+        listConfig.setUpdateTime(searchCid);
         listConfig.setSearchEnabled(false);
         listConfig.setExtras(this);
         listConfig.setActionsEnabled(true);
@@ -339,7 +339,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
             case R.id.img2:
             case R.id.img3:
                 ListConfig listConfig = new ListConfig(hotelDetailLog.HotelDetail.HotelName, R.string.all_image_text);
-                listConfig.setItemLayout(R.layout.loading_image);
+                listConfig.setPageSize(R.layout.loading_image);
                 listConfig.setSearchEnabled(false);
                 listConfig.setDisplayMode(DisplayMode.LIST);
                 ((MasterActivity) getActivity()).showListFragment(listConfig);

@@ -35,7 +35,7 @@ public class HotelMasterFragment extends TrackedFragment {
 		// Without arguments search stays null, and getGuestSummary then returns an empty string.
 		if (getArguments() != null) {
 			searchCid = getArguments().getLong("SearchCID");
-			search = (HotelSearch) GeneralPLS.loadSearchLogById(searchCid);
+			search = (HotelSearch) GeneralPLS.loadFromSQLiteCache(searchCid);
 
 		}
 	}
@@ -90,7 +90,7 @@ public class HotelMasterFragment extends TrackedFragment {
 	 */
 	public void updateTitle(HotelSearch search) {
 		getActivity().setTitle(search.getPathDisplay(getContext()));
-		((HotelActivity) getActivity()).setToolbarSubtitle(getTitleText());
+		((HotelActivity) getActivity()).setSubtitle(getTitleText());
 	}
 
 	public String getTitleText() {

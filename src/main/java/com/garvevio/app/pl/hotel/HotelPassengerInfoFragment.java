@@ -166,8 +166,8 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         emailInput.validate();
         telInput.validate();
         // Every check runs without early return, so all invalid fields show their errors at once.
-        if (!InputValidator.isValidEmail(emailInput, true)) result = false;
-        if (!InputValidator.isValidPhone(telInput, true)) result = false;
+        if (!InputValidator.validateEmail(emailInput, true)) result = false;
+        if (!InputValidator.validatePhone(telInput, true)) result = false;
         // Transfer times are optional. They are checked only when the field exists (Domestic
         // hotels) and is not empty.
         if (this.departTimeInput != null && !departTimeInput.getText().toString().equals("")) {
@@ -415,7 +415,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        search = (HotelSearch) GeneralPLS.loadSearchLogById(AppState.searchCid);
+        search = (HotelSearch) GeneralPLS.loadFromSQLiteCache(AppState.searchCid);
         // One id per fragment instance, shared by the passenger-info request, the booking request,
         // the guest editor and BookingActivity.
         fslId = IdGenerator.generate();

@@ -162,7 +162,7 @@ public class HotelPassengerInfoInputFragment extends HotelMasterFragment impleme
 
 
 
-        com.garvevio.model.service.enums.GuestType = guestType;
+        guestModel.GuestType = guestType;
         // GuestInRoom is 1-based, so roomIndex 0 becomes 1.
         guestModel.GuestInRoom = roomIndex + 1;
         if (nationalCodeInput != null) {

@@ -523,7 +523,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
         ((HotelSearch) lastSearch).hotelType = getSelectedHotelType();
 
         // The caller treats an id above zero as success.
-        long id = GeneralPLS.saveSearchLog(lastSearch, this.flightType);
+        long id = GeneralPLS.saveToSQLiteCache(lastSearch, this.flightType);
         return id;
     }
 

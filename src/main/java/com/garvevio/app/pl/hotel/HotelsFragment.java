@@ -204,8 +204,8 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
      */
     public void openDetails(){
         Bundle args = new Bundle();
-        AppState.searchCid = searchCID;
-        args.putLong("SearchCID", searchCID);
+        AppState.searchCid = searchCid;
+        args.putLong("SearchCID", searchCid);
         args.putBoolean("ShowBack",true);
         args.putString("Title", getString(R.string.hotel_detail));
         args.putString("TitleDesc",getTitleText());
@@ -283,7 +283,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
         config.setSpanCount(1);
         config.setLimit(10);
         config.setSubtitle(IdGenerator.generate());
-        config.setUpdateTime(searchCID);
+        config.setUpdateTime(searchCid);
         config.setPage(R.string.page_hotel);
         List<Object> titleFilters = new ArrayList<>();
         // selectedSort must be a valid index into hotel_sort_list, or this throws
@@ -303,7 +303,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
     }
 
     @Override
-    public void onListCountChanged(int title, ListFragment list) {
+    public void onListLoaded(int title, ListFragment list) {
         // Sorting is disabled only for the hotel list when it holds one item or none. Any other
         // list, or a longer one, enables it.
         if (title == R.string.hotel_list && list.getItemCount()<=1){

@@ -207,7 +207,7 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
         // Loads page 1 of the map list for the current searchCID. The config only supplies the
         // extras.
         ListLoader loader = new ListLoader(getActivity(),R.string.hotel_map_list,(IdGenerator.generate()));
-        loader.setSearchCid(searchCID);
+        loader.setSearchCid(searchCid);
         loader.setPage(1);
         loader.setExtras(config.getExtras());
         return loader;

@@ -54,7 +54,7 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
         hotelType = HotelType.fromValue(getArguments().getInt("HotelType"));
         long hotel_searchCID = getArguments().getLong("SearchCID");
 
-        hotelSearch = (HotelSearch) GeneralPLS.loadSearchLogById(hotel_searchCID);
+        hotelSearch = (HotelSearch) GeneralPLS.loadFromSQLiteCache(hotel_searchCID);
         // If no stored search matches the id, the hosting activity is finished.
         if (hotelSearch == null) {
             getActivity().finish();
@@ -163,7 +163,7 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
         pagingModel.Page = 1;
         pagingModel.Size = 10;
         pagingModel.SortColumn = "TotalChargeable";
-        com.garvevio.model.service.enums.SortDirection = SortDirection.Ascending;
+        pagingModel.SortDirection = SortDirection.Ascending;
         request.PagingModel = pagingModel;
         new ApiRequest(this, RequestType.SearchHotelGet).send(request);
     }
