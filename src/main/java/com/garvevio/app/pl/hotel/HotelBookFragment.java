@@ -382,7 +382,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
             switch (action) {
                 case "create":
                     AppState.pathSegments.remove(0);
-                    onClick(getView().findViewById(R.id.btnSubmitBooking));
+                    onClick(getView().findViewById(R.id.btn_no_result_action));
                     break;
                 case "view":
                     if (AppState.urlParams != null && AppState.urlParams.containsKey("msg")) {
@@ -444,7 +444,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                     progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.loading));
                 }
                 break;
-            case R.id.btnSubmitBooking:
+            case R.id.btn_no_result_action:
                 request = new ApiRequest(this, RequestType.PostHotelVoucher);
                 CreateVoucherRequestModel vRequest = new CreateVoucherRequestModel();
                 vRequest.HSL_Id = FSLId;

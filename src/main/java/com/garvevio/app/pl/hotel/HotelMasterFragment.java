@@ -54,6 +54,7 @@ public class HotelMasterFragment extends TrackedFragment {
 		// The retry button is wired only when the layout has the no-result view.
 		if (emptyView != null) {
 			actionButton = (MyButton) v.findViewById(R.id.btn_no_result_action);
+			actionButton.setOnClickListener(this);
 			retryView = v.findViewById(R.id.btn_retry);
 			retryView.setOnClickListener(this);
 		}
@@ -102,7 +103,7 @@ public class HotelMasterFragment extends TrackedFragment {
 		container.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
-		Animation animShow = AnimationUtils.loadAnimation(getContext(), 2130771984);
-		Animation animHide = AnimationUtils.loadAnimation(getContext(), 2130771984);
+		Animation animShow = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
+		Animation animHide = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
 	}
 }

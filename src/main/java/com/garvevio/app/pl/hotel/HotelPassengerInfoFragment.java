@@ -326,7 +326,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.actionButton:
+            case R.id.btn_no_result_action:
                 // The guest error is hidden first, so it only reappears if a guest is still
                 // missing on this attempt.
                 View addGuestErrorView = getView().findViewById(R.id.addGuestErrorView);
