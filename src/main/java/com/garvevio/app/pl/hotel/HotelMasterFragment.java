@@ -51,7 +51,7 @@ public class HotelMasterFragment extends TrackedFragment {
 	public void initViews(View v) {
 		container = (LinearLayout) v.findViewById(R.id.ll_container);
 		emptyView = v.findViewById(R.id.ll_no_result);
-		// The retry button is wired only when the layout has the no-result view.
+		// The action and retry buttons are wired only when the layout has the no-result view.
 		if (emptyView != null) {
 			actionButton = (MyButton) v.findViewById(R.id.btn_no_result_action);
 			actionButton.setOnClickListener(this);

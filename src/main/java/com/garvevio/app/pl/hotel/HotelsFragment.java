@@ -199,7 +199,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
         showSelectedHotel();
     }
     /**
-     * Opens details for AppState.hotelResult. searchCID goes into AppState as well as into the
+     * Opens details for AppState.hotelResult. searchCid goes into AppState as well as into the
      * arguments, and the activity's progress, buttons and action view are hidden before the push.
      */
     public void openDetails(){

@@ -204,7 +204,7 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
         ListConfig config = new ListConfig(R.string.hotel_map_list);
         config.setSpanCount(1);
         config.setSubtitle(IdGenerator.generate());
-        // Loads page 1 of the map list for the current searchCID. The config only supplies the
+        // Loads page 1 of the map list for the current searchCid. The config only supplies the
         // extras.
         ListLoader loader = new ListLoader(getActivity(),R.string.hotel_map_list,(IdGenerator.generate()));
         loader.setSearchCid(searchCid);
