@@ -74,6 +74,7 @@ public class ApiServer {
         AccountApi.register(this);
         LookupApi.register(this);
         BusApi.register(this);
+        HotelApi.register(this);
     }
 
     public void register(String requestType, Handler handler) {

@@ -35,7 +35,7 @@ public class HotelMasterFragment extends TrackedFragment {
 		// Without arguments search stays null, and getGuestSummary then returns an empty string.
 		if (getArguments() != null) {
 			searchCid = getArguments().getLong("SearchCID");
-			search = (HotelSearch) GeneralPLS.loadSearchLogById(searchCid);
+			search = (HotelSearch) GeneralPLS.loadFromSQLiteCache(searchCid);
 
 		}
 	}
@@ -51,9 +51,10 @@ public class HotelMasterFragment extends TrackedFragment {
 	public void initViews(View v) {
 		container = (LinearLayout) v.findViewById(R.id.ll_container);
 		emptyView = v.findViewById(R.id.ll_no_result);
-		// The retry button is wired only when the layout has the no-result view.
+		// The action and retry buttons are wired only when the layout has the no-result view.
 		if (emptyView != null) {
 			actionButton = (MyButton) v.findViewById(R.id.btn_no_result_action);
+			actionButton.setOnClickListener(this);
 			retryView = v.findViewById(R.id.btn_retry);
 			retryView.setOnClickListener(this);
 		}
@@ -90,7 +91,7 @@ public class HotelMasterFragment extends TrackedFragment {
 	 */
 	public void updateTitle(HotelSearch search) {
 		getActivity().setTitle(search.getPathDisplay(getContext()));
-		((HotelActivity) getActivity()).setToolbarSubtitle(getTitleText());
+		((HotelActivity) getActivity()).setSubtitle(getTitleText());
 	}
 
 	public String getTitleText() {
@@ -102,7 +103,7 @@ public class HotelMasterFragment extends TrackedFragment {
 		container.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
-		Animation animShow = AnimationUtils.loadAnimation(getContext(), 2130771984);
-		Animation animHide = AnimationUtils.loadAnimation(getContext(), 2130771984);
+		Animation animShow = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
+		Animation animHide = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
 	}
 }

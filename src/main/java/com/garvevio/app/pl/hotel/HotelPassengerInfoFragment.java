@@ -326,7 +326,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.actionButton:
+            case R.id.btn_no_result_action:
                 // The guest error is hidden first, so it only reappears if a guest is still
                 // missing on this attempt.
                 View addGuestErrorView = getView().findViewById(R.id.addGuestErrorView);
@@ -415,7 +415,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        search = (HotelSearch) GeneralPLS.loadSearchLogById(AppState.searchCid);
+        search = (HotelSearch) GeneralPLS.loadFromSQLiteCache(AppState.searchCid);
         // One id per fragment instance, shared by the passenger-info request, the booking request,
         // the guest editor and BookingActivity.
         fslId = IdGenerator.generate();
