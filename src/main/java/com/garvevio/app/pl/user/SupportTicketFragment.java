@@ -88,7 +88,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
     }
 
     @Override
-    public void onPageLoaded(int pageNo, ListFragment fragment) {
+    public void onListLoaded(int pageNo, ListFragment fragment) {
         try {
             // getItemCount() - 1 is the index of the last item, or -1 when the list is empty.
             fragment.getListView().scrollToPosition(fragment.getItemCount() - 1);
@@ -139,7 +139,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
 
     public final void renderByType(EndUserTicketingListResponseModel listModel) {
         // refrenceType is set only from the arguments in onCreate. A switch on null throws, and
-        // onPageLoaded catches that.
+        // onListLoaded catches that.
         switch (refrenceType) {
             case F:
                 showFlightSection(listModel);
@@ -204,7 +204,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
         trainPassengerCountField.setText(listModel.SearchDetailsTrain.TSL_PassengerCount + " " + getResources().getString(R.string.passengers));
 
         MyTextView trainPassengerTypeField = (MyTextView) trainSection.findViewById(R.id.trainPassengerTypeField);
-        trainPassengerTypeField.setText(GeneralPLS.getPassengerCountLabel(getActivity(), listModel.SearchDetailsTrain.TSL_PassengerType));
+        trainPassengerTypeField.setText(GeneralPLS.getCoupeLabel(getActivity(), listModel.SearchDetailsTrain.TSL_PassengerType));
 
         renderTrains(trainSection, listModel);
     }
@@ -342,7 +342,7 @@ public class SupportTicketFragment extends TrackedFragment implements ResponseLi
     }
 
     public final void setupList() {
-        ListConfig config = new ListConfig(R.string.string_title_support);
+        ListConfig config = new ListConfig(R.string.title_autocomplete_user_ticketing_support);
 
         config.setExtras(bookId, refrenceType, supportType);
         config.setPageSize(R.layout.item_support_ticket);

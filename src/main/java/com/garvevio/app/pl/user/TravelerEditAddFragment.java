@@ -77,7 +77,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		((MasterActivity) getActivity()).onFragmentAttached();
+		((MasterActivity) getActivity()).lockDrawer();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 				c_birth_min.setTime(maxBirthDate);
 				c_birth_min.add(Calendar.YEAR, -20);
 				defaultDate = c_birth_min.getTime();
-				GeneralPLS.showDatePicker(this.getChildFragmentManager(), this.birthDateText, minBirthDate, maxBirthDate, defaultDate, UserSession.appLocale, R.string.birthdate);
+				GeneralPLS.showSingleDatePicker(this.getChildFragmentManager(), this.birthDateText, minBirthDate, maxBirthDate, defaultDate, UserSession.appLocale, R.string.birthdate);
 				break;
 			case R.id.passportExpiryRow:
 				Calendar c_expire_min = Calendar.getInstance(Locale.US);
@@ -114,7 +114,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 				// The expiry picker opens 20 years before the latest allowed expiry.
 				c_expire_min.setTime(maxPassportExpiryDate);
 				c_expire_min.add(Calendar.YEAR, -20);
-				GeneralPLS.showDatePicker(this.getChildFragmentManager(), this.passportExpiryText, minPassportExpiryDate, maxPassportExpiryDate, c_expire_min.getTime(), UserSession.appLocale, R.string.passport_expiry);
+				GeneralPLS.showSingleDatePicker(this.getChildFragmentManager(), this.passportExpiryText, minPassportExpiryDate, maxPassportExpiryDate, c_expire_min.getTime(), UserSession.appLocale, R.string.passport_expiry);
 				break;
 			case R.id.passportCountryText:
 				final List<Country> countries = ContentCacheManager.getCountries();
@@ -194,7 +194,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_traveler_add_edit, container, false);
-		((MasterActivity) this.getActivity()).setBackEnabled(true);
+		((MasterActivity) this.getActivity()).setMenuArrowState(true);
 		// Without arguments, travelerItem stays null and actionType stays 0, which fillForm treats
 		// as add mode.
 		args = getArguments();
@@ -220,10 +220,10 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 		maleRadio = (MyRadioButtonSupport) rootView.findViewById(R.id.maleRadio);
 		femaleRadio = (MyRadioButtonSupport) rootView.findViewById(R.id.femaleRadio);
 		submitButton = (MyButton) rootView.findViewById(R.id.submitButton);
-        EditTextHelper.setInputLanguage(this.getContext(), givenNameEdit, EditTextHelper.ENGLISH);
-        EditTextHelper.setInputLanguage(this.getContext(), surNameEdit, EditTextHelper.ENGLISH);
-        EditTextHelper.setInputLanguage(this.getContext(), givenNameFaEdit, EditTextHelper.PERSIAN);
-        EditTextHelper.setInputLanguage(this.getContext(), surNameFaEdit, EditTextHelper.PERSIAN);
+        EditTextHelper.applyFont(this.getContext(), givenNameEdit, EditTextHelper.LATIN_FONT);
+        EditTextHelper.applyFont(this.getContext(), surNameEdit, EditTextHelper.LATIN_FONT);
+        EditTextHelper.applyFont(this.getContext(), givenNameFaEdit, EditTextHelper.PERSIAN_FONT);
+        EditTextHelper.applyFont(this.getContext(), surNameFaEdit, EditTextHelper.PERSIAN_FONT);
 		submitButton.setOnClickListener(this);
 		birthDateRow.setOnClickListener(this);
 		passportExpiryRow.setOnClickListener(this);
@@ -250,7 +250,7 @@ public class TravelerEditAddFragment extends TrackedFragment implements View.OnC
 		progressDialog.dismiss();
 		switch (name) {
 			case TravelerAddEdit:
-				GeneralPLS.showResult(result, data, false);
+				GeneralPLS.handleResult(getActivity(), result, data, false);
 				if(((BaseResponse) data).Status == ResponseStatus.Success){
 					GeneralPLS.hideKeyboard(getContext(), getView());
 					getActivity().onBackPressed();

@@ -59,7 +59,7 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((MasterActivity) getActivity()).onFragmentAttached();
+        ((MasterActivity) getActivity()).lockDrawer();
         // listFragment exists only after loadList has run, so this refresh happens only on a later
         // attach. The cached list is dropped first so that onRefresh fetches fresh data.
         if(listFragment != null){
@@ -76,7 +76,7 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
 				args.putString("Title", getString(R.string.traveler_add_title));
 				// 16 opens TravelerEditAddFragment in add mode with an empty form.
 				args.putInt("TravelersActionType", 16);
-				((MasterActivity) getActivity()).openFragment(instantiate(getContext(), TravelerEditAddFragment.class.getName(), args));
+				((MasterActivity) getActivity()).pushFragment(instantiate(getContext(), TravelerEditAddFragment.class.getName(), args));
         }
     }
 
@@ -139,7 +139,7 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
 					args.putString("TravelersItem", (new Gson()).toJson(item));
 					args.putString("Title", getString(R.string.traveler_edit_title));
 					args.putInt("TravelersActionType", 17);
-					((MasterActivity) getActivity()).openFragment(instantiate(getContext(), TravelerEditAddFragment.class.getName(), args));
+					((MasterActivity) getActivity()).pushFragment(instantiate(getContext(), TravelerEditAddFragment.class.getName(), args));
 					break;
 			}
 		}
@@ -149,7 +149,7 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
 
 
 	@Override
-	public void onListUpdated(int count, ListFragment listFragment) {
+	public void onListLoaded(int count, ListFragment listFragment) {
     	if(listFragment.getTotalCount() == 0){
     		return;
 		}
@@ -164,7 +164,7 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
 		switch (name) {
 			case TravelerDelete:
 				if(progressDialog.isShowing()) progressDialog.dismiss();
-				GeneralPLS.showResult(result, data, true);
+				GeneralPLS.handleResult(getActivity(), result, data, true);
 				// The list is reloaded only when both the request result and the server response
 				// report success.
 				if(result == ResultStatus.Success && ((BaseResponse) data).Status == ResponseStatus.Success){

@@ -50,8 +50,8 @@ public class UserBookFilterFragment extends BottomSheetDialogFragment implements
                 // the localized label.
                 if(bookType.equals(getResources().getString(R.string.nav_flights))){
                     flightFilter.PNR = pnrEdit.getText().toString();
-                    if(flightTypeSpinner.getSelectedItemPosition() == 0) com.garvevio.model.service.enums.FlightType = null;
-                    else com.garvevio.model.service.enums.FlightType = FlightType.fromValue(flightTypeSpinner.getSelectedItemPosition());
+                    if(flightTypeSpinner.getSelectedItemPosition() == 0) flightFilter.FlightType = null;
+                    else flightFilter.FlightType = FlightType.fromValue(flightTypeSpinner.getSelectedItemPosition());
                     // Status position 0 means no filter, and position n maps to status value n -
                     // 1. This matches the +1 applied when a saved filter is restored.
                     if(statusSpinner.getSelectedItemPosition() == 0) flightFilter.Status = null;
@@ -93,7 +93,7 @@ public class UserBookFilterFragment extends BottomSheetDialogFragment implements
         if(filterJson != null){
             filter = (new Gson()).fromJson(filterJson, UserFlightBookFilterModel.class);
             pnrEdit.setText(filter.PNR);
-            if(com.garvevio.model.service.enums.FlightType != null) flightTypeSpinner.setSelection(com.garvevio.model.service.enums.FlightType.getValue());
+            if(filter.FlightType != null) flightTypeSpinner.setSelection(filter.FlightType.getValue());
             if(filter.Status != null) statusSpinner.setSelection(filter.Status.getValue() + 1);
         }
         Bundle args = getArguments();

@@ -226,7 +226,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
     public void onStart() {
         super.onStart();
         // backHandler is always set by onCreate, which throws otherwise, so it is non-null here.
-        backHandler.registerBackHandler(this);
+        backHandler.setBookFragment(this);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
     }
 
     @Override
-    public void onFragmentReady(int id, @Nullable ListFragment listFragment) {
+    public void onListLoaded(int id, @Nullable ListFragment listFragment) {
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FlightPostTicketingMasterFragment extends TrackedFragment implement
                 PostTicketingPostRequestModel info_requestModel = new PostTicketingPostRequestModel();
 
                 info_requestModel.BookId = postModel.bookId;
-                com.garvevio.model.service.enums.TicketType = postModel.ticketType;
+                info_requestModel.TicketType = postModel.ticketType;
                 info_requestModel.TicketId = postModel.ticketId;
 
                 info_requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
@@ -105,7 +105,7 @@ public class FlightPostTicketingMasterFragment extends TrackedFragment implement
                 PostTicketingPostRequestModel confirm_requestModel = new PostTicketingPostRequestModel();
 
                 confirm_requestModel.BookId = postModel.bookId;
-                com.garvevio.model.service.enums.TicketType = this.ticketType;
+                confirm_requestModel.TicketType = this.ticketType;
                 confirm_requestModel.TicketId = postModel.ticketId;
 
                 confirm_requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
@@ -135,7 +135,7 @@ public class FlightPostTicketingMasterFragment extends TrackedFragment implement
                 PostTicketingPostRequestModel payment_requestModel = new PostTicketingPostRequestModel();
 
                 payment_requestModel.BookId = postModel.bookId;
-                com.garvevio.model.service.enums.TicketType = this.ticketType;
+                payment_requestModel.TicketType = this.ticketType;
                 payment_requestModel.TicketId = postModel.ticketId;
 
                 payment_requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
@@ -185,7 +185,7 @@ public class FlightPostTicketingMasterFragment extends TrackedFragment implement
         PostTicketingRestartProcessPostRequestModel requestModel = new PostTicketingRestartProcessPostRequestModel();
         requestModel.BookId = bookId;
         requestModel.TicketId = ticketId;
-        com.garvevio.model.service.enums.TicketType = ticketType;
+        requestModel.TicketType = ticketType;
         requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
 
         new ApiRequest(this, RequestType.PostTicketingRestartProcess).send(requestModel);
@@ -243,9 +243,9 @@ public class FlightPostTicketingMasterFragment extends TrackedFragment implement
         bundle.putString("Title", this.getResources().getString(R.string.flight));
         bundle.putInt(ExtraKey.PostTicketId.name(), postTicketId);
 
-        ((PostTicketingActivity) getActivity()).showFragment(Fragment.instantiate(getContext(), FlightPostTicketingProcessFragment.class.getName(), bundle));
+        ((PostTicketingActivity) getActivity()).pushFragment(Fragment.instantiate(getContext(), FlightPostTicketingProcessFragment.class.getName(), bundle));
 
-        ((PostTicketingActivity) getActivity()).setBackEnabled(true);
+        ((PostTicketingActivity) getActivity()).setMenuArrowState(true);
     }
 
 

@@ -87,7 +87,7 @@ public class FlightPostTicketingProcessFragment extends FlightPostTicketingMaste
 
 		case PostTicketingGet:
 			// Every status goes to the shared result handler. Only Success continues to routing.
-			GeneralPLS.handleResult(status, responseModel2, false);
+			GeneralPLS.handleResponse(status, responseModel2, false);
 			if (status == ResultStatus.Success) {
 				responseModel = (PostTicketingGetResponseModel) responseModel2;
 				switch (responseModel.Status) {
@@ -165,11 +165,11 @@ public class FlightPostTicketingProcessFragment extends FlightPostTicketingMaste
 				((PostTicketingActivity) getActivity())
 						.getString(R.string.bill_info));
 		((PostTicketingActivity) getActivity())
-				.showFragment(Fragment
+				.pushFragmentClearStack(Fragment
 						.instantiate((PostTicketingActivity) getActivity(),
 								PostTicketingWaitToRefundFragment.class
 										.getName(), bundle), true);
-		((PostTicketingActivity) getActivity()).setNavigationState(true);
+		((PostTicketingActivity) getActivity()).setMenuArrowState(true);
 	}
 
 	public void navigateToPaymentMethod(
@@ -189,11 +189,11 @@ public class FlightPostTicketingProcessFragment extends FlightPostTicketingMaste
 		bundle.putString(ExtraKey.PostTicketingResponseModel.name(),
 				JsonUtil.toJson(responseModel, PostTicketingGetResponseModel.class));
 		((PostTicketingActivity) getActivity())
-				.showFragment(Fragment
+				.pushFragmentClearStack(Fragment
 						.instantiate((PostTicketingActivity) getActivity(),
 								FlightPostTicketingPaymentMethodFragment.class
 										.getName(), bundle), true);
-		((PostTicketingActivity) getActivity()).setNavigationState(true);
+		((PostTicketingActivity) getActivity()).setMenuArrowState(true);
 	}
 
 	public void navigateToInfo(
@@ -206,11 +206,11 @@ public class FlightPostTicketingProcessFragment extends FlightPostTicketingMaste
 				((PostTicketingActivity) getActivity())
 						.getString(R.string.reserved));
 		((PostTicketingActivity) getActivity())
-				.showFragment(Fragment.instantiate(
+				.pushFragmentClearStack(Fragment.instantiate(
 						(PostTicketingActivity) getActivity(),
 						FlightPostTicketingInfoFragment.class.getName(),
 						bundle), true);
-		((PostTicketingActivity) getActivity()).setNavigationState(true);
+		((PostTicketingActivity) getActivity()).setMenuArrowState(true);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class FlightPostTicketingProcessFragment extends FlightPostTicketingMaste
 								.getString(R.string.retrieving_status_desc));
 		PostTicketingGetRequestModel requestModel = new PostTicketingGetRequestModel();
 		requestModel.BookId = bookId2;
-		com.garvevio.model.service.enums.TicketType = ticketType2;
+		requestModel.TicketType = ticketType2;
 		requestModel.TicketId = ticket_id;
 		requestModel.ProcessType = processType;
 
@@ -253,10 +253,10 @@ public class FlightPostTicketingProcessFragment extends FlightPostTicketingMaste
 						.getString(R.string.user_confirm));
 
 		((PostTicketingActivity) getActivity())
-				.showFragment(Fragment.instantiate((PostTicketingActivity) getActivity(),
+				.pushFragmentClearStack(Fragment.instantiate((PostTicketingActivity) getActivity(),
 						FlightPostTicketingUserConfirmFragment.class.getName(),
 						bundle), true);
-		((PostTicketingActivity) getActivity()).setNavigationState(true);
+		((PostTicketingActivity) getActivity()).setMenuArrowState(true);
 	}
 
 }

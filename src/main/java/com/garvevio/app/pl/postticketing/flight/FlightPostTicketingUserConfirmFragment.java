@@ -141,11 +141,11 @@ public class FlightPostTicketingUserConfirmFragment extends
 			// Stored amounts are divided by 10 before formatting. For example, 125000 is shown as
 			// 12500.0.
 			totalPriceText
-					.setText(GeneralPLS.formatPrice(userConfirmStepData.RefundFinancial.TotalPriceAmount / 10d));
+					.setText(GeneralPLS.formatCurrency(userConfirmStepData.RefundFinancial.TotalPriceAmount / 10d));
 			penaltyText
-					.setText(GeneralPLS.formatPrice(userConfirmStepData.RefundFinancial.PenaltyAmount / 10d));
+					.setText(GeneralPLS.formatCurrency(userConfirmStepData.RefundFinancial.PenaltyAmount / 10d));
 			refundAmountText
-					.setText(GeneralPLS.formatPrice(userConfirmStepData.RefundFinancial.RefundAmount / 10d));
+					.setText(GeneralPLS.formatCurrency(userConfirmStepData.RefundFinancial.RefundAmount / 10d));
 			// A null ExpireDate is not caught here. It fails inside the timer's first tick, where
 			// the catch logs it and stops the timer.
 			final Date deadline = (userConfirmStepData.ExpireDate);

@@ -105,7 +105,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
         PostTicketingRestartProcessPostRequestModel restartModel = new PostTicketingRestartProcessPostRequestModel();
         restartModel.BookId = bookId;
         restartModel.TicketId = ticketId;
-        com.garvevio.model.service.enums.TicketType = ticketType;
+        restartModel.TicketType = ticketType;
         restartModel.ProcessType = PostTicketingProcessType.TicketRefund;
         new ApiRequest(this, RequestType.PostTicketingRestartProcess).send(restartModel);
     }
@@ -124,7 +124,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
             case PaymentMethod:
                 requestModel = new PostTicketingPostRequestModel();
                 requestModel.BookId = details.bookId;
-                com.garvevio.model.service.enums.TicketType = ticketType;
+                requestModel.TicketType = ticketType;
                 requestModel.TicketId = details.ticketId;
                 requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
                 requestModel.UserId = UserSession.userId;
@@ -139,7 +139,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
             case Info:
                 requestModel = new PostTicketingPostRequestModel();
                 requestModel.BookId = details.bookId;
-                com.garvevio.model.service.enums.TicketType = details.ticketType;
+                requestModel.TicketType = details.ticketType;
                 requestModel.TicketId = details.ticketId;
                 requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
                 requestModel.UserId = UserSession.userId;
@@ -157,7 +157,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
             case UserConfirm:
                 requestModel = new PostTicketingPostRequestModel();
                 requestModel.BookId = details.bookId;
-                com.garvevio.model.service.enums.TicketType = ticketType;
+                requestModel.TicketType = ticketType;
                 requestModel.TicketId = details.ticketId;
                 requestModel.ProcessType = PostTicketingProcessType.TicketRefund;
                 requestModel.UserId = UserSession.userId;
@@ -169,7 +169,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
         }
     }
     /**
-     * Opens FlightPostTicketingProcessFragment for this booking with the train ticket type and the
+     * Opens TrainPostTicketingProcessFragment for this booking with the train ticket type and the
      * given ticket id, then turns on back navigation.
      */
     public final void openProcessFragment(int ticketId, String bookId)
@@ -181,7 +181,7 @@ public class TrainPostTicketingMasterFragment extends TrackedFragment implements
         extras.putInt(ExtraKey.PostTicketType.name(), ticketType.getValue());
         extras.putString("Title", getResources().getString(R.string.post_ticketing_title));
         extras.putInt(ExtraKey.PostTicketId.name(), ticketId);
-        ((PostTicketingActivity) getActivity()).showFragment(Fragment.instantiate(getContext(), FlightPostTicketingProcessFragment.class.getName(), extras));
-        ((PostTicketingActivity) getActivity()).setBackEnabled(true);
+        ((PostTicketingActivity) getActivity()).pushFragment(Fragment.instantiate(getContext(), TrainPostTicketingProcessFragment.class.getName(), extras));
+        ((PostTicketingActivity) getActivity()).setMenuArrowState(true);
     }
 }

@@ -75,7 +75,7 @@ public class TrainPostTicketingProcessFragment extends TrainPostTicketingMasterF
         progressDialog = ProgressDialog.show((PostTicketingActivity) getActivity(), null, ((PostTicketingActivity) getActivity()).getString(R.string.loading));
         PostTicketingGetRequestModel requestModel = new PostTicketingGetRequestModel();
         requestModel.BookId = bookId;
-        com.garvevio.model.service.enums.TicketType = ticketType;
+        requestModel.TicketType = ticketType;
         requestModel.TicketId = postTicketingId;
         // The process type sent is always TicketRefund, whatever process type came in the
         // arguments.
