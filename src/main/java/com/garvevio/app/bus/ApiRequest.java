@@ -62,7 +62,7 @@ import com.garvevio.model.service.Hotel.UserHotelBookGetListResponse;
 import com.garvevio.model.service.Passenger.PassengerInfoModel;
 import com.garvevio.model.service.Passenger.PassengerInfoResponse;
 import com.garvevio.model.service.PostTicketing.PostTicketingGetListResponseModel;
-import com.garvevio.model.service.PostTicketing.PostTicketingRestartProcessPostResponseModel;
+import com.garvevio.model.service.PostTicketing.flight.PostTicketingRestartProcessPostResponseModel;
 import com.garvevio.model.service.PostTicketing.flight.PostTicketingGetResponseModel;
 import com.garvevio.model.service.PostTicketing.flight.PostTicketingPostResponseModel;
 import com.garvevio.model.service.SearchFlight.FlightFilterModel;
