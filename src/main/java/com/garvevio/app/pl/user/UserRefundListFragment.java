@@ -76,8 +76,8 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
                         // throws ClassCastException on these casts.
                         intent.putExtra("BookId", ((GarvevioTicketItemList) item.getData()).ReferenceID);
                         intent.putExtra(ExtraKey.PostTicketId.name(), ((GarvevioTicketItemList) item.getData()).ID);
-                        intent.putExtra(ExtraKey.PostTicketType.name(), ((GarvevioTicketItemList) item.getData()).ReferenceType);
-                        intent.putExtra(ExtraKey.PostTicketProcessType.name(), ((GarvevioTicketItemList) item.getData()).ProcessType);
+                        intent.putExtra(ExtraKey.PostTicketType.name(), ((GarvevioTicketItemList) item.getData()).ReferenceType.getValue());
+                        intent.putExtra(ExtraKey.PostTicketProcessType.name(), ((GarvevioTicketItemList) item.getData()).ProcessType.getValue());
                         intent.putExtra("Title", getString(R.string.ticket_request_refund_update_title));
                         startActivity(intent);
                     }
