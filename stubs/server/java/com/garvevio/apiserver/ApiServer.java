@@ -75,6 +75,7 @@ public class ApiServer {
         LookupApi.register(this);
         BusApi.register(this);
         HotelApi.register(this);
+        UserApi.register(this);
     }
 
     public void register(String requestType, Handler handler) {
