@@ -255,26 +255,4 @@ public class HotelApiTest {
         assertTrue(html.contains("Ferdowsi Inn") && html.contains("Sara Karimi") && html.contains("HB000001"));
         assertNull(((GenericResponse<HotelBookResultInfoModel>) server.call(RequestType.GetHotelBookResult, new HotelSearchLogRequest(id)).result).Data.HotelBookSummery.LastVoucherTime);
     }
-
-    @Test
-    public void guestFormOffersTheSavedTravellersOfItsPassengerType() {
-        int userId = signUpAndLogIn("mina@example.org");
-        Calendar child = Calendar.getInstance();
-        child.add(Calendar.YEAR, -6);
-        for (String[] saved : new String[][]{{"t1", "Mina", null}, {"t2", "Sara", "child"}}) {
-            TravelerItemModel traveler = new TravelerItemModel();
-            traveler.TravelerId = saved[0];
-            traveler.DisplayName = saved[1];
-            traveler.BirthDate = saved[2] == null ? null : child.getTime();
-            server.api.accounts.byId.get(userId).travelers.add(traveler);
-        }
-        TravelersForBookRequestModel request = new TravelersForBookRequestModel();
-        request.UserId = userId;
-        request.TravelDate = inDays(10);
-        request.PassengerType = PassengerType.CHD;
-        List<TravelerItemModel> children = ((GenericResponse<List<TravelerItemModel>>) server.call(RequestType.TravelerGetForBook, request).result).Data;
-        assertEquals(1, children.size());
-        assertEquals("Sara", children.get(0).DisplayName);
-        assertEquals("Mina", ((GenericResponse<TravelerItemModel>) server.call(RequestType.TravelerGetSingleInfo, "t1").result).Data.DisplayName);
-    }
 }

@@ -1,10 +1,6 @@
 package com.garvevio.apiserver;
 
-import com.garvevio.model.service.Account.TravelerItemModel;
-
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -26,7 +22,6 @@ public class Accounts {
         public String activationId;
         public double credit;
         /** The user's saved travellers. */
-        public final List<TravelerItemModel> travelers = new ArrayList<>();
     }
 
     public final Map<Integer, Account> byId = new HashMap<>();

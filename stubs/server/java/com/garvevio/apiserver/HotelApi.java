@@ -202,13 +202,6 @@ public class HotelApi {
             return api.voucher(AccountApi.own(call, request.UserId), request.HSL_Id);
         });
         server.register("GetHotelVoucherBySLID", call -> api.voucherView(call.user(), call.<String>read(String.class)));
-
-        // The saved travellers the guest form offers.
-        server.register("TravelerGetForBook", call -> {
-            TravelersForBookRequestModel request = call.read(TravelersForBookRequestModel.class);
-            return travelersFor(AccountApi.own(call, request.UserId), request);
-        });
-        server.register("TravelerGetSingleInfo", call -> traveler(call.user(), call.<String>read(String.class)));
     }
 
     // region search
@@ -809,47 +802,6 @@ public class HotelApi {
 
     static double total(Booking booking) {
         return booking.offer.nightly * booking.search.nights;
-    }
-
-    // endregion
-
-    // region travellers
-
-    /** The user's saved travellers of the passenger type on the travel date. */
-    static GenericResponse<List<TravelerItemModel>> travelersFor(Accounts.Account user, TravelersForBookRequestModel request) {
-        GenericResponse<List<TravelerItemModel>> response = new GenericResponse<>();
-        response.Data = new ArrayList<>();
-        Date on = request.TravelDate != null ? request.TravelDate : new Date();
-        for (TravelerItemModel traveler : user.travelers)
-            if (request.PassengerType == null || request.PassengerType == passengerType(traveler.BirthDate, on))
-                response.Data.add(traveler);
-        response.Status = ResponseStatus.Success;
-        return response;
-    }
-
-    static GenericResponse<TravelerItemModel> traveler(Accounts.Account user, String id) {
-        GenericResponse<TravelerItemModel> response = new GenericResponse<>();
-        for (TravelerItemModel traveler : user.travelers)
-            if (traveler.TravelerId.equals(id)) {
-                response.Status = ResponseStatus.Success;
-                response.Data = traveler;
-                return response;
-            }
-        return refused(response, ResponseStatus.ObjectNotFound, "No such traveller");
-    }
-
-    /** Adult from 12 years old, child from 2, infant below; no birth date counts as adult. */
-    static PassengerType passengerType(Date birthDate, Date on) {
-        if (birthDate == null)
-            return PassengerType.ADT;
-        Calendar birth = Calendar.getInstance();
-        birth.setTime(birthDate);
-        Calendar day = Calendar.getInstance();
-        day.setTime(on);
-        int age = day.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (day.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR))
-            age--;
-        return age >= 12 ? PassengerType.ADT : age >= 2 ? PassengerType.CHD : PassengerType.INF;
     }
 
     // endregion
