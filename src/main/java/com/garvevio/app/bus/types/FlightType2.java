@@ -45,4 +45,13 @@ public enum FlightType2 {
     {
         return _value;
     }
+
+    /**
+     * The model FlightType of the same value, the one a flight search log keeps; types that are
+     * no flight give InternationalFlight.
+     */
+    public com.garvevio.model.service.enums.FlightType getRelatedFlightType()
+    {
+        return com.garvevio.model.service.enums.FlightType.fromValue(_value);
+    }
 }

@@ -316,7 +316,7 @@ public class CheckFilterFragment extends TrackedFragment implements CompoundButt
                     selectedValues.add(String.valueOf(c.getValue()));
                 break;
             case DomesticFlightType:
-                selectedValues = com.garvevio.model.service.enums.DomesticFlightType != null && !com.garvevio.model.service.enums.DomesticFlightType.isEmpty() ? Arrays.asList(com.garvevio.model.service.enums.DomesticFlightType.split(",")) : new ArrayList<String>();
+                selectedValues = searchRequest.DomesticFlightType != null && !searchRequest.DomesticFlightType.isEmpty() ? Arrays.asList(searchRequest.DomesticFlightType.split(",")) : new ArrayList<String>();
                 break;
             case FlightClassType:
                 selectedValues = searchRequest.SelectedClassTypeName != null && !searchRequest.SelectedClassTypeName.isEmpty() ? Arrays.asList(searchRequest.SelectedClassTypeName.split(",")) : new ArrayList<String>();
@@ -559,7 +559,7 @@ public class CheckFilterFragment extends TrackedFragment implements CompoundButt
                 }
 
                 // get Value
-                com.garvevio.model.service.enums.DomesticFlightType = filterValue.isEmpty() ? null : filterValue;
+                searchRequest.DomesticFlightType = filterValue.isEmpty() ? null : filterValue;
                 break;
             case FlightType:
                 for (CheckBox checkBox : checkBoxes) {

@@ -153,7 +153,7 @@ public class FBookFragment extends FlightsMasterFragment
                     Collections.sort(bookResult.FlightBooks, new Comparator<FlightBookModel>() {
                         @Override
                         public int compare(FlightBookModel o1, FlightBookModel o2) {
-                            return com.garvevio.model.service.SearchFlight.FlightItemModel.Items[0].Segments[0].DepartTime.compareTo(com.garvevio.model.service.SearchFlight.FlightItemModel.Items[0].Segments[0].DepartTime);
+                            return o1.FlightItemModel.Items[0].Segments[0].DepartTime.compareTo(o2.FlightItemModel.Items[0].Segments[0].DepartTime);
                         }
                     });
 
@@ -207,7 +207,7 @@ public class FBookFragment extends FlightsMasterFragment
                             break;
                         case PriceChargeRequired:
                             String priceChargeUrl = String.format(Locale.ENGLISH, "https://booking.example//fa/PriceCharge/MobileGateway?SL_Id=%s&apiAccountType=%d&userId=%s", fslId, 2, HashUtil.encode("" + UserSession.userId));
-                            GeneralPLS.openUrlActivity(getContext(), getString(R.string.charge_credit), priceChargeUrl);
+                            GeneralPLS.openUrlActivity(getContext(), priceChargeUrl);
                             break;
                         default:
                             GeneralPLS.showResponseStatus(getActivity(), response.Status, response.EndUserMessage);
@@ -383,7 +383,7 @@ public class FBookFragment extends FlightsMasterFragment
 
                         View segmentV = inflater.inflate(R.layout.item_domestic_flight_segment, null);
                         // Insert flight segments data
-                        if (com.garvevio.model.service.enums.FlightType == FlightType.DomesticFlight) {
+                        if (mainItem.FlightType == FlightType.DomesticFlight) {
                             ((MyTextView) segmentV.findViewById(R.id.origin_airport)).setText(getString(R.string.city_airport, segment.OriginAirport, segment.OriginCityName));
                             ((MyTextView) segmentV.findViewById(R.id.destination_airport)).setText(getString(R.string.city_airport, segment.DestinationAirport, segment.DestnationCityName));
                         } else {
@@ -391,7 +391,7 @@ public class FBookFragment extends FlightsMasterFragment
                             ((MyTextView) segmentV.findViewById(R.id.destination_airport)).setText(getString(R.string.city_airport, segment.DestnationCityName, segment.DestinationAirport));
                         }
 
-                        ((MyTextView) segmentV.findViewById(R.id.airline)).setText(segment.getAirlineName(com.garvevio.model.service.enums.FlightType));
+                        ((MyTextView) segmentV.findViewById(R.id.airline)).setText(segment.getAirlineName(mainItem.FlightType));
                         if (segment.FlightNumber != null)
                             ((MyTextView) segmentV.findViewById(R.id.flight_number)).setText((segment.FlightNumber.startsWith(segment.OperatingAirlineCode) ? "" : segment.OperatingAirlineCode) + segment.FlightNumber);
                         if (segment.CabinTypeName != null && !segment.CabinTypeName.isEmpty()) {
@@ -457,14 +457,14 @@ public class FBookFragment extends FlightsMasterFragment
             passengerInfoLayout.removeAllViews();
             int counter = 1;
             for (BookResultPassengerModel person : bookResult.PassengerInfo) {
-                if (com.garvevio.model.service.enums.PassengerType != prev) {
-                    prev = com.garvevio.model.service.enums.PassengerType;
+                if (person.PassengerType != prev) {
+                    prev = person.PassengerType;
                     counter = 1;
                 }
 
                 View v = inflater.inflate(R.layout.item_domestic_passenger, null);
 
-                ((MyTextView) v.findViewById(R.id.type_counter)).setText(getString(R.string.passenger_info_title_r, CoupeTypeFormatter.format(getContext(), com.garvevio.model.service.enums.PassengerType), GeneralPLS.getPassengerCountLabel(getContext(), counter)));
+                ((MyTextView) v.findViewById(R.id.type_counter)).setText(getString(R.string.passenger_info_title_r, CoupeTypeFormatter.format(getContext(), person.PassengerType), GeneralPLS.getPassengerCountLabel(getContext(), counter)));
                 ((MyTextView) v.findViewById(R.id.first_name)).setText(person.GivenName);
                 ((MyTextView) v.findViewById(R.id.family_name)).setText(person.SurName);
                 ((MyTextView) v.findViewById(R.id.birth_date)).setText(DateFormatter.formatDate(person.BirthDateAsDate, flightType.getValue()));
@@ -501,7 +501,7 @@ public class FBookFragment extends FlightsMasterFragment
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.buy_button:
+            case R.id.detailButton:
                 pendingRequest = new ApiRequest(this, RequestType.CreateFlightTicket);
                 pendingRequest.send(fslId);
                 progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.please_wait));
@@ -540,7 +540,7 @@ public class FBookFragment extends FlightsMasterFragment
         switch (AppState.pathSegments.get(0)) {
             case "create":
                 AppState.pathSegments.remove(0);
-                onClick(getView().findViewById(R.id.buy_button));
+                onClick(getView().findViewById(R.id.detailButton));
                 break;
             case "view":
                 if (AppState.urlParams != null && AppState.urlParams.containsKey("msg"))

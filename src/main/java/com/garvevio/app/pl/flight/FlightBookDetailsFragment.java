@@ -133,7 +133,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         // here.
         if(expandableLayout != null)
             expandableLayout.expand();
-        ((BlankActivity)getActivity()).ensureLoggedIn(true);
+        ((BlankActivity)getActivity()).ensureLoggedIn();
         // Reloading on every resume refreshes refund and status cards after returning from the
         // refund or support screens.
         loadBookDetails();
@@ -192,8 +192,8 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         bundle.putString("BookId", bookId);
         bundle.putInt(ExtraKey.PostTicketType.name(), ticketType.getValue());
         bundle.putString("Title", getResources().getString(R.string.refund_details));
-        ((BlankActivity)getActivity()).setBookFragment(Fragment.instantiate((BlankActivity)getActivity(), RefundsDetailsFragment.class.getName(), bundle));
-        ((BlankActivity)getActivity()).ensureLoggedIn(true);
+        ((BlankActivity)getActivity()).pushFragment(Fragment.instantiate((BlankActivity)getActivity(), RefundsDetailsFragment.class.getName(), bundle));
+        ((BlankActivity)getActivity()).ensureLoggedIn();
     }
     /**
      * Requires a successful load first, since bookDetailResponse is only set in onResponse.
@@ -206,7 +206,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         bundle.putInt("Code", DocumentType.FlightETicket.getValue());
         bundle.putString("Title", getString(R.string.e_ticket));
         ((MasterActivity)getActivity()).pushFragment(Fragment.instantiate(getContext(), WebViewFragment.class.getName(),bundle));
-        ((MasterActivity)getActivity()).ensureLoggedIn(true);
+        ((BlankActivity)getActivity()).ensureLoggedIn();
     }
     public void openSupportTicket(TicketingSupportType supportType)
     {
@@ -215,8 +215,8 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         bundle.putInt("BookType", TicketingRefrenceType.F.getValue());
         bundle.putString("Title", getResources().getString(R.string.support_ticket));
         bundle.putInt("SupportType", supportType.getValue());
-        ((BlankActivity)getActivity()).setBookFragment(Fragment.instantiate(getActivity(), SupportTicketFragment.class.getName(), bundle));
-        ((BlankActivity)getActivity()).ensureLoggedIn(true);
+        ((BlankActivity)getActivity()).pushFragment(Fragment.instantiate(getActivity(), SupportTicketFragment.class.getName(), bundle));
+        ((BlankActivity)getActivity()).ensureLoggedIn();
     }
     /**
      * The refund card is only changed when the booking is refundable. Online leaves it as the
@@ -304,7 +304,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         // itemIndex is both the insertion position and the depart/return selector in
         // buildFlightView, so it restarts at 0.
         itemIndex = 0;
-        switch (com.garvevio.model.service.enums.FlightBookStatus)
+        switch (resultObject.FlightBookStatus)
         {
             case TicketSuccess:
             case RefundFailed:
@@ -461,7 +461,7 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
                 break;
         }
         nationalCodeText.setText(passenger.Psg_NationalCode);
-        if(com.garvevio.model.service.enums.FlightType == FlightType.DomesticFlight)
+        if(bookDetailResponse.FlightType == FlightType.DomesticFlight)
         {
             passportCodeLayout.setVisibility(View.GONE);
             passportExpityDateLayout.setVisibility(View.GONE);
@@ -480,9 +480,9 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
         List<View> itemsViews = new ArrayList<>();
         // Clearing first keeps reloads on resume from duplicating passenger rows.
         passengersLayout.removeAllViews();
-        for (int i = 0; i<com.garvevio.model.service.Account.Passengers.length; i ++)
+        for (int i = 0; i<bookDetails.Passengers.length; i ++)
         {
-            View view = buildPassengerView(com.garvevio.model.service.Account.Passengers[i], i, passengersLayout);
+            View view = buildPassengerView(bookDetails.Passengers[i], i, passengersLayout);
             itemsViews.add(view);
             passengersLayout.addView(view, i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

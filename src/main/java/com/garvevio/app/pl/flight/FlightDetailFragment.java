@@ -342,7 +342,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
         switch (requestType) {
             case ReserveFlight:
                 progressDialog.dismiss();
-                GeneralPLS.handleResponse(getActivity(), status, response, false);
+                GeneralPLS.handleResult(getActivity(), status, response, false);
                 // Moving on needs both a successful call and a ResponseStatus.Success body. Any
                 // other ResponseStatus is shown to the user, and other response types get no
                 // further handling here.

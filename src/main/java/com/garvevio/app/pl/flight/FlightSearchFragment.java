@@ -154,7 +154,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
             ((FlightSearch) lastSearch).returnDate = new Date((Long) returnDateText.getTag());
         }
 
-        return GeneralPLS.saveSearchLog(lastSearch, flightType);
+        return GeneralPLS.saveToSQLiteCache(lastSearch, flightType);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                 // is sent a null cabin.
                 if (flightType != FlightType2.DomesticFlight) {
                     cabinType = CabinType.fromValue(data.getIntExtra(ExtraKey.CabinType.name(), cabinType.getValue()));
-                    cabinText.setText(CoupeTypeFormatter.format(cabinType));
+                    cabinText.setText(CoupeTypeFormatter.getTitleRes(cabinType));
                 }
 
                 updatePassengerSummary();
@@ -360,7 +360,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                 DestinationManager destinationManager = new DestinationManager(getContext(), swapButton,
                         originDestinations, originText, destinationText);
 
-                List<OriginDestInformation> newDestinations = destinationManager.load();
+                List<OriginDestInformation> newDestinations = destinationManager.swap();
 
                 // A null result keeps the current list.
                 if (newDestinations != null) {
@@ -577,7 +577,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
             destinationText.requestLayout();
 
             cabinType = CabinType.fromValue(((FlightSearch) lastSearch).flightClass);
-            cabinText.setText(CoupeTypeFormatter.format(cabinType));
+            cabinText.setText(CoupeTypeFormatter.getTitleRes(cabinType));
 
             adultCount = ((FlightSearch) lastSearch).adultCount;
             childCount = ((FlightSearch) lastSearch).childCount;

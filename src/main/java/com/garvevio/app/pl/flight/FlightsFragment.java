@@ -85,7 +85,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
     {
         switch (action)
         {
-            case R.string.action_select_flight:
+            case R.string.title_autocomplete_flight_journey_type_online:
                 switch (data)
                 {
                     case R.id.mainButton:
@@ -257,14 +257,14 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
     {
         selectedTab = index;
 
-        ListConfig lc = new ListConfig(R.string.action_select_flight);
+        ListConfig lc = new ListConfig(R.string.title_autocomplete_flight_journey_type_online);
         lc.setFilter(this);
         lc.setSorter(this);
         lc.setPageSize(2131493068);
         lc.setTotal(2131492865);
         lc.setSpanCount(1);
         lc.setLimit(30);
-        lc.setUpdateTime(IdGenerator.generate());
+        lc.setSubtitle(IdGenerator.generate());
         lc.setUpdateTime(searchCid);
         lc.setPage(2131624398);
 
@@ -404,7 +404,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
                         break;
                 }
 
-                searchCid = GeneralPLS.saveSearchLog(searchParams, FlightType2.fromValue(searchParams.searchType));
+                searchCid = GeneralPLS.saveToSQLiteCache(searchParams, FlightType2.fromValue(searchParams.searchType));
 
                 Intent intent = new Intent(getActivity(), FlightsActivity.class);
                 intent.putExtra("SearchCID", searchCid);

@@ -69,7 +69,7 @@ public class FlightsMasterFragment extends TrackedFragment
         if (getArguments() != null)
         {
             searchCid = getArguments().getLong("SearchCID");
-            searchParams = (FlightSearch) GeneralPLS.loadSearchLogById(searchCid);
+            searchParams = (FlightSearch) GeneralPLS.loadFromSQLiteCache(searchCid);
         }
     }
 

@@ -92,7 +92,7 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_flight_passenger_info, container, false);
-        ((FlightsActivity) getActivity()).showBackButton(true);
+        ((FlightsActivity) getActivity()).setMenuArrowState(true);
         messageText = (MyTextView) v.findViewById(R.id.message_text);
         messageText.setText(Html.fromHtml(getString(R.string.withdraw_rules_description)));
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -233,7 +233,7 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
         int id = v.getId();
 
 
-        if (id == R.id.detail_button)
+        if (id == R.id.detailButton)
         {
             // After a rejected booking the button only closes the screen
             if (v.getTag() != null && (Integer) v.getTag() == R.id.finishReportButton)
@@ -309,9 +309,9 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
 
             PassengerModel passengerModel = new PassengerModel();
             passengerModel.PassengerInfo = passengerModels;
-            com.garvevio.model.service.Passenger.ContactInfoModel = contactInfoModel;
+            passengerModel.ContactInfoModel = contactInfoModel;
 
-            com.garvevio.model.service.Passenger.PassengerModel = passengerModel;
+            bookFlightRequest.PassengerModel = passengerModel;
 
             request = new ApiRequest(this, RequestType.BookingFlight);
             request.send(bookFlightRequest);
@@ -355,8 +355,8 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
                 if (resultStatus == ResultStatus.Success)
                 {
                     PassengerInfoResponse infoResponse = (PassengerInfoResponse) response;
-                    emailEdit.setText(com.garvevio.model.service.Passenger.PassengerModel.ContactInfoModel.Email);
-                    phoneEdit.setText(com.garvevio.model.service.Passenger.PassengerModel.ContactInfoModel.PhoneNumber);
+                    emailEdit.setText(infoResponse.PassengerModel.ContactInfoModel.Email);
+                    phoneEdit.setText(infoResponse.PassengerModel.ContactInfoModel.PhoneNumber);
                     showMessages(getView(), infoResponse.MessageList);
                 }
 
@@ -365,7 +365,7 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
                 // The progress dialog is dismissed before any status handling, so it closes
                 // whatever the outcome.
                 progressDialog.dismiss();
-                GeneralPLS.handleResponse(getActivity(), resultStatus, response, false);
+                GeneralPLS.handleResult(getActivity(), resultStatus, response, false);
                 if (resultStatus == ResultStatus.Success)
                 {
                     BookFlightResponse bookFlightResponse = (BookFlightResponse) response;
@@ -392,7 +392,7 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
                             // The action button is relabelled and the detail button tagged, so the
                             // next click finishes the activity. Returning here skips startActivity
                             // while the intent is null.
-                            GeneralPLS.showStatusMessage(getActivity(), bookFlightResponse.Status, bookFlightResponse.EndUserMessage);
+                            GeneralPLS.showResponseStatus(getActivity(), bookFlightResponse.Status, bookFlightResponse.EndUserMessage);
                             actionButton.setText(R.string.return_to_list);
                             detailButton.setTag(R.id.finishReportButton);
                             return;
@@ -411,10 +411,10 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
         MyTextView passText = (MyTextView) result.findViewById(R.id.passengerHeader);
 
         // Numbers shown to the user start at one, while the stored index starts at zero.
-        passText.setText(getString(R.string.passenger_number, CoupeTypeFormatter.format(getContext(), passengerType), GeneralPLS.getNumberText(getContext(), index + 1)));
+        passText.setText(getString(R.string.passenger_number, CoupeTypeFormatter.format(getContext(), passengerType), GeneralPLS.getPassengerCountLabel(getContext(), index + 1)));
 
         passText = (MyTextView) result.findViewById(R.id.passenger_text);
-        passText.setText(CoupeTypeFormatter.format(getContext(), passengerType) + " " + GeneralPLS.getNumberText(getContext(), index + 1));
+        passText.setText(CoupeTypeFormatter.format(getContext(), passengerType) + " " + GeneralPLS.getPassengerCountLabel(getContext(), index + 1));
 
         result.setTag(R.id.Index, index);
         result.setTag(R.id.PassengerType, passengerType);

@@ -191,12 +191,12 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         surNameFaInput = (MyEditText) formView.findViewById(R.id.et_passenger_last_name_fa);
         foreignerCheckBox = (MyCheckBox) formView.findViewById(R.id.cb_passenger_foriegn);
         // Latin-only input for the passport-style names and Persian-only input for the Fa fields.
-        EditTextHelper.applyInputFilter(getContext(), givenNameInput, EditTextHelper.LATIN_FILTER);
-        EditTextHelper.applyInputFilter(getContext(), surNameInput, EditTextHelper.LATIN_FILTER);
+        EditTextHelper.applyFont(getContext(), givenNameInput, EditTextHelper.LATIN_FONT);
+        EditTextHelper.applyFont(getContext(), surNameInput, EditTextHelper.LATIN_FONT);
         if (givenNameFaInput != null)
-            EditTextHelper.applyInputFilter(getContext(), givenNameFaInput, EditTextHelper.PERSIAN_FILTER);
+            EditTextHelper.applyFont(getContext(), givenNameFaInput, EditTextHelper.PERSIAN_FONT);
         if (surNameFaInput != null)
-            EditTextHelper.applyInputFilter(getContext(), surNameFaInput, EditTextHelper.PERSIAN_FILTER);
+            EditTextHelper.applyFont(getContext(), surNameFaInput, EditTextHelper.PERSIAN_FONT);
         LinearLayout container1 = (LinearLayout) result.findViewById(R.id.container);
         // Cleared first so the container holds exactly one form.
         container1.removeAllViews();
@@ -211,7 +211,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // index is 0-based, so the first passenger is shown as 1.
-        getActivity().setTitle(getString(R.string.insert_person_info, CoupeTypeFormatter.format(getContext(), passengerType), GeneralPLS.formatNumber(getContext(), index + 1)));
+        getActivity().setTitle(getString(R.string.insert_person_info, CoupeTypeFormatter.format(getContext(), passengerType), GeneralPLS.getPassengerCountLabel(getContext(), index + 1)));
         // Sent only once the view exists, because the response touches progressBar and
         // travelerAdapter, which onCreateView creates.
         requestTravelers(passengerType);
@@ -224,8 +224,8 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
     public final void requestTravelers(PassengerType type) {
         request = new ApiRequest(this, RequestType.TravelerGetForBook);
         TravelersForBookRequestModel req = new TravelersForBookRequestModel();
-        com.garvevio.model.service.enums.TicketType = TicketType.Flight;
-        com.garvevio.model.service.enums.PassengerType = passengerType;
+        req.TicketType = TicketType.Flight;
+        req.PassengerType = passengerType;
         req.TravelDate = FlightSearchState.departDate;
         req.UserId = UserSession.userId;
         request.send(req);
@@ -372,7 +372,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
                 limCal.setTime(FlightSearchState.departDate);
                 limCal.add(Calendar.YEAR, 20);
                 Date maxDate = limCal.getTime();
-                GeneralPLS.showDatePicker(getChildFragmentManager(),
+                GeneralPLS.showSingleDatePicker(getChildFragmentManager(),
                         view.findViewById(R.id.et_passenger_passport_expire_date),
                         minDate,
                         maxDate,
@@ -419,7 +419,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
                 // user's app locale.
                 if (FlightSearchState.flightType != FlightType.DomesticFlight.getValue())
                     loc = AppLocale.English;
-                GeneralPLS.showDatePicker(getChildFragmentManager(),
+                GeneralPLS.showSingleDatePicker(getChildFragmentManager(),
                         view.findViewById(R.id.et_passenger_birth_date),
                         minDate,
                         maxDate,
@@ -526,7 +526,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
             rsult = false;
         }
         if (!rsult) {
-            GeneralPLS.showToast(getResources().getString(R.string.please_fill_correctly), Toast.LENGTH_LONG);
+            GeneralPLS.showToastText(getResources().getString(R.string.please_fill_correctly), Toast.LENGTH_LONG);
             return null;
         }
         // Locale.US keeps the month and day digits in ASCII whatever the device locale is.
@@ -539,7 +539,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         passengerInfoModel.GivenNameFA = firstNameFaEtText.getText().toString().trim();
         passengerInfoModel.SurNameFA = (lastNameFaEtText.getText().toString().trim());
         passengerInfoModel.NationalCode = (nationalCodeEtText.getText().toString().trim());
-        com.garvevio.model.service.enums.PassengerType = (passengerType);
+        passengerInfoModel.PassengerType = (passengerType);
         //---- get gender
         NamePrefix namePrefix = (radioMaleRadioButton.isChecked()) ? NamePrefix.Mr : NamePrefix.Mrs;
         passengerInfoModel.Psg_Title = (namePrefix);
@@ -664,7 +664,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         }
 
         if (!rsult) {
-            GeneralPLS.showToast(getResources().getString(R.string.please_fill_correctly), Toast.LENGTH_LONG);
+            GeneralPLS.showToastText(getResources().getString(R.string.please_fill_correctly), Toast.LENGTH_LONG);
             return null;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
@@ -677,7 +677,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         passengerInfoModel.GivenName = (firstNameEtText.getText().toString().trim());
         passengerInfoModel.SurName = (nameEditText.getText().toString().trim());
         passengerInfoModel.PassportNumber = (passportNumberEtTetx.getText().toString().trim());
-        com.garvevio.model.service.enums.PassengerType = (passengerType);
+        passengerInfoModel.PassengerType = (passengerType);
         //---- get gender
         NamePrefix namePrefix = (radioMaleRadioButton.isChecked()) ? NamePrefix.Mr : NamePrefix.Mrs;
         passengerInfoModel.Psg_Title = (namePrefix);

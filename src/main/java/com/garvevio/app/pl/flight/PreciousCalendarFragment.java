@@ -108,7 +108,7 @@ public class PreciousCalendarFragment extends FlightsMasterFragment implements V
         // arguments, searchParams keeps whatever the superclass holds.
         if (getArguments() != null) {
             searchCid = getArguments().getLong("SearchCID");
-            searchParams = (FlightSearch) GeneralPLS.loadSearchLogById(searchCid);
+            searchParams = (FlightSearch) GeneralPLS.loadFromSQLiteCache(searchCid);
         }
 
         viewPager = (ViewPager) v.findViewById(R.id.viewPager);
@@ -439,7 +439,7 @@ public class PreciousCalendarFragment extends FlightsMasterFragment implements V
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long searchId = GeneralPLS.saveSearchLog(searchModel, FlightType2.fromValue(searchModel.searchType));
+        long searchId = GeneralPLS.saveToSQLiteCache(searchModel, FlightType2.fromValue(searchModel.searchType));
 
         return searchId;
     }

@@ -118,7 +118,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
         AppState.selectedItems = null;
         // Clears the cached search and loads the stored search named by the "SearchCID" argument,
         // so arguments must be present. If nothing is found, the activity is finished.
-        flightSearch = (FlightSearch) GeneralPLS.loadSearchLogById(getArguments().getLong("SearchCID"));
+        flightSearch = (FlightSearch) GeneralPLS.loadFromSQLiteCache(getArguments().getLong("SearchCID"));
         if (flightSearch == null)
             getActivity().finish();
     }
@@ -221,7 +221,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
         pagingModel.Page = 1;
         pagingModel.Size = 30;
         pagingModel.SortColumn = "TotalChargeable";
-        com.garvevio.model.service.enums.SortDirection = SortDirection.Ascending;
+        pagingModel.SortDirection = SortDirection.Ascending;
 
         request.PagingModel = pagingModel;
 
