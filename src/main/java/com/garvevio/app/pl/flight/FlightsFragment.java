@@ -127,7 +127,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
      * A count of zero or less shows the no-results message instead of a number.
      */
     @Override
-    public void updateResultCount(int type, ListFragment lf)
+    public void onListLoaded(int type, ListFragment lf)
     {
         if (lf.getTotalCount() > 0)
         {
