@@ -12,7 +12,7 @@ import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.types.FlightType2;
 import com.garvevio.app.pl.MyTextView;
 import com.garvevio.app.pl.TrackedFragment;
-import com.garvevio.app.pls.LastSearchLoader;
+import com.garvevio.app.pls.GeneralPLS;
 import com.garvevio.app.bus.DateFormatter;
 import com.garvevio.model.bus.LocalSearchLog;
 
@@ -35,7 +35,7 @@ public class FlightHomeFragment extends TrackedFragment implements View.OnClickL
 		lastSearchDateView = (MyTextView)rootView.findViewById(R.id.txt_last_search_date);
 
 		searchFragment = (FlightSearchFragment)FlightSearchFragment.instantiate(getContext(), FlightSearchFragment.class.getName());
-		addFragment(searchFragment, R.id.frag_container);
+		replaceFragment(searchFragment, R.id.frag_container);
 
 		return rootView;
 	}
@@ -47,7 +47,7 @@ public class FlightHomeFragment extends TrackedFragment implements View.OnClickL
 
 		try
 		{
-			LocalSearchLog loadedLog = LastSearchLoader.load(searchQuery);
+			LocalSearchLog loadedLog = GeneralPLS.loadFromSQLiteCache(searchQuery);
 
 			if (loadedLog != null)
 			{
@@ -90,8 +90,8 @@ public class FlightHomeFragment extends TrackedFragment implements View.OnClickL
 		{
 			case R.id.llyt_last_search:
 					// Filling comes first so the search runs with the last search's values.
-					searchFragment.fillFromLastSearch();
-					searchFragment.startSearch();
+					searchFragment.prepareSearch();
+					searchFragment.executeSearch();
 				break;
 		}
 	}
