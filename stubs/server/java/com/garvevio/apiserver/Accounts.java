@@ -1,6 +1,10 @@
 package com.garvevio.apiserver;
 
+import com.garvevio.model.service.Account.TravelerItemModel;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,6 +25,8 @@ public class Accounts {
         public String passwordHash;
         public String activationId;
         public double credit;
+        /** Saved travellers, offered on the passenger forms. */
+        public final List<TravelerItemModel> travelers = new ArrayList<>();
     }
 
     public final Map<Integer, Account> byId = new HashMap<>();
