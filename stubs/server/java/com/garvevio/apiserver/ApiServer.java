@@ -76,6 +76,7 @@ public class ApiServer {
         BusApi.register(this);
         HotelApi.register(this);
         UserApi.register(this);
+        FlightApi.register(this);
     }
 
     public void register(String requestType, Handler handler) {

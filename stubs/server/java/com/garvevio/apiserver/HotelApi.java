@@ -1,7 +1,6 @@
 package com.garvevio.apiserver;
 
 import com.garvevio.app.bus.JsonUtil;
-import com.garvevio.model.service.Account.TravelerItemModel;
 import com.garvevio.model.service.BaseResponse;
 import com.garvevio.model.service.GenericResponse;
 import com.garvevio.model.service.GridPagingModel;
@@ -37,14 +36,12 @@ import com.garvevio.model.service.Hotel.RoomDetailInfo;
 import com.garvevio.model.service.Hotel.RoomGuest;
 import com.garvevio.model.service.Hotel.Rooms;
 import com.garvevio.model.service.Hotel.SearchHotelResponseModel;
-import com.garvevio.model.service.Hotel.TravelersForBookRequestModel;
 import com.garvevio.model.service.PagedList;
 import com.garvevio.model.service.enums.CancellationChargeTypeForHotel;
 import com.garvevio.model.service.enums.GuestType;
 import com.garvevio.model.service.enums.HotelBookStatus;
 import com.garvevio.model.service.enums.HotelInfoHotelRating;
 import com.garvevio.model.service.enums.HotelType;
-import com.garvevio.model.service.enums.PassengerType;
 import com.garvevio.model.service.enums.PolicyFormat;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;

@@ -7,40 +7,93 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.garvevio.app.R;
-import com.garvevio.app.bus.types.ExtraKey;
 import com.garvevio.app.bus.types.FilterCode;
-import com.garvevio.app.bus.types.FlightType2;
-import com.garvevio.app.bus.types.TimeFilterMode;
+import com.garvevio.app.bus.types.FilterItem;
 import com.garvevio.app.pl.bus.BusFilterFragment;
 import com.garvevio.app.pl.flight.CheckFilterFragment;
-import com.garvevio.app.pl.flight.SingleTimeFilterFragment;
+import com.garvevio.app.pl.flight.FlightFilterFragment;
+import com.garvevio.app.pls.GeneralPLS;
+import com.garvevio.model.service.SearchFlight.FlightFilterModel;
+import com.garvevio.model.service.Train.SalonType;
+import com.garvevio.model.service.Train.TrainFilterModel;
+import com.garvevio.model.service.Train.TrainSearchGetRequest;
+import com.garvevio.model.service.Train.TrainSupplier;
+import com.garvevio.model.service.Train.WagonType;
+import com.garvevio.model.service.enums.FlightType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pages of a result filter screen. They are made once, so the screen can place them and later
- * ask the same pages to write their choices into the search request. The bus filter
- * (BusFilterFragment) has two: the bus companies and the departure time.
+ * The filter pages of a result list, one CheckFilterFragment each, chosen by the filter screen
+ * that asks: flights (airlines, stops, and the charter/system kind and class of domestic flights
+ * or the cabin of international ones), buses (companies) or trains (companies, wagon and salon
+ * types, built from the train filter model and checked as the current request has them). The
+ * pages are made once, so the screen that placed them reads the same pages back when it applies
+ * them.
  */
 public class FilterPagerAdapter extends FragmentPagerAdapter {
 
+    public final Context context;
     public final List<Fragment> pages = new ArrayList<>();
 
-    public FilterPagerAdapter(FragmentManager fragmentManager, Context context, ItemActionListener filterScreen) {
+    public FilterPagerAdapter(FragmentManager fragmentManager, Context context, Object filterScreen) {
         super(fragmentManager);
-        if (filterScreen instanceof BusFilterFragment) {
-            Bundle companies = new Bundle();
-            companies.putInt("Code", FilterCode.BusCompany.getValue());
-            companies.putString("Title", context.getString(R.string.filter_title_company));
-            pages.add(Fragment.instantiate(context, CheckFilterFragment.class.getName(), companies));
-
-            Bundle time = new Bundle();
-            time.putInt(ExtraKey.Mode.name(), TimeFilterMode.DepartTakeOff.getValue());
-            time.putInt(ExtraKey.SearchType.name(), FlightType2.Bus.getValue());
-            time.putString(ExtraKey.Title.name(), context.getString(R.string.filter_title_depart_time));
-            pages.add(Fragment.instantiate(context, SingleTimeFilterFragment.class.getName(), time));
+        this.context = context;
+        if (filterScreen instanceof FlightFilterFragment) {
+            FlightFilterModel filter = FlightFilterFragment.cachedFilter;
+            addPage(FilterCode.Airlines, R.string.filter_airlines, null);
+            addPage(FilterCode.FlightType, R.string.filter_stops, null);
+            if (filter != null && filter.FlightType == FlightType.DomesticFlight) {
+                addPage(FilterCode.DomesticFlightType, R.string.filter_flight_kind, null);
+                addPage(FilterCode.FlightClassType, R.string.filter_cabin, null);
+            } else
+                addPage(FilterCode.CabinType, R.string.filter_cabin, null);
+        } else if (filterScreen instanceof BusFilterFragment) {
+            addPage(FilterCode.BusCompany, R.string.filter_bus_companies, null);
         }
+    }
+
+    public FilterPagerAdapter(FragmentManager fragmentManager, Context context, Object filterScreen, TrainFilterModel filter, TrainSearchGetRequest request) {
+        super(fragmentManager);
+        this.context = context;
+        List<String> suppliers = request != null ? request.getSupplierList() : new ArrayList<String>();
+        List<String> wagons = request != null ? request.getWagonTypeList() : new ArrayList<String>();
+        List<String> salons = request != null ? request.getSlonTypeList() : new ArrayList<String>();
+
+        ArrayList<FilterItem> items = new ArrayList<>();
+        for (TrainSupplier supplier : filter.TrainSupplier)
+            items.add(item(items.size(), supplier.SupplierName, supplier.MinPrice, supplier.SupplierId, suppliers));
+        addPage(FilterCode.TrainSupplier, R.string.filter_train_companies, items);
+
+        items = new ArrayList<>();
+        for (WagonType wagon : filter.WagonType)
+            items.add(item(items.size(), wagon.Wagontype_Name, wagon.MinPrice, String.valueOf(wagon.Wagontype_Code), wagons));
+        addPage(FilterCode.WagonType, R.string.filter_wagon_types, items);
+
+        items = new ArrayList<>();
+        for (SalonType salon : filter.SalonType)
+            items.add(item(items.size(), salon.Title, salon.MinPrice, salon.Title, salons));
+        addPage(FilterCode.SalonType, R.string.filter_salon_types, items);
+    }
+
+    /**
+     * Prices come already divided by ten, as the filter screens show them.
+     */
+    private static FilterItem item(int id, String title, double price, String value, List<String> chosen) {
+        FilterItem item = new FilterItem(id, title, GeneralPLS.formatCurrency(price), value);
+        item.setSelected(chosen.contains(value));
+        return item;
+    }
+
+    private void addPage(FilterCode code, int titleId, ArrayList<FilterItem> items) {
+        Bundle args = new Bundle();
+        args.putInt("Code", code.getValue());
+        args.putString("Title", context.getString(titleId));
+        CheckFilterFragment page = (CheckFilterFragment) Fragment.instantiate(context, CheckFilterFragment.class.getName(), args);
+        if (items != null)
+            page.setFilterItems(items);
+        pages.add(page);
     }
 
     @Override
