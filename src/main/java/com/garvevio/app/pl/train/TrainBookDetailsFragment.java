@@ -349,7 +349,7 @@ public class TrainBookDetailsFragment extends TrackedFragment implements Respons
                 openSupportTicket(supportType);
                 break;
             case R.id.detail_ticket_refund_text:
-                if (ticketType == TicketType.Train && com.garvevio.model.service.enums.TrainType == TrainType.International) {
+                if (ticketType == TicketType.Train && bookDetailResponse.TrainType == TrainType.International) {
                     // Routes through the international text's own click handling, so this ends up
                     // in openSupportTicket with the current supportType.
                     internationalText.callOnClick();

@@ -107,24 +107,24 @@ public class TrainFilterFragment extends TrackedFragment implements View.OnClick
             // Prices are shown at one tenth of the cached value, e.g. 125000 becomes 12500.
             filterModel.MaxPrice /= 10;
             filterModel.MinPrice /= 10;
-            if (com.garvevio.model.service.Train.TrainSupplier == null)
-                com.garvevio.model.service.Train.TrainSupplier = new ArrayList<>();
+            if (filterModel.TrainSupplier == null)
+                filterModel.TrainSupplier = new ArrayList<>();
 
-            for (TrainSupplier ts : com.garvevio.model.service.Train.TrainSupplier) {
+            for (TrainSupplier ts : filterModel.TrainSupplier) {
                 ts.MinPrice /= 10;
             }
 
-            if (com.garvevio.model.service.Train.WagonType == null)
-                com.garvevio.model.service.Train.WagonType = new ArrayList<>();
+            if (filterModel.WagonType == null)
+                filterModel.WagonType = new ArrayList<>();
 
-            for (WagonType wagonType : com.garvevio.model.service.Train.WagonType) {
+            for (WagonType wagonType : filterModel.WagonType) {
                 wagonType.MinPrice /= 10;
             }
 
-            if (com.garvevio.model.service.Train.SalonType == null)
-                com.garvevio.model.service.Train.SalonType = new ArrayList<>();
+            if (filterModel.SalonType == null)
+                filterModel.SalonType = new ArrayList<>();
 
-            for (SalonType salonType : com.garvevio.model.service.Train.SalonType) {
+            for (SalonType salonType : filterModel.SalonType) {
                 salonType.MinPrice /= 10;
             }
 

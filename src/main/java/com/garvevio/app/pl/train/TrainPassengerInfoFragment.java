@@ -254,8 +254,8 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
      * Both validators always run, so both fields show their errors at once.
      */
     public final boolean validateContacts(MyEditText emailEdit, MyEditText phoneEdit) {
-        emailEdit.resetError();
-        phoneEdit.resetError();
+        emailEdit.clearError();
+        phoneEdit.clearError();
         boolean valid = true;
 
         if (!InputValidator.validateEmail(emailEdit, true))
@@ -342,7 +342,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
                 // Start form for result
                 startActivityForResult(intent, 10);
                 break;
-            case R.id.btn_submit:
+            case R.id.btn_detail:
                 //if button is finish then just close activity
                 if ((v.getTag() != null) && ((int) v.getTag() == R.id.code_finish)) {
                     getActivity().finish();
@@ -455,7 +455,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
         }
 
 
-        initButtons(view);
+        bindViews(view);
 
         searchButton.setText(R.string.btn_submit_info);
 

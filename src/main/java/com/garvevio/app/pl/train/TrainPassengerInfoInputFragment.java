@@ -25,6 +25,7 @@ import com.garvevio.app.bus.JsonUtil;
 import com.garvevio.app.bus.ResponseListener;
 import com.garvevio.app.bus.ApiRequest;
 
+import com.garvevio.app.R;
 import com.garvevio.app.pl.MyEditText;
 import com.garvevio.app.pl.MySpinner;
 import com.garvevio.app.pl.MyTextView;
@@ -132,7 +133,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 break;
             case GetTrainPassengerFoodList: {
                 try {
-                    GeneralPLS.handleServiceResult(getActivity(), result, data, false);
+                    GeneralPLS.handleResult(getActivity(), result, data, false);
                     if (result == ResultStatus.Success) {
                         // add all items to spinner
                         TrainPassengerFoodListResponse response = (TrainPassengerFoodListResponse) data;
@@ -153,7 +154,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                             }
 
                             // Requested even when the depart list came back empty.
-                            if (searchInfo.tripMode == TripMode.RoundTrip) {
+                            if (searchRequest.tripMode == TripMode.RoundTrip) {
                                 loadFoodList("RE");
                             }
                         } else {
@@ -183,7 +184,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         // The title shows a 1-based number, so passengerIndex 0 is shown as 1.
         getActivity().setTitle(getString(R.string.str_fmt_flight_passenger_name,
                 getString(R.string.str_passenger),
-                GeneralPLS.formatNumber(getContext(), passengerIndex + 1)));
+                GeneralPLS.getPassengerCountLabel(getContext(), passengerIndex + 1)));
 
 
         // Both loads start after onCreateView, because their answers write into the adapters and
@@ -223,19 +224,19 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 // year Y, the earliest date is in Y-150, the latest is the departure day, and the
                 // picker opens at Y-20.
                 Calendar now = Calendar.getInstance(Locale.US);
-                now.setTime(searchInfo.departDate);
+                now.setTime(searchRequest.departDate);
 
                 now.add(Calendar.YEAR, -150);
                 Date oldDate = now.getTime();
 
                 // Reset first because add() changed the calendar in place. Without the reset, the
                 // -20 would land 170 years before departure.
-                now.setTime(searchInfo.departDate);
+                now.setTime(searchRequest.departDate);
                 now.add(Calendar.YEAR, -20);
                 Date midAgeDate = now.getTime();
 
                 AppLocale culture = UserSession.appLocale;
-                GeneralPLS.showDatePicker(getChildFragmentManager(), view.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate), oldDate, searchInfo.departDate, midAgeDate, culture, Integer.valueOf(2131623999));
+                GeneralPLS.showSingleDatePicker(getChildFragmentManager(), view.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate), oldDate, searchRequest.departDate, midAgeDate, culture, Integer.valueOf(2131623999));
             }
             break;
             default:
@@ -299,7 +300,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         departFoodSpinner.setAdapter(departFoodAdapter);
         departFoodSpinner.setSelection(0);
 
-        if (searchInfo.tripMode == TripMode.RoundTrip) {
+        if (searchRequest.tripMode == TripMode.RoundTrip) {
             // Starts on the same list object as the depart adapter until the return answer
             // replaces it.
             returnFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, lstFood);
@@ -317,8 +318,8 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         txtNationalCode = passengerView.findViewById(R.id.et_frm_flight_passenger_fragments_txtNationalCode);
         txtBirthDate = passengerView.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate);
 
-        EditTextHelper.apply(getContext(), txtFirstName, EditTextHelper.nameInput);
-        EditTextHelper.apply(getContext(), txtLastName, EditTextHelper.nameInput);
+        EditTextHelper.applyFont(getContext(), txtFirstName, EditTextHelper.NAME_MODE);
+        EditTextHelper.applyFont(getContext(), txtLastName, EditTextHelper.NAME_MODE);
 
         progressBar = passengerView.findViewById(R.id.pb_frm_flight_passenger_fragments_spnSavedPassengerInfo);
 
@@ -390,14 +391,14 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
      * a new model from the inputs.
      */
     public final TrainPassengerInfoModel collectPassengerInfo(View view) {
-        txtFirstName.resetError();
-        txtLastName.resetError();
+        txtFirstName.clearError();
+        txtLastName.clearError();
         // every field is validated so that each one shows its own error
         boolean isValid = txtLastName.validate();
         // Each check runs even after an earlier failure, so every bad field shows its own error.
         if (!txtFirstName.validate())
             isValid = false;
-        if (!InputValidator.isValidNationalCode(txtNationalCode, true))
+        if (!InputValidator.validateNationalCode(txtNationalCode, true))
             isValid = false;
 
         Calendar selectedDate = Calendar.getInstance(Locale.US);
@@ -411,7 +412,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
             Calendar todayDate = Calendar.getInstance(Locale.US);
             // "Today" here is the departure date. A birth date after departure is rejected, and
             // the departure day itself passes.
-            todayDate.setTime(searchInfo.departDate);
+            todayDate.setTime(searchRequest.departDate);
 
             if (todayDate.before(selectedDate)) { // can`t select future dates
                 isValid = false;
@@ -421,7 +422,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
 
 
         if (!isValid) {
-            GeneralPLS.showToast(getResources().getString(R.string.str_please_enter_required_data), Toast.LENGTH_LONG);
+            GeneralPLS.showToastText(getResources().getString(R.string.str_please_enter_required_data), Toast.LENGTH_LONG);
             return null;
         }
 
@@ -445,7 +446,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
             selectedFoodItem = (FoodListItem) departFoodSpinner.getAdapter().getItem(departFoodSpinner.getSelectedItemPosition());
         model.TPsg_DepartFood = selectedFoodItem.Value > 0 ? selectedFoodItem.Value : null;
 
-        if (searchInfo.tripMode == TripMode.RoundTrip) {
+        if (searchRequest.tripMode == TripMode.RoundTrip) {
             if (returnFoodSpinner.getAdapter().getCount() > 0)
                 selectedFoodItem = (FoodListItem) returnFoodSpinner.getAdapter().getItem(returnFoodSpinner.getSelectedItemPosition());
             model.TPsg_ReturnFood = selectedFoodItem.Value > 0 ? selectedFoodItem.Value : null;
@@ -507,9 +508,9 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
     public final void loadSavedTravelers(PassengerType passType) {
         serviceRequest = new ApiRequest(this, RequestType.TravelerGetForBook);
         TravelersForBookRequestModel ticketReqModel = new TravelersForBookRequestModel();
-        com.garvevio.model.service.enums.TicketType = TicketType.Flight;
-        com.garvevio.model.service.enums.PassengerType = passengerType;
-        ticketReqModel.TravelDate = searchInfo.departDate;
+        ticketReqModel.TicketType = TicketType.Flight;
+        ticketReqModel.PassengerType = passengerType;
+        ticketReqModel.TravelDate = searchRequest.departDate;
         ticketReqModel.UserId = UserSession.userId;
         serviceRequest.send(ticketReqModel);
     }

@@ -21,6 +21,7 @@ import com.garvevio.app.bus.DateFormatter;
 import com.garvevio.app.bus.ResponseListener;
 import com.garvevio.app.bus.ApiRequest;
 
+import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
 import com.garvevio.app.pl.TrackedFragment;
 import com.garvevio.app.pls.GeneralPLS;
@@ -121,7 +122,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Resp
     mytext_notvisible_data.setText(currentPassenger.TPsg_SerialNumber);
 
     // The amount is divided by 10 before formatting, so 125000 is shown as 12500.
-    String refundPanaltyValue = GeneralPLS.formatPrice(currentPassenger.RefundPenalty.doubleValue() / 10d);
+    String refundPanaltyValue = GeneralPLS.formatCurrency(currentPassenger.RefundPenalty.doubleValue() / 10d);
     penaltyTxt.setText(refundPanaltyValue);
 
     String refundDateValue = DateFormatter.formatDate(currentPassenger.RefundDate);
@@ -173,11 +174,11 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Resp
 
       txtRequestDate.setText(DateFormatter.formatDate(model.RefundDate));
       // Uses the same divide-by-10 as the passenger penalties, so 50000 is shown as 5000.
-      txtRefundedAmount.setText(GeneralPLS.formatPrice(model.RefundAmount.doubleValue() / 10d));
+      txtRefundedAmount.setText(GeneralPLS.formatCurrency(model.RefundAmount.doubleValue() / 10d));
       txtTicketNumber.setText(String.valueOf(model.TicketNumber));
-      txtRefundableAmount.setText(GeneralPLS.formatPrice(model.TotalChargeable.doubleValue() / 10d));
-      txtRefundCrnc.setText(GeneralPLS.formatPrice(model.RefundCRNC.doubleValue() / 10d));
-      txtAccountBalance.setText(GeneralPLS.formatPrice(model.AccountBalance.doubleValue() / 10d));
+      txtRefundableAmount.setText(GeneralPLS.formatCurrency(model.TotalChargeable.doubleValue() / 10d));
+      txtRefundCrnc.setText(GeneralPLS.formatCurrency(model.RefundCRNC.doubleValue() / 10d));
+      txtAccountBalance.setText(GeneralPLS.formatCurrency(model.AccountBalance.doubleValue() / 10d));
     } catch (Exception e) {
       Log.d("Refund Info", e.toString());
     }

@@ -531,7 +531,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
         if (lastSearch.tripMode == TripMode.RoundTrip)
             lastSearch.returnDate = new Date((long) returnDateText.getTag());
 
-        return GeneralPLS.saveSearchLog(lastSearch, this.flightType);
+        return GeneralPLS.saveToSQLiteCache(lastSearch, this.flightType);
     }
 
     @Override

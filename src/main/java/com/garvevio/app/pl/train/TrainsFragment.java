@@ -86,7 +86,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
     @Override
     public void onItemAction(int listId, ListItem selection, int actionId) {
         switch (listId) {
-            case R.string.trainResultsList:
+            case R.string.title_autocomplete_train_type_online:
                 if (actionId == R.id.selectButton) {
                     if (AppState.selectedItems[tabIndex] != null) {
                         AppState.selectedItems[tabIndex].setSelected(false);
@@ -221,27 +221,27 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
     public final void setupList(int tabPage) {
         tabIndex = tabPage;
 
-        ListConfig config = new ListConfig(R.string.trainResultsList);
-        config.setOnItemActionListener((ItemActionListener) this);
-        config.setOnListLoadedListener((ListCallback) this);
-        config.setItemLayout(R.layout.item_train);
-        config.setEmptyLayout(R.layout.empty_simple);
-        config.setRefreshEnabled(false);
-        config.setStartPage(1);
+        ListConfig config = new ListConfig(R.string.title_autocomplete_train_type_online);
+        config.setFilter((ItemActionListener) this);
+        config.setSorter((ListCallback) this);
+        config.setPageSize(R.layout.item_train);
+        config.setTotal(R.layout.empty_simple);
+        config.setRefreshable(false);
+        config.setSpanCount(1);
         // Pages start at 1 and hold 30 rows, the same size WaitingFragment requests.
-        config.setPageSize(30);
+        config.setLimit(30);
         // The filter id is the current search id.
-        config.setFilterId(IdGenerator.generate());
-        config.setSearchId(searchId);
-        config.setProviderType(R.string.providerType);
+        config.setSubtitle(IdGenerator.generate());
+        config.setUpdateTime(searchId);
+        config.setPage(R.string.providerType);
         List<String> extraData = new ArrayList<String>();
         extraData.add(getResources().getStringArray(R.array.pl_trn_search_modes)[labelIndex]);
-        config.setListMode(DisplayMode.LIST);
+        config.setDisplayMode(DisplayMode.LIST);
         // The second extra-data item marks the leg: "DE" for the departure tab, "RE" for any
         // other.
         extraData.add(tabPage == 0 ? "DE" : "RE");
 
-        config.setExtraData(extraData.toArray());
+        config.setExtras(extraData.toArray());
 
         Bundle b = new Bundle();
         b.putParcelable("ListTabConfig", config);
@@ -287,10 +287,10 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((TrainActivity) getActivity()).setBackVisible(true);
+        ((TrainActivity) getActivity()).setMenuArrowState(true);
         ((TrainActivity) getActivity()).setActionViewVisible(true);
         ((TrainActivity) getActivity())
-                .setActionClickListener(R.id.editButton, this);
+                .setToolbarClickListener(R.id.editButton, this);
         getActivity().setTitle(searchRequest.getHeaderTitle(getContext()));
         ((MasterActivity) getActivity())
                 .setSubtitle(ItineraryFormatter
@@ -333,7 +333,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
                         getChildFragmentManager(),
                         "editSearch");
                 break;
-            case R.id.detailButton:
+            case R.id.btn_detail:
 
                 Bundle detailArgs = new Bundle();
                 detailArgs.putLong("SearchCID", searchId);
@@ -371,7 +371,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
                 }
 
                 // The changed search is saved as a new log, and its id replaces searchId.
-                searchId = GeneralPLS.saveSearchLog(searchRequest,
+                searchId = GeneralPLS.saveToSQLiteCache(searchRequest,
                         FlightType2
                                 .fromValue(searchRequest.searchType));
                 Intent restarIntent = new Intent(getActivity(),

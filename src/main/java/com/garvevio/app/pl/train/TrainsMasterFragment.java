@@ -36,7 +36,7 @@ public class TrainsMasterFragment extends TrackedFragment {
         resultsContainer = (LinearLayout) root.findViewById(R.id.resultsContainer);
         View groupView = root.findViewById(R.id.groupsContainer);
 
-        detailButton = root.findViewById(R.id.detailButton);
+        detailButton = root.findViewById(R.id.btn_detail);
         detailButton.setOnClickListener(this);
 
         searchButton = (MyButton) root.findViewById(R.id.searchButton);
@@ -68,7 +68,7 @@ public class TrainsMasterFragment extends TrackedFragment {
         if (getArguments() != null) {
             searchId = getArguments().getLong("SearchCID");
             searchRequest = (TrainSearch) GeneralPLS
-                    .loadSearchLogById(searchId);
+                    .loadFromSQLiteCache(searchId);
         }
     }
 

@@ -101,7 +101,7 @@ public class WaitingFragment extends TrackedFragment implements
 			break;
 		// TrainsFragment is shown whatever the filter call's status.
 		case SearchTrainFilter:
-			((TrainActivity) getActivity()).showFragment(Fragment
+			((TrainActivity) getActivity()).pushFragmentClearStack(Fragment
 					.instantiate(getActivity(), TrainsFragment.class.getName(),
 							getArguments()), true);
 			break;
@@ -128,7 +128,7 @@ public class WaitingFragment extends TrackedFragment implements
 		AppState.selectedItems = null;
 
 		search = (TrainSearch) GeneralPLS
-				.loadSearchLogById(getArguments().getLong("SearchCID"));
+				.loadFromSQLiteCache(getArguments().getLong("SearchCID"));
 
 		// If no search log exists for the id, the activity ends.
 		if (search == null) {
@@ -142,7 +142,7 @@ public class WaitingFragment extends TrackedFragment implements
 		View result = inflater.inflate(R.layout.fragment_wait, container,
 				false);
 
-		((TrainActivity) getActivity()).setBackVisible(true);
+		((TrainActivity) getActivity()).setMenuArrowState(true);
 
 		dateText = (MyTextView) result.findViewById(R.id.date);
 		passengersText = (MyTextView) result.findViewById(R.id.passengers);
@@ -210,7 +210,7 @@ public class WaitingFragment extends TrackedFragment implements
 		gpm.Page = 1;
 		gpm.Size = 30;
 		gpm.SortColumn = "ExitTime";
-		com.garvevio.model.service.enums.SortDirection = SortDirection.Ascending;
+		gpm.SortDirection = SortDirection.Ascending;
 		tsgr.PagingModel = gpm;
 		ApiRequest gservice = new ApiRequest(this,
                 RequestType.SearchTrainGet);
