@@ -73,6 +73,7 @@ public class ApiServer {
         this.inventory = inventory;
         AccountApi.register(this);
         LookupApi.register(this);
+        TrainApi.register(this);
     }
 
     public void register(String requestType, Handler handler) {
