@@ -12,13 +12,11 @@ import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.model.bus.enums.AppLocale;
 import com.garvevio.model.service.Account.SignupModel;
 import com.garvevio.model.service.Account.SignupRequest;
-import com.garvevio.model.service.Account.TravelerItemModel;
 import com.garvevio.model.service.Account.UserLoginRequest;
 import com.garvevio.model.service.Account.UserLoginResponse;
 import com.garvevio.model.service.BaseResponse;
 import com.garvevio.model.service.GenericResponse;
 import com.garvevio.model.service.GridPagingModel;
-import com.garvevio.model.service.Hotel.TravelersForBookRequestModel;
 import com.garvevio.model.service.Train.BookTrainRequest;
 import com.garvevio.model.service.Train.BookTrainResponse;
 import com.garvevio.model.service.Train.CreateTrainETicketResponse;
@@ -35,7 +33,6 @@ import com.garvevio.model.service.TrainPassenger.GetTrainPassengerInfoResponse;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerFoodListRequest;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerFoodListResponse;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerInfoModel;
-import com.garvevio.model.service.enums.PassengerType;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;
 import com.garvevio.model.service.enums.TrainCoupeType;
@@ -240,17 +237,6 @@ public class TrainApiTest {
         // the coupe's four beds are sold on that day
         TrainItemModel after = page(get(search(TEHRAN, MASHHAD, monday, null, 1, false)), 1, 10, "Cost", SortDirection.Descending).ResultModel.ItemList.get(0);
         assertEquals(36, after.Counting, 0);
-
-        // the booked passengers are the user's saved travellers now, by passenger type
-        TravelersForBookRequestModel forBook = new TravelersForBookRequestModel();
-        forBook.UserId = UserSession.userId;
-        forBook.PassengerType = PassengerType.CHD;
-        forBook.TravelDate = new Date();
-        List<?> children = (List<?>) ((GenericResponse<?>) server.call(RequestType.TravelerGetForBook, forBook).result).Data;
-        assertEquals(1, children.size());
-        TravelerItemModel sara = (TravelerItemModel) children.get(0);
-        TravelerItemModel single = (TravelerItemModel) ((GenericResponse<?>) server.call(RequestType.TravelerGetSingleInfo, sara.TravelerId).result).Data;
-        assertEquals("0012345679", single.NationalCode);
 
         logIn("other@example.org");
         assertEquals(403, ((ApiError) server.call(RequestType.GetTrainBookResult, id).result).statusCode);

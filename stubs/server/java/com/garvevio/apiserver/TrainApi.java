@@ -1,11 +1,8 @@
 package com.garvevio.apiserver;
 
-import com.garvevio.model.service.Account.TrainRefundDetailsResponseModel;
-import com.garvevio.model.service.Account.TravelerItemModel;
 import com.garvevio.model.service.BaseResponse;
 import com.garvevio.model.service.GenericResponse;
 import com.garvevio.model.service.GridPagingModel;
-import com.garvevio.model.service.Hotel.TravelersForBookRequestModel;
 import com.garvevio.model.service.PagedList;
 import com.garvevio.model.service.Train.BookTrainRequest;
 import com.garvevio.model.service.Train.BookTrainResponse;
@@ -28,7 +25,6 @@ import com.garvevio.model.service.TrainPassenger.GetTrainPassengerInfoRequest;
 import com.garvevio.model.service.TrainPassenger.GetTrainPassengerInfoResponse;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerFoodListRequest;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerFoodListResponse;
-import com.garvevio.model.service.TrainPassenger.TrainPassengerInfoGetListResponse;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerInfoModel;
 import com.garvevio.model.service.TrainPassenger.TrainSearchLogModel;
 import com.garvevio.model.service.enums.PassengerType;
@@ -59,14 +55,14 @@ import java.util.UUID;
 
 /**
  * Part of the web API stand-in: train searches, results (paged, sorted, filtered) and their
- * filter facets, reserving the picked trains, the passenger form's data (contact, meals, saved
- * travellers), booking, the booking summary, issuing the e-ticket against the user's credit and
- * its view. The trains come from train.json: each schedule runs every day (or on its listed
- * weekdays, 1 Monday to 7 Sunday), so a search on any date finds the schedules of its route that
- * have not left yet and still have the seats it needs. A whole-compartment search books whole
- * coupes and pays their empty beds at the adult fare. Amounts are in rials. Searches, bookings,
- * tickets and the passengers of a user's bookings (kept as the user's saved travellers) are held
- * in memory.
+ * filter facets, reserving the picked trains, the passenger form's contact and meals, booking,
+ * the booking summary, issuing the e-ticket against the user's credit, and its view. (Saved
+ * travellers, the user's booking lists and refunds belong to the user part of the stand-in.) The
+ * trains come from train.json: each schedule runs every day (or on its listed weekdays, 1 Monday
+ * to 7 Sunday), so a search on any date finds the schedules of its route that have not left yet
+ * and still have the seats it needs. A whole-compartment search books whole coupes and pays their
+ * empty beds at the adult fare. Amounts are in rials. Searches, bookings and tickets are held in
+ * memory.
  */
 public class TrainApi {
 
@@ -140,8 +136,6 @@ public class TrainApi {
         List<TrainSeatGroup> groups = new ArrayList<>();
         List<Leg> legs = new ArrayList<>();
         boolean ticketed;
-        /** Set by the refund process (post-ticketing) once part of the booking is refunded. */
-        TrainRefundDetailsResponseModel refund;
     }
 
     static final String DEPART = "DE", RETURN = "RE";
@@ -152,8 +146,7 @@ public class TrainApi {
     final Map<String, Booking> bookings = new LinkedHashMap<>();
     /** Seats sold per schedule and day ("id@date"). */
     final Map<String, Integer> sold = new HashMap<>();
-    final Map<Integer, List<TravelerItemModel>> travelers = new HashMap<>();
-    int nextBooking = 5001, nextTicket = 700001, nextTraveler = 1;
+    int nextBooking = 5001, nextTicket = 700001;
 
     TrainApi(ApiServer server, Data data) {
         this.server = server;
@@ -168,14 +161,10 @@ public class TrainApi {
         server.register("ReserveTrain", call -> api.reserve(call, call.read(TrainReserveRequestModel.class)));
         server.register("GetTrainPassengerInfo", call -> api.passengerInfo(call, call.read(GetTrainPassengerInfoRequest.class)));
         server.register("GetTrainPassengerFoodList", call -> api.meals(call.read(TrainPassengerFoodListRequest.class)));
-        server.register("TrainPassengerInfoGetList", call -> api.previousPassengers(call));
-        server.register("TravelerGetForBook", call -> api.travelersForBook(call, call.read(TravelersForBookRequestModel.class)));
-        server.register("TravelerGetSingleInfo", call -> api.traveler(call, call.<String>read(String.class)));
         server.register("BookTrain", call -> api.book(call, call.read(BookTrainRequest.class)));
         server.register("GetTrainBookResult", call -> api.bookResult(call, call.<String>read(String.class)));
         server.register("CreateTrainTicket", call -> api.ticket(call, call.<String>read(String.class)));
         server.register("GetTrainTicketView", call -> api.ticketView(call, call.<String>read(String.class)));
-        server.register("GetUserTrainRefundDetails", call -> api.refundDetails(call, call.<String>read(String.class)));
     }
 
     // region search
@@ -540,47 +529,6 @@ public class TrainApi {
         return response;
     }
 
-    /** The passengers of the user's earlier train bookings. */
-    TrainPassengerInfoGetListResponse previousPassengers(ApiServer.Call call) throws ApiServer.ApiException {
-        Accounts.Account user = call.user();
-        TrainPassengerInfoGetListResponse response = new TrainPassengerInfoGetListResponse();
-        response.Status = ResponseStatus.Success;
-        response.Result = new ArrayList<>();
-        for (TravelerItemModel traveler : travelers.getOrDefault(user.id, new ArrayList<>())) {
-            TrainPassengerInfoModel passenger = new TrainPassengerInfoModel();
-            passenger.TPsg_Id = traveler.TravelerId;
-            passenger.TPsg_GivenName = traveler.GivenNameFa;
-            passenger.TPsg_SurName = traveler.SurNameFa;
-            passenger.TPsg_NationalCode = traveler.NationalCode;
-            passenger.TPsg_BirthDateAsDate = traveler.BirthDate;
-            response.Result.add(passenger);
-        }
-        return response;
-    }
-
-    /** The user's saved travellers of the passenger type asked at the travel date (all types when not asked). */
-    GenericResponse<List<TravelerItemModel>> travelersForBook(ApiServer.Call call, TravelersForBookRequestModel request) throws ApiServer.ApiException {
-        Accounts.Account user = AccountApi.own(call, request.UserId);
-        GenericResponse<List<TravelerItemModel>> response = new GenericResponse<>();
-        response.Status = ResponseStatus.Success;
-        response.Data = new ArrayList<>();
-        LocalDate on = request.TravelDate != null ? localDate(request.TravelDate) : LocalDate.now();
-        for (TravelerItemModel traveler : travelers.getOrDefault(user.id, new ArrayList<>()))
-            if (request.PassengerType == null || passengerType(localDate(traveler.BirthDate), on) == request.PassengerType)
-                response.Data.add(traveler);
-        return response;
-    }
-
-    GenericResponse<TravelerItemModel> traveler(ApiServer.Call call, String travelerId) throws ApiServer.ApiException {
-        Accounts.Account user = call.user();
-        GenericResponse<TravelerItemModel> response = new GenericResponse<>();
-        for (TravelerItemModel traveler : travelers.getOrDefault(user.id, new ArrayList<>()))
-            if (traveler.TravelerId.equals(travelerId))
-                response.Data = traveler;
-        response.Status = response.Data != null ? ResponseStatus.Success : ResponseStatus.ObjectNotFound;
-        return response;
-    }
-
     // endregion
 
     // region booking and ticket
@@ -639,7 +587,6 @@ public class TrainApi {
             sold.merge(leg.schedule.id + "@" + leg.date, leg.seats, Integer::sum);
         booking.id = "TB" + nextBooking++;
         bookings.put(search.id, booking);
-        keepTravelers(user, booking);
         response.Status = ResponseStatus.Success;
         return response;
     }
@@ -756,16 +703,6 @@ public class TrainApi {
         return response;
     }
 
-    TrainRefundDetailsResponseModel refundDetails(ApiServer.Call call, String id) throws ApiServer.ApiException {
-        Booking booking = own(call, booking(id));
-        if (booking != null && booking.refund != null)
-            return booking.refund;
-        TrainRefundDetailsResponseModel response = new TrainRefundDetailsResponseModel();
-        response.Status = ResponseStatus.ObjectNotFound;
-        response.EndUserMessage = booking == null ? "No such booking" : "This booking has no refund";
-        return response;
-    }
-
     Booking booking(String id) {
         Booking booking = bookings.get(id);
         if (booking != null)
@@ -817,30 +754,6 @@ public class TrainApi {
 
     static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    /** Each booked passenger becomes (or stays, by national code) one of the user's saved travellers. */
-    void keepTravelers(Accounts.Account user, Booking booking) {
-        List<TravelerItemModel> saved = travelers.computeIfAbsent(user.id, id -> new ArrayList<>());
-        for (TrainPassengerInfoModel passenger : booking.passengers) {
-            TravelerItemModel traveler = null;
-            for (TravelerItemModel one : saved)
-                if (one.NationalCode.equals(passenger.TPsg_NationalCode))
-                    traveler = one;
-            if (traveler == null) {
-                traveler = new TravelerItemModel();
-                traveler.TravelerId = "TR" + nextTraveler++;
-                traveler.TravelerIndex = saved.size() + 1;
-                traveler.UserId = user.id;
-                traveler.NationalCode = passenger.TPsg_NationalCode;
-                traveler.Nationality = "IR";
-                saved.add(traveler);
-            }
-            traveler.GivenName = traveler.GivenNameFa = passenger.TPsg_GivenName;
-            traveler.SurName = traveler.SurNameFa = passenger.TPsg_SurName;
-            traveler.DisplayName = passenger.TPsg_GivenName + " " + passenger.TPsg_SurName;
-            traveler.BirthDate = toDate(birthDate(passenger).atStartOfDay());
-        }
     }
 
     // endregion
