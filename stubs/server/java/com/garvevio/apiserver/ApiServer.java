@@ -77,6 +77,7 @@ public class ApiServer {
         HotelApi.register(this);
         UserApi.register(this);
         FlightApi.register(this);
+        TrainApi.register(this);
     }
 
     public void register(String requestType, Handler handler) {
