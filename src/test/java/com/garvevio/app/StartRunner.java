@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.garvevio.apiserver.ApiServer;
+import com.garvevio.app.bus.ApiRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,8 @@ import java.time.Duration;
 /**
  * The start (README): launches the manifest's launcher activity under Robolectric with the real
  * Application, or the activity that takes the link given as -Dlink=..., writes a screenshot to
- * target/start.png and prints the screen's visible texts. Run by name only (-Dtest=StartRunner).
+ * target/start.png and prints the screen's visible texts. The app talks to the web API stand-in,
+ * started here on 127.0.0.1. Run by name only (-Dtest=StartRunner).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,8 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        ApiServer server = ApiServer.start();
+        ApiRequest.baseUrl = server.baseUrl();
         String link = System.getProperty("link", "");
         Intent intent;
         if (link.isEmpty()) {
@@ -68,6 +74,7 @@ public class StartRunner {
         if (next != null)
             System.out.println("Opened outside: " + next);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {
