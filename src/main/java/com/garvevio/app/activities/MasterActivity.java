@@ -438,7 +438,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.drawer_item_lbl3:
 
                 closeDrawer();
-                GeneralPLS.openLink(this, v.getTag().toString());
+                GeneralPLS.openUrlActivity(this, v.getTag().toString());
                 return;
             case R.id.drawer_item_language:
 
@@ -457,7 +457,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             case R.id.drawer_call_lbl:
 
-                GeneralPLS.callNumber(ConfigReader.getString(SettingKey.support_number_call), this);
+                GeneralPLS.dialPhone(ConfigReader.getString(SettingKey.support_number_call), this);
                 closeDrawer();
                 return;
             case R.id.drawer_login_account:

@@ -73,7 +73,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
         // Chips are rebuilt only for an empty query, so they always show the unfiltered item list,
         // not filtered results.
         if (fragment.getQuery() == null || fragment.getQuery().length() == 0)
-            showResults(fragment.getItems());
+            showResults((List) fragment.getItems());
     }
 
     public final void showResults(List<SearchResultItem> items) {
@@ -127,7 +127,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
 
         // search edit text
         searchEditText = (MyEditText) findViewById(R.id.search_text_input);
-        searchEditText.addTextWatcher(this);
+        searchEditText.addTextChangedListener(this);
         // Focus is requested before the soft keyboard is shown at the end of onCreate.
         searchEditText.requestFocus();
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -227,7 +227,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
 
     public final void updateSearch() {
         // An empty query shows resultsView and hides historyView; any text does the reverse.
-        if (searchEditText.getTextLength() == 0) {
+        if (searchEditText.length() == 0) {
             ViewVisibility.show(resultsView);
             ViewVisibility.hide(historyView);
         } else {

@@ -28,7 +28,7 @@ public class FragPageView extends FragWebView implements ResponseListener {
                 // The dialog is created in onActivityCreated before the request starts, so it
                 // exists by the time this response arrives.
                 loadingDialog.dismiss();
-                GeneralPLS.handleResponse(getContext(), status, response, false);
+                GeneralPLS.handleResult(getActivity(), status, response, false);
 
                 if (status == ResultStatus.Success) {
                     final PageViewModel page = (PageViewModel) response;

@@ -73,7 +73,7 @@ public class ForgetPasswordFragment extends TrackedFragment implements View.OnCl
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getEmailInput(ForgetPasswordFragment.this).requestInputFocus();
+                getEmailInput(ForgetPasswordFragment.this).requestFocus();
             }
         }, 1000);
     }

@@ -100,7 +100,7 @@ public class LoginFragment extends TrackedFragment implements View.OnClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getUserNameInput(LoginFragment.this).requestInputFocus();
+                getUserNameInput(LoginFragment.this).requestFocus();
             }
         }, 1000);
     }

@@ -206,7 +206,7 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
         result = mobileEditText.validateNotEmpty(R.string.string_booker_other_field29) && result;
         // The mobile field is checked twice. If the format check fails, setError here replaces any
         // error the not-empty check left on the field.
-        if (!InputValidator.validateMobile(mobileEditText, true)) {
+        if (!InputValidator.validatePhone(mobileEditText, true)) {
             mobileEditText.setError(getResources().getString(R.string.string_common_55));
             result = false;
         }
