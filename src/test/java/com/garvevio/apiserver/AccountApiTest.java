@@ -2,6 +2,7 @@ package com.garvevio.apiserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 
 import com.garvevio.app.bus.ApiError;
 import com.garvevio.app.bus.PasswordHasher;
@@ -10,6 +11,8 @@ import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.model.service.Account.GetUserEditRequest;
 import com.garvevio.model.service.Account.GetUserEditResponse;
+import com.garvevio.model.service.Account.RefreshTokenRequest;
+import com.garvevio.model.service.Account.ServiceTokenInfo;
 import com.garvevio.model.service.Account.SignupModel;
 import com.garvevio.model.service.Account.SignupRequest;
 import com.garvevio.model.service.Account.SignupResponse;
@@ -86,8 +89,9 @@ public class AccountApiTest {
         change.USR_Id = id;
         change.newUser = new UserEditModel();
         change.newUser.Name = "Ali Rezaei";
-        change.newUser.Password = PasswordHasher.hash("secret2");
-        change.newUser.ConfirmPassword = PasswordHasher.hash("secret2");
+        // as ProfileFragment sends it: the new password as typed
+        change.newUser.Password = "secret2";
+        change.newUser.ConfirmPassword = "secret2";
         assertEquals(ResponseStatus.Success, ((BaseResponse) server.call(RequestType.SaveUserChange, change).result).Status);
         assertEquals("Ali Rezaei", ((GetUserEditResponse) server.call(RequestType.GetUserEdit, new GetUserEditRequest(id)).result).Result.Name);
         assertEquals(UserLoginStatus.Success, logIn("ali@example.org", "secret2").Status);
@@ -96,5 +100,23 @@ public class AccountApiTest {
         server.api.accounts.addCredit(id, 5000);
         assertEquals(5000.0, (Double) server.call(RequestType.GetUserBalance, id).result, 0);
         assertEquals(403, ((ApiError) server.call(RequestType.GetUserBalance, id + 1).result).statusCode);
+    }
+
+    @Test
+    public void aRefreshTokenIsTradedOnceForNewTokens() {
+        signUp("mina@example.org", "secret1");
+        UserLoginResponse login = logIn("mina@example.org", "secret1");
+        RefreshTokenRequest request = new RefreshTokenRequest();
+        request.RefreshToken = login.TokenInfo.RefreshToken;
+
+        StandInServer.Reply refreshed = server.call(RequestType.RefreshToken, request);
+        assertEquals(ResultStatus.Success, refreshed.status);
+        ServiceTokenInfo tokens = (ServiceTokenInfo) refreshed.result;
+        assertNotEquals(login.TokenInfo.Token, tokens.Token);
+        UserSession.token = tokens.Token;
+        assertEquals("mina@example.org", ((GetUserEditResponse) server.call(RequestType.GetUserEdit,
+                new GetUserEditRequest(login.CurrentUserInfo.Id)).result).Result.Email);
+
+        assertEquals(401, ((ApiError) server.call(RequestType.RefreshToken, request).result).statusCode);
     }
 }

@@ -1,10 +1,12 @@
 package com.garvevio.apiserver;
 
+import com.garvevio.app.bus.PasswordHasher;
 import com.garvevio.model.service.Account.CurrentUserInfo;
 import com.garvevio.model.service.Account.GetUserEditRequest;
 import com.garvevio.model.service.Account.GetUserEditResponse;
 import com.garvevio.model.service.Account.PasswordForgattenRequest;
 import com.garvevio.model.service.Account.PasswordForgattenResponse;
+import com.garvevio.model.service.Account.RefreshTokenRequest;
 import com.garvevio.model.service.Account.ServiceTokenInfo;
 import com.garvevio.model.service.Account.SignupModel;
 import com.garvevio.model.service.Account.SignupRequest;
@@ -20,8 +22,8 @@ import com.garvevio.model.service.enums.UserLoginStatus;
 import java.util.UUID;
 
 /**
- * Part of the web API stand-in: sign-up, log-in, password reset, the profile and the wallet
- * balance.
+ * Part of the web API stand-in: sign-up, log-in, the token refresh, password reset, the profile
+ * and the wallet balance.
  */
 public class AccountApi {
 
@@ -103,10 +105,19 @@ public class AccountApi {
                 account.name = change.Name;
             if (change.PhoneNumber != null)
                 account.phoneNumber = change.PhoneNumber;
+            // The profile sends the new password as typed; log-in sends its digest.
             if (change.Password != null && !change.Password.isEmpty())
-                account.passwordHash = change.Password;
+                account.passwordHash = PasswordHasher.hash(change.Password);
             response.Status = ResponseStatus.Success;
             return response;
+        });
+
+        // A refresh token is traded once for a new access token and a new refresh token.
+        server.register("RefreshToken", call -> {
+            Accounts.Account account = accounts.byRefreshToken.remove(call.<RefreshTokenRequest>read(RefreshTokenRequest.class).RefreshToken);
+            if (account == null)
+                throw new ApiServer.ApiException(401, "log in again");
+            return tokens(accounts, account);
         });
 
         server.register("GetUserBalance", call -> own(call, call.<Integer>read(Integer.class)).credit);
@@ -128,11 +139,16 @@ public class AccountApi {
         response.CurrentUserInfo.Name = account.name;
         response.CurrentUserInfo.Email = account.email;
         response.CurrentUserInfo.Mobile = account.phoneNumber;
-        response.TokenInfo = new ServiceTokenInfo();
-        response.TokenInfo.Token = accounts.logIn(account);
-        response.TokenInfo.RefreshToken = UUID.randomUUID().toString();
-        response.TokenInfo.TokenExpiryInSeconds = 3600;
-        response.TokenInfo.RefreshTokenExpiryInSeconds = 30 * 24 * 3600;
+        response.TokenInfo = tokens(accounts, account);
         return response;
+    }
+
+    private static ServiceTokenInfo tokens(Accounts accounts, Accounts.Account account) {
+        ServiceTokenInfo tokens = new ServiceTokenInfo();
+        tokens.Token = accounts.logIn(account);
+        tokens.RefreshToken = accounts.refreshToken(account);
+        tokens.TokenExpiryInSeconds = 3600;
+        tokens.RefreshTokenExpiryInSeconds = 30 * 24 * 3600;
+        return tokens;
     }
 }

@@ -25,6 +25,7 @@ public class Accounts {
 
     public final Map<Integer, Account> byId = new HashMap<>();
     public final Map<String, Account> byToken = new HashMap<>();
+    public final Map<String, Account> byRefreshToken = new HashMap<>();
     private int nextId = 1001;
 
     public Account create(String name, String email, String phoneNumber, String countryCode, String passwordHash) {
@@ -61,6 +62,13 @@ public class Accounts {
     public String logIn(Account account) {
         String token = UUID.randomUUID().toString();
         byToken.put(token, account);
+        return token;
+    }
+
+    /** A new refresh token for the account, good for one trade. */
+    public String refreshToken(Account account) {
+        String token = UUID.randomUUID().toString();
+        byRefreshToken.put(token, account);
         return token;
     }
 
