@@ -69,7 +69,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
     }
 
     @Override
-    public void onLoaded(int id, ListFragment fragment) {
+    public void onListLoaded(int id, ListFragment fragment) {
         // Chips are rebuilt only for an empty query, so they always show the unfiltered item list,
         // not filtered results.
         if (fragment.getQuery() == null || fragment.getQuery().length() == 0)

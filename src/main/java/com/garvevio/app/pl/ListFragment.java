@@ -215,7 +215,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
 
         // The sorter is told first, then any pending callback sees the finished list.
         if (config.getSorter() != null)
-            config.getSorter().onListReady(listType, this);
+            config.getSorter().onListLoaded(listType, this);
 
         if (pendingCallback != null) {
             pendingCallback.onListLoaded(listType, this);

@@ -162,7 +162,7 @@ public class LoginFragment extends TrackedFragment implements View.OnClickListen
                 if (resultStatus == ResultStatus.Success) {
                     // handleLogin runs only on success. Failures are reported through handleResult
                     // above.
-                    LoginResultHandler.handleLogin(response, getActivity());
+                    LoginResultHandler.handle(response, getActivity());
                 }
                 break;
         }
