@@ -28,9 +28,6 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // TEMPORARY until the Application classes are joined (bus.GarvevioApp sets it at start).
-        if (com.garvevio.app.bus.UserSession.current == null)
-            com.garvevio.app.bus.UserSession.current = org.robolectric.RuntimeEnvironment.getApplication();
         api = ApiServer.start();
         ApiRequest.baseUrl = api.baseUrl();
     }

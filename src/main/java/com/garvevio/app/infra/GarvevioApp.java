@@ -3,7 +3,7 @@ package com.garvevio.app.infra;
 import android.app.Application;
 import android.content.res.Configuration;
 
-public class GarvevioApp extends Application {
+public class GarvevioApp extends com.garvevio.app.bus.GarvevioApp {
 
     public void initialize(Configuration config) {
 

@@ -763,16 +763,16 @@ public class GeneralPLS {
         Date tag = dateView.getTag() != null ? new Date((long) dateView.getTag()) : selected;
 
         MyDatePicker.DatePickerBuilder datePickerBuilder = new MyDatePicker.DatePickerBuilder();
-        datePickerBuilder.setRequestId(dateView.getId());
-        datePickerBuilder.setDepartureDate(tag, appLocale);
+        datePickerBuilder.setRequestCode(dateView.getId());
+        datePickerBuilder.setDepartureDateAndLocale(tag, appLocale);
         datePickerBuilder.setMinDate(min);
         datePickerBuilder.setMaxDate(max);
-        datePickerBuilder.setActiveLocale(activeAppLocale);
+        datePickerBuilder.setLocale(activeAppLocale);
         datePickerBuilder.setTripMode(TripMode.Oneway);
-        datePickerBuilder.setSingleSelection(true);
-        datePickerBuilder.setSelectedTabIndex(0);
-        datePickerBuilder.setTwoWayLabel(false);
-        datePickerBuilder.setTitleId(dialogTitleId);
+        datePickerBuilder.setInlineMode(true);
+        datePickerBuilder.setSelectedTab(0);
+        datePickerBuilder.setTextEnabled(false);
+        datePickerBuilder.setTitleResId(dialogTitleId);
         MyDatePicker datePicker = datePickerBuilder.build(new DateSelectionListener() {
             @Override
             public void onDateSelected(int requestId, Date dateTime, AppLocale dateTimeLocale) {
@@ -813,18 +813,18 @@ public class GeneralPLS {
         outAppLocale = outAppLocale == null || externalPickerClick ? activeAppLocale : outAppLocale;
 
         MyDatePicker.DatePickerBuilder datePickerBuilder = new MyDatePicker.DatePickerBuilder();
-        datePickerBuilder.setRequestId(inTextView.getId());
-        datePickerBuilder.setDepartureDate(inDate, inAppLocale);
-        datePickerBuilder.setReturnDate(outDate, outAppLocale);
+        datePickerBuilder.setRequestCode(inTextView.getId());
+        datePickerBuilder.setDepartureDateAndLocale(inDate, inAppLocale);
+        datePickerBuilder.setReturnDateAndLocale(outDate, outAppLocale);
         datePickerBuilder.setMinDate(min);
         datePickerBuilder.setMaxDate(max);
-        datePickerBuilder.setActiveLocale(activeAppLocale);
+        datePickerBuilder.setLocale(activeAppLocale);
         datePickerBuilder.setTripMode(tripMode);
-        datePickerBuilder.setSelectedTabIndex(selectedTabIndex);
-        datePickerBuilder.setTwoWayLabel(twoWayLabel);
-        datePickerBuilder.setTitleId(dialogTitleId);
-        datePickerBuilder.setDepartureCaptionId(inTextViewCaptionId);
-        datePickerBuilder.setReturnCaptionId(outTextViewCaptionId);
+        datePickerBuilder.setSelectedTab(selectedTabIndex);
+        datePickerBuilder.setTextEnabled(twoWayLabel);
+        datePickerBuilder.setTitleResId(dialogTitleId);
+        datePickerBuilder.setDepartureLabelResId(inTextViewCaptionId);
+        datePickerBuilder.setReturnLabelResId(outTextViewCaptionId);
         MyDatePicker datePicker = datePickerBuilder.build(new DateSelectionListener() {
             @Override
             public void onDateSelected(int requestId, Date dateTime, AppLocale dateTimeLocale) {

@@ -70,13 +70,21 @@ public class DateFormatterTest {
         assertNull(DateFormatter.parseDate("1400-01-05"));
     }
 
+    /** The app starts in Persian, whose number formats write Persian digits. */
+    private static String latin(String text) {
+        StringBuilder out = new StringBuilder();
+        for (char c : text.toCharArray())
+            out.append(c >= '\u06f0' && c <= '\u06f9' ? (char) ('0' + c - '\u06f0') : c);
+        return out.toString();
+    }
+
     @Test
     public void durationsNameOnlyTheirNonZeroParts() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("3 h 20 min", DateFormatter.formatDuration(context, (3 * 60 + 20) * 60_000L));
-        assertEquals("14 min 32 s", DateFormatter.formatDuration(context, (14 * 60 + 32) * 1000L));
-        assertEquals("1 d 2 h", DateFormatter.formatDuration(context, 26 * 3_600_000L));
-        assertEquals("0 min", DateFormatter.formatDuration(context, -5000));
+        assertEquals("3 h 20 min", latin(DateFormatter.formatDuration(context, (3 * 60 + 20) * 60_000L)));
+        assertEquals("14 min 32 s", latin(DateFormatter.formatDuration(context, (14 * 60 + 32) * 1000L)));
+        assertEquals("1 d 2 h", latin(DateFormatter.formatDuration(context, 26 * 3_600_000L)));
+        assertEquals("0 min", latin(DateFormatter.formatDuration(context, -5000)));
         assertEquals("02:35", DateFormatter.formatDuration(day(1900, 1, 1, 2, 35)));
     }
 
