@@ -19,7 +19,7 @@ public final class GeneralPLS$17 extends DatePickerDialog.Builder {
     public void onPositiveActionClicked(DialogFragment dialogFragment) {
         DatePickerDialog datePickerDialog = (DatePickerDialog) dialogFragment.getDialog();
         // Fields are joined by slashes without padding, unlike the padded format in GeneralPLS.
-        editText.setText(String.format("%d/%d/%d", datePickerDialog.getYear(), datePickerDialog.getMonth(), datePickerDialog.getDay()));
+        editText.setText(String.format("%d/%d/%d", datePickerDialog.getYear(), datePickerDialog.getMonth() + 1, datePickerDialog.getDay()));
         editText.setTag(datePickerDialog.getDate());
         super.onPositiveActionClicked(dialogFragment);
     }

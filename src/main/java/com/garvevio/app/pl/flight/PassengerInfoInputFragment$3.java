@@ -19,7 +19,7 @@ public class PassengerInfoInputFragment$3 extends com.rey.material.app.DatePicke
     @Override
     public void onPositiveActionClicked(DialogFragment f) {
         com.rey.material.app.DatePickerDialog dialog = (com.rey.material.app.DatePickerDialog) f.getDialog();
-        dateText.setText(String.format("%d/%d/%d", dialog.getYear(), dialog.getMonth(), dialog.getDay()));
+        dateText.setText(String.format("%d/%d/%d", dialog.getYear(), dialog.getMonth() + 1, dialog.getDay()));
         dateText.setTag(dialog.getDate());
         super.onPositiveActionClicked(f);
     }
