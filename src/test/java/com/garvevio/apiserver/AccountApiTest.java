@@ -24,7 +24,6 @@ import com.garvevio.model.service.BaseResponse;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.UserLoginStatus;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class AccountApiTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    @After
-    public void logOut() {
-        UserSession.token = null;
-    }
 
     private SignupResponse signUp(String email, String password) {
         SignupRequest request = new SignupRequest();

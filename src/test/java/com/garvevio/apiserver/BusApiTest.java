@@ -5,14 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvevio.app.bus.ApiError;
-import com.garvevio.app.bus.PasswordHasher;
-import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
-import com.garvevio.model.service.Account.SignupModel;
-import com.garvevio.model.service.Account.SignupRequest;
-import com.garvevio.model.service.Account.UserLoginRequest;
-import com.garvevio.model.service.Account.UserLoginResponse;
 import com.garvevio.model.service.Bus.BookBusRequest;
 import com.garvevio.model.service.Bus.BookBusResponse;
 import com.garvevio.model.service.Bus.BusBookResultResponse;
@@ -35,15 +29,11 @@ import com.garvevio.model.service.enums.BusSeatStatus;
 import com.garvevio.model.service.enums.NamePrefix;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;
-import com.orm.SugarContext;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -58,19 +48,6 @@ public class BusApiTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    /** Result pages are kept in the content cache (until the Application classes are joined). */
-    @Before
-    public void openCache() {
-        SugarContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void logOut() {
-        UserSession.token = null;
-        UserSession.userId = null;
-        SugarContext.terminate();
-    }
 
     private static Date inDays(int days) {
         return Date.from(LocalDate.now().plusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());
@@ -103,20 +80,6 @@ public class BusApiTest {
         for (BusItemModel item : reply.items.itemList)
             names.add(item.busCompany.name + " " + Math.round(item.busFinancial.perPassengerTotalPrice));
         return names;
-    }
-
-    /** Signs a user up and logs them in (as the app does after log-in); returns the user id. */
-    private int logIn(String email) {
-        SignupRequest signup = new SignupRequest();
-        signup.SignupModel = new SignupModel("Reza", email, PasswordHasher.hash("secret1"), "09120000002", "98");
-        server.call(RequestType.AccountSignUp, signup);
-        UserLoginRequest login = new UserLoginRequest();
-        login.UserName = email;
-        login.Password = PasswordHasher.hash("secret1");
-        UserLoginResponse response = (UserLoginResponse) server.call(RequestType.AccountLogin, login).result;
-        UserSession.token = response.TokenInfo.Token;
-        UserSession.userId = response.CurrentUserInfo.Id;
-        return response.CurrentUserInfo.Id;
     }
 
     private BookBusResponse book(String searchId, String serviceId, int userId, Integer... seats) {
@@ -201,7 +164,7 @@ public class BusApiTest {
         assertEquals(BusSeatStatus.BookedForMale, seat(searchId, serviceId, 1).status);
         assertEquals(BusSeatStatus.Free, seat(searchId, serviceId, 3).status);
 
-        int sara = logIn("sara.bus@example.org");
+        int sara = server.logIn("sara.bus@example.org");
         SelectedBusRequestModel select = new SelectedBusRequestModel();
         select.BSL_ID = searchId;
         select.ServiceID = serviceId;
@@ -213,7 +176,7 @@ public class BusApiTest {
         assertEquals(13000000, booked.TotalChargeable, 0);
         assertEquals(BusSeatStatus.BookedForMale, seat(searchId, serviceId, 3).status);
 
-        int omid = logIn("omid.bus@example.org");
+        int omid = server.logIn("omid.bus@example.org");
         BookBusResponse lost = book(searchId, serviceId, omid, 4, 5);
         assertEquals("20460104", lost.MessageCode);
         assertEquals("20460104", book(searchId, serviceId, omid, 1).MessageCode);
@@ -227,7 +190,7 @@ public class BusApiTest {
     public void ticketChargesTheCreditOrAsksForPayment() {
         String searchId = post("IFN", "SYZ", inDays(20)).Data;
         String serviceId = page(searchId, 1, 10, null, SortDirection.Ascending, null).items.itemList.get(0).iD;
-        int nima = logIn("nima.bus@example.org");
+        int nima = server.logIn("nima.bus@example.org");
         String bookId = book(searchId, serviceId, nima, 7, 8).BookId;
 
         BusBookResultResponse result = ((GenericResponse<BusBookResultResponse>) server.call(RequestType.GetBusBookResult, bookId).result).Data;
@@ -248,7 +211,7 @@ public class BusApiTest {
         assertTrue(view.TicketView.contains("Reza Karimi"));
         assertNull(((GenericResponse<BusBookResultResponse>) server.call(RequestType.GetBusBookResult, bookId).result).Data.LastTicketingDate);
 
-        logIn("other.bus@example.org");
+        server.logIn("other.bus@example.org");
         assertEquals(403, ((ApiError) server.call(RequestType.GetBusETicket, bookId).result).statusCode);
     }
 }

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvevio.app.bus.ApiError;
-import com.garvevio.app.bus.PasswordHasher;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
-import com.garvevio.model.service.Account.SignupModel;
-import com.garvevio.model.service.Account.SignupRequest;
-import com.garvevio.model.service.Account.UserLoginRequest;
-import com.garvevio.model.service.Account.UserLoginResponse;
 import com.garvevio.model.service.BookFlight.BookFlightRequest;
 import com.garvevio.model.service.BookFlight.BookFlightResponse;
 import com.garvevio.model.service.BookFlight.ChangePriceModel;
@@ -44,15 +39,11 @@ import com.garvevio.model.service.enums.PromotionCodeUsageReferenceType;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;
 import com.garvevio.model.service.enums.TripMode;
-import com.orm.SugarContext;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,18 +57,6 @@ public class FlightApiTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    @Before
-    public void openStore() {
-        // search pages and tickets are also kept in the app's content cache
-        SugarContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void logOut() {
-        UserSession.token = null;
-        SugarContext.terminate();
-    }
 
     private static Date inDays(int days) {
         Calendar day = Calendar.getInstance();
@@ -128,18 +107,6 @@ public class FlightApiTest {
         request.PagingModel.SortColumn = column;
         request.PagingModel.SortDirection = direction;
         return (FlightSearchResultModel) server.call(RequestType.SearchFlightGet, request).result;
-    }
-
-    private int logIn(String email) {
-        SignupRequest signup = new SignupRequest();
-        signup.SignupModel = new SignupModel("Neda", email, PasswordHasher.hash("secret1"), "09120000002", "98");
-        server.call(RequestType.AccountSignUp, signup);
-        UserLoginRequest login = new UserLoginRequest();
-        login.UserName = email;
-        login.Password = PasswordHasher.hash("secret1");
-        UserLoginResponse response = (UserLoginResponse) server.call(RequestType.AccountLogin, login).result;
-        UserSession.token = response.TokenInfo.Token;
-        return response.CurrentUserInfo.Id;
     }
 
     private static PassengerInfoModel passenger(PassengerType type, String name, int ageYears, Integer parent) {
@@ -233,7 +200,7 @@ public class FlightApiTest {
 
     @Test
     public void aTicketNeedsCreditForItsPriceLessTheDiscount() {
-        int userId = logIn("neda@example.org");
+        int userId = server.logIn("neda@example.org");
         String id = search(FlightType.DomesticFlight, "THR", "MHD", inDays(4), null, 1, 0, 1);
         FlightItemModel flight = page(id, 1, 1, "TotalChargeable", SortDirection.Ascending, "IR", null).ResultModel.ItemList.get(0);
 
@@ -273,7 +240,7 @@ public class FlightApiTest {
 
     @Test
     public void aChangedFareIsAcceptedBeforeTheTicket() {
-        int userId = logIn("omid@example.org");
+        int userId = server.logIn("omid@example.org");
         String id = search(FlightType.DomesticFlight, "THR", "MHD", inDays(6), null, 1, 0, 0);
         FlightItemModel charter = page(id, 1, 5, "TotalChargeable", SortDirection.Ascending, "EP", null).ResultModel.ItemList.get(0);
 

@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvevio.app.bus.ApiError;
 import com.garvevio.app.bus.ContentCacheManager;
-import com.garvevio.app.bus.PasswordHasher;
-import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.model.bus.enums.ContentType;
-import com.garvevio.model.service.Account.SignupModel;
-import com.garvevio.model.service.Account.SignupRequest;
-import com.garvevio.model.service.Account.UserLoginRequest;
-import com.garvevio.model.service.Account.UserLoginResponse;
 import com.garvevio.model.service.BaseResponse;
 import com.garvevio.model.service.GenericResponse;
 import com.garvevio.model.service.GridPagingModel;
@@ -42,16 +36,12 @@ import com.garvevio.model.service.enums.HotelInfoHotelRating;
 import com.garvevio.model.service.enums.HotelType;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;
-import com.orm.SugarContext;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -64,17 +54,6 @@ public class HotelApiTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    @Before
-    public void openCache() {
-        SugarContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void closeCache() {
-        UserSession.token = null;
-        SugarContext.terminate();
-    }
 
     private static Date inDays(int days) {
         Calendar calendar = Calendar.getInstance();
@@ -109,18 +88,6 @@ public class HotelApiTest {
         HotelSearchGetRequest request = new HotelSearchGetRequest();
         request.HSL_Id = searchId;
         return request;
-    }
-
-    private int signUpAndLogIn(String email) {
-        SignupRequest signup = new SignupRequest();
-        signup.SignupModel = new SignupModel("Reza", email, PasswordHasher.hash("secret1"), "09120000002", "98");
-        server.call(RequestType.AccountSignUp, signup);
-        UserLoginRequest login = new UserLoginRequest();
-        login.UserName = email;
-        login.Password = PasswordHasher.hash("secret1");
-        UserLoginResponse response = (UserLoginResponse) server.call(RequestType.AccountLogin, login).result;
-        UserSession.token = response.TokenInfo.Token;
-        return response.CurrentUserInfo.Id;
     }
 
     private static GuestInformation guest(String first, GuestType type, int room) {
@@ -214,7 +181,7 @@ public class HotelApiTest {
         select.Hotel.HotelSelectKey = "THR-FRD";
         assertEquals(401, ((ApiError) server.call(RequestType.GetHotelPassengerInfo, select).result).statusCode);
 
-        int userId = signUpAndLogIn("reza@example.org");
+        int userId = server.logIn("reza@example.org");
         select.UserId = select.CreatorUserId = userId;
         HotelRoomSelectResponseModel form = (HotelRoomSelectResponseModel) server.call(RequestType.GetHotelPassengerInfo, select).result;
         assertEquals("reza@example.org", form.HotelContactEmail);

@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.PasswordHasher;
+import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.ResponseListener;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
+import com.garvevio.model.service.Account.SignupModel;
+import com.garvevio.model.service.Account.SignupRequest;
+import com.garvevio.model.service.Account.UserLoginRequest;
+import com.garvevio.model.service.Account.UserLoginResponse;
 
 import org.junit.rules.ExternalResource;
 
@@ -35,7 +41,23 @@ public class StandInServer extends ExternalResource {
     @Override
     protected void after() {
         ApiRequest.baseUrl = null;
+        UserSession.token = null;
+        UserSession.userId = null;
         api.stop();
+    }
+
+    /** Signs a new user up and logs in through the app's ApiRequest, as the session keeps it. */
+    public int logIn(String email) {
+        SignupRequest signup = new SignupRequest();
+        signup.SignupModel = new SignupModel("Reza", email, PasswordHasher.hash("secret1"), "09120000002", "98");
+        call(RequestType.AccountSignUp, signup);
+        UserLoginRequest login = new UserLoginRequest();
+        login.UserName = email;
+        login.Password = PasswordHasher.hash("secret1");
+        UserLoginResponse response = (UserLoginResponse) call(RequestType.AccountLogin, login).result;
+        UserSession.token = response.TokenInfo.Token;
+        UserSession.userId = response.CurrentUserInfo.Id;
+        return response.CurrentUserInfo.Id;
     }
 
     /** Waits, running the main looper, until the condition holds (at most 10 s). */

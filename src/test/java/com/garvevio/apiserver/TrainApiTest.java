@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvevio.app.bus.ApiError;
 import com.garvevio.app.bus.DateFormatter;
-import com.garvevio.app.bus.PasswordHasher;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.model.bus.enums.AppLocale;
-import com.garvevio.model.service.Account.SignupModel;
-import com.garvevio.model.service.Account.SignupRequest;
-import com.garvevio.model.service.Account.UserLoginRequest;
-import com.garvevio.model.service.Account.UserLoginResponse;
 import com.garvevio.model.service.BaseResponse;
 import com.garvevio.model.service.GenericResponse;
 import com.garvevio.model.service.GridPagingModel;
@@ -37,15 +32,11 @@ import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;
 import com.garvevio.model.service.enums.TrainCoupeType;
 import com.garvevio.model.service.enums.TripMode;
-import com.orm.SugarContext;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -67,20 +58,6 @@ public class TrainApiTest {
 
     /** A Monday at least two days ahead (the Tehran-Tabriz train runs Monday, Wednesday, Friday). */
     final LocalDate monday = LocalDate.now().plusDays(2).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
-
-    @Before
-    public void openCache() {
-        // ApiRequest keeps result pages in the content cache (TEMPORARY: the app's start does this
-        // once the Application classes are joined)
-        SugarContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void logOut() {
-        UserSession.token = null;
-        UserSession.userId = null;
-        SugarContext.terminate();
-    }
 
     private String search(int from, int to, LocalDate depart, LocalDate back, int passengers, boolean compartment) {
         TrainSearchRequest request = new TrainSearchRequest();
@@ -119,18 +96,6 @@ public class TrainApiTest {
         TrainSearchGetRequest request = new TrainSearchGetRequest();
         request.TSL_Id = searchId;
         return request;
-    }
-
-    private void logIn(String email) {
-        SignupRequest signup = new SignupRequest();
-        signup.SignupModel = new SignupModel("Reza", email, PasswordHasher.hash("secret1"), "09120000002", "98");
-        server.call(RequestType.AccountSignUp, signup);
-        UserLoginRequest login = new UserLoginRequest();
-        login.UserName = email;
-        login.Password = PasswordHasher.hash("secret1");
-        UserLoginResponse response = (UserLoginResponse) server.call(RequestType.AccountLogin, login).result;
-        UserSession.token = response.TokenInfo.Token;
-        UserSession.userId = response.CurrentUserInfo.Id;
     }
 
     private static TrainPassengerInfoModel passenger(String name, String nationalCode, LocalDate born, Integer meal) {
@@ -184,7 +149,7 @@ public class TrainApiTest {
 
     @Test
     public void compartmentBookingIsTicketedOnCreditOnly() {
-        logIn("reza@example.org");
+        server.logIn("reza@example.org");
         String id = search(TEHRAN, MASHHAD, monday, null, 2, true);
         TrainItemModel r371 = page(get(id), 1, 10, "Cost", SortDirection.Descending).ResultModel.ItemList.get(0);
         assertEquals(371, (int) r371.TrainNumber);
@@ -238,7 +203,7 @@ public class TrainApiTest {
         TrainItemModel after = page(get(search(TEHRAN, MASHHAD, monday, null, 1, false)), 1, 10, "Cost", SortDirection.Descending).ResultModel.ItemList.get(0);
         assertEquals(36, after.Counting, 0);
 
-        logIn("other@example.org");
+        server.logIn("other@example.org");
         assertEquals(403, ((ApiError) server.call(RequestType.GetTrainBookResult, id).result).statusCode);
     }
 
@@ -250,7 +215,7 @@ public class TrainApiTest {
         reserve.DepartID = page(get(id), 1, 1, "ExitTime", SortDirection.Ascending).ResultModel.ItemList.get(0).Id;
         assertEquals(401, ((ApiError) server.call(RequestType.ReserveTrain, reserve).result).statusCode);
 
-        logIn("ali@example.org");
+        server.logIn("ali@example.org");
         reserve.User_Id = UserSession.userId;
         assertEquals(ResponseStatus.ObjectNotFound, ((BaseResponse) server.call(RequestType.ReserveTrain, reserve).result).Status);
         reserve.ReturnID = reserve.DepartID;

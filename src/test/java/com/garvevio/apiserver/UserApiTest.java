@@ -71,15 +71,12 @@ import com.garvevio.model.service.enums.TicketType;
 import com.garvevio.model.service.enums.TicketingRefrenceType;
 import com.garvevio.model.service.enums.TicketingSupportType;
 
-import com.orm.SugarContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,19 +98,10 @@ public class UserApiTest {
 
     @Before
     public void logIn() {
-        // The replies of the user's lists are kept in the app's content cache (Sugar).
-        SugarContext.init(RuntimeEnvironment.getApplication());
         Accounts.Account account = server.api.accounts.create("Sara", "sara@example.org", "09120000001", "98", "x");
         userId = account.id;
         UserSession.userId = userId;
         UserSession.token = server.api.accounts.logIn(account);
-    }
-
-    @After
-    public void logOut() {
-        UserSession.token = null;
-        UserSession.userId = null;
-        SugarContext.terminate();
     }
 
     /** A flight booking THR-MHD leaving in the hours given: two adults at 1,000,000 and a child at 600,000. */

@@ -3,7 +3,7 @@ package com.garvevio.app.bus.types;
 import android.util.SparseArray;
 
 /**
-  * hether tapping a ListFragment row selects it.
+ * Whether tapping a ListFragment row selects it.
  */
 public enum SelectionMode {
     None(0),
