@@ -79,6 +79,7 @@ public class GarvevioApp extends SugarApp {
 
         // load application properties
         UserSession.appVersion = UserSession.readAppVersion();
+        UserSession.adjustToken = getString(R.string.adjust_token);
 
         // set client Ids
         UserSession.deviceId = IdGenerator.deviceId();
