@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.garvevio.apiserver.StandInServer;
 import com.garvevio.app.pl.general.FragPageView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class UrlHandlerActivityTest {
 
     @Rule
     public StandInServer server = new StandInServer();
+
+    @After
+    public void dropCrashHandler() {
+        // MainActivity installs a handler that ends the process; the test JVM must outlive it.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
     /** Opens the link as the system does and returns the activity it started next. */
     private static Intent open(String url) {
@@ -56,14 +63,13 @@ public class UrlHandlerActivityTest {
 
     @Test
     public void bookingLinksOpenTheWebShellOtherHostsTheBrowser() {
-        for (String segment : new String[]{"fbook", "ticket", "tbook", "tticket", "hbook", "bus", "bbook"}) {
-            Intent next = open("https://app.tripservice.example/" + segment + "/4411?msg=ok");
-            assertEquals(segment, MainActivity.class.getName(), next.getComponent().getClassName());
+        for (String path : new String[]{"fbook/4411?msg=ok", "ticket/4411", "tbook/7", "tticket/7", "hbook/2", "bus/5", "bbook/5", ""}) {
+            Intent next = open("https://app.tripservice.example/" + path);
+            assertEquals(path, MainActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         }
         MainActivity shell = Robolectric.buildActivity(MainActivity.class, open("https://app.tripservice.example/hbook")).setup().get();
         assertEquals("https://app.travel.example/", shadowOf(shell.webView).getLastLoadedUrl());
-        Thread.setDefaultUncaughtExceptionHandler(null);
 
         // Other hosts reach the handler as openUrlActivity and notification taps send them.
         Intent other = new Intent(RuntimeEnvironment.getApplication(), UrlHandlerActivity.class)

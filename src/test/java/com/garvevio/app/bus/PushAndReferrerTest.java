@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,6 +38,16 @@ public class PushAndReferrerTest {
         return bundle;
     }
 
+    /** Taps the notification and returns the activity it starts. */
+    private static Intent tap(Notification notification) {
+        try {
+            notification.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void pushShowsANotificationWhoseTapOpensTheLinkOrTheWebShell() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -47,14 +58,14 @@ public class PushAndReferrerTest {
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("Rules", shadowOf(shown).getContentTitle().toString());
         assertEquals("New refund rules", shadowOf(shown).getContentText().toString());
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Intent tap = tap(shown);
         assertEquals(UrlHandlerActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://app.tripservice.example/page/rules", tap.getDataString());
 
         service.onMessageReceived(new RemoteMessage(message("Hello", "Spring offers", null)));
         assertEquals(1, shadowOf(manager).size());
-        tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        tap = tap(shadowOf(manager).getNotification(1));
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertNull(tap.getData());
         assertEquals("Spring offers", tap.getStringExtra("Message"));
