@@ -56,6 +56,17 @@ public class StartRunner {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("wait", 2000)));
+        // A link handler that hands on to another screen of the app and closes: follow it.
+        Intent handedOn;
+        while (activity.isFinishing() && (handedOn = shadowOf(activity).peekNextStartedActivity()) != null
+                && handedOn.getComponent() != null
+                && handedOn.getComponent().getPackageName().equals(activity.getPackageName())) {
+            shadowOf(activity).getNextStartedActivity();
+            System.out.println("Handed on by " + type.getSimpleName() + " to " + handedOn.getComponent().getShortClassName());
+            type = Class.forName(handedOn.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, handedOn).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("wait", 2000)));
+        }
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -82,8 +93,10 @@ public class StartRunner {
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
-        if (view instanceof WebView)
-            System.out.println("  [WebView] " + shadowOf((WebView) view).getLastLoadedUrl());
+        if (view instanceof WebView) {
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            System.out.println("  [WebView] " + (page != null ? page.data : shadowOf((WebView) view).getLastLoadedUrl()));
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 printTexts(((ViewGroup) view).getChildAt(i));
