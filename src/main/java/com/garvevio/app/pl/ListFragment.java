@@ -648,6 +648,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                     searchBusGetRequest = new SearchBusGetRequest();
                     searchBusGetRequest.PagingModel = new GridPagingModel();
                     searchBusGetRequest.PagingModel.SortColumn = "Financial.PerPassengerTotalPrice";
+                    BusesFragment.searchRequest = searchBusGetRequest;
                 }
                 searchBusGetRequest.BSL_Id = query;
                 searchBusGetRequest.PagingModel.Page = page;

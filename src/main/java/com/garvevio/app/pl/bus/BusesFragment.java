@@ -61,7 +61,7 @@ import java.util.List;
  */
 public class BusesFragment extends BusesMasterFragment implements ListCallback, ResponseListener, View.OnClickListener, TabLayout.OnTabSelectedListener, ItemActionListener, BackHandler {
 
-    public static SearchBusGetRequest searchRequest = new SearchBusGetRequest();
+    public static SearchBusGetRequest searchRequest;
     /**
      * Index into R.array.bus_sort_list, read by addResultTab. Being static, it is shared by every
      * instance, and it must stay within that array's bounds.
