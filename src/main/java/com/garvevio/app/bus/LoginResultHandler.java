@@ -26,6 +26,7 @@ public class LoginResultHandler {
             return;
         }
         UserSession.userName = login.CurrentUserInfo.Name;
+        UserSession.operatorUserId = login.CurrentUserInfo.Id;
         TokenManager.saveToken(login.TokenInfo);
         IdGenerator.setUserId(login.CurrentUserInfo.Id);
         GeneralPLS.sendSyncResponse(SyncCode.LoggedIn, null);
