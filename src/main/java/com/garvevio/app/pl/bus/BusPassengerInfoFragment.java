@@ -413,7 +413,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                             // reloaded instead of ending the booking.
                             if(r.MessageCode.equals("20460104")) {
                                 ArrayList<String> seatss = new ArrayList<>();
-                                seats = seatss;
+                                seats = selectedSeats = seatss;
                                 loadBusRules();
                                 return;
                             }
