@@ -238,6 +238,8 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
         // filter result items by user query
         resultsFragment.setQuery(searchEditText.getText().toString().trim());
         resultsFragment.loadData(false);
+        // a data file has no server request: the loader reads it again with the new query
+        resultsFragment.reloadLoader();
     }
 
 }
