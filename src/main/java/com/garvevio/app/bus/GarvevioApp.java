@@ -79,6 +79,7 @@ public class GarvevioApp extends SugarApp {
 
         // load application properties
         UserSession.appVersion = UserSession.readAppVersion();
+        UserSession.appName = getString(R.string.app_name);
 
         // set client Ids
         UserSession.deviceId = IdGenerator.deviceId();
