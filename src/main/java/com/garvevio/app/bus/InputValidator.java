@@ -28,8 +28,12 @@ public class InputValidator {
         return mark(field, isNationalCode(digits(field)), showError, field.getContext().getString(R.string.validator_national_code_invalid));
     }
 
-    public static boolean validatePassword(MyEditText field, boolean showError, int minLength) {
-        return mark(field, text(field).length() >= minLength, showError,
+    /**
+     * With required set (sign-up) an empty or short password fails and is marked; without it
+     * (profile) an empty field passes, as a password left unchanged, and a short one fails.
+     */
+    public static boolean validatePassword(MyEditText field, boolean required, int minLength) {
+        return mark(field, text(field).length() >= minLength || (!required && text(field).isEmpty()), required,
                 field.getContext().getString(R.string.validator_password_short, minLength));
     }
 
