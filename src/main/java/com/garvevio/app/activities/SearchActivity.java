@@ -144,6 +144,14 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
 
         // initialize parameters by SearchMode & DataFile
         switch (mode) {
+            case R.string.select_origin:
+            case R.string.select_destination:
+            case R.string.destination_search:
+            case R.string.city_search:
+            case R.string.dest_city_search:
+                // the flight, hotel and bus forms send their picker's title as the mode
+                setTitle(mode);
+                break;
             case R.string.search_mode_flight:
                 setTitle(R.string.title_search_flight);
                 // The airport hint is used only for the airport data file; any other file gets the

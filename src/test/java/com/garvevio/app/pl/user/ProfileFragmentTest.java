@@ -1,6 +1,7 @@
 package com.garvevio.app.pl.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Edit the profile from the drawer: the form loads, a change is saved and the drawer follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,23 @@ public class ProfileFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Reza Karimi", server.api.accounts.find("reza@example.org").name);
         assertEquals("Reza Karimi", ((TextView) home.findViewById(R.id.profile_name_txt)).getText().toString());
+    }
+
+    @Test
+    public void nothingChangedOrAShortPasswordSendsNothing() {
+        server.logIn("reza@example.org");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.drawer_item_profile_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment form = (ProfileFragment) home.getCurrentFragment();
+        StandInServer.await(() -> form.userEditResponse != null);
+
+        home.findViewById(R.id.saveBtn).performClick();
+        assertEquals(home.getString(R.string.msg_has_nothing_changed), ShadowToast.getTextOfLatestToast());
+        ((MyEditText) home.findViewById(R.id.passwordField)).setText("abc");
+        home.findViewById(R.id.saveBtn).performClick();
+        assertEquals(home.getString(R.string.msg_some_fields_are_invalid), ShadowToast.getTextOfLatestToast());
+        // No save went out: its progress dialog would be up.
+        assertFalse(form.progressDialog.isShowing());
     }
 }
