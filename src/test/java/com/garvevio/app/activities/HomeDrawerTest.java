@@ -97,6 +97,7 @@ public class HomeDrawerTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
         Robolectric.buildActivity(MainActivity.class, next).setup();
+        GeneralPLS.setAppLocale(home, before);
     }
 
     @Test
