@@ -80,6 +80,7 @@ public class GarvevioApp extends SugarApp {
         // load application properties
         UserSession.appVersion = UserSession.readAppVersion();
         UserSession.adjustToken = getString(R.string.adjust_token);
+        UserSession.appName = getString(R.string.app_name);
 
         // set client Ids
         UserSession.deviceId = IdGenerator.deviceId();
