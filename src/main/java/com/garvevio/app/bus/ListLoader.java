@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.infra.LogLevel;
+import com.garvevio.app.pl.hotel.HotelDetailFragment;
 import com.garvevio.model.bus.enums.ContentType;
 import com.garvevio.model.data.ContentCache;
 import com.garvevio.model.service.Account.TravelerItemModel;
@@ -22,6 +23,9 @@ import com.garvevio.model.service.GenericListResponse;
 import com.garvevio.model.service.Hotel.HotelInfoResult;
 import com.garvevio.model.service.Hotel.HotelLocationsResponse;
 import com.garvevio.model.service.Hotel.HotelLocationsResultModel;
+import com.garvevio.model.service.Hotel.HotelRoomAvailabilityResponseModel;
+import com.garvevio.model.service.Hotel.HotelRoomInfo;
+import com.garvevio.model.service.Hotel.RoomCombination;
 import com.garvevio.model.service.Hotel.SearchHotelResponseModel;
 import com.garvevio.model.service.Hotel.UserHotelBookGetListResponse;
 import com.garvevio.model.service.PagedList;
@@ -178,6 +182,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                             train.Cost != null ? PriceFormatter.format(train.Cost / 10) : null, train);
                 return reply.ResultModel.TotalItemSize;
             }
+            case "hotel_list":
             case "title_autocomplete_hotel_type_online": {
                 SearchHotelResponseModel reply = read(ContentType.HotelAvailability, query, SearchHotelResponseModel.class);
                 if (reply == null || !isPage(reply.HotelResultPagedList))
@@ -196,6 +201,32 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                             bus.busFinancial != null && bus.busFinancial.perPassengerTotalPrice != null
                                     ? PriceFormatter.format(bus.busFinancial.perPassengerTotalPrice / 10) : null, bus);
                 return reply.items.totalItemSize != null ? reply.items.totalItemSize : items.size();
+            }
+            case "title_avilable_rooms": {
+                // one row per room combination of the hotel's availability reply; its position is the combination index
+                HotelRoomAvailabilityResponseModel reply = read(ContentType.HotelRoomsRootModel, IdGenerator.generate(), HotelRoomAvailabilityResponseModel.class);
+                if (reply == null || reply.HotelRooms == null || reply.OptionsForBooking == null || reply.OptionsForBooking.RoomCombination == null)
+                    return 0;
+                for (RoomCombination combination : reply.OptionsForBooking.RoomCombination) {
+                    StringBuilder names = new StringBuilder();
+                    double total = 0;
+                    for (String index : combination.RoomIndex)
+                        for (HotelRoomInfo room : reply.HotelRooms)
+                            if (index.equals(room.RoomIndex)) {
+                                names.append(names.length() > 0 ? " + " : "").append(room.Description != null ? room.Description : room.RoomTypeName);
+                                total += room.TotalFareIRR;
+                            }
+                    add(items, names.toString(), PriceFormatter.format(total / 10), combination);
+                }
+                return items.size();
+            }
+            case "all_image_text": {
+                String[] urls = HotelDetailFragment.getImageUrls();
+                if (urls == null)
+                    return 0;
+                for (String url : urls)
+                    add(items, url, null, url);
+                return items.size();
             }
             case "hotel_map_list": {
                 HotelLocationsResponse reply = read(ContentType.HotelsLocations, query, HotelLocationsResponse.class);

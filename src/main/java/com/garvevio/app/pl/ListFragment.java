@@ -603,6 +603,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 trainListRequest.Name = StringUtils.normalize(query);
                 params = new Object[]{trainListRequest};
                 break;
+            case R.string.hotel_list:
             case R.string.title_autocomplete_hotel_type_online:
                 requestType = RequestType.SearchHotelGet;
 
@@ -615,6 +616,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                     hotelSearchRequest = new HotelSearchGetRequest();
                     hotelSearchRequest.PagingModel = new GridPagingModel();
                     hotelSearchRequest.PagingModel.SortColumn = "TotalChargeable";
+                    HotelsFragment.searchRequest = hotelSearchRequest;
                 }
                 hotelSearchRequest.HSL_Id = query;
                 hotelSearchRequest.PagingModel.Page = page;

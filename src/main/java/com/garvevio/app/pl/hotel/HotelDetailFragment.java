@@ -310,6 +310,10 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
         listConfig.setSearchEnabled(false);
         listConfig.setExtras(this);
         listConfig.setActionsEnabled(true);
+        // the rows' book and cancel-policy buttons come back to onItemAction; the list sits in the
+        // scroll view, so it is fitted to its rows
+        listConfig.setFilter(this);
+        listConfig.setMoreAvailable(true);
         Bundle bundle = new Bundle();
         bundle.putParcelable("ListTabConfig", listConfig);
         bundle.putInt("HotelType", hotelType.getValue());

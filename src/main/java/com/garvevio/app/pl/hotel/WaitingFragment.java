@@ -165,6 +165,8 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
         pagingModel.SortColumn = "TotalChargeable";
         pagingModel.SortDirection = SortDirection.Ascending;
         request.PagingModel = pagingModel;
+        // the results list pages, sorts and filters through this same request
+        HotelsFragment.searchRequest = request;
         new ApiRequest(this, RequestType.SearchHotelGet).send(request);
     }
 }
