@@ -150,7 +150,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
                     BaseResponse response = (BaseResponse) responseModel;
                     switch (response.Status) {
                         case Success:
-                            startActivity(new Intent(getContext(), BookingActivity.class).putExtra("FSLId", fslId).putExtra("FlightType", FlightType2.Hotel.getValue()));
+                            startActivity(new Intent(getContext(), BookingActivity.class).putExtra("FSLId", fslId).putExtra("FlightType", FlightType2.Hotel.getValue()).putExtra("SearchCID", AppState.searchCid));
                             // Finishing removes this form from the back stack, so back does not
                             // return to an already booked form.
                             getActivity().finish();
