@@ -74,14 +74,19 @@ public class ApiServer {
         AccountApi.register(this);
         LookupApi.register(this);
         BusApi.register(this);
-        HotelApi.register(this);
         UserApi.register(this);
         FlightApi.register(this);
         TrainApi.register(this);
+        HotelApi.register(this);
     }
 
     public void register(String requestType, Handler handler) {
         handlers.put(requestType, handler);
+    }
+
+    /** The handler registered for a request type, or null. */
+    Handler handler(String requestType) {
+        return handlers.get(requestType);
     }
 
     /** Starts a server with the bundled inventory on a free port of 127.0.0.1. */

@@ -2,6 +2,10 @@ package com.garvevio.apiserver;
 
 import com.garvevio.app.bus.JsonUtil;
 import com.garvevio.model.service.BaseResponse;
+import com.garvevio.model.service.DiscountCode.PromotionCodeCheckRequest;
+import com.garvevio.model.service.DiscountCode.PromotionCodeRegisterResponse;
+import com.garvevio.model.service.DiscountCode.PromotionCodeResultModel;
+import com.garvevio.model.service.enums.PromotionCodeUsageReferenceType;
 import com.garvevio.model.service.GenericResponse;
 import com.garvevio.model.service.GridPagingModel;
 import com.garvevio.model.service.Hotel.BookHotelRequestModel;
@@ -80,6 +84,14 @@ public class HotelApi {
     static class Data {
         List<String> supplierPolicy;
         List<Hotel> hotels;
+        List<Discount> discountCodes = new ArrayList<>();
+    }
+
+    /** A discount code for hotel bookings: a percentage of the total, at most maxAmount (rials). */
+    static class Discount {
+        String code, name;
+        int percent;
+        double maxAmount;
     }
 
     static class Hotel {
@@ -161,6 +173,7 @@ public class HotelApi {
         Date bookedAt, lastVoucherTime;
         String confirmationNo;
         String voucher;
+        Discount discount;
     }
 
     final Data data;
@@ -199,6 +212,16 @@ public class HotelApi {
             return api.voucher(AccountApi.own(call, request.UserId), request.HSL_Id);
         });
         server.register("GetHotelVoucherBySLID", call -> api.voucherView(call.user(), call.<String>read(String.class)));
+        // discount codes of hotel bookings; the others go on to the handler registered before
+        ApiServer.Handler apply = server.handler("ApplyDiscountCode"), remove = server.handler("RemoveDiscountCode");
+        server.register("ApplyDiscountCode", call -> {
+            PromotionCodeCheckRequest request = call.read(PromotionCodeCheckRequest.class);
+            return request.RefrenceType == PromotionCodeUsageReferenceType.Hotel ? api.applyDiscount(call.user(), request) : apply.handle(call);
+        });
+        server.register("RemoveDiscountCode", call -> {
+            PromotionCodeCheckRequest request = call.read(PromotionCodeCheckRequest.class);
+            return request.RefrenceType == PromotionCodeUsageReferenceType.Hotel ? api.removeDiscount(call.user(), request) : remove.handle(call);
+        });
     }
 
     // region search
@@ -726,6 +749,7 @@ public class HotelApi {
         summary.HotelContactTel = booking.request.HotelContactTel;
         summary.HotelContactEmail = booking.request.HotelContactEmail;
         summary.SumTotalChargeable = summary.SumBaseFare = total(booking);
+        result.PromotionCodeResult = discountResult(booking);
         result.HotelBookSummery = summary;
         response.Status = ResponseStatus.Success;
         response.Data = result;
@@ -745,7 +769,7 @@ public class HotelApi {
         if (booking.status != HotelBookStatus.Vouchered) {
             if (booking.lastVoucherTime.before(new Date()))
                 return refused(response, ResponseStatus.OutOfDate, "The room is no longer held, book again");
-            double total = total(booking);
+            double total = charge(booking);
             if (user.credit < total) {
                 response.Status = ResponseStatus.PriceChargeRequired;
                 return response;
@@ -799,6 +823,64 @@ public class HotelApi {
 
     static double total(Booking booking) {
         return booking.offer.nightly * booking.search.nights;
+    }
+
+    /** What the voucher charges: the total less the discount. */
+    static double charge(Booking booking) {
+        return total(booking) - discountAmount(booking);
+    }
+
+    static double discountAmount(Booking booking) {
+        if (booking.discount == null)
+            return 0;
+        double amount = total(booking) * booking.discount.percent / 100;
+        return booking.discount.maxAmount > 0 ? Math.min(amount, booking.discount.maxAmount) : amount;
+    }
+
+    /** Puts a code on an unissued booking of the user: its amount and the new total, or not valid. */
+    PromotionCodeRegisterResponse applyDiscount(Accounts.Account user, PromotionCodeCheckRequest request) throws ApiServer.ApiException {
+        PromotionCodeRegisterResponse response = new PromotionCodeRegisterResponse();
+        Booking booking = own(user, request.RefrenceId);
+        if (booking == null)
+            return refused(response, ResponseStatus.ObjectNotFound, "No booking");
+        Discount discount = null;
+        for (Discount d : data.discountCodes)
+            if (request.Code != null && d.code.equalsIgnoreCase(request.Code.trim()))
+                discount = d;
+        response.Status = ResponseStatus.Success;
+        if (discount == null || booking.status == HotelBookStatus.Vouchered) {
+            response.CheckResult = new PromotionCodeResultModel();
+            response.CheckResult.MessageText = "This code is not valid";
+            return response;
+        }
+        booking.discount = discount;
+        response.CheckResult = discountResult(booking);
+        return response;
+    }
+
+    BaseResponse removeDiscount(Accounts.Account user, PromotionCodeCheckRequest request) throws ApiServer.ApiException {
+        BaseResponse response = new BaseResponse();
+        Booking booking = own(user, request.RefrenceId);
+        if (booking == null)
+            return refused(response, ResponseStatus.ObjectNotFound, "No booking");
+        if (booking.status == HotelBookStatus.Vouchered)
+            return refused(response, ResponseStatus.OperationError, "The voucher is issued");
+        booking.discount = null;
+        response.Status = ResponseStatus.Success;
+        return response;
+    }
+
+    static PromotionCodeResultModel discountResult(Booking booking) {
+        if (booking.discount == null)
+            return null;
+        PromotionCodeResultModel result = new PromotionCodeResultModel();
+        result.Code = booking.discount.code;
+        result.PromotionName = booking.discount.name;
+        result.IsValid = true;
+        result.AmountPercent = booking.discount.percent;
+        result.AmountPrice = result.AppliedDiscountAmount = (int) discountAmount(booking);
+        result.TotalChargeable = (int) charge(booking);
+        return result;
     }
 
     // endregion
