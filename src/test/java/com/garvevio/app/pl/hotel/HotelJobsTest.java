@@ -124,12 +124,21 @@ public class HotelJobsTest {
 
     /** Picks check-in in 10 days and check-out two nights later in the range picker. */
     private static void pickDates(HomeActivity home, HotelSearchFragment form) {
+        pickDates(home, form, inDays(10), inDays(12));
+    }
+
+    /** Picks the two days in the range picker. */
+    private static void pickDates(HomeActivity home, HotelSearchFragment form, Date checkIn, Date checkOut) {
         form.departDateButton.performClick();
         idle();
         MyDatePicker picker = (MyDatePicker) home.getSupportFragmentManager().findFragmentByTag("date");
-        picker.setDates(inDays(10), inDays(12));
+        picker.setDates(checkIn, checkOut);
         picker.getView().findViewById(R.id.btn_apply).performClick();
         idle();
+    }
+
+    private static boolean marked(View button) {
+        return shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.rounded_rect_error_button;
     }
 
     /** Searches and waits for the results screen, which it returns. */
@@ -255,6 +264,24 @@ public class HotelJobsTest {
         HotelActivity mashhad = search(hotels, edit.getDialog().findViewById(R.id.searchButton));
         assertTrue(hotelNames(mashhad).contains("Golden Dome Hotel"));
         assertFalse(hotelNames(mashhad).contains("Tochal Tower Hotel"));
+    }
+
+    @Test
+    public void theSearchFormRefusesASameDayStayAndAMissingCity() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HotelSearchFragment form = hotelTab(home);
+        pickDates(home, form, inDays(3), inDays(3));
+        form.getView().findViewById(R.id.searchButton).performClick();
+        assertEquals(home.getString(R.string.invalidSearchMessage), ShadowToast.getTextOfLatestToast());
+        assertTrue(marked(form.returnDateButton));
+        assertTrue(marked(form.destinationButton));
+        assertFalse(marked(form.departDateButton));
+
+        pickCity(home, form, "Mashhad");
+        pickDates(home, form, inDays(3), inDays(4));
+        form.getView().findViewById(R.id.searchButton).performClick();
+        assertFalse(marked(form.returnDateButton) || marked(form.destinationButton));
+        assertEquals(HotelActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
