@@ -28,6 +28,7 @@ import com.garvevio.app.activities.HotelActivity;
 import com.garvevio.app.activities.LoginActivity;
 import com.garvevio.app.activities.SearchActivity;
 import com.garvevio.app.bus.PasswordHasher;
+import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.pl.HorizontalNumberPicker;
 import com.garvevio.app.pl.ListFragment;
@@ -339,7 +340,7 @@ public class HotelJobsTest {
         login.findViewById(R.id.login).performClick();
         StandInServer.await(login::isFinishing);
         TravelerItemModel saved = new TravelerItemModel();
-        saved.UserId = com.garvevio.app.bus.UserSession.userId;
+        saved.UserId = UserSession.userId;
         saved.GivenNameFa = "علی";
         saved.SurNameFa = "کریمی";
         saved.NationalCode = "0012345679";
@@ -391,7 +392,7 @@ public class HotelJobsTest {
         assertEquals(Intent.ACTION_VIEW, gateway.getAction());
         assertTrue(gateway.getDataString().contains("PriceCharge/MobileGateway"));
 
-        server.api.accounts.addCredit(com.garvevio.app.bus.UserSession.userId, 50000000);
+        server.api.accounts.addCredit(UserSession.userId, 50000000);
         booking.findViewById(R.id.btn_no_result_action).performClick();
         StandInServer.await(() -> booking.getCurrentFragment() instanceof WebViewFragment);
         WebView voucher = ((WebViewFragment) booking.getCurrentFragment()).webView;
