@@ -182,13 +182,18 @@ public class HotelJobsTest {
         list(hotels).getChildAt(0).findViewById(R.id.detailsRow).performClick();
         idle();
         HotelDetailFragment details = (HotelDetailFragment) hotels.getCurrentFragment();
-        StandInServer.await(() -> details.hotelDetailLog != null && roomList(details).getItemCount() > 0);
-        idle();
+        StandInServer.await(() -> details.hotelDetailLog != null);
+        roomRow(details, 0);
         return details;
     }
 
-    private static ListFragment roomList(HotelDetailFragment details) {
-        return (ListFragment) details.getChildFragmentManager().findFragmentById(R.id.tab_container);
+    /** A row of the room list, once shown (each availability reply shows the list anew). */
+    private static View roomRow(HotelDetailFragment details, int row) {
+        StandInServer.await(() -> {
+            ListFragment rooms = (ListFragment) details.getChildFragmentManager().findFragmentById(R.id.tab_container);
+            return rooms != null && rooms.getListView() != null && rooms.getListView().getChildCount() > row;
+        });
+        return ((ListFragment) details.getChildFragmentManager().findFragmentById(R.id.tab_container)).getListView().getChildAt(row);
     }
 
     @Test
@@ -291,9 +296,9 @@ public class HotelJobsTest {
         HotelDetailFragment details = cheapestHotelDetails(hotels);
         List<String> shown = texts(hotels);
         assertTrue(shown.containsAll(List.of(" Ferdowsi Inn", "Ferdowsi Street, Tehran", "+982100001013")));
-        // One row per room offer for the two adults, each with its price for the two nights
-        assertTrue(shown.contains("Double room, Room only"));
-        assertEquals(roomList(details).getItemCount(), roomList(details).getListView().getChildCount());
+        // The cheapest room offer for the two adults, priced for the two nights in toman
+        assertEquals("Double room, Room only", ((TextView) roomRow(details, 0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("۳٬۶۰۰٬۰۰۰", ((TextView) roomRow(details, 0).findViewById(android.R.id.text2)).getText().toString());
 
         details.getView().findViewById(R.id.btn_attraction).performClick();
         idle();
@@ -318,7 +323,7 @@ public class HotelJobsTest {
         hotels.onBackPressed();
         idle();
 
-        roomList(details).getListView().getChildAt(0).findViewById(R.id.txt_cancel_policy).performClick();
+        roomRow(details, 0).findViewById(R.id.txt_cancel_policy).performClick();
         idle();
         DialogFragment policy = (DialogFragment) details.getChildFragmentManager().findFragmentByTag("cancelPolicy");
         StandInServer.await(() -> texts(policy.getDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
@@ -332,7 +337,7 @@ public class HotelJobsTest {
         HotelDetailFragment details = cheapestHotelDetails(hotels);
 
         // Not logged in: the room's book button asks for the log-in first
-        roomList(details).getListView().getChildAt(0).findViewById(R.id.book).performClick();
+        roomRow(details, 0).findViewById(R.id.book).performClick();
         Intent loginIntent = startedForResult(hotels);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         ((MyEditText) login.findViewById(R.id.username)).setText("reza@example.org");
