@@ -153,10 +153,10 @@ public class BusTripTest {
         return results(shadowOf(home).getNextStartedActivity());
     }
 
-    private static void reloaded(BusActivity bus) {
+    /** Waits until the list shown again after a sort or filter holds the rows expected. */
+    private static void reloaded(BusActivity bus, String... expected) {
         idle(700);
-        StandInServer.await(() -> bus.getCurrentFragment() instanceof BusesFragment);
-        idle(700);
+        StandInServer.await(() -> bus.getCurrentFragment() instanceof BusesFragment && rows(bus).equals(Arrays.asList(expected)));
     }
 
     /** Selects the first service; the log-in it asks for first is done in the log-in screen. */
@@ -220,8 +220,7 @@ public class BusTripTest {
         for (View button : back.getCurrentFragment().getView().getTouchables())
             if (button instanceof TextView && ((TextView) button).getText().toString().equals("Sort"))
                 button.performClick();
-        reloaded(back);
-        assertEquals(Arrays.asList("Hamsafar 07:30", "Peyk Safar 13:00", "Karvan Lines 21:15", "Peyk Safar 23:45"), rows(back));
+        reloaded(back, "Hamsafar 07:30", "Peyk Safar 13:00", "Karvan Lines 21:15", "Peyk Safar 23:45");
 
         back.getCurrentFragment().getView().findViewById(R.id.filter).performClick();
         StandInServer.await(() -> back.getCurrentFragment() instanceof BusFilterFragment && ((BusFilterFragment) back.getCurrentFragment()).pagerAdapter != null);
@@ -229,8 +228,7 @@ public class BusTripTest {
         assertTrue(texts(filter, new ArrayList<>()).containsAll(Arrays.asList("Hamsafar", "Karvan Lines", "Peyk Safar")));
         ((View) byText(filter, "Peyk Safar").getParent()).findViewById(R.id.only_filter_option).performClick();
         filter.findViewById(R.id.active_button).performClick();
-        reloaded(back);
-        assertEquals(Arrays.asList("Peyk Safar 13:00", "Peyk Safar 23:45"), rows(back));
+        reloaded(back, "Peyk Safar 13:00", "Peyk Safar 23:45");
 
         BusesFragment filtered = (BusesFragment) back.getCurrentFragment();
         byText(filtered.getView(), "Cancellation rules").performClick();
