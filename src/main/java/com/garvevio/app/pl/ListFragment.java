@@ -590,6 +590,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                     trainSearchGetRequest = new TrainSearchGetRequest();
                     trainSearchGetRequest.PagingModel = new GridPagingModel();
                     trainSearchGetRequest.PagingModel.SortColumn = "ExitTime";
+                    TrainsFragment.lastRequest = trainSearchGetRequest;
                 }
                 trainSearchGetRequest.TSL_Id = query;
                 trainSearchGetRequest.PagingModel.Page = page;

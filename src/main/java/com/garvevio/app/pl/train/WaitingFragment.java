@@ -212,6 +212,7 @@ public class WaitingFragment extends TrackedFragment implements
 		gpm.SortColumn = "ExitTime";
 		gpm.SortDirection = SortDirection.Ascending;
 		tsgr.PagingModel = gpm;
+		TrainsFragment.lastRequest = tsgr;
 		ApiRequest gservice = new ApiRequest(this,
                 RequestType.SearchTrainGet);
 
