@@ -150,6 +150,8 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
                 // city hint.
                 searchEditText.setHint(dataFile == R.string.data_file_airport ? R.string.search_origin_flight_airport : R.string.search_origin_flight_city);
                 break;
+            case R.string.local_search_activity_mode_trainOrigin:
+            case R.string.local_search_activity_mode_trainDestination:
             case R.string.search_mode_train:
                 setTitle(R.string.title_search_train);
                 searchEditText.setHint(dataFile == R.string.data_file_airport ? R.string.search_origin_train_airport : R.string.search_origin_train_city);
