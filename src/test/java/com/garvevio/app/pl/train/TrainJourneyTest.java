@@ -310,4 +310,56 @@ public class TrainJourneyTest {
         String ticket = shadowOf((WebView) booking.findViewById(R.id.wvTicket)).getLastLoadData().data;
         assertTrue(ticket, ticket.contains("Ali") && ticket.contains("371"));
     }
+
+    /** Enters a passenger by hand: names, national code and the birth date the picker offers. */
+    private static BlankActivity enterByHand(TrainPassengerInfoFragment passengers, int index, String first, String last, String nationalCode, Intent[] request) {
+        passengers.passengerViews.get(index).performClick();
+        BlankActivity form = open(passengers.getActivity(), BlankActivity.class, request);
+        TrainPassengerInfoInputFragment input = (TrainPassengerInfoInputFragment) form.getCurrentFragment();
+        StandInServer.await(() -> input.departFoodAdapter.getCount() > 1);
+        input.txtFirstName.setText(first);
+        input.txtLastName.setText(last);
+        input.txtNationalCode.setText(nationalCode);
+        input.txtBirthDate.performClick();
+        idle();
+        ((MyDatePicker) input.getChildFragmentManager().findFragmentByTag("date")).getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+        form.findViewById(R.id.lyt_frm_flight_passenger_fragments_save).performClick();
+        return form;
+    }
+
+    @Test
+    public void aCompartmentForTwoIsBookedByHandOnASecondRouteAfterAWrongNationalCode() {
+        server.api.accounts.create("Reza", "reza@example.org", "09120000002", "98", PasswordHasher.hash("secret1"));
+        HomeActivity home = trainTab();
+        form(home).getView().findViewById(R.id.passengerRow).performClick();
+        Intent[] request = new Intent[1];
+        BlankActivity count = open(home, BlankActivity.class, request);
+        ((HorizontalNumberPicker) count.findViewById(R.id.passenger_number_picker)).plusButton.performClick();
+        ((MyCheckBox) count.findViewById(R.id.multi_compartment)).setChecked(true);
+        count.findViewById(R.id.rlPassengerCountSubmit).performClick();
+        returnResult(home, request[0], count);
+        assertEquals(2, form(home).passengerCount);
+
+        // Only the coupe train of the route takes a whole compartment.
+        TrainActivity trains = nextDay(search(home, "Tehran", "Isfahan"));
+        assertEquals(java.util.Arrays.asList("Fadak"), shownTrains(trains));
+        TrainPassengerInfoFragment passengers = choose(trains, "Fadak 22:10");
+
+        BlankActivity refused = enterByHand(passengers, 0, "Sara", "Rahimi", "0012345678", request);
+        assertTrue(!refused.isFinishing());
+        assertTrue(((TrainPassengerInfoInputFragment) refused.getCurrentFragment()).txtNationalCode.getError() != null);
+        ((TrainPassengerInfoInputFragment) refused.getCurrentFragment()).txtNationalCode.setText("0012345679");
+        refused.findViewById(R.id.lyt_frm_flight_passenger_fragments_save).performClick();
+        returnResult(trains, request[0], refused);
+        returnResult(trains, request[0], enterByHand(passengers, 1, "Mina", "Rahimi", "0499370899", request));
+
+        BookingActivity booking = book(trains);
+        TrainBookFragment book = (TrainBookFragment) booking.getCurrentFragment();
+        assertEquals(2, book.bookResult.PassengersInfo.size());
+        // Four beds at the adult fare of 2,100,000 rials, and a meal each (the first one offered).
+        assertEquals("۸۴۰٬۰۰۰", shown(booking, R.id.tv_totalTrain));
+        assertEquals("۹۰٬۰۰۰", shown(booking, R.id.tv_totalFood));
+        assertEquals("۹۳۰٬۰۰۰", shown(booking, R.id.tv_totalCreditCharge));
+    }
 }
