@@ -171,6 +171,31 @@ public class TrainJourneyTest {
         assertEquals(3, list(tomorrow).getTotalCount());
         assertEquals(java.util.Arrays.asList("Fadak", "Safir", "Raja"), shownTrains(tomorrow));
         assertTrue(tomorrow.findViewById(R.id.prevDate).isEnabled());
+
+        tomorrow.findViewById(R.id.prevDate).performClick();
+        TrainActivity back = results(tomorrow);
+        assertEquals(shown(today, R.id.date), shown(back, R.id.date));
+    }
+
+    @Test
+    public void theSearchFormRefusesAMissingDateAndTheSameStationTwice() {
+        HomeActivity home = trainTab();
+        TrainSearchFragment form = form(home);
+        pickStation(home, form, R.id.gps_origin, "Tehran");
+        pickStation(home, form, R.id.gps_destination, "Tehran");
+        form.getView().findViewById(R.id.build_search).performClick();
+        assertEquals("Please check the marked fields", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(false, form.validateInput());
+
+        // With a date and two different stations the same form goes through.
+        form.getView().findViewById(R.id.depart_date_button).performClick();
+        idle();
+        ((MyDatePicker) home.getSupportFragmentManager().findFragmentByTag("date")).getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+        assertEquals(false, form.validateInput());
+        pickStation(home, form, R.id.gps_destination, "Qom");
+        assertEquals(true, form.validateInput());
     }
 
     @Test
