@@ -173,10 +173,14 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 TrainSearchResultModel reply = read(ContentType.TrainAvailability, query, TrainSearchResultModel.class);
                 if (reply == null || !isPage(reply.ResultModel))
                     return 0;
+                // A round trip's reply holds both legs; the list shows the leg its second extra
+                // names ("DE" departure, "RE" return).
+                String leg = extras != null && extras.length > 1 ? (String) extras[1] : null;
                 for (TrainItemModel train : reply.ResultModel.ItemList)
-                    add(items, train.TSP_Name + " " + DateFormatter.formatTime(train.ExitTime),
-                            train.Cost != null ? PriceFormatter.format(train.Cost / 10) : null, train);
-                return reply.ResultModel.TotalItemSize;
+                    if (leg == null || train.Tag == null || leg.equals(train.Tag))
+                        add(items, train.TSP_Name + " " + DateFormatter.formatTime(train.ExitTime),
+                                train.Cost != null ? PriceFormatter.format(train.Cost / 10) : null, train);
+                return items.size() < reply.ResultModel.ItemList.size() ? items.size() : reply.ResultModel.TotalItemSize;
             }
             case "title_autocomplete_hotel_type_online": {
                 SearchHotelResponseModel reply = read(ContentType.HotelAvailability, query, SearchHotelResponseModel.class);

@@ -199,6 +199,35 @@ public class TrainJourneyTest {
     }
 
     @Test
+    public void aRoundTripShowsEachLegOnItsOwnTabAndBothInTheDetails() {
+        HomeActivity home = trainTab();
+        TrainSearchFragment form = form(home);
+        pickStation(home, form, R.id.gps_origin, "Tehran");
+        pickStation(home, form, R.id.gps_destination, "Mashhad");
+        form.tripModeGroup.check(R.id.round_trip);
+        // The dates as the range picker leaves them: millis in the fields' tags.
+        long day = 24L * 3600 * 1000;
+        form.departDateText.setTag(System.currentTimeMillis() + day);
+        form.returnDateText.setTag(System.currentTimeMillis() + 3 * day);
+        form.getView().findViewById(R.id.build_search).performClick();
+        TrainActivity trains = results(home);
+        assertEquals(java.util.Arrays.asList("Fadak", "Safir", "Raja"), shownTrains(trains));
+
+        ListFragment departures = list(trains);
+        ((View) byText(trains.getWindow().getDecorView(), "Raja 21:30").getParent().getParent()).findViewById(R.id.selectButton).performClick();
+        StandInServer.await(() -> list(trains) != departures && list(trains).getItems() != null);
+        layOut(trains);
+        assertEquals(java.util.Arrays.asList("Fadak", "Raja"), shownTrains(trains));
+        ((View) byText(trains.getWindow().getDecorView(), "Raja 20:45").getParent().getParent()).findViewById(R.id.selectButton).performClick();
+        idle();
+        StandInServer.await(() -> trains.getCurrentFragment() instanceof TrainDetailFragment);
+        ViewGroup rows = ((TrainDetailFragment) trains.getCurrentFragment()).trainListLayout;
+        assertEquals(2, rows.getChildCount());
+        assertEquals("21:30", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_exitTimeShort)).getText().toString());
+        assertEquals("20:45", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_exitTimeShort)).getText().toString());
+    }
+
+    @Test
     public void theResultsAreSortedFilteredAndTheSearchEdited() {
         TrainActivity trains = nextDay(search(trainTab(), "Tehran", "Mashhad"));
 
