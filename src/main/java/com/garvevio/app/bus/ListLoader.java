@@ -165,9 +165,12 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 FlightSearchResultModel reply = read(ContentType.FlightAvailability, query, FlightSearchResultModel.class);
                 if (reply == null || !isPage(reply.ResultModel))
                     return 0;
+                // a domestic round trip's tab shows its own leg: extras[1] is "DE" or "RE"
+                boolean oneLeg = extras != null && extras.length > 1;
                 for (FlightItemModel flight : reply.ResultModel.ItemList)
-                    add(items, title(flight), PriceFormatter.format(flight.TotalChargeable / 10), flight);
-                return reply.ResultModel.TotalItemSize;
+                    if (!oneLeg || extras[1].equals(flight.Tag))
+                        add(items, title(flight), PriceFormatter.format(flight.TotalChargeable / 10), flight);
+                return oneLeg ? items.size() : reply.ResultModel.TotalItemSize;
             }
             case "title_autocomplete_train_type_online": {
                 TrainSearchResultModel reply = read(ContentType.TrainAvailability, query, TrainSearchResultModel.class);

@@ -559,6 +559,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                     searchRequest = new SearchFlightGetRequest();
                     searchRequest.PagingModel = new GridPagingModel();
                     searchRequest.PagingModel.SortColumn = "TotalChargeable";
+                    FlightsFragment.searchRequest = searchRequest;
                 }
                 searchRequest.FSL_Id = query;
                 searchRequest.PagingModel.Page = page;

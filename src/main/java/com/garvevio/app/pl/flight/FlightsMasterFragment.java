@@ -70,6 +70,8 @@ public class FlightsMasterFragment extends TrackedFragment
         {
             searchCid = getArguments().getLong("SearchCID");
             searchParams = (FlightSearch) GeneralPLS.loadFromSQLiteCache(searchCid);
+            if (searchParams != null)
+                FlightSearchState.set(searchParams);
         }
     }
 
