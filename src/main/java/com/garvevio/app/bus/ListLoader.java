@@ -165,10 +165,10 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 FlightSearchResultModel reply = read(ContentType.FlightAvailability, query, FlightSearchResultModel.class);
                 if (reply == null || !isPage(reply.ResultModel))
                     return 0;
-                // a domestic round trip's tab shows its own leg: extras[1] is "DE" or "RE"
+                // a domestic tab shows its own leg (extras[1] "DE" or "RE"); a round trip's rows carry it as Tag
                 boolean oneLeg = extras != null && extras.length > 1;
                 for (FlightItemModel flight : reply.ResultModel.ItemList)
-                    if (!oneLeg || extras[1].equals(flight.Tag))
+                    if (!oneLeg || flight.Tag == null || extras[1].equals(flight.Tag))
                         add(items, title(flight), PriceFormatter.format(flight.TotalChargeable / 10), flight);
                 return oneLeg ? items.size() : reply.ResultModel.TotalItemSize;
             }
