@@ -165,10 +165,11 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 FlightSearchResultModel reply = read(ContentType.FlightAvailability, query, FlightSearchResultModel.class);
                 if (reply == null || !isPage(reply.ResultModel))
                     return 0;
-                // a domestic tab shows its own leg (extras[1] "DE" or "RE"); a round trip's rows carry it as Tag
-                boolean oneLeg = extras != null && extras.length > 1;
+                // a domestic round trip's tab shows its own leg: extras[1] "DE" or "RE", the rows' Tag
+                boolean oneLeg = extras != null && extras.length > 1 && !reply.ResultModel.ItemList.isEmpty()
+                        && reply.ResultModel.ItemList.get(0).Tag != null;
                 for (FlightItemModel flight : reply.ResultModel.ItemList)
-                    if (!oneLeg || flight.Tag == null || extras[1].equals(flight.Tag))
+                    if (!oneLeg || extras[1].equals(flight.Tag))
                         add(items, title(flight), PriceFormatter.format(flight.TotalChargeable / 10), flight);
                 return oneLeg ? items.size() : reply.ResultModel.TotalItemSize;
             }
