@@ -544,11 +544,17 @@ public class FlightJobsTest {
 
         dates(home, form, inDays(2), null);
         assertFalse(form.validateSearch());
-        place(home, form, R.id.destination_row, "Shiraz");
+        place(home, form, R.id.destination_row, "Isfahan");
         assertTrue(form.validateSearch());
         // A round trip needs its return date too.
         ((RadioGroup) form.getView().findViewById(R.id.trip_mode_button_group)).check(R.id.round_trip_mode);
         assertFalse(form.validateSearch());
+        // One way it goes; no flight flies Tehran-Isfahan, and the results say so.
+        ((RadioGroup) form.getView().findViewById(R.id.trip_mode_button_group)).check(R.id.oneway_mode);
+        form.getView().findViewById(R.id.submit_button).performClick();
+        FlightsActivity none = Robolectric.buildActivity(FlightsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StandInServer.await(() -> shows(none, "No flights found for this day"));
+        assertTrue(shows(none, "No results"));
 
         // More infants than adults: the passenger screen says so and stays open.
         form.getView().findViewById(R.id.passenger_row).performClick();
