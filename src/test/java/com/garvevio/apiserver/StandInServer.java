@@ -60,11 +60,14 @@ public class StandInServer extends ExternalResource {
         return response.CurrentUserInfo.Id;
     }
 
-    /** Waits, running the main looper, until the condition holds (at most 10 s). */
+    /**
+     * Waits, running the main looper with its clock moving as the real one does (so that work the
+     * app posts with a delay runs too), until the condition holds (at most 10 s).
+     */
     public static void await(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

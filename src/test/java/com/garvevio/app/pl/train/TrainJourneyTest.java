@@ -321,6 +321,7 @@ public class TrainJourneyTest {
         int userId = server.api.accounts.create("Reza", "reza@example.org", "09120000002", "98", PasswordHasher.hash("secret1")).id;
         TrainPassengerInfoFragment passengers = choose(nextDay(search(trainTab(), "Tehran", "Mashhad")), "Raja 21:30");
         TrainActivity trains = (TrainActivity) passengers.getActivity();
+        StandInServer.await(() -> passengers.emailEdit.length() > 0); // the contact comes with the passenger info reply
         assertEquals("reza@example.org", passengers.emailEdit.getText().toString());
 
         TravelerItemModel saved = new TravelerItemModel();
