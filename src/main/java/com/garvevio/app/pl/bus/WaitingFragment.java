@@ -189,6 +189,8 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
 
         request.PagingModel = paging;
         request.IncludeFilterData = true;
+        // a new search starts the results list's shared request afresh
+        BusesFragment.searchRequest = request;
 
         new ApiRequest(this, RequestType.SearchBusGet).send(request);
     }

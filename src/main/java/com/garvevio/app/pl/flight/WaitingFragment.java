@@ -224,6 +224,8 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
         pagingModel.SortDirection = SortDirection.Ascending;
 
         request.PagingModel = pagingModel;
+        // a new search starts the results list's shared request afresh
+        FlightsFragment.searchRequest = request;
 
         new ApiRequest(this, RequestType.SearchFlightGet).send(request);
     }
