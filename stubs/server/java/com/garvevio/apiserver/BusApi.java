@@ -144,6 +144,7 @@ public class BusApi {
         server.register("GetBusRules", call -> api.rules(call.read(SelectedBusRequestModel.class)));
         server.register("BusPassengerGet", call -> api.select(call, call.read(SelectedBusRequestModel.class)));
         server.register("SinglePassengerInfo", call -> api.passenger(call, call.<String>read(String.class)));
+        UserApi.follow(server, api);
         server.register("BookingBus", call -> api.book(call, call.read(BookBusRequest.class)));
         server.register("GetBusBookResult", call -> api.bookResult(call, call.<String>read(String.class)));
         server.register("CreateBusTicket", call -> api.ticket(call, call.read(BusETicketRequestModel.class)));

@@ -169,6 +169,7 @@ public class FlightApi {
         server.register("GetFlightRules", call -> api.rules(call.read(SelectedFlightRequestModel.class)));
         server.register("ReserveFlight", call -> api.reserve(call.read(FlightReserveRequestModel.class)));
         server.register("PassengerInfo", call -> api.passengerInfo(call, call.read(SelectedFlightRequestModel.class)));
+        UserApi.follow(server, api);
         server.register("BookingFlight", call -> api.book(call.user(), call.read(BookFlightRequest.class)));
         server.register("GetBookPriceChange", call -> api.priceChange(api.booking(call, call.<String>read(String.class))));
         server.register("PostBookPriceChange", call -> api.acceptPriceChange(api.booking(call, call.<String>read(String.class))));

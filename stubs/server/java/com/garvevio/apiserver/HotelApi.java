@@ -188,6 +188,7 @@ public class HotelApi {
             HotelRoomSelectModel request = call.read(HotelRoomSelectModel.class);
             return api.passengerInfo(AccountApi.own(call, request.UserId), request);
         });
+        UserApi.follow(server, api);
         server.register("BookHotel", call -> {
             BookHotelRequestModel request = call.read(BookHotelRequestModel.class);
             return api.book(AccountApi.own(call, request.UserId), request);

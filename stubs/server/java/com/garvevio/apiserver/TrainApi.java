@@ -161,6 +161,7 @@ public class TrainApi {
         server.register("ReserveTrain", call -> api.reserve(call, call.read(TrainReserveRequestModel.class)));
         server.register("GetTrainPassengerInfo", call -> api.passengerInfo(call, call.read(GetTrainPassengerInfoRequest.class)));
         server.register("GetTrainPassengerFoodList", call -> api.meals(call.read(TrainPassengerFoodListRequest.class)));
+        UserApi.follow(server, api);
         server.register("BookTrain", call -> api.book(call, call.read(BookTrainRequest.class)));
         server.register("GetTrainBookResult", call -> api.bookResult(call, call.<String>read(String.class)));
         server.register("CreateTrainTicket", call -> api.ticket(call, call.<String>read(String.class)));

@@ -106,6 +106,7 @@ import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -230,6 +231,9 @@ public class UserApi {
         final List<Owned<UserRewardItemModel>> rewards = new ArrayList<>();
         /** Bookings already paid for, as type:id. */
         final Set<String> paid = new HashSet<>();
+        /** The other parts' bookings (follow) and the state each was last recorded in. */
+        final List<java.util.function.Supplier<List<Followed>>> sources = new ArrayList<>();
+        final Map<Object, Object> seen = new java.util.IdentityHashMap<>();
         Rules rules;
         int nextRefundId = 5001;
         int nextDetailId = 1;
@@ -239,7 +243,7 @@ public class UserApi {
     private static final Map<ApiServer, Store> stores = Collections.synchronizedMap(new WeakHashMap<>());
 
     static Store store(ApiServer server) {
-        return stores.get(server);
+        return stores.computeIfAbsent(server, any -> new Store());
     }
 
     // region Recording (called by the other parts of the stand-in)
@@ -352,12 +356,197 @@ public class UserApi {
 
     // endregion
 
+    // region Following the bookings the other parts keep
+
+    /** A booking another part keeps: recorded again here whenever its state has changed. */
+    static class Followed {
+        final Object booking;
+        final java.util.function.Supplier<Object> state;
+        final Runnable record;
+
+        Followed(Object booking, java.util.function.Supplier<Object> state, Runnable record) {
+            this.booking = booking;
+            this.state = state;
+            this.record = record;
+        }
+    }
+
+    /** Each part hands its bookings here once, when it registers; they are read at every user page. */
+    static void follow(ApiServer server, FlightApi api) {
+        store(server).sources.add(() -> {
+            List<Followed> list = new ArrayList<>();
+            for (FlightApi.Booking booking : api.bookings.values())
+                list.add(new Followed(booking, () -> booking.status, () -> recordFlightBook(server, booking.userId, flightDetail(booking))));
+            return list;
+        });
+    }
+
+    static void follow(ApiServer server, TrainApi api) {
+        store(server).sources.add(() -> {
+            List<Followed> list = new ArrayList<>();
+            for (TrainApi.Booking booking : api.bookings.values())
+                list.add(new Followed(booking, () -> booking.ticketed, () -> recordTrainBook(server, booking.userId, trainDetail(api, booking))));
+            return list;
+        });
+    }
+
+    static void follow(ApiServer server, HotelApi api) {
+        store(server).sources.add(() -> {
+            List<Followed> list = new ArrayList<>();
+            for (HotelApi.Booking booking : api.bookings.values())
+                list.add(new Followed(booking, () -> booking.status, () -> recordHotelBook(server, booking.userId, hotelSummary(booking))));
+            return list;
+        });
+    }
+
+    static void follow(ApiServer server, BusApi api) {
+        store(server).sources.add(() -> {
+            List<Followed> list = new ArrayList<>();
+            for (BusApi.Booking booking : api.bookings.values())
+                list.add(new Followed(booking, () -> booking.ticketed, () -> {
+                    try {
+                        BusApi.Service service = api.service(api.search(booking.searchId), booking.serviceId);
+                        recordBusBook(server, booking.userId, busItem(booking, service), api.item(service));
+                    } catch (ApiServer.ApiException e) {
+                        // the search is gone: the booking is kept as last seen
+                    }
+                }));
+            return list;
+        });
+    }
+
+    /** Records the followed bookings that are new or have changed since the last look. */
+    private static void sync(Store store) {
+        for (java.util.function.Supplier<List<Followed>> source : store.sources)
+            for (Followed followed : source.get()) {
+                Object now = followed.state.get();
+                if (!store.seen.containsKey(followed.booking) || !java.util.Objects.equals(store.seen.get(followed.booking), now)) {
+                    store.seen.put(followed.booking, now);
+                    followed.record.run();
+                }
+            }
+    }
+
+    private static UserFlightBookDetailResponse flightDetail(FlightApi.Booking booking) {
+        UserFlightBookDetailResponse detail = new UserFlightBookDetailResponse();
+        com.garvevio.model.service.BookFlight.FlightBookModel first = booking.books.get(0);
+        detail.FB_Id = booking.fbId;
+        detail.FSL_Id = booking.fslId;
+        detail.FB_PNR = first.FB_PNR;
+        detail.SelectedFlight = first.FlightItemModel;
+        detail.SearchDetails = booking.search.request;
+        detail.FlightBookStatus = booking.status;
+        detail.FlightType = first.FlightItemModel.FlightType;
+        detail.LastTicketingDate = booking.lastTicketingDate;
+        detail.TotalChargeable = FlightApi.payable(booking);
+        detail.Passengers = new Passengers[booking.passengers.size()];
+        for (int i = 0; i < detail.Passengers.length; i++) {
+            com.garvevio.model.service.Passenger.PassengerInfoModel source = booking.passengers.get(i);
+            Passengers passenger = detail.Passengers[i] = new Passengers();
+            passenger.FB_Id = booking.fbId;
+            passenger.Psg_Title = source.Psg_Title;
+            passenger.Psg_GivenName = source.GivenName;
+            passenger.Psg_SurName = source.SurName;
+            passenger.Psg_BirthDate = source.BirthDateAsDate;
+            passenger.Psg_Foreigner = source.Foreginer;
+            passenger.Psg_NationalCode = source.NationalCode;
+            passenger.Psg_PassengerType = source.PassengerType;
+            passenger.Psg_PassportCountry = source.PassportCountry;
+            passenger.Psg_PassportCode = source.PassportNumber;
+            passenger.Psg_PassportExprity = source.PassportExpireDateAsDate;
+            passenger.psg_ETicketNumber = source.ETicketNumber;
+        }
+        return detail;
+    }
+
+    private static UserTrainBookDetailResponse trainDetail(TrainApi api, TrainApi.Booking booking) {
+        UserTrainBookDetailResponse detail = new UserTrainBookDetailResponse();
+        detail.TB_Id = booking.id;
+        detail.TSL_Id = booking.search.id;
+        detail.TB_Status = booking.ticketed ? FlightBookStatus.TicketSuccess : FlightBookStatus.ProviderRegistrationSuccess;
+        detail.SearchDetailsTrain = api.log(booking.search);
+        detail.SelectedTrain = new ArrayList<>();
+        detail.TotalFareAmount = 0d;
+        detail.TotalFoodAmount = 0d;
+        for (TrainApi.Leg leg : booking.legs) {
+            TrainItemModel item = api.item(leg.schedule, leg.date, leg.tag);
+            detail.SelectedTrain.add(JsonUtil.<WagonAvaliableSeatCountModel>fromJson(JsonUtil.toJson(item, TrainItemModel.class), WagonAvaliableSeatCountModel.class));
+            detail.TotalFareAmount += leg.ticketAmount;
+            detail.TotalFoodAmount += leg.foodAmount;
+            if (leg.ticketNumber != null && detail.TB_TicketNumber == null)
+                detail.TB_TicketNumber = String.valueOf(leg.ticketNumber);
+        }
+        detail.TotalChargeable = TrainApi.total(booking);
+        detail.Passengers = new ArrayList<>();
+        for (int i = 0; i < booking.passengers.size(); i++) {
+            com.garvevio.model.service.TrainPassenger.TrainPassengerInfoModel source = booking.passengers.get(i);
+            TrainPassengerModel passenger = new TrainPassengerModel();
+            passenger.TPsg_Id = booking.id + "-" + (i + 1);
+            passenger.TB_Id = booking.id;
+            passenger.TPsg_Index = i + 1;
+            passenger.TPsg_GivenName = source.TPsg_GivenName;
+            passenger.TPsg_SurName = source.TPsg_SurName;
+            passenger.TPsg_NationalCode = source.TPsg_NationalCode;
+            passenger.TPsg_BirthDate = source.TPsg_BirthDateAsDate;
+            passenger.TPsg_PassengerType = TrainApi.passengerType(TrainApi.birthDate(source), booking.search.depart);
+            detail.Passengers.add(passenger);
+        }
+        return detail;
+    }
+
+    private static HotelBookSummeryUserModel hotelSummary(HotelApi.Booking booking) {
+        HotelBookSummeryUserModel summary = new HotelBookSummeryUserModel();
+        summary.HotelBookID = booking.confirmationNo;
+        summary.HSL_ID = booking.id;
+        summary.ConfirmationNo = booking.confirmationNo;
+        summary.HotelName = booking.hotel.name;
+        summary.CityName = booking.search.city.name;
+        summary.CountryName = booking.search.city.countryName;
+        summary.Status = booking.status;
+        summary.Rating = com.garvevio.model.service.enums.HotelInfoHotelRating.fromValue(booking.hotel.stars);
+        summary.NoOfRooms = booking.search.request.RoomGuests.length;
+        for (com.garvevio.model.service.Hotel.RoomGuest room : booking.search.request.RoomGuests) {
+            summary.AdultCount += room.AdultCount;
+            summary.ChildCount += room.ChildCount;
+        }
+        summary.CheckInDate = booking.search.request.CheckInDate;
+        summary.CheckoutDate = booking.search.request.CheckOutDate;
+        summary.BookDate = summary.CreateDate = booking.bookedAt;
+        summary.LastVoucherDate = booking.lastVoucherTime;
+        summary.TotalChargeable = summary.TotalChargeableWithoutPromotionDiscount = HotelApi.total(booking);
+        summary.Passengers = Arrays.asList(booking.request.GuestInformations);
+        return summary;
+    }
+
+    private static BusBookListResponseItem busItem(BusApi.Booking booking, BusApi.Service service) {
+        BusBookListResponseItem item = new BusBookListResponseItem();
+        item.BookID = booking.id;
+        item.BSL_Id = booking.searchId;
+        item.PNR = booking.pnr;
+        item.CompanyCode = service.company.code;
+        item.CompanyTitle = service.company.name;
+        item.Origin = service.schedule.from;
+        item.Destination = service.schedule.to;
+        item.BookUserStatus = booking.ticketed ? FlightBookUserStatus.Ticket : FlightBookUserStatus.Reserved;
+        item.PassengerCount = booking.seats.size();
+        item.CanViewTicket = booking.ticketed;
+        item.CanContinueBook = !booking.ticketed;
+        item.Gender = booking.seats.get(0).Gender;
+        item.PassengerName = booking.firstName + " " + booking.lastName;
+        item.LastTicketingDate = booking.deadline;
+        item.TotalChargeable = (int) booking.total;
+        item.CreateDate = booking.created;
+        item.DepartureDate = service.departure;
+        return item;
+    }
+
+    // endregion
+
     public static void register(ApiServer server) throws IOException {
-        final Store store = new Store();
+        final Store store = store(server);
         store.rules = Inventory.load("user.json", Rules.class);
         Collections.sort(store.rules.flightRefundRules, (a, b) -> b.hoursBefore - a.hoursBefore);
         Collections.sort(store.rules.trainRefundRules, (a, b) -> b.hoursBefore - a.hoursBefore);
-        stores.put(server, store);
         registerBookings(server, store);
         registerSupport(server, store);
         registerRefunds(server, store);
@@ -368,6 +557,7 @@ public class UserApi {
 
     private static void registerBookings(ApiServer server, final Store store) {
         server.register("GetUserFlightBooks", call -> {
+            sync(store);
             UserFlightBookRequest request = call.read(UserFlightBookRequest.class);
             AccountApi.own(call, request.Usr_Id);
             List<UserFlightBookModel> rows = new ArrayList<>();
@@ -381,6 +571,7 @@ public class UserApi {
         });
 
         server.register("GetUserTrainBooks", call -> {
+            sync(store);
             UserTrainBookRequest request = call.read(UserTrainBookRequest.class);
             AccountApi.own(call, request.Usr_Id);
             List<UserTrainBookModel> rows = new ArrayList<>();
@@ -394,6 +585,7 @@ public class UserApi {
         });
 
         server.register("GetUserHotelBooks", call -> {
+            sync(store);
             UserHotelBookGetListRequest request = call.read(UserHotelBookGetListRequest.class);
             AccountApi.own(call, request.Usr_Id);
             List<HotelBookSummeryUserModel> rows = new ArrayList<>();
@@ -411,6 +603,7 @@ public class UserApi {
         });
 
         server.register("GetBusBookList", call -> {
+            sync(store);
             BusBookListRequest request = call.read(BusBookListRequest.class);
             AccountApi.own(call, request.Usr_Id);
             List<BusBookListResponseItem> rows = new ArrayList<>();
@@ -433,6 +626,7 @@ public class UserApi {
         });
 
         server.register("GetUserFlightBooksDetail", call -> {
+            sync(store);
             UserFlightBookDetailRequest request = call.read(UserFlightBookDetailRequest.class);
             int userId = request.Usr_Id != null ? request.Usr_Id : call.user().id;
             AccountApi.own(call, userId);
@@ -447,6 +641,7 @@ public class UserApi {
         });
 
         server.register("GetUserTrainBooksDetail", call -> {
+            sync(store);
             UserTrainBookDetailRequest request = call.read(UserTrainBookDetailRequest.class);
             AccountApi.own(call, request.Usr_Id);
             TrainBook book = store.trains.get(request.BookID);
@@ -580,6 +775,7 @@ public class UserApi {
 
     private static void registerSupport(ApiServer server, final Store store) {
         server.register("GetEndUserTicketing", call -> {
+            sync(store);
             EndUserTicketListRequestModel request = call.read(EndUserTicketListRequestModel.class);
             AccountApi.own(call, request.Usr_Id);
             EndUserTicketingListResponseModel response = new EndUserTicketingListResponseModel();
@@ -598,6 +794,7 @@ public class UserApi {
         });
 
         server.register("PostEndUserTicketing", call -> {
+            sync(store);
             EndUserCreateRequestModel request = call.read(EndUserCreateRequestModel.class);
             Accounts.Account account = AccountApi.own(call, request.Usr_Id);
             if (request.ITR_Description == null || request.ITR_Description.trim().isEmpty() || request.RefrenceType == null || request.SupportType == null)
@@ -707,6 +904,7 @@ public class UserApi {
 
     private static void registerRefunds(ApiServer server, final Store store) {
         server.register("PostTicketingGet", call -> {
+            sync(store);
             PostTicketingGetRequestModel request = call.read(PostTicketingGetRequestModel.class);
             Accounts.Account account = call.user();
             PostTicketingGetResponseModel response = new PostTicketingGetResponseModel();
@@ -746,6 +944,7 @@ public class UserApi {
         });
 
         server.register("PostTicketingPost", call -> {
+            sync(store);
             PostTicketingPostRequestModel request = call.read(PostTicketingPostRequestModel.class);
             AccountApi.own(call, request.UserId);
             PostTicketingPostResponseModel response = new PostTicketingPostResponseModel();
@@ -768,6 +967,7 @@ public class UserApi {
         });
 
         server.register("UserRefundGetList", call -> {
+            sync(store);
             PostTicketingGetListRequestModel request = call.read(PostTicketingGetListRequestModel.class);
             int userId = request.Filter != null && request.Filter.CreatorEndUserID != null ? request.Filter.CreatorEndUserID : call.user().id;
             AccountApi.own(call, userId);
@@ -797,6 +997,7 @@ public class UserApi {
         });
 
         server.register("FlightRefundGet", call -> {
+            sync(store);
             String bookId = call.read(String.class);
             Accounts.Account account = call.user();
             GenericResponse<FlightRefundDetailsResponseModel> response = new GenericResponse<>();
@@ -832,6 +1033,7 @@ public class UserApi {
         });
 
         server.register("GetUserTrainRefundDetails", call -> {
+            sync(store);
             String bookId = call.read(String.class);
             Accounts.Account account = call.user();
             TrainRefundDetailsResponseModel response = new TrainRefundDetailsResponseModel();
@@ -1331,6 +1533,7 @@ public class UserApi {
 
     private static void registerAccountLists(ApiServer server, final Store store) {
         server.register("PaymentGetList", call -> {
+            sync(store);
             UserPaymentListRequest request = call.read(UserPaymentListRequest.class);
             AccountApi.own(call, request.Usr_Id);
             List<PaymentItems> rows = new ArrayList<>();
@@ -1346,6 +1549,7 @@ public class UserApi {
         });
 
         server.register("UserRewardGetList", call -> {
+            sync(store);
             UserRewardListRequestModel request = call.read(UserRewardListRequestModel.class);
             int userId = request.Filter != null ? request.Filter.UserId : call.user().id;
             AccountApi.own(call, userId);

@@ -73,7 +73,10 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
         Class fragmentClass = null;
         Bundle bundle = null;
         switch (v) {
-            case R.string.UserFlightBooks:
+            case R.string.title_autocomplete_user_flight_books:
+            case R.string.title_autocomplete_user_all_flight_books:
+            case R.string.title_autocomplete_user_upcoming_flight_books:
+            case R.string.title_autocomplete_user_completed_flight_books:
                 switch (position) {
                     case R.id.btnTicket:
                         bundle = new Bundle();
@@ -116,7 +119,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
                 }
                 break;
 
-            case R.string.UserTrainBooks:
+            case R.string.title_autocomplete_user_train_books:
                 switch (position) {
                     case R.id.btnTicket:
                         bundle = new Bundle();
@@ -154,7 +157,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
 
             // Bus bookings have no btnDetails case, so that button returns here without
             // navigating. Hotel bookings behave the same.
-            case R.string.UserBusBooks:
+            case R.string.title_autocomplete_user_bus_books:
                 switch (position) {
                     case R.id.btnTicket:
                         bundle = new Bundle();
@@ -190,7 +193,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
 
                 break;
 
-            case R.string.UserHotelBooks:
+            case R.string.title_autocomplete_user_hotel_books:
                 switch (position) {
                     case R.id.btnTicket:
                         bundle = new Bundle();
@@ -286,7 +289,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
                     return;
                 // The string id passed here is the one onItemAction switches on. Keep the two in
                 // step when adding a list.
-                listConfig = new ListConfig(getString(R.string.MyFlight), R.string.UserFlightBooks);
+                listConfig = new ListConfig(getString(R.string.MyFlight), R.string.title_autocomplete_user_flight_books);
 
                 listConfig.setSpanCount(1);
                 listConfig.setSelectable(true);
@@ -296,7 +299,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
             case UserTBooks:
                 if (ensureLoggedIn() == false)
                     return;
-                listConfig = new ListConfig(getString(R.string.MyTrain), R.string.UserTrainBooks);
+                listConfig = new ListConfig(getString(R.string.MyTrain), R.string.title_autocomplete_user_train_books);
 
                 listConfig.setSpanCount(1);
                 listConfig.setSelectable(true);
@@ -306,7 +309,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
             case UserBBooks:
                 if (ensureLoggedIn() == false)
                     return;
-                listConfig = new ListConfig(getString(R.string.MyBus), R.string.UserBusBooks);
+                listConfig = new ListConfig(getString(R.string.MyBus), R.string.title_autocomplete_user_bus_books);
 
                 listConfig.setSpanCount(1);
                 listConfig.setSelectable(true);
@@ -316,7 +319,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
             case UserHotelBooks:
                 if (ensureLoggedIn() == false)
                     return;
-                listConfig = new ListConfig(getString(R.string.MyHotel), R.string.UserHotelBooks);
+                listConfig = new ListConfig(getString(R.string.MyHotel), R.string.title_autocomplete_user_hotel_books);
 
                 listConfig.setSpanCount(1);
                 listConfig.setSelectable(true);

@@ -10,6 +10,7 @@ import com.garvevio.app.infra.LogLevel;
 import com.garvevio.model.bus.enums.ContentType;
 import com.garvevio.model.data.ContentCache;
 import com.garvevio.model.service.Account.TravelerItemModel;
+import com.garvevio.model.service.Account.UserFlightBookModel;
 import com.garvevio.model.service.Account.UserFlightBookResponse;
 import com.garvevio.model.service.Account.UserPaymentResponseModel;
 import com.garvevio.model.service.Account.UserRewardListResponseModel;
@@ -205,9 +206,17 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                     add(items, hotel.HotelTitle, null, hotel);
                 return items.size();
             }
+            case "title_autocomplete_user_all_flight_books":
+            case "title_autocomplete_user_upcoming_flight_books":
+            case "title_autocomplete_user_completed_flight_books":
             case "title_autocomplete_user_flight_books": {
                 UserFlightBookResponse reply = read(ContentType.UserFlightBooks, "", UserFlightBookResponse.class);
-                return reply == null ? 0 : addPage(items, reply.Result);
+                if (reply == null || !isPage(reply.Result))
+                    return 0;
+                for (UserFlightBookModel book : reply.Result.ItemList)
+                    add(items, book.FB_PNR + (book.SelectedFlight != null ? "  " + title(book.SelectedFlight) : ""),
+                            book.BookUserStatus + "  " + PriceFormatter.format(book.FB_TotalChargeable / 10), book);
+                return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_train_books": {
                 UserTrainBookResponse reply = read(ContentType.UserTrainBooks, "", UserTrainBookResponse.class);

@@ -388,6 +388,9 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
             case R.string.title_autocomplete_user_travelers:
             case R.string.title_autocomplete_user_bus_books:
             case R.string.title_autocomplete_user_flight_books:
+            case R.string.title_autocomplete_user_all_flight_books:
+            case R.string.title_autocomplete_user_upcoming_flight_books:
+            case R.string.title_autocomplete_user_completed_flight_books:
             case R.string.title_autocomplete_user_hotel_books:
             case R.string.title_autocomplete_user_payments:
             case R.string.title_autocomplete_user_ticketing:
@@ -661,6 +664,9 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 busList.Name = StringUtils.normalize(query);
                 params = new Object[]{busList};
                 break;
+            case R.string.title_autocomplete_user_all_flight_books:
+            case R.string.title_autocomplete_user_upcoming_flight_books:
+            case R.string.title_autocomplete_user_completed_flight_books:
             case R.string.title_autocomplete_user_flight_books:
                 requestType = RequestType.GetUserFlightBooks;
                 UserFlightBookRequest userFlightPurchaseRequest = new UserFlightBookRequest();

@@ -1,0 +1,199 @@
+package com.garvevio.app.pl.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvevio.apiserver.StandInServer;
+import com.garvevio.app.R;
+import com.garvevio.app.activities.HomeActivity;
+import android.os.Looper;
+
+import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.model.service.BookFlight.BookFlightRequest;
+import com.garvevio.model.service.BookFlight.FBookResultResponse;
+import com.garvevio.model.service.BookFlight.FlightReserveRequestModel;
+import com.garvevio.model.service.GenericResponse;
+import com.garvevio.model.service.GridPagingModel;
+import com.garvevio.model.service.Passenger.ContactInfoModel;
+import com.garvevio.model.service.Passenger.PassengerInfoModel;
+import com.garvevio.model.service.Passenger.PassengerModel;
+import com.garvevio.model.service.SearchFlight.DestinationInformation;
+import com.garvevio.model.service.SearchFlight.FlightItemModel;
+import com.garvevio.model.service.SearchFlight.FlightSearchResultModel;
+import com.garvevio.model.service.SearchFlight.SearchFlightGetRequest;
+import com.garvevio.model.service.SearchFlight.SearchFlightRequest;
+import com.garvevio.model.service.enums.CabinType;
+import com.garvevio.model.service.enums.FlightType;
+import com.garvevio.model.service.enums.NamePrefix;
+import com.garvevio.model.service.enums.PassengerType;
+import com.garvevio.model.service.enums.SortDirection;
+import com.garvevio.model.service.enums.TripMode;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+
+import com.garvevio.app.activities.BlankActivity;
+import com.garvevio.app.activities.PostTicketingActivity;
+import com.garvevio.app.pl.MyEditText;
+
+/**
+ * My bookings, their details, e-ticket and support, and refunds, driven through the screens from
+ * the start (HomeActivity's drawer) against the web API stand-in, after booking through the app's
+ * request types.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyBookingsTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    private static View waitFor(Activity activity, int id) {
+        StandInServer.await(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        return activity.findViewById(id);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    private static void awaitText(Activity activity, String text) {
+        StandInServer.await(() -> shows(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Opens a drawer item of the start screen; the page it starts. */
+    private static BlankActivity fromDrawer(int item) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(item).performClick();
+        return Robolectric.buildActivity(BlankActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Books (and, with credit, tickets) a refundable Tehran-Mashhad flight for one adult through the app's request types; its PNR. */
+    private String bookFlight(int days, boolean ticket) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        DestinationInformation leg = new DestinationInformation();
+        leg.OriginLocationAirPortCode = leg.OriginLocationCityCode = "THR";
+        leg.DestinationLocationAirPortCode = leg.DestinationLocationCityCode = "MHD";
+        leg.DepartureDate = day.getTime();
+        SearchFlightRequest search = new SearchFlightRequest();
+        search.ADT = 1;
+        search.CabinType = CabinType.Economy;
+        search.flightType = FlightType.DomesticFlight;
+        search.tripMode = TripMode.Oneway;
+        search.DestinationInformationList = new ArrayList<>(Collections.singletonList(leg));
+        String id = ((GenericResponse<String>) server.call(RequestType.SearchFlightPost, search).result).Data;
+        SearchFlightGetRequest get = new SearchFlightGetRequest();
+        get.FSL_Id = id;
+        get.PagingModel = new GridPagingModel();
+        get.PagingModel.Page = 1;
+        get.PagingModel.Size = 50;
+        get.PagingModel.SortColumn = "TotalChargeable";
+        get.PagingModel.SortDirection = SortDirection.Ascending;
+        FlightItemModel flight = null;
+        for (FlightItemModel one : ((FlightSearchResultModel) server.call(RequestType.SearchFlightGet, get).result).ResultModel.ItemList)
+            if (flight == null && one.Refundable)
+                flight = one;
+        FlightReserveRequestModel reserve = new FlightReserveRequestModel();
+        reserve.FSL_Id = id;
+        reserve.CombinationID = flight.CombinationID;
+        reserve.RecommendationID = flight.RecommendationID;
+        server.call(RequestType.ReserveFlight, reserve);
+        PassengerInfoModel passenger = new PassengerInfoModel();
+        passenger.PassengerType = PassengerType.ADT;
+        passenger.Psg_Title = NamePrefix.Mr;
+        passenger.GivenName = "Reza";
+        passenger.SurName = "Karimi";
+        passenger.NationalCode = "0012345678";
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        passenger.BirthDateAsDate = born.getTime();
+        BookFlightRequest book = new BookFlightRequest();
+        book.FSL_Id = id;
+        book.PassengerModel = new PassengerModel();
+        book.PassengerModel.PassengerInfo = new ArrayList<>(Collections.singletonList(passenger));
+        book.PassengerModel.ContactInfoModel = new ContactInfoModel();
+        book.PassengerModel.ContactInfoModel.Email = "reza@example.org";
+        book.PassengerModel.ContactInfoModel.PhoneNumber = "09120000002";
+        server.call(RequestType.BookingFlight, book);
+        if (ticket) {
+            server.call(RequestType.PostBookPriceChange, id);
+            server.api.accounts.addCredit(UserSession.userId, 2 * flight.TotalChargeable);
+            server.call(RequestType.CreateFlightTicket, id);
+        }
+        return ((FBookResultResponse) server.call(RequestType.GetFlightBookResult, id).result).FlightBooks.get(0).FB_PNR;
+    }
+
+    @Test
+    public void myBookingsAreListedAndOpenToDetailsAndETicket() {
+        server.logIn("reza@example.org");
+        String pnr = bookFlight(5, true);
+        BlankActivity books = fromDrawer(R.id.drawer_item_bookings);
+        awaitText(books, pnr);
+
+        ((android.widget.RadioButton) books.findViewById(R.id.rb_all)).setChecked(true);
+        awaitText(books, pnr);
+        books.findViewById(R.id.btnDetails).performClick();
+        awaitText(books, "Reza Karimi");
+        assertTrue(shows(books.getWindow().getDecorView(), pnr));
+
+        waitFor(books, R.id.e_ticket_button).performClick();
+        WebView ticket = (WebView) waitFor(books, R.id.wvTicket);
+        StandInServer.await(() -> shadowOf(ticket).getLastLoadData() != null);
+        assertTrue(shadowOf(ticket).getLastLoadData().data.contains("Karimi"));
+    }
+
+    @Test
+    public void aTicketedFlightIsRefundedThroughEveryStepAndShownInTheRefundList() {
+        server.logIn("reza@example.org");
+        bookFlight(5, true);
+        BlankActivity books = fromDrawer(R.id.drawer_item_bookings);
+        waitFor(books, R.id.btnDetails).performClick();
+        waitFor(books, R.id.refund_request).performClick();
+        PostTicketingActivity refund = Robolectric.buildActivity(PostTicketingActivity.class, shadowOf(books).getNextStartedActivity()).setup().get();
+
+        // Info: no passenger chosen is refused on the screen, then the passenger is chosen
+        waitFor(refund, R.id.bt_submit).performClick();
+        assertEquals(refund.getString(R.string.string_piza_post_pizza), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((CompoundButton) refund.findViewById(R.id.checkbox)).setChecked(true);
+        refund.findViewById(R.id.bt_submit).performClick();
+        // UserConfirm: 5 days ahead, the 10% rule
+        waitFor(refund, R.id.post_ticketing_user_confirm_button);
+        assertTrue(shows(refund.getWindow().getDecorView(), "72 hours or more before departure"));
+        refund.findViewById(R.id.post_ticketing_user_confirm_button).performClick();
+        // PaymentMethod: deposit into the bank account, terms accepted
+        ((CompoundButton) waitFor(refund, R.id.postTicketingTermsCheckBox2)).setChecked(true);
+        ((CompoundButton) refund.findViewById(R.id.selectPaymentMethod_termsCheckBox)).setChecked(true);
+        refund.findViewById(R.id.postTicketingInfo_submitButton).performClick();
+        waitFor(refund, R.id.tv_status);
+        awaitText(refund, "within 72 hours");
+
+        BlankActivity refunds = fromDrawer(R.id.drawer_item_refund);
+        waitFor(refunds, R.id.btn_update).performClick();
+        PostTicketingActivity again = Robolectric.buildActivity(PostTicketingActivity.class, shadowOf(refunds).getNextStartedActivity()).setup().get();
+        awaitText(again, "within 72 hours");
+    }
+}
