@@ -9,11 +9,16 @@ import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.model.bus.enums.ContentType;
 import com.garvevio.model.data.ContentCache;
+import com.garvevio.model.service.Account.PaymentItems;
 import com.garvevio.model.service.Account.TravelerItemModel;
+import com.garvevio.model.service.Account.UserRewardItemModel;
+import com.garvevio.model.service.BaseInfo.EndUserTicketingListModel;
+import com.garvevio.model.service.PostTicketing.GarvevioTicketItemList;
 import com.garvevio.model.service.Account.UserFlightBookModel;
 import com.garvevio.model.service.Account.UserFlightBookResponse;
 import com.garvevio.model.service.Account.UserPaymentResponseModel;
 import com.garvevio.model.service.Account.UserRewardListResponseModel;
+import com.garvevio.model.service.Account.UserTrainBookModel;
 import com.garvevio.model.service.Account.UserTrainBookResponse;
 import com.garvevio.model.service.BaseInfo.EndUserTicketingListResponseModel;
 import com.garvevio.model.service.Bus.BusBookListResponse;
@@ -220,7 +225,11 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
             }
             case "title_autocomplete_user_train_books": {
                 UserTrainBookResponse reply = read(ContentType.UserTrainBooks, "", UserTrainBookResponse.class);
-                return reply == null ? 0 : addPage(items, reply.Result);
+                if (reply == null || !isPage(reply.Result))
+                    return 0;
+                for (UserTrainBookModel book : reply.Result.ItemList)
+                    add(items, book.TB_Source + " - " + book.TB_Destination, book.TB_Number + "  " + PriceFormatter.format(book.TB_TotalChargeable / 10), book);
+                return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_hotel_books": {
                 UserHotelBookGetListResponse reply = read(ContentType.UserHotelBooks, "", UserHotelBookGetListResponse.class);
@@ -237,21 +246,29 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
             }
             case "title_autocomplete_user_payments": {
                 UserPaymentResponseModel reply = read(ContentType.PaymentList, "", UserPaymentResponseModel.class);
-                return reply == null ? 0 : addPage(items, reply.Result);
+                if (reply == null || !isPage(reply.Result))
+                    return 0;
+                for (PaymentItems payment : reply.Result.ItemList)
+                    add(items, payment.Description, PriceFormatter.format(payment.Amount / 10), payment);
+                return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_travelers": {
                 GenericListResponse<TravelerItemModel> reply = read(ContentType.TravelerList, "",
                         new TypeToken<GenericListResponse<TravelerItemModel>>() {
                         }.getType());
-                return reply == null ? 0 : addPage(items, reply.Items);
+                if (reply == null || !isPage(reply.Items))
+                    return 0;
+                for (TravelerItemModel traveler : reply.Items.ItemList)
+                    add(items, traveler.DisplayName, traveler.NationalCode != null && !traveler.NationalCode.isEmpty() ? traveler.NationalCode : traveler.PassportNumber, traveler);
+                return reply.Items.TotalItemSize;
             }
             case "title_autocomplete_user_rewards": {
                 UserRewardListResponseModel reply = read(ContentType.UserRewardList, "", UserRewardListResponseModel.class);
                 if (reply == null || reply.Items == null || reply.Items.ItemList == null
                         || (reply.Items.PageIndex != null && reply.Items.PageIndex > 0 && reply.Items.PageIndex != page))
                     return 0;
-                for (Object reward : reply.Items.ItemList)
-                    add(items, null, null, reward);
+                for (UserRewardItemModel reward : reply.Items.ItemList)
+                    add(items, reward.Book_Destination, reward.TotalRewardAmount != null ? PriceFormatter.format(reward.TotalRewardAmount / 10) : null, reward);
                 return reply.Items.TotalItemSize != null ? reply.Items.TotalItemSize : items.size();
             }
             case "title_autocomplete_user_ticketing": {
@@ -259,8 +276,8 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 if (reply == null || reply.GarvevioTickets == null || reply.GarvevioTickets.ItemList == null
                         || (reply.GarvevioTickets.PageIndex > 0 && reply.GarvevioTickets.PageIndex != page))
                     return 0;
-                for (Object ticket : reply.GarvevioTickets.ItemList)
-                    add(items, null, null, ticket);
+                for (GarvevioTicketItemList ticket : reply.GarvevioTickets.ItemList)
+                    add(items, ticket.ReferenceType + " " + ticket.ReferenceID, ticket.CurrentDescription, ticket);
                 return reply.GarvevioTickets.TotalItemSize;
             }
             case "title_autocomplete_user_ticketing_support": {
@@ -270,8 +287,8 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 EndUserTicketingListResponseModel reply = read(ContentType.SupportTickets, tag, EndUserTicketingListResponseModel.class);
                 if (reply == null || reply.ListModel == null)
                     return 0;
-                for (Object message : reply.ListModel)
-                    add(items, null, null, message);
+                for (EndUserTicketingListModel message : reply.ListModel)
+                    add(items, message.ITR_Description, null, message);
                 return items.size();
             }
             default:

@@ -196,4 +196,25 @@ public class MyBookingsTest {
         PostTicketingActivity again = Robolectric.buildActivity(PostTicketingActivity.class, shadowOf(refunds).getNextStartedActivity()).setup().get();
         awaitText(again, "within 72 hours");
     }
+
+    @Test
+    public void aSupportTicketIsSentFromABookingAndListed() {
+        server.logIn("reza@example.org");
+        bookFlight(5, true);
+        BlankActivity books = fromDrawer(R.id.drawer_item_bookings);
+        waitFor(books, R.id.btnSupport).performClick();
+        MyEditText message = (MyEditText) waitFor(books, R.id.descriptionField);
+        message.setText("Can I take a second bag?");
+        books.findViewById(R.id.submitButton).performClick();
+        awaitText(books, "Can I take a second bag?");
+    }
+
+    @Test
+    public void aTicketShowsInPaymentsAndRewards() {
+        server.logIn("reza@example.org");
+        String pnr = bookFlight(5, true);
+        awaitText(fromDrawer(R.id.drawer_item_paymentList), "Flight ticket " + pnr);
+        awaitText(fromDrawer(R.id.drawer_item_lottery), "Mashhad");
+    }
+
 }
