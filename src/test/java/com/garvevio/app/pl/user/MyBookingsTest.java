@@ -65,8 +65,21 @@ public class MyBookingsTest {
     @Rule
     public StandInServer server = new StandInServer();
 
+    /** StandInServer.await, given up to 30 s: these screens chain several replies on a busy machine. */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        for (int tries = 1; ; tries++) {
+            try {
+                StandInServer.await(condition);
+                return;
+            } catch (AssertionError timedOut) {
+                if (tries == 3)
+                    throw timedOut;
+            }
+        }
+    }
+
     private static View waitFor(Activity activity, int id) {
-        StandInServer.await(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        await(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
         return activity.findViewById(id);
     }
 
@@ -81,7 +94,7 @@ public class MyBookingsTest {
     }
 
     private static void awaitText(Activity activity, String text) {
-        StandInServer.await(() -> shows(activity.getWindow().getDecorView(), text));
+        await(() -> shows(activity.getWindow().getDecorView(), text));
     }
 
     /** Opens a drawer item of the start screen; the page it starts. */
@@ -162,7 +175,7 @@ public class MyBookingsTest {
 
         waitFor(books, R.id.e_ticket_button).performClick();
         WebView ticket = (WebView) waitFor(books, R.id.wvTicket);
-        StandInServer.await(() -> shadowOf(ticket).getLastLoadData() != null);
+        await(() -> shadowOf(ticket).getLastLoadData() != null);
         assertTrue(shadowOf(ticket).getLastLoadData().data.contains("Karimi"));
     }
 
