@@ -380,7 +380,7 @@ public class BlankActivity extends MasterActivity implements ItemActionListener,
         // Only the four booking-list cases set listConfig. Every other case sets fragmentClass
         // instead.
         if (listConfig != null) {
-            listConfig.setExtras(this);
+            listConfig.setFilter(this);
             showListFragmentWithOptions(listConfig, true, true);
         } else {
             // The fragment receives the full intent extras, including any "Title" added above.

@@ -1,20 +1,31 @@
 package com.garvevio.app.pl.user;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.garvevio.apiserver.StandInServer;
 import com.garvevio.app.R;
+import com.garvevio.app.activities.BlankActivity;
 import com.garvevio.app.activities.HomeActivity;
-import android.os.Looper;
-
+import com.garvevio.app.activities.PostTicketingActivity;
+import com.garvevio.app.bus.DateFormatter;
+import com.garvevio.app.bus.PriceFormatter;
 import com.garvevio.app.bus.UserSession;
+import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.pl.MyEditText;
+import com.garvevio.model.bus.enums.AppLocale;
 import com.garvevio.model.service.BookFlight.BookFlightRequest;
 import com.garvevio.model.service.BookFlight.FBookResultResponse;
 import com.garvevio.model.service.BookFlight.FlightReserveRequestModel;
@@ -28,31 +39,37 @@ import com.garvevio.model.service.SearchFlight.FlightItemModel;
 import com.garvevio.model.service.SearchFlight.FlightSearchResultModel;
 import com.garvevio.model.service.SearchFlight.SearchFlightGetRequest;
 import com.garvevio.model.service.SearchFlight.SearchFlightRequest;
+import com.garvevio.model.service.Train.BookTrainRequest;
+import com.garvevio.model.service.Train.TrainItemModel;
+import com.garvevio.model.service.Train.TrainReserveRequestModel;
+import com.garvevio.model.service.Train.TrainSearchGetRequest;
+import com.garvevio.model.service.Train.TrainSearchRequest;
+import com.garvevio.model.service.Train.TrainSearchResultModel;
+import com.garvevio.model.service.TrainPassenger.TrainPassengerInfoModel;
 import com.garvevio.model.service.enums.CabinType;
 import com.garvevio.model.service.enums.FlightType;
 import com.garvevio.model.service.enums.NamePrefix;
 import com.garvevio.model.service.enums.PassengerType;
 import com.garvevio.model.service.enums.SortDirection;
+import com.garvevio.model.service.enums.TrainCoupeType;
 import com.garvevio.model.service.enums.TripMode;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.webkit.WebView;
-import android.widget.CompoundButton;
-
-import com.garvevio.app.activities.BlankActivity;
-import com.garvevio.app.activities.PostTicketingActivity;
-import com.garvevio.app.pl.MyEditText;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 /**
  * My bookings, their details, e-ticket and support, and refunds, driven through the screens from
@@ -66,7 +83,7 @@ public class MyBookingsTest {
     public StandInServer server = new StandInServer();
 
     /** StandInServer.await, given up to 30 s: these screens chain several replies on a busy machine. */
-    private static void await(java.util.function.BooleanSupplier condition) {
+    private static void await(BooleanSupplier condition) {
         for (int tries = 1; ; tries++) {
             try {
                 StandInServer.await(condition);
@@ -161,14 +178,22 @@ public class MyBookingsTest {
     }
 
     @Test
-    public void myBookingsAreListedAndOpenToDetailsAndETicket() {
+    public void myBookingsAreListedFilteredAndOpenToDetailsAndETicket() {
         server.logIn("reza@example.org");
         String pnr = bookFlight(5, true);
+        String other = bookFlight(6, false);
         BlankActivity books = fromDrawer(R.id.drawer_item_bookings);
-        awaitText(books, pnr);
+        await(() -> shows(books.getWindow().getDecorView(), pnr) && shows(books.getWindow().getDecorView(), other));
 
-        ((android.widget.RadioButton) books.findViewById(R.id.rb_all)).setChecked(true);
-        awaitText(books, pnr);
+        // the filter sheet: by PNR
+        books.findViewById(R.id.filter_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserBooksFragment list = (UserBooksFragment) books.getCurrentFragment();
+        UserBookFilterFragment sheet = (UserBookFilterFragment) list.getChildFragmentManager().findFragmentByTag("Flights");
+        ((MyEditText) sheet.getDialog().findViewById(R.id.pnrEdit)).setText(pnr);
+        sheet.getDialog().findViewById(R.id.searchButton).performClick();
+        await(() -> shows(books.getWindow().getDecorView(), pnr) && !shows(books.getWindow().getDecorView(), other));
+
         books.findViewById(R.id.btnDetails).performClick();
         awaitText(books, "Reza Karimi");
         assertTrue(shows(books.getWindow().getDecorView(), pnr));
@@ -190,7 +215,7 @@ public class MyBookingsTest {
 
         // Info: no passenger chosen is refused on the screen, then the passenger is chosen
         waitFor(refund, R.id.bt_submit).performClick();
-        assertEquals(refund.getString(R.string.string_piza_post_pizza), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(refund.getString(R.string.string_piza_post_pizza), ShadowToast.getTextOfLatestToast());
         ((CompoundButton) refund.findViewById(R.id.checkbox)).setChecked(true);
         refund.findViewById(R.id.bt_submit).performClick();
         // UserConfirm: 5 days ahead, the 10% rule
@@ -230,4 +255,96 @@ public class MyBookingsTest {
         awaitText(fromDrawer(R.id.drawer_item_lottery), "Mashhad");
     }
 
+    @Test
+    public void travellersAreAddedCheckedEditedAndDeleted() {
+        server.logIn("reza@example.org");
+        BlankActivity travellers = fromDrawer(R.id.drawer_item_add_traveler);
+        waitFor(travellers, R.id.fab).performClick();
+        // a traveller with no national code or passport is refused by the form
+        ((MyEditText) waitFor(travellers, R.id.givenNameEdit)).setText("Mina");
+        ((MyEditText) travellers.findViewById(R.id.surNameEdit)).setText("Karimi");
+        travellers.findViewById(R.id.submitButton).performClick();
+        assertEquals(travellers.getString(R.string.empty_error), ((MyEditText) travellers.findViewById(R.id.nationalCodeEdit)).getError().toString());
+        ((MyEditText) travellers.findViewById(R.id.nationalCodeEdit)).setText("0012345679");
+        travellers.findViewById(R.id.submitButton).performClick();
+        awaitText(travellers, "Mina Karimi");
+
+        waitFor(travellers, R.id.btn_edit).performClick();
+        MyEditText givenName = (MyEditText) waitFor(travellers, R.id.givenNameEdit);
+        await(() -> "Mina".equals(givenName.getText().toString()));
+        givenName.setText("Minoo");
+        travellers.findViewById(R.id.submitButton).performClick();
+        awaitText(travellers, "Minoo Karimi");
+
+        waitFor(travellers, R.id.btn_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInServer.await(() -> !shows(travellers.getWindow().getDecorView(), "Minoo Karimi"));
+    }
+
+    /** Books and tickets one seat on the first Tehran-Mashhad train five days ahead through the app's request types. */
+    private void bookTrain() {
+        LocalDate day = LocalDate.now().plusDays(5);
+        TrainSearchRequest search = new TrainSearchRequest();
+        search.TRN_SourceCityCode = 1;
+        search.TRN_DestinationCityCode = 2;
+        search.TRN_TripMode = TripMode.Oneway;
+        search.TRN_DepartDate_Str = DateFormatter.format(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()), AppLocale.Persian);
+        search.TRN_PassengerCount = 1;
+        search.TrainPassengerType = TrainCoupeType.Normal;
+        String id = (String) ((GenericResponse<?>) server.call(RequestType.SearchTrainPost, search).result).Data;
+        TrainSearchGetRequest get = new TrainSearchGetRequest();
+        get.TSL_Id = id;
+        get.PagingModel = new GridPagingModel();
+        get.PagingModel.Page = 1;
+        get.PagingModel.Size = 10;
+        get.PagingModel.SortColumn = "Cost";
+        get.PagingModel.SortDirection = SortDirection.Ascending;
+        TrainItemModel train = ((TrainSearchResultModel) server.call(RequestType.SearchTrainGet, get).result).ResultModel.ItemList.get(0);
+        TrainReserveRequestModel reserve = new TrainReserveRequestModel();
+        reserve.TSL_Id = id;
+        reserve.DepartID = train.Id;
+        reserve.User_Id = UserSession.userId;
+        server.call(RequestType.ReserveTrain, reserve);
+        TrainPassengerInfoModel passenger = new TrainPassengerInfoModel();
+        passenger.TPsg_GivenName = "Reza";
+        passenger.TPsg_SurName = "Karimi";
+        passenger.TPsg_NationalCode = "0012345678";
+        passenger.TPsg_BirthDateAsDate = Date.from(LocalDate.of(1990, 5, 1).atStartOfDay(ZoneId.systemDefault()).toInstant());
+        BookTrainRequest book = new BookTrainRequest();
+        book.TSL_Id = id;
+        book.UserId = UserSession.userId;
+        book.ContactEmail = "reza@example.org";
+        book.ContactTell = "09120000002";
+        book.PassengerList = new ArrayList<>(Collections.singletonList(passenger));
+        server.call(RequestType.BookTrain, book);
+        server.api.accounts.addCredit(UserSession.userId, 100000000);
+        server.call(RequestType.CreateTrainTicket, id);
+    }
+
+    @Test
+    public void aTicketedTrainIsRefundedThroughEveryStep() {
+        server.logIn("reza@example.org");
+        bookTrain();
+        // nothing in the app sends the train bookings page code (UserTBooks); the page is opened as the drawer opens its pages
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class);
+        page.putExtra("Code", ActivityCode.UserTBooks.getValue());
+        BlankActivity books = Robolectric.buildActivity(BlankActivity.class, page).setup().get();
+        waitFor(books, R.id.btnDetails).performClick();
+        waitFor(books, R.id.detail_ticket_refund_text).performClick();
+        PostTicketingActivity refund = Robolectric.buildActivity(PostTicketingActivity.class, shadowOf(books).getNextStartedActivity()).setup().get();
+
+        ((CompoundButton) waitFor(refund, R.id.select_check)).setChecked(true);
+        refund.findViewById(R.id.next_btn).performClick();
+        // UserConfirm: five days ahead, the 10% rule: 190,000 of the 1,900,000-rial fare (shown in tenths)
+        waitFor(refund, R.id.confirm);
+        awaitText(refund, PriceFormatter.format(19000));
+        refund.findViewById(R.id.confirm).performClick();
+        ((CompoundButton) waitFor(refund, R.id.charge_account_check)).setChecked(true);
+        ((CompoundButton) refund.findViewById(R.id.confirm_check)).setChecked(true);
+        refund.findViewById(R.id.pay_btn).performClick();
+        waitFor(refund, R.id.tv_status);
+        // to the account: the tickets are cancelled and the refund waits
+        awaitText(refund, "Waiting for the refund");
+    }
 }
