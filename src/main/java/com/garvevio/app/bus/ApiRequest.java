@@ -46,6 +46,7 @@ import com.garvevio.model.service.BusTicket.BusETicketResponseModel;
 import com.garvevio.model.service.DiscountCode.PromotionCodeRegisterResponse;
 import com.garvevio.model.service.GenericListResponse;
 import com.garvevio.model.service.GenericResponse;
+import com.garvevio.model.service.GridPagingModel;
 import com.garvevio.model.service.Hotel.CancelPolicyResultModel;
 import com.garvevio.model.service.Hotel.CreateVoucherResponseModel;
 import com.garvevio.model.service.Hotel.HotelBookResultInfoModel;
@@ -273,7 +274,8 @@ public class ApiRequest extends AsyncTask<Object, Void, Object> {
 
     /**
      * The id a cached reply is filed under: a plain id payload itself, a search page's search id,
-     * or for support tickets user:booking:reference type:support type.
+     * or for support tickets user:booking:reference type:support type; a later page of the user's
+     * lists its page number.
      */
     public static String cacheTag(Object payload) {
         if (payload instanceof String)
@@ -291,6 +293,14 @@ public class ApiRequest extends AsyncTask<Object, Void, Object> {
         if (payload instanceof EndUserTicketListRequestModel) {
             EndUserTicketListRequestModel model = (EndUserTicketListRequestModel) payload;
             return model.Usr_Id + ":" + model.Refrence_Id + ":" + model.RefrenceType.getValue() + ":" + model.SupportType.getValue();
+        }
+        // a later page of the user's lists is kept beside the first, not over it
+        try {
+            Object paging = payload == null ? null : payload.getClass().getField("PagingModel").get(payload);
+            if (paging instanceof GridPagingModel && ((GridPagingModel) paging).Page > 1)
+                return String.valueOf(((GridPagingModel) paging).Page);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            // no paging: the one reply of its type
         }
         return "";
     }

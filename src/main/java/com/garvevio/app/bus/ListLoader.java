@@ -215,7 +215,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
             case "title_autocomplete_user_upcoming_flight_books":
             case "title_autocomplete_user_completed_flight_books":
             case "title_autocomplete_user_flight_books": {
-                UserFlightBookResponse reply = read(ContentType.UserFlightBooks, "", UserFlightBookResponse.class);
+                UserFlightBookResponse reply = read(ContentType.UserFlightBooks, pageTag(), UserFlightBookResponse.class);
                 if (reply == null || !isPage(reply.Result))
                     return 0;
                 for (UserFlightBookModel book : reply.Result.ItemList)
@@ -224,7 +224,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_train_books": {
-                UserTrainBookResponse reply = read(ContentType.UserTrainBooks, "", UserTrainBookResponse.class);
+                UserTrainBookResponse reply = read(ContentType.UserTrainBooks, pageTag(), UserTrainBookResponse.class);
                 if (reply == null || !isPage(reply.Result))
                     return 0;
                 for (UserTrainBookModel book : reply.Result.ItemList)
@@ -232,11 +232,11 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_hotel_books": {
-                UserHotelBookGetListResponse reply = read(ContentType.UserHotelBooks, "", UserHotelBookGetListResponse.class);
+                UserHotelBookGetListResponse reply = read(ContentType.UserHotelBooks, pageTag(), UserHotelBookGetListResponse.class);
                 return reply == null ? 0 : addPage(items, reply.ItemList);
             }
             case "title_autocomplete_user_bus_books": {
-                BusBookListResponse reply = read(ContentType.UserBusBooks, "", BusBookListResponse.class);
+                BusBookListResponse reply = read(ContentType.UserBusBooks, pageTag(), BusBookListResponse.class);
                 if (reply == null || reply.Books == null || reply.Books.itemList == null
                         || (reply.Books.pageIndex != null && reply.Books.pageIndex > 0 && reply.Books.pageIndex != page))
                     return 0;
@@ -245,7 +245,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 return reply.Books.totalItemSize != null ? reply.Books.totalItemSize : items.size();
             }
             case "title_autocomplete_user_payments": {
-                UserPaymentResponseModel reply = read(ContentType.PaymentList, "", UserPaymentResponseModel.class);
+                UserPaymentResponseModel reply = read(ContentType.PaymentList, pageTag(), UserPaymentResponseModel.class);
                 if (reply == null || !isPage(reply.Result))
                     return 0;
                 for (PaymentItems payment : reply.Result.ItemList)
@@ -253,7 +253,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_travelers": {
-                GenericListResponse<TravelerItemModel> reply = read(ContentType.TravelerList, "",
+                GenericListResponse<TravelerItemModel> reply = read(ContentType.TravelerList, pageTag(),
                         new TypeToken<GenericListResponse<TravelerItemModel>>() {
                         }.getType());
                 if (reply == null || !isPage(reply.Items))
@@ -263,7 +263,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 return reply.Items.TotalItemSize;
             }
             case "title_autocomplete_user_rewards": {
-                UserRewardListResponseModel reply = read(ContentType.UserRewardList, "", UserRewardListResponseModel.class);
+                UserRewardListResponseModel reply = read(ContentType.UserRewardList, pageTag(), UserRewardListResponseModel.class);
                 if (reply == null || reply.Items == null || reply.Items.ItemList == null
                         || (reply.Items.PageIndex != null && reply.Items.PageIndex > 0 && reply.Items.PageIndex != page))
                     return 0;
@@ -272,7 +272,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 return reply.Items.TotalItemSize != null ? reply.Items.TotalItemSize : items.size();
             }
             case "title_autocomplete_user_ticketing": {
-                PostTicketingGetListResponseModel reply = read(ContentType.UserRefundList, "", PostTicketingGetListResponseModel.class);
+                PostTicketingGetListResponseModel reply = read(ContentType.UserRefundList, pageTag(), PostTicketingGetListResponseModel.class);
                 if (reply == null || reply.GarvevioTickets == null || reply.GarvevioTickets.ItemList == null
                         || (reply.GarvevioTickets.PageIndex > 0 && reply.GarvevioTickets.PageIndex != page))
                     return 0;
@@ -294,6 +294,11 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
             default:
                 return 0;
         }
+    }
+
+    /** The tag the user's lists file a page under (ApiRequest.cacheTag): none for the first, the number for later ones. */
+    private String pageTag() {
+        return page > 1 ? String.valueOf(page) : "";
     }
 
     private <T> T read(ContentType type, String tag, Type replyType) {

@@ -508,6 +508,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
             case BookingBus:
             case GetBusBookList:
             case UserRewardGetList:
+            case UserRefundGetList:
             case PaymentGetList:
             case SearchFlightGet:
             case SearchHotelGet:

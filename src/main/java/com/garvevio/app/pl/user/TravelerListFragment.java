@@ -53,6 +53,9 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
         super.onActivityCreated(savedInstanceState);
         // addButton is found in onCreateView, which runs before this callback.
         addButton.setOnClickListener(this);
+		// The host re-adds this fragment on return from the form without attaching it again, so
+		// the list drops the cached one here as onAttach would.
+		ContentCacheManager.clear(ContentType.TravelerList);
 		loadList();
     }
 

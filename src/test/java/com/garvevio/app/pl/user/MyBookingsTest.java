@@ -233,6 +233,12 @@ public class MyBookingsTest {
         waitFor(refunds, R.id.btn_update).performClick();
         PostTicketingActivity again = Robolectric.buildActivity(PostTicketingActivity.class, shadowOf(refunds).getNextStartedActivity()).setup().get();
         awaitText(again, "within 72 hours");
+
+        // the booking now opens its refund details
+        BlankActivity after = fromDrawer(R.id.drawer_item_bookings);
+        waitFor(after, R.id.btnDetails).performClick();
+        waitFor(after, R.id.refund_details).performClick();
+        awaitText(after, "10% penalty");
     }
 
     @Test
@@ -244,7 +250,8 @@ public class MyBookingsTest {
         MyEditText message = (MyEditText) waitFor(books, R.id.descriptionField);
         message.setText("Can I take a second bag?");
         books.findViewById(R.id.submitButton).performClick();
-        awaitText(books, "Can I take a second bag?");
+        // the sent ticket comes back in the booking's ticket list
+        await(() -> shows(books.findViewById(R.id.ticketList), "Can I take a second bag?"));
     }
 
     @Test
@@ -279,7 +286,8 @@ public class MyBookingsTest {
         waitFor(travellers, R.id.btn_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandInServer.await(() -> !shows(travellers.getWindow().getDecorView(), "Minoo Karimi"));
+        // the list comes back empty
+        await(() -> !shows(travellers.getWindow().getDecorView(), "Minoo Karimi") && travellers.findViewById(android.R.id.empty).isShown());
     }
 
     /** Books and tickets one seat on the first Tehran-Mashhad train five days ahead through the app's request types. */
