@@ -10,10 +10,16 @@ import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.pl.hotel.HotelDetailFragment;
 import com.garvevio.model.bus.enums.ContentType;
 import com.garvevio.model.data.ContentCache;
+import com.garvevio.model.service.Account.PaymentItems;
 import com.garvevio.model.service.Account.TravelerItemModel;
+import com.garvevio.model.service.Account.UserRewardItemModel;
+import com.garvevio.model.service.BaseInfo.EndUserTicketingListModel;
+import com.garvevio.model.service.PostTicketing.GarvevioTicketItemList;
+import com.garvevio.model.service.Account.UserFlightBookModel;
 import com.garvevio.model.service.Account.UserFlightBookResponse;
 import com.garvevio.model.service.Account.UserPaymentResponseModel;
 import com.garvevio.model.service.Account.UserRewardListResponseModel;
+import com.garvevio.model.service.Account.UserTrainBookModel;
 import com.garvevio.model.service.Account.UserTrainBookResponse;
 import com.garvevio.model.service.BaseInfo.EndUserTicketingListResponseModel;
 import com.garvevio.model.service.Bus.BusBookListResponse;
@@ -244,20 +250,32 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                     add(items, hotel.HotelTitle, null, hotel);
                 return items.size();
             }
+            case "title_autocomplete_user_all_flight_books":
+            case "title_autocomplete_user_upcoming_flight_books":
+            case "title_autocomplete_user_completed_flight_books":
             case "title_autocomplete_user_flight_books": {
-                UserFlightBookResponse reply = read(ContentType.UserFlightBooks, "", UserFlightBookResponse.class);
-                return reply == null ? 0 : addPage(items, reply.Result);
+                UserFlightBookResponse reply = read(ContentType.UserFlightBooks, pageTag(), UserFlightBookResponse.class);
+                if (reply == null || !isPage(reply.Result))
+                    return 0;
+                for (UserFlightBookModel book : reply.Result.ItemList)
+                    add(items, book.FB_PNR + (book.SelectedFlight != null ? "  " + title(book.SelectedFlight) : ""),
+                            book.BookUserStatus + "  " + PriceFormatter.format(book.FB_TotalChargeable / 10), book);
+                return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_train_books": {
-                UserTrainBookResponse reply = read(ContentType.UserTrainBooks, "", UserTrainBookResponse.class);
-                return reply == null ? 0 : addPage(items, reply.Result);
+                UserTrainBookResponse reply = read(ContentType.UserTrainBooks, pageTag(), UserTrainBookResponse.class);
+                if (reply == null || !isPage(reply.Result))
+                    return 0;
+                for (UserTrainBookModel book : reply.Result.ItemList)
+                    add(items, book.TB_Source + " - " + book.TB_Destination, book.TB_Number + "  " + PriceFormatter.format(book.TB_TotalChargeable / 10), book);
+                return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_hotel_books": {
-                UserHotelBookGetListResponse reply = read(ContentType.UserHotelBooks, "", UserHotelBookGetListResponse.class);
+                UserHotelBookGetListResponse reply = read(ContentType.UserHotelBooks, pageTag(), UserHotelBookGetListResponse.class);
                 return reply == null ? 0 : addPage(items, reply.ItemList);
             }
             case "title_autocomplete_user_bus_books": {
-                BusBookListResponse reply = read(ContentType.UserBusBooks, "", BusBookListResponse.class);
+                BusBookListResponse reply = read(ContentType.UserBusBooks, pageTag(), BusBookListResponse.class);
                 if (reply == null || reply.Books == null || reply.Books.itemList == null
                         || (reply.Books.pageIndex != null && reply.Books.pageIndex > 0 && reply.Books.pageIndex != page))
                     return 0;
@@ -266,31 +284,39 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 return reply.Books.totalItemSize != null ? reply.Books.totalItemSize : items.size();
             }
             case "title_autocomplete_user_payments": {
-                UserPaymentResponseModel reply = read(ContentType.PaymentList, "", UserPaymentResponseModel.class);
-                return reply == null ? 0 : addPage(items, reply.Result);
+                UserPaymentResponseModel reply = read(ContentType.PaymentList, pageTag(), UserPaymentResponseModel.class);
+                if (reply == null || !isPage(reply.Result))
+                    return 0;
+                for (PaymentItems payment : reply.Result.ItemList)
+                    add(items, payment.Description, PriceFormatter.format(payment.Amount / 10), payment);
+                return reply.Result.TotalItemSize;
             }
             case "title_autocomplete_user_travelers": {
-                GenericListResponse<TravelerItemModel> reply = read(ContentType.TravelerList, "",
+                GenericListResponse<TravelerItemModel> reply = read(ContentType.TravelerList, pageTag(),
                         new TypeToken<GenericListResponse<TravelerItemModel>>() {
                         }.getType());
-                return reply == null ? 0 : addPage(items, reply.Items);
+                if (reply == null || !isPage(reply.Items))
+                    return 0;
+                for (TravelerItemModel traveler : reply.Items.ItemList)
+                    add(items, traveler.DisplayName, traveler.NationalCode != null && !traveler.NationalCode.isEmpty() ? traveler.NationalCode : traveler.PassportNumber, traveler);
+                return reply.Items.TotalItemSize;
             }
             case "title_autocomplete_user_rewards": {
-                UserRewardListResponseModel reply = read(ContentType.UserRewardList, "", UserRewardListResponseModel.class);
+                UserRewardListResponseModel reply = read(ContentType.UserRewardList, pageTag(), UserRewardListResponseModel.class);
                 if (reply == null || reply.Items == null || reply.Items.ItemList == null
                         || (reply.Items.PageIndex != null && reply.Items.PageIndex > 0 && reply.Items.PageIndex != page))
                     return 0;
-                for (Object reward : reply.Items.ItemList)
-                    add(items, null, null, reward);
+                for (UserRewardItemModel reward : reply.Items.ItemList)
+                    add(items, reward.Book_Destination, reward.TotalRewardAmount != null ? PriceFormatter.format(reward.TotalRewardAmount / 10) : null, reward);
                 return reply.Items.TotalItemSize != null ? reply.Items.TotalItemSize : items.size();
             }
             case "title_autocomplete_user_ticketing": {
-                PostTicketingGetListResponseModel reply = read(ContentType.UserRefundList, "", PostTicketingGetListResponseModel.class);
+                PostTicketingGetListResponseModel reply = read(ContentType.UserRefundList, pageTag(), PostTicketingGetListResponseModel.class);
                 if (reply == null || reply.GarvevioTickets == null || reply.GarvevioTickets.ItemList == null
                         || (reply.GarvevioTickets.PageIndex > 0 && reply.GarvevioTickets.PageIndex != page))
                     return 0;
-                for (Object ticket : reply.GarvevioTickets.ItemList)
-                    add(items, null, null, ticket);
+                for (GarvevioTicketItemList ticket : reply.GarvevioTickets.ItemList)
+                    add(items, ticket.ReferenceType + " " + ticket.ReferenceID, ticket.CurrentDescription, ticket);
                 return reply.GarvevioTickets.TotalItemSize;
             }
             case "title_autocomplete_user_ticketing_support": {
@@ -300,13 +326,18 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 EndUserTicketingListResponseModel reply = read(ContentType.SupportTickets, tag, EndUserTicketingListResponseModel.class);
                 if (reply == null || reply.ListModel == null)
                     return 0;
-                for (Object message : reply.ListModel)
-                    add(items, null, null, message);
+                for (EndUserTicketingListModel message : reply.ListModel)
+                    add(items, message.ITR_Description, null, message);
                 return items.size();
             }
             default:
                 return 0;
         }
+    }
+
+    /** The tag the user's lists file a page under (ApiRequest.cacheTag): none for the first, the number for later ones. */
+    private String pageTag() {
+        return page > 1 ? String.valueOf(page) : "";
     }
 
     private <T> T read(ContentType type, String tag, Type replyType) {
