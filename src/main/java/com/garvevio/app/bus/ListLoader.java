@@ -175,23 +175,17 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
                 FlightSearchResultModel reply = read(ContentType.FlightAvailability, query, FlightSearchResultModel.class);
                 if (reply == null || !isPage(reply.ResultModel))
                     return 0;
-                // a domestic round trip's tab shows its own leg: extras[1] "DE" or "RE", the rows' Tag
-                boolean oneLeg = extras != null && extras.length > 1 && !reply.ResultModel.ItemList.isEmpty()
-                        && reply.ResultModel.ItemList.get(0).Tag != null;
                 for (FlightItemModel flight : reply.ResultModel.ItemList)
-                    if (!oneLeg || extras[1].equals(flight.Tag))
+                    if (!otherLeg(flight.Tag))
                         add(items, title(flight), PriceFormatter.format(flight.TotalChargeable / 10), flight);
-                return oneLeg ? items.size() : reply.ResultModel.TotalItemSize;
+                return items.size() < reply.ResultModel.ItemList.size() ? items.size() : reply.ResultModel.TotalItemSize;
             }
             case "title_autocomplete_train_type_online": {
                 TrainSearchResultModel reply = read(ContentType.TrainAvailability, query, TrainSearchResultModel.class);
                 if (reply == null || !isPage(reply.ResultModel))
                     return 0;
-                // A round trip's reply holds both legs; the list shows the leg its second extra
-                // names ("DE" departure, "RE" return).
-                String leg = extras != null && extras.length > 1 ? (String) extras[1] : null;
                 for (TrainItemModel train : reply.ResultModel.ItemList)
-                    if (leg == null || train.Tag == null || leg.equals(train.Tag))
+                    if (!otherLeg(train.Tag))
                         add(items, train.TSP_Name + " " + DateFormatter.formatTime(train.ExitTime),
                                 train.Cost != null ? PriceFormatter.format(train.Cost / 10) : null, train);
                 return items.size() < reply.ResultModel.ItemList.size() ? items.size() : reply.ResultModel.TotalItemSize;
@@ -333,6 +327,14 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
             default:
                 return 0;
         }
+    }
+
+    /**
+     * A round trip's reply holds both legs; a list whose second extra names one ("DE" departure,
+     * "RE" return) shows only the rows of that leg.
+     */
+    private boolean otherLeg(String tag) {
+        return tag != null && extras != null && extras.length > 1 && !extras[1].equals(tag);
     }
 
     /** The tag the user's lists file a page under (ApiRequest.cacheTag): none for the first, the number for later ones. */
