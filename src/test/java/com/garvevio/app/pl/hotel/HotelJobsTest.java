@@ -315,6 +315,8 @@ public class HotelJobsTest {
         hotels.onBackPressed();
         idle();
 
+        // Back on the details, the thumbnails show again once the details reply is back
+        StandInServer.await(() -> details.getView().findViewById(R.id.img1).getVisibility() == View.VISIBLE);
         details.getView().findViewById(R.id.img1).performClick();
         idle();
         ListFragment photos = (ListFragment) hotels.getCurrentFragment();
