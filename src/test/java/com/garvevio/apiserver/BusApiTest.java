@@ -1,5 +1,6 @@
 package com.garvevio.apiserver;
 
+import static com.garvevio.apiserver.StandInServer.inDays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -48,10 +47,6 @@ public class BusApiTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    private static Date inDays(int days) {
-        return Date.from(LocalDate.now().plusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());
-    }
 
     @SuppressWarnings("unchecked")
     private GenericResponse<String> post(String from, String to, Date date) {

@@ -1,5 +1,6 @@
 package com.garvevio.apiserver;
 
+import static com.garvevio.apiserver.StandInServer.inDays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,16 +58,6 @@ public class FlightApiTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    private static Date inDays(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, days);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTime();
-    }
 
     private static DestinationInformation leg(String from, String to, Date date) {
         DestinationInformation leg = new DestinationInformation();

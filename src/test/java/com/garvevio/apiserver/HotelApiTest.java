@@ -1,5 +1,6 @@
 package com.garvevio.apiserver;
 
+import static com.garvevio.apiserver.StandInServer.inDays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,13 +55,6 @@ public class HotelApiTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    private static Date inDays(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        calendar.set(Calendar.HOUR_OF_DAY, 12);
-        return calendar.getTime();
-    }
 
     /** Tehran, two nights, a room of two adults and a child of 5 and a room of one adult. */
     private String searchTehran(HotelType type, RoomGuest... rooms) {

@@ -18,6 +18,9 @@ import com.garvevio.model.service.Account.UserLoginResponse;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Test rule: starts the web API stand-in on a free port of 127.0.0.1, points the app's base URL
  * setting at it, and stops it after the test.
@@ -58,6 +61,17 @@ public class StandInServer extends ExternalResource {
         UserSession.token = response.TokenInfo.Token;
         UserSession.userId = response.CurrentUserInfo.Id;
         return response.CurrentUserInfo.Id;
+    }
+
+    /** Midnight of the day so many days from today, as the app's date pickers give a day. */
+    public static Date inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTime();
     }
 
     /**
