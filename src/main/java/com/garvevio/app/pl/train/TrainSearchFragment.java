@@ -473,7 +473,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
         }
 
         // Identical origin and destination codes fail on both fields.
-        if (!destinations.isEmpty() && destinations.get(0).OriginLocationAirPortCode.equals(destinations.get(0).DestinationLocationAirPortCode)) {
+        if (!destinations.isEmpty() && destinations.get(0).OriginLocationAirPortCode != null && destinations.get(0).OriginLocationAirPortCode.equals(destinations.get(0).DestinationLocationAirPortCode)) {
             originContainer.setBackgroundResource(R.drawable.edittext_background_error);
             destinationContainer.setBackgroundResource(R.drawable.edittext_background_error);
             status = false;

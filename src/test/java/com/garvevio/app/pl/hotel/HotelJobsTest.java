@@ -84,7 +84,8 @@ public class HotelJobsTest {
         idle();
         for (Fragment fragment : homeFragment.getChildFragmentManager().getFragments())
             if (fragment instanceof HotelSearchFragment) {
-                ((HotelSearchFragment) fragment).hotelTypeGroup.check(R.id.domesticRB);
+                fragment.getView().findViewById(R.id.domesticRB).performClick();
+                assertEquals(R.id.domesticRB, ((HotelSearchFragment) fragment).hotelTypeGroup.getCheckedRadioButtonId());
                 return (HotelSearchFragment) fragment;
             }
         throw new AssertionError("no hotel tab");

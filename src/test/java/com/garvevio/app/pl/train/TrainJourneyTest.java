@@ -181,8 +181,14 @@ public class TrainJourneyTest {
     public void theSearchFormRefusesAMissingDateAndTheSameStationTwice() {
         HomeActivity home = trainTab();
         TrainSearchFragment form = form(home);
-        pickStation(home, form, R.id.gps_origin, "Tehran");
+        // Only a destination: the origin is marked and nothing opens.
         pickStation(home, form, R.id.gps_destination, "Tehran");
+        form.getView().findViewById(R.id.build_search).performClick();
+        assertEquals("Please check the marked fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.edittext_background_error, shadowOf(form.getView().findViewById(R.id.gps_origin).getBackground()).getCreatedFromResId());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        pickStation(home, form, R.id.gps_origin, "Tehran");
         form.getView().findViewById(R.id.build_search).performClick();
         assertEquals("Please check the marked fields", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -204,7 +210,8 @@ public class TrainJourneyTest {
         TrainSearchFragment form = form(home);
         pickStation(home, form, R.id.gps_origin, "Tehran");
         pickStation(home, form, R.id.gps_destination, "Mashhad");
-        form.tripModeGroup.check(R.id.round_trip);
+        form.getView().findViewById(R.id.round_trip).performClick();
+        assertEquals(View.VISIBLE, form.returnDateContainer.getVisibility());
         // The dates as the range picker leaves them: millis in the fields' tags.
         long day = 24L * 3600 * 1000;
         form.departDateText.setTag(System.currentTimeMillis() + day);
