@@ -17,8 +17,9 @@ import common.range.calendar.model.RangeDate;
 /**
  * Stand-in for the Sardari date range picker's calendar view (the library is not served): one
  * Persian month at a time (week from Saturday) with buttons to the previous and next month. In
- * Single mode a tap on a day reports it; in Range mode the first tap starts a range and a tap on
- * the same or a later day ends it and reports both (a tap before the start starts again). With
+ * Single mode a tap on a day reports it; in Range mode the first tap after opening starts a range
+ * and a tap on the same or a later day ends it and reports both (a tap before the start starts
+ * again); dates handed in through setSelectedDates are only shown. With
  * days ago disabled, days before today cannot be tapped. The selection is drawn in the selected
  * date circle colour.
  */
@@ -48,6 +49,10 @@ public class DateRangeCalendarView extends LinearLayout {
      * Epoch days of the selection; end is null while a range is open or in Single mode.
      */
     private Long start, end;
+    /**
+     * Whether the user's first tap of a range has been made and the second is awaited.
+     */
+    private boolean rangeOpen;
 
     public DateRangeCalendarView(Context context) {
         this(context, null);
@@ -128,6 +133,7 @@ public class DateRangeCalendarView extends LinearLayout {
     public void setSelectionMode(SelectionMode selectionMode) {
         if (selectionMode != this.selectionMode)
             end = null;
+        rangeOpen = false;
         this.selectionMode = selectionMode;
         redraw();
     }
@@ -167,6 +173,7 @@ public class DateRangeCalendarView extends LinearLayout {
     public void setSelectedDates(PersianCalendar startDate, PersianCalendar endDate) {
         start = startDate == null ? null : epochDay(startDate);
         end = endDate == null || selectionMode == SelectionMode.Single ? null : epochDay(endDate);
+        rangeOpen = false;
         if (startDate != null)
             showMonth(startDate.getPersianYear(), startDate.getPersianMonth());
         else
@@ -183,13 +190,15 @@ public class DateRangeCalendarView extends LinearLayout {
                 calendarListener.onDateSelected(toDate(day));
             return;
         }
-        if (start == null || end != null || day < start) {
+        if (!rangeOpen || day < start) {
             start = day;
             end = null;
+            rangeOpen = true;
             redraw();
             return;
         }
         end = day;
+        rangeOpen = false;
         redraw();
         if (calendarListener != null)
             calendarListener.onDateRangeSelected(toDate(start), toDate(end));

@@ -33,6 +33,7 @@ import com.garvevio.app.pl.MyEditText;
 import com.garvevio.app.pl.MySpinner;
 import com.garvevio.app.pl.general.HomeFragment;
 import com.garvevio.app.pl.general.MyDatePicker;
+import com.garvevio.app.pl.general.PersianDatePickingTest;
 import com.garvevio.app.pl.general.WebViewFragment;
 import com.garvevio.app.pls.GeneralPLS;
 import com.garvevio.model.bus.FlightSearch;
@@ -169,12 +170,14 @@ public class FlightJobsTest {
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Chooses the dates on the form's date picker (the return only for a round trip). */
+    /** Taps the dates on the form's date picker (the return only for a round trip). */
     private static void dates(HomeActivity home, FlightSearchFragment form, Date depart, Date back) {
         form.getView().findViewById(R.id.depart_date_row).performClick();
         idle(0);
         MyDatePicker picker = (MyDatePicker) home.getSupportFragmentManager().findFragmentByTag("date");
-        picker.setDates(depart, back);
+        PersianDatePickingTest.tapDay(picker.getView(), depart);
+        if (back != null)
+            PersianDatePickingTest.tapDay(picker.getView(), back);
         picker.getView().findViewById(R.id.btn_apply).performClick();
         idle(0);
     }

@@ -64,16 +64,28 @@ public class PersianDatePickingTest {
         }
     }
 
-    private static TextView dayCell(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.getTag() != null)
+    private static TextView find(View view, java.util.function.Predicate<TextView> which) {
+        if (view instanceof TextView && which.test((TextView) view))
             return (TextView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = dayCell(((ViewGroup) view).getChildAt(i), text);
+                TextView found = find(((ViewGroup) view).getChildAt(i), which);
                 if (found != null)
                     return found;
             }
         return null;
+    }
+
+    private static TextView dayCell(View view, String text) {
+        return find(view, cell -> text.equals(cell.getText().toString()) && cell.getTag() != null);
+    }
+
+    /** Taps the given day on the calendar under view, going on a month at a time until it shows. */
+    public static void tapDay(View view, Date date) {
+        Long day = day(date).toEpochDay();
+        while (find(view, cell -> day.equals(cell.getTag())) == null)
+            find(view, button -> ">".equals(button.getText().toString())).performClick();
+        find(view, cell -> day.equals(cell.getTag())).performClick();
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.garvevio.app.pl.ListFragment;
 import com.garvevio.app.pl.MyEditText;
 import com.garvevio.app.pl.general.HomeFragment;
 import com.garvevio.app.pl.general.MyDatePicker;
+import com.garvevio.app.pl.general.PersianDatePickingTest;
 import com.garvevio.app.pl.general.WebViewFragment;
 import com.garvevio.model.service.Account.TravelerItemModel;
 import com.garvevio.model.service.enums.TravelerInfoGender;
@@ -118,12 +119,13 @@ public class HotelJobsTest {
         pickDates(home, form, inDays(10), inDays(12));
     }
 
-    /** Picks the two days in the range picker. */
+    /** Taps the two days in the range picker. */
     private static void pickDates(HomeActivity home, HotelSearchFragment form, Date checkIn, Date checkOut) {
         form.departDateButton.performClick();
         idle();
         MyDatePicker picker = (MyDatePicker) home.getSupportFragmentManager().findFragmentByTag("date");
-        picker.setDates(checkIn, checkOut);
+        PersianDatePickingTest.tapDay(picker.getView(), checkIn);
+        PersianDatePickingTest.tapDay(picker.getView(), checkOut);
         picker.getView().findViewById(R.id.btn_apply).performClick();
         idle();
     }

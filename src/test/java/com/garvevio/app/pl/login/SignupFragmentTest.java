@@ -1,6 +1,7 @@
 package com.garvevio.app.pl.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garvevio.apiserver.StandInServer;
 import com.garvevio.app.R;
@@ -22,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Sign up from the drawer's log-in item, then log in with the new account. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,15 @@ public class SignupFragmentTest {
 
     private static void type(LoginActivity activity, int id, String text) {
         ((MyEditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The texts a field shows: its own, its label's and its error line's. */
+    private static List<String> shown(ViewGroup field) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < field.getChildCount(); i++)
+            if (field.getChildAt(i) instanceof TextView && field.getChildAt(i).isShown())
+                texts.add(((TextView) field.getChildAt(i)).getText().toString());
+        return texts;
     }
 
     @Test
@@ -56,6 +71,11 @@ public class SignupFragmentTest {
         // The empty name is refused by the form: nothing is sent.
         assertNotNull(form.nameEditText.getError());
         assertNull(form.serviceCall);
+        // The field shows the error on the line under it and keeps its label; the font reached both.
+        assertTrue(shown(form.nameEditText).contains(form.nameEditText.getError().toString()));
+        assertTrue(shown(form.emailEditText).contains(form.emailEditText.getHint().toString()));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("set custom font failed"));
 
         type(activity, R.id.et_name, "Nima");
         activity.findViewById(R.id.bt_signup).performClick();
