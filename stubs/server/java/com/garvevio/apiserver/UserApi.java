@@ -656,16 +656,18 @@ public class UserApi {
         });
     }
 
+    /** The filter's days (FromDateStr and ToDateStr, both included) are read against the booking's first departure. */
     private static boolean matches(UserFlightBookFilterModel filter, FlightBook book) {
         if (filter == null)
             return true;
         Date from = day(filter.FromDateStr, 0);
         Date to = day(filter.ToDateStr, 1);
+        Date leaves = departure(book.detail);
         return contains(book.detail.FB_PNR, filter.PNR)
                 && (filter.FlightType == null || filter.FlightType == book.detail.FlightType)
                 && (filter.Status == null || filter.Status == userStatus(book.detail.FlightBookStatus))
-                && (from == null || !book.created.before(from))
-                && (to == null || book.created.before(to));
+                && (from == null || (leaves != null && !leaves.before(from)))
+                && (to == null || (leaves != null && leaves.before(to)));
     }
 
     private static FlightBookUserStatus userStatus(FlightBookStatus status) {
@@ -1294,13 +1296,16 @@ public class UserApi {
         return book.detail.FB_Id + "-" + (index + 1);
     }
 
+    /** A flight booking's first departure; null when it holds no flight. */
+    private static Date departure(UserFlightBookDetailResponse detail) {
+        if (detail.SelectedFlight == null || detail.SelectedFlight.Items == null || detail.SelectedFlight.Items.length == 0)
+            return null;
+        return detail.SelectedFlight.Items[0].Segments[0].DepartTime;
+    }
+
     private static Date departure(Store store, TicketType type, String bookId) {
-        if (type == TicketType.Flight) {
-            UserFlightBookDetailResponse detail = store.flights.get(bookId).detail;
-            if (detail.SelectedFlight == null || detail.SelectedFlight.Items == null || detail.SelectedFlight.Items.length == 0)
-                return null;
-            return detail.SelectedFlight.Items[0].Segments[0].DepartTime;
-        }
+        if (type == TicketType.Flight)
+            return departure(store.flights.get(bookId).detail);
         List<WagonAvaliableSeatCountModel> trains = store.trains.get(bookId).detail.SelectedTrain;
         if (trains == null || trains.isEmpty() || trains.get(0).MoveDate == null)
             return null;

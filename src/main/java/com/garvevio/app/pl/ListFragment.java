@@ -27,6 +27,7 @@ import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.bus.types.SelectionMode;
 import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.DateFormatter;
 import com.garvevio.app.bus.ResponseListener;
 import com.garvevio.app.bus.AppState;
 import com.garvevio.app.bus.ListAdapter;
@@ -44,6 +45,7 @@ import com.garvevio.app.pl.flight.FlightsFragment;
 import com.garvevio.app.pl.hotel.HotelsFragment;
 import com.garvevio.app.pl.train.TrainsFragment;
 import com.garvevio.app.pls.GeneralPLS;
+import com.garvevio.model.bus.enums.AppLocale;
 import com.garvevio.model.service.Account.TravelerInfoListFilterModel;
 import com.garvevio.model.service.Account.UserFlightBookFilterModel;
 import com.garvevio.model.service.Account.UserFlightBookRequest;
@@ -71,6 +73,7 @@ import com.garvevio.model.service.enums.TicketingRefrenceType;
 import com.garvevio.model.service.enums.TicketingSupportType;
 
 import java.lang.reflect.Type;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -684,6 +687,10 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 userFlightBookPageMode.SortDirection = SortDirection.Descending;
                 userFlightPurchaseRequest.PagingModel = userFlightBookPageMode;
                 userFlightPurchaseRequest.Filter = new UserFlightBookFilterModel();
+                if (listType == R.string.title_autocomplete_user_upcoming_flight_books)
+                    userFlightPurchaseRequest.Filter.FromDateStr = DateFormatter.format(new Date(), AppLocale.English);
+                if (listType == R.string.title_autocomplete_user_completed_flight_books)
+                    userFlightPurchaseRequest.Filter.ToDateStr = DateFormatter.format(new Date(), AppLocale.English);
                 // The stored filter JSON applies only when its type matches this list's filter
                 // title. Otherwise the empty filter model is sent.
                 if (filterJson != null && filterType.equals(getResources().getString(R.string.title_autocomplete_user_flight_book_filter))) {

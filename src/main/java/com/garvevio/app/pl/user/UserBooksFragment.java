@@ -60,6 +60,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         super.onActivityCreated(savedInstanceState);
         // The first list is the filtered tab with a null filter, so "Filter" in fragmentArgs stays
         // null until applyFilter runs.
+        ContentCacheManager.clear(ContentType.UserFlightBooks);
         loadFilteredBooks(null);
     }
 
@@ -101,6 +102,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Every branch builds a new list, so switching tabs drops any filter applied before.
         // Re-selecting the filter tab also resets its filter to null.
+        ContentCacheManager.clear(ContentType.UserFlightBooks);
         switch (checkedId) {
             case R.id.rb_all: {
                 loadAllBooks(null);

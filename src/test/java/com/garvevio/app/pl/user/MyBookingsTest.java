@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.garvevio.apiserver.StandInServer;
+import com.garvevio.apiserver.UserApi;
 import com.garvevio.app.R;
 import com.garvevio.app.activities.BlankActivity;
 import com.garvevio.app.activities.HomeActivity;
@@ -26,6 +27,7 @@ import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.pl.MyEditText;
 import com.garvevio.model.bus.enums.AppLocale;
+import com.garvevio.model.service.Account.UserFlightBookDetailResponse;
 import com.garvevio.model.service.BookFlight.BookFlightRequest;
 import com.garvevio.model.service.BookFlight.FBookResultResponse;
 import com.garvevio.model.service.BookFlight.FlightReserveRequestModel;
@@ -36,6 +38,8 @@ import com.garvevio.model.service.Passenger.PassengerInfoModel;
 import com.garvevio.model.service.Passenger.PassengerModel;
 import com.garvevio.model.service.SearchFlight.DestinationInformation;
 import com.garvevio.model.service.SearchFlight.FlightItemModel;
+import com.garvevio.model.service.SearchFlight.FlightResultItem;
+import com.garvevio.model.service.SearchFlight.FlightSegmentViewModel;
 import com.garvevio.model.service.SearchFlight.FlightSearchResultModel;
 import com.garvevio.model.service.SearchFlight.SearchFlightGetRequest;
 import com.garvevio.model.service.SearchFlight.SearchFlightRequest;
@@ -47,6 +51,7 @@ import com.garvevio.model.service.Train.TrainSearchRequest;
 import com.garvevio.model.service.Train.TrainSearchResultModel;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerInfoModel;
 import com.garvevio.model.service.enums.CabinType;
+import com.garvevio.model.service.enums.FlightBookStatus;
 import com.garvevio.model.service.enums.FlightType;
 import com.garvevio.model.service.enums.NamePrefix;
 import com.garvevio.model.service.enums.PassengerType;
@@ -60,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,12 +184,35 @@ public class MyBookingsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // all three bookings in view
     public void myBookingsAreListedFilteredAndOpenToDetailsAndETicket() {
         server.logIn("reza@example.org");
         String pnr = bookFlight(5, true);
         String other = bookFlight(6, false);
+        // a ticketed flight that left yesterday, put straight into the stand-in's store
+        FlightResultItem leg = new FlightResultItem();
+        leg.Segments = new FlightSegmentViewModel[]{new FlightSegmentViewModel()};
+        leg.Segments[0].DepartTime = StandInServer.inDays(-1);
+        UserFlightBookDetailResponse left = new UserFlightBookDetailResponse();
+        left.FB_Id = "left-1";
+        left.FB_PNR = "LEFT01";
+        left.FlightBookStatus = FlightBookStatus.TicketSuccess;
+        left.SelectedFlight = new FlightItemModel();
+        left.SelectedFlight.Items = new FlightResultItem[]{leg};
+        UserApi.recordFlightBook(server.api, UserSession.userId, left);
         BlankActivity books = fromDrawer(R.id.drawer_item_bookings);
-        await(() -> shows(books.getWindow().getDecorView(), pnr) && shows(books.getWindow().getDecorView(), other));
+        View screen = books.getWindow().getDecorView();
+        await(() -> shows(screen, pnr) && shows(screen, other) && shows(screen, "LEFT01"));
+
+        // the tabs: Completed lists the flight that has left, All every booking, Upcoming the two still to leave
+        books.findViewById(R.id.rb_completed).performClick();
+        await(() -> shows(screen, "LEFT01") && !shows(screen, pnr) && !shows(screen, other));
+        books.findViewById(R.id.rb_all).performClick();
+        await(() -> shows(screen, pnr) && shows(screen, other) && shows(screen, "LEFT01"));
+        books.findViewById(R.id.rb_upcoming).performClick();
+        await(() -> shows(screen, pnr) && shows(screen, other) && !shows(screen, "LEFT01"));
+        books.findViewById(R.id.rb_filter).performClick();
+        await(() -> shows(screen, "LEFT01"));
 
         // the filter sheet: by PNR
         books.findViewById(R.id.filter_layout).performClick();
