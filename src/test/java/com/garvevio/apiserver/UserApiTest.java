@@ -105,7 +105,7 @@ public class UserApiTest {
     }
 
     /** A flight booking THR-MHD leaving in the hours given: two adults at 1,000,000 and a child at 600,000. */
-    private UserFlightBookDetailResponse flight(String id, String pnr, FlightBookStatus status, boolean refundable, long hoursToGo) {
+    public static UserFlightBookDetailResponse flight(String id, String pnr, FlightBookStatus status, boolean refundable, long hoursToGo) {
         FlightSegmentViewModel segment = new FlightSegmentViewModel();
         segment.OriginCityName = "Tehran";
         segment.DestnationCityName = "Mashhad";
