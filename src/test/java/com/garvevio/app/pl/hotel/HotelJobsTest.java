@@ -179,6 +179,16 @@ public class HotelJobsTest {
         return details;
     }
 
+    /**
+     * Back to the details, which ask for the hotel anew behind their progress dialog: waits for
+     * the reply, when the thumbnails show again.
+     */
+    private static void backToDetails(HotelActivity hotels, HotelDetailFragment details) {
+        hotels.onBackPressed();
+        idle();
+        StandInServer.await(() -> details.getView().findViewById(R.id.img1).getVisibility() == View.VISIBLE);
+    }
+
     /** A row of the room list, once shown (each availability reply shows the list anew). */
     private static View roomRow(HotelDetailFragment details, int row) {
         StandInServer.await(() -> {
@@ -296,26 +306,21 @@ public class HotelJobsTest {
         idle();
         assertTrue(hotels.getCurrentFragment() instanceof HotelDetailInfoFragment);
         assertTrue(texts(hotels).contains("Grand Bazaar (1 km)\nGolestan Palace (1 km)\n"));
-        hotels.onBackPressed();
-        idle();
+        backToDetails(hotels, details);
 
         details.getView().findViewById(R.id.location).performClick();
         idle();
         ShowOnMapFragment location = (ShowOnMapFragment) hotels.getCurrentFragment();
         assertEquals(35.6961, ShowOnMapFragment.getLatitude(location), 1e-6);
         assertEquals(51.4231, ShowOnMapFragment.getLongitude(location), 1e-6);
-        hotels.onBackPressed();
-        idle();
+        backToDetails(hotels, details);
 
-        // Back on the details, the thumbnails show again once the details reply is back
-        StandInServer.await(() -> details.getView().findViewById(R.id.img1).getVisibility() == View.VISIBLE);
         details.getView().findViewById(R.id.img1).performClick();
         idle();
         ListFragment photos = (ListFragment) hotels.getCurrentFragment();
         StandInServer.await(() -> photos.getItemCount() == 4);
         assertEquals("https://cdn.example/hotels/thr-frd-1.jpg", photos.getItems().get(0).getTitle());
-        hotels.onBackPressed();
-        idle();
+        backToDetails(hotels, details);
 
         roomRow(details, 0).findViewById(R.id.txt_cancel_policy).performClick();
         idle();
