@@ -15,6 +15,8 @@ public class HotelActivity extends MasterActivity {
     }
 
     public void setButtonsVisible(boolean visible) {
+        setToolbarViewVisible(R.id.editSearchButton, visible);
+        setToolbarViewVisible(R.id.searchNameLayout, false);
     }
 
     @Override

@@ -308,9 +308,10 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
 
                 args.putInt("BusType", search.searchType);
 
-                // Shown as a dialog over this fragment, in edit mode, with the current searchType.
+                // Shown as a dialog, in edit mode, with the current searchType, on the manager this
+                // fragment is in, since the toolbar still calls here from the booking form.
                 BusSearchFragment filterFragment = (BusSearchFragment) Fragment.instantiate(getContext(), BusSearchFragment.class.getName(), args);
-                filterFragment.show(getChildFragmentManager(), "editSearch");
+                filterFragment.show(getFragmentManager(), "editSearch");
                 break;
             // Shifts the depart date on tab 0, or the return date on tab 1, by one day. Adding to
             // DAY_OF_YEAR rolls into the next month or year as needed. search is changed in place,

@@ -191,6 +191,15 @@ public class BusTripTest {
         return input;
     }
 
+    /** Taps the toolbar's Edit and returns the edit-search dialog it shows. */
+    private static BusSearchFragment editSearch(BusActivity bus) {
+        bus.findViewById(R.id.modifySearch).performClick();
+        idle(0);
+        BusSearchFragment edit = (BusSearchFragment) bus.getSupportFragmentManager().findFragmentByTag("editSearch");
+        assertTrue(edit.getDialog().isShowing());
+        return edit;
+    }
+
     private static Intent startedBooking(BusActivity bus) {
         for (Intent next = shadowOf(bus).getNextStartedActivity(); next != null; next = shadowOf(bus).getNextStartedActivity())
             if (next.getComponent() != null && next.getComponent().getClassName().equals(BookingActivity.class.getName()))
@@ -345,6 +354,7 @@ public class BusTripTest {
     @Test
     public void bookingWantsASeatAPassengerAndTheirNames() {
         BusActivity bus = searchBuses("Tehran - West Terminal", "Tabriz - Central Terminal", 1);
+        editSearch(bus).getView().findViewById(R.id.backImageView).performClick();
         BusPassengerInfoFragment booking = selectFirstService(bus);
         booking.continueButton.performClick();
         assertTrue(booking.getView().findViewById(R.id.tvNoPass).isShown());
@@ -360,5 +370,9 @@ public class BusTripTest {
         // still no seat
         assertNull(booking.bookingDialog);
         assertFalse(booking.getView().findViewById(R.id.tvNoPass).isShown());
+
+        // the toolbar's Edit on the booking form searches again
+        editSearch(bus).getView().findViewById(R.id.okButton).performClick();
+        assertFalse(rows(results(shadowOf(bus).getNextStartedActivity())).isEmpty());
     }
 }

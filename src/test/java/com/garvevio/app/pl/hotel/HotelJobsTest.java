@@ -261,6 +261,9 @@ public class HotelJobsTest {
         assertEquals("Tochal Tower Hotel", map.hotels.get(0).getTitle());
         hotels.onBackPressed();
         idle();
+        // Back on the list, the toolbar offers Edit again and drops the map's label
+        assertTrue(hotels.findViewById(R.id.editSearchButton).isShown());
+        assertFalse(hotels.findViewById(R.id.searchNameLayout).isShown());
 
         // Edit the search: another city
         hotels.findViewById(R.id.editSearchButton).performClick();
