@@ -220,7 +220,8 @@ public class FlightJobsTest {
 
     // ---- a booking made on the stand-in, as the passenger screen leaves it
 
-    private String bookOnStandIn(String from, String to, String flightNumber) {
+    /** One adult on the flight, days ahead; its FSL id. MyBookingsTest books through it too. */
+    public static String bookOnStandIn(StandInServer server, String from, String to, String flightNumber, int days) {
         SearchFlightRequest request = new SearchFlightRequest();
         request.ADT = 1;
         request.flightType = FlightType.DomesticFlight;
@@ -228,7 +229,7 @@ public class FlightJobsTest {
         DestinationInformation leg = new DestinationInformation();
         leg.OriginLocationAirPortCode = from;
         leg.DestinationLocationAirPortCode = to;
-        leg.DepartureDate = inDays(3);
+        leg.DepartureDate = inDays(days);
         request.DestinationInformationList = new ArrayList<>(Collections.singletonList(leg));
         String searchId = ((GenericResponse<?>) server.call(RequestType.SearchFlightPost, request).result).Data.toString();
         IdGenerator.setId(searchId); // as the search's waiting screen keeps it
@@ -485,7 +486,7 @@ public class FlightJobsTest {
     public void aRaisedFareIsAcceptedBeforePaying() {
         server.logIn("reza@example.org");
         // The Iran Aseman charter costs 15% more when it is booked.
-        String fslId = bookOnStandIn("THR", "MHD", "3711");
+        String fslId = bookOnStandIn(server, "THR", "MHD", "3711", 3);
 
         BookingActivity notice = bookingPage(new Intent().putExtra("FSLId", fslId).putExtra("Mode", 1));
         StandInServer.await(() -> shows(notice, "New price"));
@@ -504,7 +505,7 @@ public class FlightJobsTest {
     @Test
     public void payingWithoutCreditOpensTheGatewayAndWithCreditShowsTheTicket() {
         int userId = server.logIn("reza@example.org");
-        String fslId = bookOnStandIn("THR", "MHD", "451");
+        String fslId = bookOnStandIn(server, "THR", "MHD", "451", 3);
         BookingActivity page = payPage(fslId);
 
         page.findViewById(R.id.detailButton).performClick();
@@ -564,7 +565,7 @@ public class FlightJobsTest {
     @Test
     public void aDiscountCodeLowersTheTotalUntilItIsRemoved() {
         server.logIn("reza@example.org");
-        BookingActivity page = payPage(bookOnStandIn("THR", "MHD", "451"));
+        BookingActivity page = payPage(bookOnStandIn(server, "THR", "MHD", "451", 3));
         TextView total = page.findViewById(R.id.total_price);
         assertEquals("۱٬۴۵۰٬۰۰۰", total.getText().toString());
 

@@ -27,20 +27,12 @@ import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.pl.MyEditText;
+import com.garvevio.app.pl.flight.FlightJobsTest;
 import com.garvevio.model.bus.enums.AppLocale;
-import com.garvevio.model.service.BookFlight.BookFlightRequest;
 import com.garvevio.model.service.BookFlight.FBookResultResponse;
-import com.garvevio.model.service.BookFlight.FlightReserveRequestModel;
+import com.garvevio.model.service.BookFlight.FlightBookModel;
 import com.garvevio.model.service.GenericResponse;
 import com.garvevio.model.service.GridPagingModel;
-import com.garvevio.model.service.Passenger.ContactInfoModel;
-import com.garvevio.model.service.Passenger.PassengerInfoModel;
-import com.garvevio.model.service.Passenger.PassengerModel;
-import com.garvevio.model.service.SearchFlight.DestinationInformation;
-import com.garvevio.model.service.SearchFlight.FlightItemModel;
-import com.garvevio.model.service.SearchFlight.FlightSearchResultModel;
-import com.garvevio.model.service.SearchFlight.SearchFlightGetRequest;
-import com.garvevio.model.service.SearchFlight.SearchFlightRequest;
 import com.garvevio.model.service.Train.BookTrainRequest;
 import com.garvevio.model.service.Train.TrainItemModel;
 import com.garvevio.model.service.Train.TrainReserveRequestModel;
@@ -48,11 +40,7 @@ import com.garvevio.model.service.Train.TrainSearchGetRequest;
 import com.garvevio.model.service.Train.TrainSearchRequest;
 import com.garvevio.model.service.Train.TrainSearchResultModel;
 import com.garvevio.model.service.TrainPassenger.TrainPassengerInfoModel;
-import com.garvevio.model.service.enums.CabinType;
 import com.garvevio.model.service.enums.FlightBookStatus;
-import com.garvevio.model.service.enums.FlightType;
-import com.garvevio.model.service.enums.NamePrefix;
-import com.garvevio.model.service.enums.PassengerType;
 import com.garvevio.model.service.enums.SortDirection;
 import com.garvevio.model.service.enums.TrainCoupeType;
 import com.garvevio.model.service.enums.TripMode;
@@ -70,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -127,58 +114,15 @@ public class MyBookingsTest {
 
     /** Books (and, with credit, tickets) a refundable Tehran-Mashhad flight for one adult through the app's request types; its PNR. */
     private String bookFlight(int days, boolean ticket) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, days);
-        DestinationInformation leg = new DestinationInformation();
-        leg.OriginLocationAirPortCode = leg.OriginLocationCityCode = "THR";
-        leg.DestinationLocationAirPortCode = leg.DestinationLocationCityCode = "MHD";
-        leg.DepartureDate = day.getTime();
-        SearchFlightRequest search = new SearchFlightRequest();
-        search.ADT = 1;
-        search.CabinType = CabinType.Economy;
-        search.flightType = FlightType.DomesticFlight;
-        search.tripMode = TripMode.Oneway;
-        search.DestinationInformationList = new ArrayList<>(Collections.singletonList(leg));
-        String id = ((GenericResponse<String>) server.call(RequestType.SearchFlightPost, search).result).Data;
-        SearchFlightGetRequest get = new SearchFlightGetRequest();
-        get.FSL_Id = id;
-        get.PagingModel = new GridPagingModel();
-        get.PagingModel.Page = 1;
-        get.PagingModel.Size = 50;
-        get.PagingModel.SortColumn = "TotalChargeable";
-        get.PagingModel.SortDirection = SortDirection.Ascending;
-        FlightItemModel flight = null;
-        for (FlightItemModel one : ((FlightSearchResultModel) server.call(RequestType.SearchFlightGet, get).result).ResultModel.ItemList)
-            if (flight == null && one.Refundable)
-                flight = one;
-        FlightReserveRequestModel reserve = new FlightReserveRequestModel();
-        reserve.FSL_Id = id;
-        reserve.CombinationID = flight.CombinationID;
-        reserve.RecommendationID = flight.RecommendationID;
-        server.call(RequestType.ReserveFlight, reserve);
-        PassengerInfoModel passenger = new PassengerInfoModel();
-        passenger.PassengerType = PassengerType.ADT;
-        passenger.Psg_Title = NamePrefix.Mr;
-        passenger.GivenName = "Reza";
-        passenger.SurName = "Karimi";
-        passenger.NationalCode = "0012345678";
-        Calendar born = Calendar.getInstance();
-        born.add(Calendar.YEAR, -30);
-        passenger.BirthDateAsDate = born.getTime();
-        BookFlightRequest book = new BookFlightRequest();
-        book.FSL_Id = id;
-        book.PassengerModel = new PassengerModel();
-        book.PassengerModel.PassengerInfo = new ArrayList<>(Collections.singletonList(passenger));
-        book.PassengerModel.ContactInfoModel = new ContactInfoModel();
-        book.PassengerModel.ContactInfoModel.Email = "reza@example.org";
-        book.PassengerModel.ContactInfoModel.PhoneNumber = "09120000002";
-        server.call(RequestType.BookingFlight, book);
+        // IR451, the cheapest refundable one
+        String id = FlightJobsTest.bookOnStandIn(server, "THR", "MHD", "451", days);
+        FlightBookModel book = ((FBookResultResponse) server.call(RequestType.GetFlightBookResult, id).result).FlightBooks.get(0);
         if (ticket) {
             server.call(RequestType.PostBookPriceChange, id);
-            server.api.accounts.addCredit(UserSession.userId, 2 * flight.TotalChargeable);
+            server.api.accounts.addCredit(UserSession.userId, 2 * book.FB_TotalChargeable);
             server.call(RequestType.CreateFlightTicket, id);
         }
-        return ((FBookResultResponse) server.call(RequestType.GetFlightBookResult, id).result).FlightBooks.get(0).FB_PNR;
+        return book.FB_PNR;
     }
 
     @Test
