@@ -37,9 +37,9 @@ public class FlightSegmentsActivity extends MasterActivity {
 
         FlightSegmentViewModel[] segments = response.ResultModel.ItemList.get(StaticValues.SegmentIndex).Items[0].Segments;
 
-        // Origin and destination both come from the first segment.
+        // Origin comes from the first segment, destination from the last.
         originText.setText(segments[0].OriginAirport);
-        destinationText.setText(segments[0].DestinationAirport);
+        destinationText.setText(segments[segments.length - 1].DestinationAirport);
         durationText.setText(response.ResultModel.ItemList.get(StaticValues.SegmentIndex).Items[0].TotalDuration);
     }
 
