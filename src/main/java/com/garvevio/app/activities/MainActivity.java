@@ -122,8 +122,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animator, boolean b) {
-                super.onAnimationEnd(animator, b);
+            public void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
                 RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotate.setDuration(2000);
                 rotate.setRepeatCount(RotateAnimation.INFINITE);
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             customTabsIntent.launchUrl(MainActivity.this, Uri.parse(url));
         } catch (Exception e) {
             AppLogger.logMessageWithDetail("load url in custom tabs failed", e.getMessage(), LogLevel.Error);
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         /**
          * Returns the null or empty cookie string as is. Otherwise it returns the value of the
-         * first "name=value" pair whose text contains cookieName, or null when none does.
+         * first "name=value" pair whose name is cookieName, or null when none does.
          */
         public String getCookieValue(String url, String cookieName) {
             String cookies = CookieManager.getInstance().getCookie(url);
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             String[] temp = cookies.split(";");
             for (String ar1 : temp) {
-                if (ar1.contains(cookieName)) {
+                if (ar1.trim().startsWith(cookieName + "=")) {
                     String[] temp1 = ar1.split("=");
                     return temp1[1];
                 }
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 if (getIntent().getStringExtra("UncException") == null) {
                     Intent intent = new Intent(getIntent());
-                    intent.putExtra("UncException", e.getMessage());
+                    intent.putExtra("UncException", String.valueOf(e.getMessage()));
 
                     // FLAG_CANCEL_CURRENT replaces any earlier pending restart under request code
                     // 101, so only the newest intent fires.
