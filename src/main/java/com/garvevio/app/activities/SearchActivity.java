@@ -204,6 +204,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
     @Override
     public void onPause() {
         super.onPause();
+        debounceTimer.cancel();
         GeneralPLS.hideKeyboard(this, searchEditText);
     }
 
