@@ -32,10 +32,11 @@ public class UrlHandlerActivity extends MasterActivity {
                 UrlHandlerActivity.this.startActivity(intent);
                 break;
             case "page":
-                // Drops the "page" segment and opens the next one. This needs at least two
-                // segments; with fewer, the exception is logged by onCreate and finish is skipped.
+                // Drops the "page" segment and opens the next one. With no next segment,
+                // nothing is opened and onCreate still finishes.
                 AppState.pathSegments.remove(0);
-                GeneralPLS.openBlankPage(UrlHandlerActivity.this, AppState.pathSegments.get(0));
+                if (AppState.pathSegments.size() > 0)
+                    GeneralPLS.openBlankPage(UrlHandlerActivity.this, AppState.pathSegments.get(0));
                 break;
         }
     }
@@ -65,11 +66,12 @@ public class UrlHandlerActivity extends MasterActivity {
                     handleUrl(this, AppState.pathSegments.get(0).toLowerCase());
             } else
                 GeneralPLS.openUrl(appLinkData.toString(), getBaseContext());
-            // Reached only when no exception occurs, for example a null URI; on failure the error
-            // is logged and the activity stays open.
+            // Reached only when no exception occurs; on failure the error is logged and the
+            // activity is finished in the catch block.
             finish();
         } catch (Exception ex) {
             AppLogger.log("handle url failed", ex.getMessage(), LogLevel.Error);
+            finish();
         }
     }
 }

@@ -59,6 +59,9 @@ public class UrlHandlerActivityTest {
         FragPageView none = (FragPageView) unknown.getCurrentFragment();
         StandInServer.await(() -> !none.loadingDialog.isShowing());
         assertTrue(unknown.isFinishing());
+
+        // A page link without a page name closes the handler and opens nothing.
+        assertNull(open("https://app.tripservice.example/page"));
     }
 
     @Test
