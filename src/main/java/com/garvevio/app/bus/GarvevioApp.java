@@ -112,7 +112,6 @@ public class GarvevioApp extends SugarApp {
             // analyticsTracker possibly null.
             AnalyticsManager.init(this); //init analytic manager!
             analyticsTracker = AnalyticsManager.getInstance().getTracker(AnalyticsManager.TrackerType.APP);
-            analyticsTracker.setAppVersion(UserSession.appVersion);
             UserSession.analyticsClientId = analyticsTracker.get("&cid");
             analyticsTracker.enableAdvertisingIdCollection(true);
             analyticsTracker.enableExceptionReporting(true);
@@ -122,6 +121,9 @@ public class GarvevioApp extends SugarApp {
         //endregion
 
         initializeApp(getResources().getConfiguration());
+
+        if (analyticsTracker != null)
+            analyticsTracker.setAppVersion(UserSession.appVersion);
 
         //region init adjust sdk
         try {
