@@ -174,11 +174,12 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
 
         boolean noData = (data == null || data.size() == 0);
         // An empty result before any server request means the loader had nothing, so a server load
-        // is started instead. onResponse sets loadRequested and restarts the loader, so a
-        // second empty result is shown rather than fetched again.
+        // is started instead when one is sent. onResponse sets loadRequested and restarts the
+        // loader, so a second empty result is shown rather than fetched again.
         if (noData && !loadRequested) {
             loadData(true);
-            return;
+            if (loadRequested)
+                return;
         }
 
         SparseArray<ListItem> selectedItems = ((ListLoader) loader).getSelectedItems();
@@ -693,7 +694,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                     userFlightPurchaseRequest.Filter.ToDateStr = DateFormatter.format(new Date(), AppLocale.English);
                 // The stored filter JSON applies only when its type matches this list's filter
                 // title. Otherwise the empty filter model is sent.
-                if (filterJson != null && filterType.equals(getResources().getString(R.string.title_autocomplete_user_flight_book_filter))) {
+                if (filterJson != null && getResources().getString(R.string.title_autocomplete_user_flight_book_filter).equals(filterType)) {
                     Type type = new TypeToken<UserFlightBookFilterModel>() {
                     }.getType();
                     UserFlightBookFilterModel model = new Gson().fromJson(filterJson, type);
@@ -742,7 +743,7 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 BusBookFilterModel busBookFilter = new BusBookFilterModel();
                 // Same rule as for flight books: the JSON filter is used only when its type is the
                 // bus book filter title.
-                if (filterJson != null && filterType.equals(getResources().getString(R.string.title_autocomplete_user_bus_book_filter))) {
+                if (filterJson != null && getResources().getString(R.string.title_autocomplete_user_bus_book_filter).equals(filterType)) {
                     Type type = new TypeToken<BusBookFilterModel>() {
                     }.getType();
                     busBookFilter = new Gson().fromJson(filterJson, type);
@@ -857,13 +858,12 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
                 // Single select: the earlier selections are reported as unselected before the map
                 // is cleared, so only the new item stays in the map.
                 if (config.getCacheMode() == SelectionMode.SingleSelect) {
-                    if (config.getGrouping() != null) {
-                        for (int i = 0; i < selectedItems.size(); i++) {
-                            int key = selectedItems.keyAt(i);
-                            ListItem toUnselect = selectedItems.get(key);
-                            toUnselect.setSelected(false);
+                    for (int i = 0; i < selectedItems.size(); i++) {
+                        int key = selectedItems.keyAt(i);
+                        ListItem toUnselect = selectedItems.get(key);
+                        toUnselect.setSelected(false);
+                        if (config.getGrouping() != null)
                             config.getGrouping().onSelectionChanged(listType, toUnselect, key, false);
-                        }
                     }
                     selectedItems.clear();
                 }
