@@ -72,6 +72,7 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
                 // Reads index 0 of the MyTabLayout styleable, with item_tab as the default. When
                 // attrs is null, tabItemLayout stays 0 and custom tab views are skipped.
                 tabItemLayout = typedArray.getInt(0, R.layout.item_tab);
+                typedArray.recycle();
             } catch (Exception ex) {
                 AppLogger.log("read custom layout attribute failed", ex.getMessage(), MyTabLayout.class.getName(), LogLevel.Error);
             }
@@ -132,6 +133,8 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
                 View customView = LayoutInflater.from(getContext()).inflate(tabItemLayout, MyTabLayout.this, false);
                 ((MyTextView) customView.findViewById(R.id.tab_item_label)).setText(tab.getText());
                 tab.setCustomView(customView);
+                if (tab.isSelected())
+                    onTabSelected(tab);
             }
         }
     }
