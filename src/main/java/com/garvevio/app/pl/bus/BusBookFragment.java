@@ -84,7 +84,8 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                 GeneralPLS.handleResult(getActivity(), resultStatus, result, false);
                 if (resultStatus == ResultStatus.Success) {
                     bookResult = ((GenericResponse<BusBookResultResponse>) result).Data;
-                    bindBookDetails(getView());
+                    if (getView() != null)
+                        bindBookDetails(getView());
                 }
 
                 // Closes the dialog opened in onActivityCreated. The balance request started there
@@ -155,6 +156,8 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
 
         // Stored in a field that the timer thread reads on every tick.
         this.deadline = deadline;
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         // new Handler() binds to the calling thread, which needs a Looper. Timer ticks post here
         // so view changes run on that thread.
@@ -285,7 +288,8 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
         switch (action) {
             case "create":
                 AppState.pathSegments.remove(0);
-                onClick(getView().findViewById(R.id.continueButton));
+                if (bookResult != null && getView() != null)
+                    onClick(getView().findViewById(R.id.continueButton));
                 break;
             case "view":
                 if (AppState.urlParams != null && AppState.urlParams.containsKey("msg"))
