@@ -44,7 +44,7 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
     public LinearLayout filterContainer;
     /**
      * Static, so the last parsed search outlives this fragment. When the cache has no content for
-     * fslId, the previous value is kept.
+     * fslId, it is cleared.
      */
     public static BusSearchResponseModel cachedSearch;
 
@@ -78,6 +78,8 @@ public class BusFilterFragment extends TrackedFragment implements View.OnClickLi
         if(sourceData!=null&&sourceData.Content!=null)
             cachedSearch = (BusSearchResponseModel) JsonUtil.fromJson(sourceData.Content, new TypeToken<BusSearchResponseModel>() {
             }.getType());
+        else
+            cachedSearch = null;
 
         // Only the attach call may fetch. It returns early, and the filter views are built later
         // in the result handler.
