@@ -160,7 +160,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
         SelectedBusRequestModel requestModel = new SelectedBusRequestModel();
         requestModel.BSL_ID = IdGenerator.generate();
 
-        requestModel.ServiceID =  new Gson().fromJson(busServiceId,BusItemModel.class).iD;
+        requestModel.ServiceID =  serviceId;
 
         // The request is built first but sent only for a logged-in user. Otherwise the login
         // screen opens and this activity finishes, so nothing is sent.
