@@ -352,14 +352,12 @@ public class BusSearchFragment extends BaseSearchFragment<BusSearch> implements 
             if (destinations.get(0).OriginCity == null) {
                 originView.setBackgroundResource(R.drawable.red_border_boxshape);
                 isValid = false;
-            } else
-                originView.setBackgroundResource(R.drawable.transparent_border_boxshape);
+            }
 
             if (destinations.get(0).DestinationCity == null) {
                 destinationView.setBackgroundResource(R.drawable.red_border_boxshape);
                 isValid = false;
-            } else
-                destinationView.setBackgroundResource(R.drawable.transparent_border_boxshape);
+            }
         }
 
         return isValid;
