@@ -89,14 +89,16 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
             case 2131624154:
                 switch (actionId) {
                     case R.id.actionSelect:
-                        // The token check runs before any selection change. In both the expired
-                        // and the refresh branch, the tapped item is not stored on this call.
+                        // The token check runs before any selection change. In the expired
+                        // branch the tapped item is not stored; the refresh branch stores only
+                        // selectedBus.
                         TokenEnum tokenState = TokenManager.getTokenState();
                         if (tokenState == TokenEnum.Expired) {
                             showLogin(getContext());
                             return;
                         }
                         else if (tokenState == TokenEnum.Refresh) {
+                            selectedBus = (BusItemModel) item.getData();
                             // Kept in a field so the refresh callback can dismiss it through
                             // getProgressDialog.
                             progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.please_wait));
@@ -106,9 +108,11 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                                     getProgressDialog(BusesFragment.this).dismiss();
                                     if (result) {
                                         // After a successful refresh, continue is clicked
-                                        // programmatically. It reads selectedBus, which this tap
-                                        // has not set.
-                                        getView().findViewById(R.id.continueButton).callOnClick();
+                                        // programmatically. It reads selectedBus, set by this tap.
+                                        View view = getView();
+                                        if (view != null) {
+                                            view.findViewById(R.id.continueButton).callOnClick();
+                                        }
                                     }
                                     else {
                                         showLogin(c);
