@@ -37,8 +37,6 @@ import com.garvevio.model.service.enums.FlightType;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;
 
-import java.util.Timer;
-
 /**
  * Runs a two-step search: BusSearchPost yields a search id, then SearchBusGet fetches the first
  * page. Success opens BusesFragment with these same arguments; any failure goes back.
@@ -114,11 +112,12 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (search == null)
+            return;
         getActivity().setTitle(search.getHeaderTitle(getContext()));
         ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.format(search, getContext()));
 
 
-        Timer timer = new Timer();
         Handler h = new Handler();
     }
 
@@ -141,6 +140,8 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_searching, container, false);
+        if (search == null)
+            return view;
 
         ((BusActivity) getActivity()).setToolbarViewVisible(R.id.my_toolbar, true);
 
