@@ -143,6 +143,13 @@ public class FBookFragment extends FlightsMasterFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResponse(RequestType requestType, ResultStatus status, Object result) {
         switch (requestType) {
             case GetFlightBookResult:
@@ -233,7 +240,7 @@ public class FBookFragment extends FlightsMasterFragment
                     PromotionCodeRegisterResponse response = (PromotionCodeRegisterResponse) result;
                     showDiscountResult(response.CheckResult);
                 }
-                if (((PromotionCodeRegisterResponse) result).CheckResult == null)
+                if (result instanceof PromotionCodeRegisterResponse && ((PromotionCodeRegisterResponse) result).CheckResult == null)
                     discountButton.setText("X");
 
                 break;
@@ -285,6 +292,8 @@ public class FBookFragment extends FlightsMasterFragment
     public final void startCountdown(Date deadline) {
         this.deadline = deadline;
 
+        if (countdownTimer != null)
+            countdownTimer.cancel();
         countdownTimer = new Timer();
         handler = new Handler();
         countdownTask = new TimerTask() {
@@ -427,7 +436,7 @@ public class FBookFragment extends FlightsMasterFragment
 
                     // Set arrival date if it is different than departure date
                     Date arrivalDate = item.Segments[item.Segments.length - 1].ArrivalTime;
-                    if (arrivalDate.getHours() > 0 && arrivalDate.getMinutes() > 0 &&
+                    if ((arrivalDate.getHours() > 0 || arrivalDate.getMinutes() > 0) &&
                             item.Segments[0].DepartTime.getDate() != arrivalDate.getDate()) {
                         ((MyTextView) v.findViewById(R.id.arrival_date)).setText(
                                 getString(R.string.arrival_date,
