@@ -142,6 +142,8 @@ public class FlightBookDetailsFragment extends TrackedFragment implements Respon
     {
         // The dialog is kept in a field so that onResponse can dismiss it whatever the
         // outcome.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = ProgressDialog.show(getActivity(), null, getResources().getString(R.string.loading_data));
         UserFlightBookDetailRequest request = new UserFlightBookDetailRequest();
         request.BookID = bookId;
