@@ -222,7 +222,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                     // The last segment's arrival is the arrival of the whole flight. An empty
                     // Segments array throws here and ends in the catch below.
                     Date destTime = flightItem.Segments[flightItem.Segments.length - 1].ArrivalTime;
-                    if (destTime.getHours() > 0 && destTime.getMinutes() > 0) {
+                    if (destTime.getHours() + destTime.getMinutes() > 0) {
                         // The separate arrival-day line appears only when the arrival's day of
                         // month differs from the first departure's.
                         if (flightItem.Segments[0].DepartTime.getDate() != destTime.getDate()) {
