@@ -89,6 +89,8 @@ public class FlightFilterFragment extends TrackedFragment implements View.OnClic
         if (cacheObject != null && cacheObject.Content != null)
             cachedFilter = (FlightFilterModel) JsonUtil.fromJson(cacheObject.Content, new TypeToken<FlightFilterModel>() {
             }.getType());
+        else
+            cachedFilter = null;
         // Only a call with isRemote true sends a request. The callback reloads with false, so a
         // filter still missing after the fetch ends in the error branch and does not loop.
         if (cachedFilter == null && isRemote) {
