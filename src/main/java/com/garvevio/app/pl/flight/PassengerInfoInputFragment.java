@@ -318,9 +318,9 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
                 MyTextView dateTextView = (MyTextView) formView.findViewById(R.id.et_passenger_passport_expire_date);
 
                 dateTextView.setText((model.PassportExpiry != null ? DateFormatter.formatDate(model.PassportExpiry, FlightSearchState.flightType) : ""));
-                // With no expiry the text is blank, but the tag still gets the current time. After
-                // this line the expiry tag is therefore never null on passport forms.
-                formView.findViewById(R.id.et_passenger_passport_expire_date).setTag((model.PassportExpiry != null ? model.PassportExpiry : new Date()).getTime());
+                // With no expiry both the text and the tag are cleared, so the expiry must be
+                // picked before submitting.
+                formView.findViewById(R.id.et_passenger_passport_expire_date).setTag(model.PassportExpiry != null ? Long.valueOf(model.PassportExpiry.getTime()) : null);
                 // country
                 for (int i = 0; model.PassportCountry != null && i < countries.size(); i++) {
                     if (model.PassportCountry.equalsIgnoreCase(countries.get(i).Code)) {
