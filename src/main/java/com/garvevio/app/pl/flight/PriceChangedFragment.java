@@ -80,6 +80,9 @@ public class PriceChangedFragment extends TrackedFragment implements ResponseLis
         switch (v.getId()) {
             case R.id.btn_book:
                 // changePrice is set only by a successful GetBookPriceChange response.
+                if (changePrice == null) {
+                    break;
+                }
                 switch (changePrice.FlightBookStatus) {
 
                     case ProviderRegistrationSuccess:
