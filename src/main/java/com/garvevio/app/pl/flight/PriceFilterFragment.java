@@ -143,7 +143,10 @@ public class PriceFilterFragment extends TrackedFragment implements RangeBar.OnR
 
         // Each side that is still null falls back to the full range bound, so a missing selection
         // selects everything on that side.
-        rangeBar.setRangePinsByValue(selectedMinPrice == null ? (float) minPrice : selectedMinPrice.floatValue(), selectedMaxPrice == null ? (float) maxPrice : selectedMaxPrice.floatValue());
+        // A selection outside the current bounds is brought back inside them.
+        float left = selectedMinPrice == null ? (float) minPrice : Math.max((float) minPrice, Math.min((float) maxPrice, selectedMinPrice.floatValue()));
+        float right = selectedMaxPrice == null ? (float) maxPrice : Math.max((float) minPrice, Math.min((float) maxPrice, selectedMaxPrice.floatValue()));
+        rangeBar.setRangePinsByValue(left, right);
 
     }
 }
