@@ -102,7 +102,7 @@ public class RefundsDetailsFragment
                 (passengerInfo.Psg_SurName != null ? passengerInfo.Psg_SurName : passengerInfo.Psg_SurNameFA);
 
         name.setText(fullName);
-        code.setText((passengerInfo.Psg_NationalCode != null) ? passengerInfo.Psg_NationalCode : (getResources().getString(R.string.space) + passengerInfo.Psg_PassportCode != null ? passengerInfo.Psg_PassportCode : ""));
+        code.setText((passengerInfo.Psg_NationalCode != null) ? passengerInfo.Psg_NationalCode : (getResources().getString(R.string.space) + (passengerInfo.Psg_PassportCode != null ? passengerInfo.Psg_PassportCode : "")));
         birthDate.setText(DateFormatter.formatDate(passengerInfo.Psg_BirthDate));
         ticket.setText(passengerInfo.psg_ETicketNumber);
         // Amounts are divided by 10 before formatting, so a penalty of 1,250,000 is shown as
