@@ -43,7 +43,6 @@ import com.garvevio.model.service.enums.TripMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * Shown while a flight search runs. It posts the search, then fetches the first page of results,
@@ -64,6 +63,9 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (flightSearch == null)
+            return null;
+
         View view = inflater.inflate(R.layout.fragment_waiting_flight, container, false);
 
         ((FlightsActivity) getActivity()).setMenuArrowState(true);
@@ -102,10 +104,11 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     {
         super.onActivityCreated(savedInstanceState);
 
+        if (flightSearch == null)
+            return;
+
         getActivity().setTitle(flightSearch.getHeaderTitle(getContext()));
         ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.format(flightSearch, getContext()));
-
-        Timer timer = new Timer();
 
         Handler handler = new Handler();
     }
@@ -136,7 +139,7 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
                     GenericResponse response = (GenericResponse) result;
 
                     // Data is cast to String and used as the search id.
-                    if (response.Status == ResponseStatus.Success || !((String) response.Data).startsWith("00000000"))
+                    if (response.Status == ResponseStatus.Success && !((String) response.Data).startsWith("00000000"))
                     {
                         // searchId must be set before requestFlightResults, which reads it, and
                         // before the later filter request, which reuses it.
@@ -171,8 +174,11 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
                     getActivity().onBackPressed();
                 break;
             case SearchFlightFilter:
-                ((FlightsActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getActivity(), FlightsFragment.class.getName(), getArguments()),
-                        true, flightSearch.getHeaderTitle(getContext()), true);
+                if (status == ResultStatus.Success)
+                    ((FlightsActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getActivity(), FlightsFragment.class.getName(), getArguments()),
+                            true, flightSearch.getHeaderTitle(getContext()), true);
+                else
+                    getActivity().onBackPressed();
                 break;
         }
     }
