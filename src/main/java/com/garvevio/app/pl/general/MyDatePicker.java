@@ -91,7 +91,7 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
 
     /**
      * Mutates the caller's Date in place, so a Date given to any setter here changes for the
-     * caller too. Milliseconds are left as they were. Null is ignored.
+     * caller too. Milliseconds are cleared as well. Null is ignored.
      */
     public final void clearTimeOfDay(Date date) {
         if (date == null)
@@ -100,6 +100,10 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
         date.setHours(0);
         date.setMinutes(0);
         date.setSeconds(0);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.MILLISECOND, 0);
+        date.setTime(cal.getTimeInMillis());
     }
 
     @Override
@@ -558,6 +562,13 @@ public class MyDatePicker extends TrackedFragment implements DatePickerDialog.On
                 else
                     returnLocale = returnLocale == AppLocale.Persian ? AppLocale.English : AppLocale.Persian;
 
+                updateTab(selectedTab);
+                break;
+            case R.id.tv_departure:
+                updateTab(0);
+                break;
+            case R.id.tv_return:
+                updateTab(1);
                 break;
             case R.id.material_menu_pdp: // close button
                 // Shown as a dialog, it dismisses itself; embedded in an activity, it goes back
