@@ -183,7 +183,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
                     return;
                 }
 
-                webView.loadData(eticketModelResponse.Value, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, eticketModelResponse.Value, "text/html", "UTF-8", null);
                 break;
             case TrainETicket:
                 cache = ContentCacheManager.getCache(ContentType.GetETicketView, ticketParam);
@@ -201,7 +201,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
                     return;
                 }
 
-                webView.loadData(getTrainEticketViewResponse.Value, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, getTrainEticketViewResponse.Value, "text/html", "UTF-8", null);
                 break;
             case HotelVoucher:
                 cache = ContentCacheManager.getCache(ContentType.GetETicketView, ticketParam);
@@ -221,7 +221,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
 
                 // The hotel voucher HTML is in Data, while the other models carry it in Value or
                 // TicketView.
-                webView.loadData(getHotelVoucherBySLIDResponse.Data, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, getHotelVoucherBySLIDResponse.Data, "text/html", "UTF-8", null);
                 break;
             case BusETicket:
                 cache = ContentCacheManager.getCache(ContentType.GetETicketView, ticketParam);
@@ -239,7 +239,7 @@ public class WebViewFragment extends TrackedFragment implements ResponseListener
                     return;
                 }
 
-                webView.loadData(busETicketGetResponseModel.TicketView, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, busETicketGetResponseModel.TicketView, "text/html", "UTF-8", null);
                 break;
         }
     }

@@ -286,8 +286,8 @@ public class BusTripTest {
         ticket.continueButton.performClick();
         StandInServer.await(() -> payment.getCurrentFragment() instanceof WebViewFragment);
         WebViewFragment view = (WebViewFragment) payment.getCurrentFragment();
-        StandInServer.await(() -> shadowOf(view.webView).getLastLoadData() != null);
-        String html = shadowOf(view.webView).getLastLoadData().data;
+        StandInServer.await(() -> shadowOf(view.webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(view.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Passenger: Sara Ahmadi") && html.contains("Seats: 7, 8"));
     }
 

@@ -518,7 +518,7 @@ public class FlightJobsTest {
         page.findViewById(R.id.detailButton).performClick();
         StandInServer.await(() -> page.getCurrentFragment() instanceof WebViewFragment);
         WebView ticket = ((WebViewFragment) page.getCurrentFragment()).webView;
-        String html = shadowOf(ticket).getLastLoadData().data;
+        String html = shadowOf(ticket).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("IR451") && html.contains("Reza Karimi"));
         // The ticket cost 14,500,000 rials of the credit.
         assertEquals(5500000, server.api.accounts.byId.get(userId).credit, 0);

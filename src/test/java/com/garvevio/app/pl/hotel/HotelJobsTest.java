@@ -403,7 +403,7 @@ public class HotelJobsTest {
         booking.findViewById(R.id.btn_no_result_action).performClick();
         StandInServer.await(() -> booking.getCurrentFragment() instanceof WebViewFragment);
         WebView voucher = ((WebViewFragment) booking.getCurrentFragment()).webView;
-        StandInServer.await(() -> shadowOf(voucher).getLastLoadData() != null);
-        assertTrue(shadowOf(voucher).getLastLoadData().data.contains("Ferdowsi Inn"));
+        StandInServer.await(() -> shadowOf(voucher).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(voucher).getLastLoadDataWithBaseURL().data.contains("Ferdowsi Inn"));
     }
 }

@@ -368,8 +368,8 @@ public class TrainJourneyTest {
         server.api.accounts.addCredit(userId, 3880000);
         booking.findViewById(R.id.btn_detail).performClick();
         StandInServer.await(() -> booking.findViewById(R.id.wvTicket) != null
-                && shadowOf((WebView) booking.findViewById(R.id.wvTicket)).getLastLoadData() != null);
-        String ticket = shadowOf((WebView) booking.findViewById(R.id.wvTicket)).getLastLoadData().data;
+                && shadowOf((WebView) booking.findViewById(R.id.wvTicket)).getLastLoadDataWithBaseURL() != null);
+        String ticket = shadowOf((WebView) booking.findViewById(R.id.wvTicket)).getLastLoadDataWithBaseURL().data;
         assertTrue(ticket, ticket.contains("Ali") && ticket.contains("371"));
     }
 

@@ -162,8 +162,8 @@ public class MyBookingsTest {
 
         waitFor(books, R.id.e_ticket_button).performClick();
         WebView ticket = (WebView) waitFor(books, R.id.wvTicket);
-        await(() -> shadowOf(ticket).getLastLoadData() != null);
-        assertTrue(shadowOf(ticket).getLastLoadData().data.contains("Karimi"));
+        await(() -> shadowOf(ticket).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(ticket).getLastLoadDataWithBaseURL().data.contains("Karimi"));
     }
 
     @Test
