@@ -226,6 +226,9 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
     }
     public final void startCountdown(Date deadline) {
         this.deadline = deadline;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         handler = new Handler();
         timerTask = new TimerTask() {
@@ -519,11 +522,20 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
     @Override
     public void onPause() {
         super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (deadline != null) {
+            startCountdown(deadline);
+        }
     }
 
     @Override
