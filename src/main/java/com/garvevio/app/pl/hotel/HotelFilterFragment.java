@@ -96,6 +96,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 	 * and back navigation rather than another request.
 	 */
 	public final void loadFilters(boolean fetchOnline) {
+		filterModel = null;
 		ContentCache cached = ContentCacheManager.getCache(ContentType.HotelSearchFilter, fslId);
 		if (cached != null && cached.Content != null) {
 			// Areas are parsed separately from Data.Areas and then replace filterModel.Areas. A
@@ -117,7 +118,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 			}
 		}
 
-		// filterModel is static, so a model left by an earlier instance also skips the request.
+		// filterModel is reset on every call, so a model left by an earlier instance is not reused.
 		if (filterModel == null && fetchOnline) {
 			filterRequest = new ApiRequest(this, RequestType.SearchHotelFilter);
 			filterRequest.send(fslId);
@@ -174,6 +175,8 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_filter_accept:
+				if (hotelFilter == null)
+					return;
 				hotelFilter.applyHotelFilter(HotelsFragment.searchRequest);
 
 				if (priceBar == null)
