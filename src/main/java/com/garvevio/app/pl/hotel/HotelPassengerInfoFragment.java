@@ -51,6 +51,7 @@ import com.garvevio.model.service.enums.HotelType;
 import com.garvevio.model.service.enums.ResponseStatus;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,14 +129,14 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
     public void onResponse(RequestType requestType, ResultStatus resultStatus, Object responseModel) {
         switch (requestType) {
             case GetHotelPassengerInfo:
-                // The response is cast before its status is checked. The dialog is dismissed
-                // whatever the outcome.
-                HotelRoomSelectResponseModel result = (HotelRoomSelectResponseModel) responseModel;
+                // A failed request hands back an error object, so result is then null. The dialog
+                // is dismissed whatever the outcome.
+                HotelRoomSelectResponseModel result = responseModel instanceof HotelRoomSelectResponseModel ? (HotelRoomSelectResponseModel) responseModel : null;
                 GeneralPLS.handleResult(getActivity(), resultStatus, responseModel, false);
                 progressDialog.dismiss();
                 // Rows are built only on a successful body status. Otherwise the room container
                 // keeps its previous contents.
-                if (result.Status == ResponseStatus.Success) {
+                if (resultStatus == ResultStatus.Success && result != null && result.Status == ResponseStatus.Success) {
                     showRooms(getView(), result);
                     resetContainer();
                     reset();
@@ -188,10 +189,13 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
     public boolean isValidTime(String timeStr) {
         boolean result = false;
         try {
-            // parse() succeeds when the text begins with an hour, a colon and minutes, and any
-            // text after that is ignored.
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-            sdf.parse(timeStr);
+            // The whole text must be a valid 24-hour time: an hour, a colon and minutes, with
+            // nothing after that.
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+            sdf.setLenient(false);
+            ParsePosition pos = new ParsePosition(0);
+            if (sdf.parse(timeStr, pos) == null || pos.getIndex() != timeStr.length())
+                throw new ParseException(timeStr, pos.getErrorIndex());
             result = true;
         } catch (ParseException ex) {
             ex.printStackTrace();
