@@ -211,6 +211,7 @@ public class HotelPassengerInfoInputFragment extends HotelMasterFragment impleme
                 }
                 break;
             case TravelerGetSingleInfo:
+                progressBar.setVisibility(View.GONE);
                 if (resultStatus == ResultStatus.Success) {
                     GenericResponse response = (GenericResponse) resultData;
                     if (response.Status == ResponseStatus.Success) {
