@@ -171,13 +171,11 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
                 // and saves "d2".
                 String tmp[] = departDateText.getText().toString().split("\n");
                 departDateText.setText(tmp[0]);
-                if (tmp.length > 1)
-                    departDateExtra = tmp[1];
+                departDateExtra = tmp.length > 1 ? tmp[1] : null;
 
                 tmp = returnDateText.getText().toString().split("\n");
                 returnDateText.setText(tmp[0]);
-                if (tmp.length > 1)
-                    returnDateExtra = tmp[1];
+                returnDateExtra = tmp.length > 1 ? tmp[1] : null;
 
                 break;
             case R.id.internationalRB:
@@ -268,6 +266,8 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
                     @Override
                     public void onClick(View view) {
                         getDepartDateButton(HotelSearchFragment.this).setBackgroundResource(R.drawable.rounded_rect_button);
+                        departDateExtra = null;
+                        returnDateExtra = null;
                     }
                 });
                 break;
@@ -286,6 +286,8 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
                     @Override
                     public void onClick(View view) {
                         getReturnDateButton(HotelSearchFragment.this).setBackgroundResource(R.drawable.rounded_rect_button);
+                        departDateExtra = null;
+                        returnDateExtra = null;
                     }
                 });
                 break;
@@ -415,6 +417,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
 
             destinationText.setText(((HotelSearch) lastSearch).DestinationLabel);
             destinationText.setTag(R.id.location_city_code, ((HotelSearch) lastSearch).DestinationCity);
+            destinationText.setTag(R.id.city_title, ((HotelSearch) lastSearch).DestinationCityTitle);
 
             departDateText.setText(DateFormatter.formatDate(((HotelSearch) lastSearch).departDate));
             // Date tags hold millis as a Long. validateSearch and submitSearch cast them back.
