@@ -89,7 +89,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
             container.removeView(row);
         }
         final Animation out = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
-        final Animation in = AnimationUtils.loadAnimation(getContext(), R.anim.fadeout);
+        final Animation in = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
         double price=0;
         ListItem item = getSelectedHotel();
         if(item!=null) {
