@@ -139,8 +139,6 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
     @Override
     public void onPause() {
         super.onPause();
-        map.clear();
-        onDetach();
     }
 
     @Override
@@ -149,7 +147,9 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
     }
     @Override
     public void onDetach() {
-        map.clear();
+        if (map != null) {
+            map.clear();
+        }
         super.onDetach();
     }
 
@@ -162,10 +162,10 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
             request.HotelName = hotelName;
         }
         // 0 is treated as no bound and left off the request, so a real zero bound is never sent.
-        if (maxPrice!=0) {
+        if (maxPrice!=null && maxPrice!=0) {
             request.MaxPrice = maxPrice;
         }
-        if (minPrice!=0) {
+        if (minPrice!=null && minPrice!=0) {
             request.MinPrice = minPrice;
         }
         if (ratings!=null) {
@@ -189,10 +189,11 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
             GeneralPLS.showResultToast(getActivity(), status, result,false);
             if ( status == ResultStatus.Success) {
                 LoaderManager loaderManager = getLoaderManager();
-                // initLoader reuses an existing loader with the same id. A random id makes each
-                // successful search almost always start a new one.
-                loaderManager.initLoader(new Random().nextInt(), null, this);
+                // restartLoader replaces any earlier loader under the same id, so each
+                // successful search loads afresh.
+                loaderManager.restartLoader(0, null, this);
             } else {
+                progressDialog.dismiss();
                 getActivity().onBackPressed();
             }
             break;
@@ -220,12 +221,12 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
             @Override
             public void run() {
                 hotels = hotelsList;
-                // An empty result hides the dialog, shows a toast and goes back without touching
+                // An empty result dismisses the dialog, shows a toast and goes back without touching
                 // the map.
                 if (hotels.size()>0) {
                     showMarkers();
                 } else {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(getContext(),getResources().getString(R.string.hotel_not_found) , Toast.LENGTH_SHORT).show();
                     getActivity().onBackPressed();
                 }
