@@ -64,6 +64,9 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_waiting, container, false);
+        if (hotelSearch == null) {
+            return view;
+        }
 
         ((HotelActivity) getActivity()).setMenuArrowState(true);
 
@@ -98,6 +101,9 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (hotelSearch == null) {
+            return;
+        }
         updateTitle(search);
     }
 
