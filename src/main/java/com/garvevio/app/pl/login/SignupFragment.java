@@ -77,6 +77,9 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
             public void run() {
                 // The hint is built inside the runnable, so it runs on the main thread at least
                 // 500 ms after onCreateView has returned the view.
+                if (getView() == null) {
+                    return;
+                }
                 ShowcaseView.Builder builder = new ShowcaseView.Builder(getActivity());
                 builder.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.bt_choose_email, getActivity()));
                 builder.singleShot(2131297006L);
