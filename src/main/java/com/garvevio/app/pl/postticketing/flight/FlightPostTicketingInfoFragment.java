@@ -184,9 +184,11 @@ public class FlightPostTicketingInfoFragment extends FlightPostTicketingMasterFr
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping anywhere on the row toggles the checkbox. That fires the listener above
-                // and updates the selection.
-                checkBox.setChecked(!checkBox.isChecked());
+                // Tapping anywhere on the row toggles the checkbox when it is shown. That fires the
+                // listener above and updates the selection.
+                if (checkBox.getVisibility() == View.VISIBLE) {
+                    checkBox.setChecked(!checkBox.isChecked());
+                }
             }
         });
         return passengerView;
