@@ -253,9 +253,14 @@ public class FlightPostTicketingPaymentMethodFragment extends FlightPostTicketin
                 break;
 
             case R.id.layout_post_ticketing_payment_charge_account:
+
+                chargeAccountBox.setChecked(true);
+
+                break;
+
             case R.id.layout_post_ticketing_payment_deposit:
 
-                chargeAccountBox.setChecked(false);
+                depositBox.setChecked(true);
 
                 break;
 
@@ -279,5 +284,14 @@ public class FlightPostTicketingPaymentMethodFragment extends FlightPostTicketin
         // The countdown starts on resume, and only when step data was parsed from the arguments.
         if (userConfirmStepData != null)
             startCountdown(userConfirmStepData.ExpireDate);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // The countdown is stopped here and started again in onResume.
+        if (countdownTimer != null)
+            countdownTimer.cancel();
     }
 }
