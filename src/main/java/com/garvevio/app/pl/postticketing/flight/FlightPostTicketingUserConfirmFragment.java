@@ -122,6 +122,17 @@ public class FlightPostTicketingUserConfirmFragment extends
 
 	}
 
+	@Override
+	public void onPause() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onPause();
+	}
+
 	public void showRefundState(
 			PostTicketing_UserConfirmStepData_Model userConfirmStepData) {
 		// If either part is missing, only cancel is offered. No countdown starts, and the amount
