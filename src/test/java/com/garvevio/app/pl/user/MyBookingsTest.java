@@ -253,7 +253,7 @@ public class MyBookingsTest {
     }
 
     /** Books and tickets one seat on the first Tehran-Mashhad train five days ahead through the app's request types. */
-    private void bookTrain() {
+    private TrainItemModel bookTrain() {
         LocalDate day = LocalDate.now().plusDays(5);
         TrainSearchRequest search = new TrainSearchRequest();
         search.TRN_SourceCityCode = 1;
@@ -290,12 +290,13 @@ public class MyBookingsTest {
         server.call(RequestType.BookTrain, book);
         server.api.accounts.addCredit(UserSession.userId, 100000000);
         server.call(RequestType.CreateTrainTicket, id);
+        return train;
     }
 
     @Test
     public void aTicketedTrainIsRefundedThroughEveryStep() {
         server.logIn("reza@example.org");
-        bookTrain();
+        TrainItemModel train = bookTrain();
         // nothing in the app sends the train bookings page code (UserTBooks); the page is opened as the drawer opens its pages
         Intent page = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class);
         page.putExtra("Code", ActivityCode.UserTBooks.getValue());
@@ -305,6 +306,8 @@ public class MyBookingsTest {
         PostTicketingActivity refund = Robolectric.buildActivity(PostTicketingActivity.class, shadowOf(books).getNextStartedActivity()).setup().get();
 
         ((CompoundButton) waitFor(refund, R.id.select_check)).setChecked(true);
+        // Info: the route from the source station to the destination
+        awaitText(refund, train.TCS_Name_Source + " به " + train.TCS_Name_Destination);
         refund.findViewById(R.id.next_btn).performClick();
         // UserConfirm: five days ahead, the 10% rule: 190,000 of the 1,900,000-rial fare (shown in tenths)
         waitFor(refund, R.id.confirm);

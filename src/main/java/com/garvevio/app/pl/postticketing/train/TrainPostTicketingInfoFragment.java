@@ -90,8 +90,8 @@ public class TrainPostTicketingInfoFragment extends TrainPostTicketingMasterFrag
      */
     public void showStepInfo(TrainRefundProcessInfoStepData stepData)
     {
-        String detail = " بلیط قطار "+stepData.TrainDetail.TCS_Name_Destination
-                + " به " + stepData.TrainDetail.TCS_Name_Source
+        String detail = " بلیط قطار "+stepData.TrainDetail.TCS_Name_Source
+                + " به " + stepData.TrainDetail.TCS_Name_Destination
                 + " تاریخ " + DateFormatter.formatDate(stepData.TrainDetail.MoveDate)
                 + " ساعت " + DateFormatter.formatTime(stepData.TrainDetail.ExitTime)
                 + " شماره رزرو " +stepData.TicketNumberStr;
@@ -227,8 +227,12 @@ public class TrainPostTicketingInfoFragment extends TrainPostTicketingMasterFrag
             @Override
             public void onClick(View v)
             {
-                // Tapping anywhere on the row flips the checkbox, which runs the listener above.
-                selectCheck.setChecked(selectCheck.isChecked()?false:true);
+                // Tapping anywhere on a selectable passenger's row flips the checkbox, which runs
+                // the listener above.
+                if (!passenger.AnyBookChange)
+                {
+                    selectCheck.setChecked(selectCheck.isChecked()?false:true);
+                }
             }
         });
         foodText.setText(passenger.TPsg_Food_Name == null ? getResources().getString(R.string.empty) : passenger.TPsg_Food_Name);
