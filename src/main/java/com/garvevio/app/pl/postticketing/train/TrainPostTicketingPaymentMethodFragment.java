@@ -169,8 +169,10 @@ public class TrainPostTicketingPaymentMethodFragment extends TrainPostTicketingM
                 }
                 break;
             case R.id.deposit_row:
+                depositCheck.setChecked(true);
+                break;
             case R.id.charge_account_row:
-                chargeAccountCheck.setChecked(false);
+                chargeAccountCheck.setChecked(true);
                 break;
             case R.id.restart_process_link:
                 restartProcess(ticketId);
@@ -286,5 +288,15 @@ public class TrainPostTicketingPaymentMethodFragment extends TrainPostTicketingM
         {
             startCountdown(stepData.ExpireDate);
         }
+    }
+
+    @Override
+    public void onPause()
+    {
+        if (countdownTimer != null)
+        {
+            countdownTimer.cancel();
+        }
+        super.onPause();
     }
 }
