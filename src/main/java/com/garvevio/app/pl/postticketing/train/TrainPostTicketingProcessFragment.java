@@ -106,7 +106,7 @@ public class TrainPostTicketingProcessFragment extends TrainPostTicketingMasterF
                             switch (responseModel.Steps[responseModel.Steps.length - 1].StepType) {
                                 case Info: {
                                     Type infoType = new TypeToken<TrainRefundProcessInfoStepData>() {}.getType();
-                                    TrainRefundProcessInfoStepData infoData = (TrainRefundProcessInfoStepData) JsonUtil.fromJson(responseModel.Steps[0].StepData, infoType);
+                                    TrainRefundProcessInfoStepData infoData = (TrainRefundProcessInfoStepData) JsonUtil.fromJson(responseModel.Steps[responseModel.Steps.length - 1].StepData, infoType);
                                     showInfoPage(infoData, bookId);
                                     break;
                                 }
