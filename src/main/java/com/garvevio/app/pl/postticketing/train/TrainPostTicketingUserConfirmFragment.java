@@ -91,6 +91,18 @@ public class TrainPostTicketingUserConfirmFragment extends TrainPostTicketingMas
         showRefundDetails(stepData);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The countdown is started again by onResume.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     public void showRefundDetails(TrainRefundProcessConfirmStepData stepData) {
         // Without financial data, only the cancel button is shown and no countdown starts.
         if (stepData.RefundFinancial == null) {
