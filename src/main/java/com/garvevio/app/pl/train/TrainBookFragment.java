@@ -66,8 +66,8 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
     public String fslId;
     public TrainBookResultResponse bookResult;
     /**
-     * Holds the cost that the successful-ticket branch records. It is overwritten once per train
-     * row, so after rendering it holds the last train's cost.
+     * Holds the cost that the successful-ticket branch records. It is reset on each rendering and
+     * summed over the train rows, so after rendering it holds the total cost of all trains.
      */
     public double selectedCost = 0;
     public MyTextView labelText;
@@ -190,6 +190,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
             LinearLayout trainListLayout = view.findViewById(R.id.layout_train_list);
             // The lists are cleared first so that a repeated call does not append duplicate rows.
             trainListLayout.removeAllViews();
+            selectedCost = 0;
 
             for (int i = 0; i < bookResult.SelectedTrain.size(); i++) {
                 TrainItemModel item = bookResult.SelectedTrain.get(i);
@@ -205,7 +206,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                 }
                 // intValue() drops any fraction. In the text below, the int division also
                 // truncates, so 12345 shows as 1234.
-                selectedCost = item.Cost.intValue();
+                selectedCost += item.Cost.intValue();
                 ((MyTextView) itemView.findViewById(R.id.tv_cost)).setText(PriceFormatter.format(item.Cost.intValue() / 10));
                 ((MyTextView) itemView.findViewById(R.id.tv_passengerCount)).setText(getString(R.string.person_count, 1));
                 ((MyTextView) itemView.findViewById(R.id.tv_exitTime)).setText(DateFormatter.formatTime(item.ExitDate));
