@@ -87,10 +87,12 @@ public class TrainFilterFragment extends TrackedFragment implements View.OnClick
     public final void loadFilters(boolean loadFromServer) {
         ContentCache cache = ContentCacheManager.getCache(ContentType.SearchTrainFilter, fslId);
         String content;
-        // The static model is only replaced when the cache holds content; otherwise the model from
-        // an earlier load stays in use.
+        // The static model is replaced when the cache holds content; otherwise it is cleared so
+        // that the filters are loaded again.
         if (cache != null && (content = cache.Content) != null)
             filterModel = (TrainFilterModel) JsonUtil.fromJson(content, new TypeToken<TrainFilterModel>() {}.getType());
+        else
+            filterModel = null;
 
         if (filterModel == null && loadFromServer) {
             filterLoader = new ApiRequest(this, RequestType.SearchTrainFilter);
