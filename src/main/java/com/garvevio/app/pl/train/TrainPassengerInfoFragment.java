@@ -442,7 +442,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
         foodListItems.add(foodListItem);
 
         deFoodAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, foodListItems);
-        reFoodAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, foodListItems);
+        reFoodAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, new ArrayList<>(foodListItems));
 
         passengerContainer.removeAllViews();
         passengerViews = new ArrayList<>();
