@@ -109,6 +109,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 }
                 break;
             case TravelerGetSingleInfo:
+                progressBar.setVisibility(View.GONE);
                 if (result == ResultStatus.Success) {
                     GenericResponse re = (GenericResponse) data;
                     if (re.Status == ResponseStatus.Success) {
@@ -151,6 +152,11 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                                 // row is put in front of them.
                                 departFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, response.ItemList);
                                 departFoodSpinner.setAdapter(departFoodAdapter);
+                                if (passengerModel != null && passengerModel.TPsg_DepartFood != null && passengerModel.TPsg_DepartFood > 0) {
+                                    for (int i = 0; i < departFoodAdapter.getCount(); i++)
+                                        if (departFoodAdapter.getItem(i).Value == passengerModel.TPsg_DepartFood)
+                                            departFoodSpinner.setSelection(i);
+                                }
                             }
 
                             // Requested even when the depart list came back empty.
@@ -301,9 +307,9 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         departFoodSpinner.setSelection(0);
 
         if (searchRequest.tripMode == TripMode.RoundTrip) {
-            // Starts on the same list object as the depart adapter until the return answer
+            // Starts on a copy of the depart placeholder list until the return answer
             // replaces it.
-            returnFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, lstFood);
+            returnFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, new ArrayList<>(lstFood));
 
             returnFoodSpinner = passengerView.findViewById(R.id.spn_frm_flight_passenger_fragments_spnReturnFood);
             returnFoodSpinner.setAdapter(returnFoodAdapter);
@@ -452,7 +458,8 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
             model.TPsg_ReturnFood = selectedFoodItem.Value > 0 ? selectedFoodItem.Value : null;
         }
 
-        // Stays null unless a saved traveler was loaded through TravelerGetSingleInfo.
+        // Stays null unless a saved traveler was loaded through TravelerGetSingleInfo or restored
+        // from the model.
         model.TPsg_Id = travelerId;
 
         return model;
@@ -465,6 +472,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         if (model == null)
             return;
 
+        travelerId = model.TPsg_Id;
         txtFirstName.setText(model.TPsg_GivenName);
         txtLastName.setText(model.TPsg_SurName);
         txtNationalCode.setText(model.TPsg_NationalCode);
