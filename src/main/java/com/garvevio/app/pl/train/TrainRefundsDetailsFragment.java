@@ -115,7 +115,7 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Resp
     // Null name parts become empty strings, so the label never shows "null".
     fullName.setText(currentPassenger.TPsg_Title.name() + " " + (currentPassenger.TPsg_GivenName != null ? currentPassenger.TPsg_GivenName : "") + getResources().getString(R.string.str_space) + (currentPassenger.TPsg_SurName != null ? currentPassenger.TPsg_SurName : ""));
 
-    String nationalCocdeOrPassNumValue = currentPassenger.TPsg_NationalCode != null ? currentPassenger.TPsg_NationalCode : (getResources().getString(R.string.str_space) + currentPassenger.PassportNumber != null ? currentPassenger.PassportNumber : "");
+    String nationalCocdeOrPassNumValue = currentPassenger.TPsg_NationalCode != null ? currentPassenger.TPsg_NationalCode : (getResources().getString(R.string.str_space) + (currentPassenger.PassportNumber != null ? currentPassenger.PassportNumber : ""));
     nationalCodeOrPassNumText.setText(nationalCocdeOrPassNumValue);
     birthDate.setText(DateFormatter.formatDate(currentPassenger.TPsg_BirthDate));
 
