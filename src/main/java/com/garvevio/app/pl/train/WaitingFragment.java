@@ -62,7 +62,7 @@ public class WaitingFragment extends TrackedFragment implements
 				GenericResponse resp = ((GenericResponse) data);
 				// an all-zero id means the search log was not created
 				if (resp.Status == ResponseStatus.Success
-						&& !data.toString().startsWith("00000000")) {
+						&& !String.valueOf(resp.Data).startsWith("00000000")) {
 					// The returned id identifies this search in the result and filter calls.
 					requestId = (String) resp.Data;
 					IdGenerator.setId(requestId);
@@ -113,6 +113,9 @@ public class WaitingFragment extends TrackedFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (search == null) {
+			return;
+		}
 		getActivity().setTitle(search.getPathDisplay(getContext()));
 
 		((MasterActivity) getActivity())
@@ -139,6 +142,9 @@ public class WaitingFragment extends TrackedFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (search == null) {
+			return null;
+		}
 		View result = inflater.inflate(R.layout.fragment_wait, container,
 				false);
 
