@@ -67,17 +67,17 @@ public class ProfileFragment extends TrackedFragment implements View.OnClickList
 
                 GeneralPLS.handleResult(getActivity(), status, result, true);
 
-                // The session and the cached copy change only when the call and the server both
-                // succeed and the name differs. A phone-only or password-only save skips this
-                // block, so userEditResponse keeps the phone number loaded at start.
+                // The cached copy changes only when the call and the server both succeed. The
+                // session changes only when, in addition, the name differs.
                 if (status == ResultStatus.Success
-                        && ((BaseResponse) result).Status == ResponseStatus.Success
-                        && !userEditResponse.Result.Name.equals(editedUser.Name)) {
+                        && ((BaseResponse) result).Status == ResponseStatus.Success) {
 
-                    UserSession.userName = editedUser.Name;
-                    // Sent after UserSession.userName is updated, so listeners of the LoggedIn
-                    // event read the new name.
-                    GeneralPLS.sendSyncResponse(SyncCode.LoggedIn, null);
+                    if (!userEditResponse.Result.Name.equals(editedUser.Name)) {
+                        UserSession.userName = editedUser.Name;
+                        // Sent after UserSession.userName is updated, so listeners of the LoggedIn
+                        // event read the new name.
+                        GeneralPLS.sendSyncResponse(SyncCode.LoggedIn, null);
+                    }
 
                     userEditResponse.Result.Name = editedUser.Name;
                     userEditResponse.Result.PhoneNumber = editedUser.PhoneNumber;

@@ -48,6 +48,28 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void aPhoneChangedAndChangedBackIsSavedEachTime() {
+        server.logIn("reza@example.org");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.drawer_item_profile_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment form = (ProfileFragment) home.getCurrentFragment();
+        StandInServer.await(() -> form.userEditResponse != null);
+        MyEditText phone = (MyEditText) home.findViewById(R.id.phoneField);
+        String original = phone.getText().toString();
+
+        phone.setText("09121111111");
+        home.findViewById(R.id.saveBtn).performClick();
+        StandInServer.await(() -> !form.progressDialog.isShowing());
+        assertEquals("09121111111", server.api.accounts.find("reza@example.org").phoneNumber);
+
+        phone.setText(original);
+        home.findViewById(R.id.saveBtn).performClick();
+        StandInServer.await(() -> !form.progressDialog.isShowing());
+        assertEquals(original, server.api.accounts.find("reza@example.org").phoneNumber);
+    }
+
+    @Test
     public void nothingChangedOrAShortPasswordSendsNothing() {
         server.logIn("reza@example.org");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
