@@ -154,6 +154,7 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
 	@Override
 	public void onListLoaded(int count, ListFragment listFragment) {
     	if(listFragment.getTotalCount() == 0){
+    		countText.setText(" " + String.valueOf(listFragment.getTotalCount()));
     		return;
 		}
 		int itemCount = Integer.valueOf(countText.getText().toString().replaceAll("[^0-9]",""));
