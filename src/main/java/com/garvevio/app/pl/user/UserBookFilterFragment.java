@@ -92,6 +92,7 @@ public class UserBookFilterFragment extends BottomSheetDialogFragment implements
         // their defaults.
         if(filterJson != null){
             filter = (new Gson()).fromJson(filterJson, UserFlightBookFilterModel.class);
+            if(filter == null) filter = new UserFlightBookFilterModel();
             pnrEdit.setText(filter.PNR);
             if(filter.FlightType != null) flightTypeSpinner.setSelection(filter.FlightType.getValue());
             if(filter.Status != null) statusSpinner.setSelection(filter.Status.getValue() + 1);
