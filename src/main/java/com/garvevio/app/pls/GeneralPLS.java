@@ -140,6 +140,7 @@ public class GeneralPLS {
                     intentBuilder.setExitAnimations(context, R.anim.anim_slide_down_collapsed, R.anim.anim_slide_up);
                     intentBuilder.setStartAnimations(context, R.anim.anim_slide_up_collapsed, R.anim.anim_slide_down);
                     intentBuilder.build().launchUrl(context, Uri.parse(url));
+                    context.unbindService(this);
                 }
 
                 @Override
@@ -435,9 +436,9 @@ public class GeneralPLS {
                 notificationIntent.putExtra("Message", text);
             }
 
-            // id is also the request code. With flags 0, an equal pending intent already
-            // registered under the same id is returned as is, keeping its old extras.
-            PendingIntent tmpIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
+            // id is also the request code. An equal pending intent already registered under the
+            // same id is kept, with its extras replaced by the new ones.
+            PendingIntent tmpIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -721,8 +722,10 @@ public class GeneralPLS {
                         .positiveAction(context.getResources().getString(R.string.dialog_ok))
                         .negativeAction(context.getResources().getString(R.string.dialog_cancel))
                         .neutralAction(context.getResources().getString(R.string.general_persianDateSelect));
-                // Unlike the Persian branch, sourceDate and destDate must both be non-null here.
-                literalBuilder.dateRange(sourceDate.getTime(), destDate.getTime());
+                // The range is set only when destDate is given; otherwise the picker keeps its
+                // default range.
+                if (destDate != null)
+                    literalBuilder.dateRange(sourceDate.getTime(), destDate.getTime());
                 literalBuilder.date(dateView.getTag() != null ? (long) dateView.getTag() : selectedDate.getTime());
                 dialogFragment = DialogFragment.newInstance(literalBuilder);
                 dialogFragment.show(fragmentManager, null);

@@ -69,6 +69,10 @@ public class PushAndReferrerTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertNull(tap.getData());
         assertEquals("Spring offers", tap.getStringExtra("Message"));
+
+        // The next push takes the same id, and its tap carries its own message.
+        service.onMessageReceived(new RemoteMessage(message("Sale", "Autumn offers", null)));
+        assertEquals("Autumn offers", tap(shadowOf(manager).getNotification(1)).getStringExtra("Message"));
     }
 
     @Test
