@@ -58,6 +58,7 @@ public class HotelFilterModelDeserializer implements JsonDeserializer<HotelFilte
 		JsonObject ratingsObject = new JsonObject();
 		
 		// Hashtable key order is unspecified, so ratings may be written in any order.
+		if (object.MinPriceForHotelRating != null)
 		for (Enumeration<HotelInfoHotelRating> e = object.MinPriceForHotelRating.keys(); e.hasMoreElements();)
 		{
 			HotelInfoHotelRating h = e.nextElement();
