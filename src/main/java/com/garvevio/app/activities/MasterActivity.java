@@ -643,7 +643,7 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                 if (getIntent().getStringExtra("UncException") == null) {
 
                     Intent restartIntent = new Intent(getIntent());
-                    restartIntent.putExtra("UncException", throwable.getMessage());
+                    restartIntent.putExtra("UncException", String.valueOf(throwable.getMessage()));
 
                     // FLAG_CANCEL_CURRENT replaces any earlier pending restart that uses the same
                     // request code 0.
