@@ -123,9 +123,9 @@ public class FlightPostTicketingProcessFragment extends FlightPostTicketingMaste
 
 						break;
 					case Info:
-						// The Info screen parses the first step, whatever the last step is.
+						// The Info screen parses the last step, the one whose type is Info.
 						PostTicketing_InfoStepData_Model stepDataModel = JsonUtil
-								.fromJson(responseModel.Steps[0].StepData,
+								.fromJson(responseModel.Steps[responseModel.Steps.length - 1].StepData,
 										new TypeToken<PostTicketing_InfoStepData_Model>() {
 										}.getType());
 						navigateToInfo(stepDataModel, bookId3);
