@@ -114,9 +114,9 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
                 GeneralPLS.showResultToast(getActivity(), status, response, false);
                 if (status == ResultStatus.Success) {
                     GenericResponse resp = (GenericResponse) response;
-                    // A non-success status and a response whose string form starts with "00000000"
-                    // are both treated as a failed search.
-                    if (resp.Status != ResponseStatus.Success || response.toString().startsWith("00000000")) {
+                    // A non-success status and a returned id that starts with "00000000" are both
+                    // treated as a failed search.
+                    if (resp.Status != ResponseStatus.Success || String.valueOf(resp.Data).startsWith("00000000")) {
                         GeneralPLS.showToast(R.string.error_in_search, Toast.LENGTH_LONG);
                         getActivity().onBackPressed();
                     } else {
