@@ -71,9 +71,9 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
                     // A successful post with null Data stops here, with no results request and no
                     // back navigation.
                     if (response.Data != null) {
-                        // A non-success status whose Data starts with "00000000" ends the flow, so
-                        // that value is never stored as busSearchId.
-                        if (response.Status != ResponseStatus.Success && ((String) response.Data).startsWith("00000000")) {
+                        // A non-success status or a Data that starts with "00000000" ends the flow,
+                        // so neither is ever stored as busSearchId.
+                        if (response.Status != ResponseStatus.Success || ((String) response.Data).startsWith("00000000")) {
                             GeneralPLS.showToast(R.string.system_uninhabited, Toast.LENGTH_LONG);
                             GeneralPLS.showStatusToast(response.Status, response.EndUserMessage);
                             getActivity().onBackPressed();
