@@ -156,7 +156,9 @@ public class TrainBookDetailsFragment extends TrackedFragment implements Respons
     }
 
     public void loadBookDetails(TicketType ticketType) {
-        // A new dialog is shown on each load and the field keeps only the latest one.
+        // A new dialog is shown on each load, and an earlier one still open is closed first.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = ProgressDialog.show(getActivity(), null, getResources().getString(R.string.loading_data));
         UserTrainBookDetailRequest req = new UserTrainBookDetailRequest();
         req.BookID = bookId;
