@@ -170,7 +170,7 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                 }
 
 
-                if(((PromotionCodeRegisterResponse) response).CheckResult ==null)
+                if(response instanceof PromotionCodeRegisterResponse && ((PromotionCodeRegisterResponse) response).CheckResult ==null)
                     discountButton.setText("X");
                 break;
 
