@@ -274,6 +274,7 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
                 }
                 break;
             case TravelerGetSingleInfo:
+                progressBar.setVisibility(View.GONE);
                 if (result == ResultStatus.Success) {
                     GenericResponse<TravelerItemModel> response = (GenericResponse<TravelerItemModel>) data;
                     // travelerId changes only on a Success status, but the form is refilled in any
