@@ -77,6 +77,9 @@ public class LoginFragment extends TrackedFragment implements View.OnClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 final ShowcaseView.Builder showcase = new ShowcaseView.Builder(getActivity());
                 showcase.setTarget(new ViewTarget(R.id.choose_account, getActivity()));
                 showcase.setContentText(R.string.choose_account_description);

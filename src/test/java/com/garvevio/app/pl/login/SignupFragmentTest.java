@@ -52,6 +52,14 @@ public class SignupFragmentTest {
     }
 
     @Test
+    public void signUpTappedBeforeTheLogInHintShowsOpensTheForm() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.sign_up_link).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.getCurrentFragment() instanceof SignupFragment);
+    }
+
+    @Test
     public void signUpLogsTheNewUserInAndAnEmptyFieldIsRefused() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.drawer_login_account).performClick();
