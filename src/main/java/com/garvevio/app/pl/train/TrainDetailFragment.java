@@ -140,7 +140,8 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                         if(status){
                             // Clicking again after refresh re-enters this method, so the new token
                             // state is checked before reserving.
-                            getView().findViewById(R.id.btn_detail).callOnClick();
+                            if (getView() != null)
+                                getView().findViewById(R.id.btn_detail).callOnClick();
                         }
                         else
                             redirectToLogin(context);
