@@ -463,7 +463,8 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                                 public void onRefresh(boolean success, Context context, Object message) {
                                     progressDialog.dismiss();
                                     if (success) {
-                                        getView().findViewById(2131296362).callOnClick();
+                                        if (getView() != null)
+                                            getView().findViewById(2131296362).callOnClick();
                                     } else {
                                         redirectToLogin(context);
                                     }
