@@ -37,8 +37,6 @@ import com.garvevio.model.service.enums.FlightType;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.SortDirection;
 
-import java.util.Timer;
-
 /**
  * Runs a two-step search: BusSearchPost yields a search id, then SearchBusGet fetches the first
  * page. Success opens BusesFragment with these same arguments; any failure goes back.
@@ -73,9 +71,9 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
                     // A successful post with null Data stops here, with no results request and no
                     // back navigation.
                     if (response.Data != null) {
-                        // A non-success status whose Data starts with "00000000" ends the flow, so
-                        // that value is never stored as busSearchId.
-                        if (response.Status != ResponseStatus.Success && ((String) response.Data).startsWith("00000000")) {
+                        // A non-success status or a Data that starts with "00000000" ends the flow,
+                        // so neither is ever stored as busSearchId.
+                        if (response.Status != ResponseStatus.Success || ((String) response.Data).startsWith("00000000")) {
                             GeneralPLS.showToast(R.string.system_uninhabited, Toast.LENGTH_LONG);
                             GeneralPLS.showStatusToast(response.Status, response.EndUserMessage);
                             getActivity().onBackPressed();
@@ -114,11 +112,12 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (search == null)
+            return;
         getActivity().setTitle(search.getHeaderTitle(getContext()));
         ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.format(search, getContext()));
 
 
-        Timer timer = new Timer();
         Handler h = new Handler();
     }
 
@@ -141,6 +140,8 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_searching, container, false);
+        if (search == null)
+            return view;
 
         ((BusActivity) getActivity()).setToolbarViewVisible(R.id.my_toolbar, true);
 

@@ -64,6 +64,9 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_waiting, container, false);
+        if (hotelSearch == null) {
+            return view;
+        }
 
         ((HotelActivity) getActivity()).setMenuArrowState(true);
 
@@ -98,6 +101,9 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (hotelSearch == null) {
+            return;
+        }
         updateTitle(search);
     }
 
@@ -108,9 +114,9 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
                 GeneralPLS.showResultToast(getActivity(), status, response, false);
                 if (status == ResultStatus.Success) {
                     GenericResponse resp = (GenericResponse) response;
-                    // A non-success status and a response whose string form starts with "00000000"
-                    // are both treated as a failed search.
-                    if (resp.Status != ResponseStatus.Success || response.toString().startsWith("00000000")) {
+                    // A non-success status and a returned id that starts with "00000000" are both
+                    // treated as a failed search.
+                    if (resp.Status != ResponseStatus.Success || String.valueOf(resp.Data).startsWith("00000000")) {
                         GeneralPLS.showToast(R.string.error_in_search, Toast.LENGTH_LONG);
                         getActivity().onBackPressed();
                     } else {
