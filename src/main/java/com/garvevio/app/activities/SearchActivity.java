@@ -170,7 +170,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
 
         //region create a results list fragment
         ListConfig config = new ListConfig(getTitle().toString(), dataFile);
-        config.setPageSize(2131493063);
+        config.setPageSize(R.layout.item_search_result);
         config.setFilter(this);
         config.setDisplayMode(DisplayMode.LIST);
         config.setSorter(this);

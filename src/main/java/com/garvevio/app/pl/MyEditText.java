@@ -26,7 +26,7 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
 
     public MyEditText(Context context) {
         // default style resource
-        super(context, null, 2131689786);
+        super(context, null, R.style.MyEditText);
         applyCustomFont(context, null, 0);
     }
 
@@ -35,7 +35,7 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
      * caller.
      */
     public MyEditText(Context context, AttributeSet attrs) {
-        super(context, attrs, 2131689786);
+        super(context, attrs, R.style.MyEditText);
         applyCustomFont(context, attrs, 0);
     }
 
@@ -59,7 +59,7 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
 
             //If no font was set, use the default font.
             if (fontName == null) {
-                fontName = context.getString(2131624097);
+                fontName = context.getString(R.string.default_font);
             }
 
             Typeface textViewTypeface = TypefaceProvider.get(getContext(), fontName);
@@ -94,7 +94,7 @@ public class MyEditText extends EditText implements TextWatcher, View.OnClickLis
     }
 
     public boolean validate() {
-        return validateNotEmpty(2131624387);
+        return validateNotEmpty(R.string.validation_error_required);
     }
 
 

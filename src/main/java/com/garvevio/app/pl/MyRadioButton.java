@@ -41,7 +41,7 @@ public class MyRadioButton extends RadioButton {
             // direction.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 setTextDirection(getResources().
-                        getInteger(2131361818));
+                        getInteger(R.integer.text_direction));
             //Use a TypedArray to access the values in the Typeface
             TypedArray typedArray = context
                     .obtainStyledAttributes(attrs, R.styleable.MyTextView, defStyle, 0);
@@ -55,7 +55,7 @@ public class MyRadioButton extends RadioButton {
 
             //If no font was set, use the default font.
             if (fontName == null) {
-                fontName = context.getString(2131624097);
+                fontName = context.getString(R.string.default_font);
             }
 
             Typeface textViewTypeface = TypefaceProvider.get(getContext(), fontName);

@@ -93,7 +93,7 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
         // Casts tab_item_label without a null check, so any custom tab layout must contain it. The
         // tab_item_img image is optional.
         if (tab.getCustomView() != null) {
-            tab.getCustomView().setBackgroundResource(2131099962);
+            tab.getCustomView().setBackgroundResource(R.color.tab_background);
             ((TextView) tab.getCustomView().findViewById(R.id.tab_item_label)).setTextColor(getTabTextColors());
             if (tab.getCustomView().findViewById(R.id.tab_item_img) != null)
                 ((AppCompatImageView) tab.getCustomView().findViewById(R.id.tab_item_img)).setSupportImageTintList(getTabTextColors());
@@ -106,7 +106,7 @@ public class MyTabLayout extends TabLayout implements TabLayout.OnTabSelectedLis
         // Same rule as onTabUnselected(tab): the label is required and the image may be absent. Only the
         // background resource differs.
         if (tab.getCustomView() != null) {
-            tab.getCustomView().setBackgroundResource(2131230829);
+            tab.getCustomView().setBackgroundResource(R.drawable.tab_selected_background);
             ((TextView) tab.getCustomView().findViewById(R.id.tab_item_label)).setTextColor(getTabTextColors());
             if (tab.getCustomView().findViewById(R.id.tab_item_img) != null)
                 ((AppCompatImageView) tab.getCustomView().findViewById(R.id.tab_item_img)).setSupportImageTintList(getTabTextColors());

@@ -55,7 +55,7 @@ public class IconView extends TextView {
 
             // fall back to the default icon font resource
             if (fontName == null)
-                fontName = getResources().getString(2131624095);
+                fontName = getResources().getString(R.string.icon_font);
 
             // Centering runs before the font loads, so it stays even if loading throws.
             setGravity( Gravity.CENTER );

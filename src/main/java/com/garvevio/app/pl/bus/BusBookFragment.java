@@ -325,7 +325,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
             ticketRequest.ApiAccountId = UserSession.apiAccountId;
             apiRequest.send(ticketRequest);
             // This dialog is closed when the CreateBusTicket result arrives.
-            progressDialog = ProgressDialog.show(getContext(), null, getString(2131624419));
+            progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.bus_ticketing_progress));
         }
     }
 

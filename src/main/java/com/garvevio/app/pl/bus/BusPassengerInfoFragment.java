@@ -447,7 +447,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
 
         // At least one seat must be selected. A null and an empty list are treated alike.
         if (seats== null || seats.size()==0){
-            Toast.makeText(getContext(), getContext().getResources().getString(2131624030), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getContext().getResources().getString(R.string.seat_required), Toast.LENGTH_LONG).show();
             result = false;
         }
 

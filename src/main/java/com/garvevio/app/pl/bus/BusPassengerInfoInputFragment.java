@@ -186,7 +186,7 @@ public class BusPassengerInfoInputFragment extends BusesMasterFragment implement
         // getView().findViewById in readPassengerInfo reaches its fields.
         passengerView = inflater.inflate(R.layout.bus_passenger_info, container, false);
 
-        doneButton = view.findViewById(2131297127);
+        doneButton = view.findViewById(R.id.btnDone);
         doneButton.setText(getResources().getString(R.string.done));
 
 

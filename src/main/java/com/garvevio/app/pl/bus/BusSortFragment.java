@@ -2,6 +2,7 @@ package com.garvevio.app.pl.bus;
 
 import android.os.Handler;
 
+import com.garvevio.app.R;
 import com.garvevio.app.bus.ListItem;
 import com.garvevio.app.bus.SortOptionLoader;
 
@@ -15,7 +16,7 @@ public class BusSortFragment extends ResultSortFragment {
     @Override
     public List<ListItem> getSortOptions() {
         SortOptionLoader factory = new SortOptionLoader(getContext());
-        List<ListItem> sortOptions =  factory.load(2131624152, (String) null);
+        List<ListItem> sortOptions =  factory.load(R.string.bus_sort_options_file, (String) null);
         // An option is marked selected when its index equals BusesFragment.sortIndex, so this
         // list's order must match the positions passed to applySort.
         for (int i = 0; sortOptions.size() > i; i++) {

@@ -86,7 +86,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
         switch (listId) {
             // The same list id that addResultTab gives to ListConfig. Events from any other list
             // are ignored.
-            case 2131624154:
+            case R.string.title_autocomplete_bus_type_offline:
                 switch (actionId) {
                     case R.id.actionSelect:
                         // The token check runs before any selection change. In the expired
@@ -178,7 +178,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
             resultCountView.setText(R.string.no_result);
 
         // Sorting is disabled for the result list when it holds one item or none.
-        if (listId == 2131624154 && fragment.getItemCount() <= 1)
+        if (listId == R.string.title_autocomplete_bus_type_offline && fragment.getItemCount() <= 1)
             bottomBar.findViewById(R.id.sort).setEnabled(false);
         else
             bottomBar.findViewById(R.id.sort).setEnabled(true);
@@ -470,17 +470,17 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
      */
     public final void addResultTab(int index) {
         // add result tab
-        ListConfig res = new ListConfig(2131624154);
+        ListConfig res = new ListConfig(R.string.title_autocomplete_bus_type_offline);
         res.setFilter(this);
         res.setSorter(this);
-        res.setPageSize(2131493064);
+        res.setPageSize(R.layout.row_bus_list);
         res.setTotal(2131492864);
         res.setSpanCount(1);
         // 10, the same as paging.Size in WaitingFragment.requestBusResults.
         res.setLimit(10);
         res.setSubtitle(IdGenerator.generate());
         res.setUpdateTime(searchCid);
-        res.setPage(2131624371);
+        res.setPage(R.string.page_bus);
 
         List list = new ArrayList();
 

@@ -2,6 +2,7 @@ package com.garvevio.app.pl.flight;
 
 import android.os.Handler;
 
+import com.garvevio.app.R;
 import com.garvevio.app.bus.SortOptionLoader;
 import com.garvevio.app.bus.ListItem;
 
@@ -46,7 +47,7 @@ public class FlightSortFragment extends ResultSortFragment
     {
         SortOptionLoader ds = new SortOptionLoader(getContext());
 
-        List<ListItem> sorters = ds.load(2131624157, null);
+        List<ListItem> sorters = ds.load(R.string.flight_sort_options_file, null);
 
         for (int i = 0; sorters.size() > i; i++)
         {

@@ -107,7 +107,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
                             selectTab(1);
 
                         break;
-                    case 2131296384:
+                    case R.id.actionSelectOnCalendar:
                         ((MasterActivity) getActivity()).setActionViewVisible(false);
                         ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(), PreciousCalendarFragment.class.getName(),
                                         getArguments()), false, "",
@@ -260,13 +260,13 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         ListConfig lc = new ListConfig(R.string.title_autocomplete_flight_journey_type_online);
         lc.setFilter(this);
         lc.setSorter(this);
-        lc.setPageSize(2131493068);
+        lc.setPageSize(R.layout.item_flight);
         lc.setTotal(2131492865);
         lc.setSpanCount(1);
         lc.setLimit(30);
         lc.setSubtitle(IdGenerator.generate());
         lc.setUpdateTime(searchCid);
-        lc.setPage(2131624398);
+        lc.setPage(R.string.msg_no_flight_found);
 
         List<String> cp = new ArrayList<>();
         cp.add(getResources().getStringArray(R.array.sort_domestic)[sortIndex]);

@@ -152,7 +152,7 @@ public class HotelCancelPolicyDialog extends TrackedFragment implements View.OnC
         CancelPolicy[] policies = policy.CancelPolicies.CancelPolicy;
         for (CancelPolicy p : policies) {
             View rowView = getLayoutInflater().inflate(R.layout.table_row_hotel_cancel_policy, null);
-            MyTextView titleView = (MyTextView) rowView.findViewById(2131297161);
+            MyTextView titleView = (MyTextView) rowView.findViewById(R.id.policy_room_name);
             titleView.setText(p.RoomTypeName);
             MyTextView fromDate = (MyTextView) rowView.findViewById(R.id.from);
             fromDate.setText(p.FromDate);

@@ -382,7 +382,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                 break;
             // This id is handled with no action here. After a token refresh succeeds, onAction
             // dispatches a click to the view with this id.
-            case 2131296362:
+            case R.id.book_continue:
                 break;
             case R.id.tripadvisor_layout:
                 GeneralPLS.openUrl(hotelDetailLog.HotelDetail.TripAdvisorReviewURL, getContext());
@@ -464,7 +464,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                                     progressDialog.dismiss();
                                     if (success) {
                                         if (getView() != null)
-                                            getView().findViewById(2131296362).callOnClick();
+                                            getView().findViewById(R.id.book_continue).callOnClick();
                                     } else {
                                         redirectToLogin(context);
                                     }

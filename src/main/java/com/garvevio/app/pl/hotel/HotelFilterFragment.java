@@ -64,7 +64,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(2131492960, container, false);
+		View view = inflater.inflate(R.layout.fragment_hotel_filter, container, false);
 
 		view.findViewById(R.id.btn_filter_accept).setOnClickListener(this);
 		view.findViewById(R.id.btn_filter_cancel).setOnClickListener(this);
@@ -124,9 +124,9 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 			filterRequest.send(fslId);
 
 			// The dialog is dismissed in onResponse.
-			progressDialog = ProgressDialog.show(getContext(), null, getString(2131624423));
+			progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.hotel_filter_loading));
 		} else if (filterModel == null || filterModel.isEmpty()) {
-			GeneralPLS.showToast(2131624431, 0);
+			GeneralPLS.showToast(R.string.hotel_filter_none, 0);
 			getActivity().onBackPressed();
 		} else {
 			// Prices are shown in tenths of the stored value, so MaxPrice 2,500,000 becomes

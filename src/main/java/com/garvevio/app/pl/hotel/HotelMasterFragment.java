@@ -71,17 +71,17 @@ public class HotelMasterFragment extends TrackedFragment {
 	public String getGuestSummary() {
 		if (search == null)
 			return "";
-		String guestTitle = search.RoomGuests.length + getResources().getString(2131624285) + " ";
+		String guestTitle = search.RoomGuests.length + getResources().getString(R.string.room) + " ";
 
 		int guestCount = 0, childCount = 0;
 		for (RoomGuest rg : search.RoomGuests) {
 			guestCount += rg.AdultCount;
 			childCount += rg.ChildCount;
 		}
-		guestTitle += " " + guestCount + getResources().getString(2131624600);
+		guestTitle += " " + guestCount + getResources().getString(R.string.adult);
 
 		if (childCount > 0)
-			guestTitle += " " + childCount + getResources().getString(2131624602);
+			guestTitle += " " + childCount + getResources().getString(R.string.child);
 
 		return guestTitle;
 	}

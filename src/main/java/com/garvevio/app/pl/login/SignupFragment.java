@@ -83,9 +83,9 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                 ShowcaseView.Builder builder = new ShowcaseView.Builder(getActivity());
                 builder.setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.bt_choose_email, getActivity()));
                 builder.singleShot(2131297006L);
-                builder.setContentText(2131624382);
+                builder.setContentText(R.string.choose_email_description);
                 builder.withMaterialShowcase();
-                builder.setStyle(2131689686);
+                builder.setStyle(R.style.CustomShowcaseTheme);
                 builder.hideOnTouchOutside();
                 // Kept in a field so that picking an account in onActivityResult can hide the
                 // hint. The field stays null until this runnable has run.

@@ -106,7 +106,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
                 return;
             LinearLayout messageBox = (LinearLayout) view.findViewById(R.id.error_message_layout);
             for (int i = 0; i < messages.size(); i++) {
-                MyTextView messageAlert = new MyTextView(getContext(), null, 2131689795);
+                MyTextView messageAlert = new MyTextView(getContext(), null, R.style.redTextView);
                 messageAlert.setText("- " + messages.get(i));
                 messageAlert.setTextColor(getResources().getColor(R.color.red));
                 messageBox.addView(messageAlert);

@@ -150,7 +150,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
 
                                 // The new adapter holds only the server items, and no placeholder
                                 // row is put in front of them.
-                                departFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, response.ItemList);
+                                departFoodAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, response.ItemList);
                                 departFoodSpinner.setAdapter(departFoodAdapter);
                                 if (passengerModel != null && passengerModel.TPsg_DepartFood != null && passengerModel.TPsg_DepartFood > 0) {
                                     for (int i = 0; i < departFoodAdapter.getCount(); i++)
@@ -168,7 +168,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                                 returnFoodAdapter.clear();
                                 returnFoodSpinner.removeAllViews();
 
-                                returnFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, response.ItemList);
+                                returnFoodAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, response.ItemList);
                                 returnFoodSpinner.setAdapter(returnFoodAdapter);
                             }
                         }
@@ -225,7 +225,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
             }
             break;
 
-            case 2131296933: {
+            case R.id.mtv_frm_flight_passenger_fragments_txtBirthDate: {
                 // The picker range is anchored to the departure date, not today. With departure in
                 // year Y, the earliest date is in Y-150, the latest is the departure day, and the
                 // picker opens at Y-20.
@@ -242,7 +242,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
                 Date midAgeDate = now.getTime();
 
                 AppLocale culture = UserSession.appLocale;
-                GeneralPLS.showSingleDatePicker(getChildFragmentManager(), view.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate), oldDate, searchRequest.departDate, midAgeDate, culture, Integer.valueOf(2131623999));
+                GeneralPLS.showSingleDatePicker(getChildFragmentManager(), view.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate), oldDate, searchRequest.departDate, midAgeDate, culture, Integer.valueOf(R.string.birthdate));
             }
             break;
             default:
@@ -278,11 +278,11 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         TravelerItemModel customItem = new TravelerItemModel();
         customItem.DisplayName = getString(R.string.str_enter_passenger_info);
         lst.add(customItem);
-        savedTravelersAdapter = new ArrayAdapter<>(getContext(), 2131493145, lst);
+        savedTravelersAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, lst);
 
         passengerView = inflater.inflate(passengerLayoutId, container, false);
 
-        passengerView.findViewById(2131296933).setOnClickListener(TrainPassengerInfoInputFragment.this);
+        passengerView.findViewById(R.id.mtv_frm_flight_passenger_fragments_txtBirthDate).setOnClickListener(TrainPassengerInfoInputFragment.this);
 
         // saved data spinner
         Spinner spnSavedPassengerInfo = passengerView.findViewById(R.id.spn_frm_flight_passenger_fragments_spnSavedPassengerInfo);
@@ -300,7 +300,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         emptyFoodItem.Price = 0.0;
 
         lstFood.add(emptyFoodItem);
-        departFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, lstFood);
+        departFoodAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, lstFood);
 
         departFoodSpinner = passengerView.findViewById(R.id.spn_frm_flight_passenger_fragments_spnDepartFood);
         departFoodSpinner.setAdapter(departFoodAdapter);
@@ -309,7 +309,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         if (searchRequest.tripMode == TripMode.RoundTrip) {
             // Starts on a copy of the depart placeholder list until the return answer
             // replaces it.
-            returnFoodAdapter = new ArrayAdapter<>(getContext(), 2131493145, new ArrayList<>(lstFood));
+            returnFoodAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, new ArrayList<>(lstFood));
 
             returnFoodSpinner = passengerView.findViewById(R.id.spn_frm_flight_passenger_fragments_spnReturnFood);
             returnFoodSpinner.setAdapter(returnFoodAdapter);

@@ -101,7 +101,7 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
 	public void onItemAction(int actionId, ListItem listItem, int itemId) {
     	// Must equal the id given to ListConfig in loadList; actions with any other id are
     	// ignored.
-    	if(actionId == 2131624170){
+    	if(actionId == R.string.title_autocomplete_user_travelers){
     		final TravelerItemModel item = (TravelerItemModel) listItem.getData();
 			Bundle args;
     		switch (itemId){
@@ -185,10 +185,10 @@ public class TravelerListFragment extends TrackedFragment implements ResponseLis
 	public void loadList(){
 		// The numeric id here is the one matched in onItemAction, so the two values must stay in
 		// sync.
-		ListConfig listConfig = new ListConfig(getString(R.string.traveler_list_title), 2131624170);
+		ListConfig listConfig = new ListConfig(getString(R.string.traveler_list_title), R.string.title_autocomplete_user_travelers);
 		listConfig.setSpanCount(1);
 		listConfig.setSelectable(true);
-		listConfig.setPageSize(2131493088);
+		listConfig.setPageSize(R.layout.list_item_traveler);
 		listConfig.setDisplayMode(DisplayMode.LIST);
 		listConfig.setSubtitle(UserSession.userId+"");
 		// This fragment receives both item actions and list updates through these two setters.

@@ -135,7 +135,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
      */
     public void loadAllBooks(String filter) {
         bookType = getResources().getString(R.string.all_flights);
-        ListConfig listConfig = new ListConfig(getString(R.string.user_all_flight_books_title), 2131624171);
+        ListConfig listConfig = new ListConfig(getString(R.string.user_all_flight_books_title), R.string.title_autocomplete_user_all_flight_books);
         listConfig.setSpanCount(1);
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_all_flight);
@@ -150,11 +150,11 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
         // Each load replaces the previous child list in the same container, and listFragment
         // always points to the newest one.
-        replaceFragment(listFragment, 2131296552);
+        replaceFragment(listFragment, R.id.user_list_container);
     }
 
     public final void loadUpcomingBooks() {
-        ListConfig listConfig = new ListConfig(getString(R.string.upcoming_flight_books), 2131624173);
+        ListConfig listConfig = new ListConfig(getString(R.string.upcoming_flight_books), R.string.title_autocomplete_user_upcoming_flight_books);
         listConfig.setSpanCount(1);
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_upcoming_flight);
@@ -165,14 +165,14 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         listConfigArgs.putString("Title", listConfig.getTitle());
         listConfigArgs.putBoolean("ShowBack", true);
         listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
-        replaceFragment(listFragment, 2131296552);
+        replaceFragment(listFragment, R.id.user_list_container);
     }
 
     public final void loadCompletedBooks() {
-        ListConfig listConfig = new ListConfig(getString(R.string.completed_flight_books), 2131624177);
+        ListConfig listConfig = new ListConfig(getString(R.string.completed_flight_books), R.string.title_autocomplete_user_completed_flight_books);
         listConfig.setSpanCount(1);
         listConfig.setSelectable(true);
-        listConfig.setPageSize(2131493095);
+        listConfig.setPageSize(R.layout.list_item_user_completed_flight);
         listConfig.setDisplayMode(DisplayMode.LIST);
         listConfig.setFilter((ItemActionListener) getActivity());
         Bundle listConfigArgs = new Bundle();
@@ -180,12 +180,12 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         listConfigArgs.putString("Title", listConfig.getTitle());
         listConfigArgs.putBoolean("ShowBack", true);
         listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
-        replaceFragment(listFragment, 2131296552);
+        replaceFragment(listFragment, R.id.user_list_container);
     }
 
     public void loadFilteredBooks(String filter) {
-        bookType = getResources().getString(2131624178);
-        ListConfig listConfig = new ListConfig(getString(R.string.user_my_flight_books_title), 2131624172);
+        bookType = getResources().getString(R.string.title_autocomplete_user_flight_book_filter);
+        ListConfig listConfig = new ListConfig(getString(R.string.user_my_flight_books_title), R.string.title_autocomplete_user_flight_books);
         listConfig.setSpanCount(1);
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_filter_flight);
@@ -200,7 +200,7 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
         // both read and write this bundle.
         fragmentArgs = listConfigArgs;
         listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
-        replaceFragment(listFragment, 2131296552);
+        replaceFragment(listFragment, R.id.user_list_container);
     }
 
     /**

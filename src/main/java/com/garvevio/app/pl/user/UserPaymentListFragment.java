@@ -69,7 +69,7 @@ public class UserPaymentListFragment extends TrackedFragment implements Response
     }
 
     public void loadPaymentList() {
-        ListConfig listConfig = new ListConfig(getString(R.string.user_payment_list_title), 2131624174);
+        ListConfig listConfig = new ListConfig(getString(R.string.user_payment_list_title), R.string.title_autocomplete_user_payments);
         listConfig.setSpanCount(1);
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_payment);
@@ -82,6 +82,6 @@ public class UserPaymentListFragment extends TrackedFragment implements Response
         listConfigArgs.putString("Title", listConfig.getTitle());
         listConfigArgs.putBoolean("ShowBack", true);
         listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
-        replaceFragment(listFragment, 2131296552);
+        replaceFragment(listFragment, R.id.user_list_container);
     }
 }

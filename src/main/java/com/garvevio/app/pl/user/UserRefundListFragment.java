@@ -66,7 +66,7 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
         // actionId is matched against the number passed to ListConfig in loadRefundList, so only
         // this list's events reach the inner switch.
         switch (actionId) {
-            case 2131624175: {
+            case R.string.title_autocomplete_user_ticketing: {
                 // Here position carries the clicked view's id, not a row index. That is why it is
                 // compared with R.id.btn_update.
                 switch (position) {
@@ -108,7 +108,7 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
     }
 
     public void loadRefundList() {
-        ListConfig listConfig = new ListConfig(getString(R.string.user_refund_list_title), 2131624175);
+        ListConfig listConfig = new ListConfig(getString(R.string.user_refund_list_title), R.string.title_autocomplete_user_ticketing);
         listConfig.setSpanCount(1);
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_refund_request);
@@ -124,6 +124,6 @@ public class UserRefundListFragment extends TrackedFragment implements ResponseL
         listConfigArgs.putString("Title", listConfig.getTitle());
         listConfigArgs.putBoolean("ShowBack", true);
         listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
-        replaceFragment(listFragment, 2131296552);
+        replaceFragment(listFragment, R.id.user_list_container);
     }
 }

@@ -70,7 +70,7 @@ public class UserRewardFragment extends TrackedFragment implements ResponseListe
     }
 
     public void loadRewardList() {
-        ListConfig listConfig = new ListConfig(getString(R.string.user_refund_title), 2131624176);
+        ListConfig listConfig = new ListConfig(getString(R.string.user_refund_title), R.string.title_autocomplete_user_rewards);
         listConfig.setSpanCount(1);
         listConfig.setSelectable(true);
         listConfig.setPageSize(R.layout.list_item_user_reward);
@@ -83,6 +83,6 @@ public class UserRewardFragment extends TrackedFragment implements ResponseListe
         listConfigArgs.putString("Title", listConfig.getTitle());
         listConfigArgs.putBoolean("ShowBack", true);
         listFragment = (ListFragment) Fragment.instantiate(getContext(), ListFragment.class.getName(), listConfigArgs);
-        replaceFragment(listFragment, 2131296552);
+        replaceFragment(listFragment, R.id.user_list_container);
     }
 }

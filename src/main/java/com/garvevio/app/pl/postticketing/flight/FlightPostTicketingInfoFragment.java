@@ -114,7 +114,7 @@ public class FlightPostTicketingInfoFragment extends FlightPostTicketingMasterFr
     public final View createPassengerView(final PostTicketingPassengers passenger, final int index, ViewGroup parent) {
         View passengerView = LayoutInflater.from(getContext()).inflate(R.layout.view_passenger_selective, parent, false);
 
-        final FrameLayout itemLayout = (FrameLayout) passengerView.findViewById(2131296663);
+        final FrameLayout itemLayout = (FrameLayout) passengerView.findViewById(R.id.passenger_row_layout);
         CardView itemView = (CardView) passengerView.findViewById(R.id.list_item);
         MyTextView etNamePrefix = (MyTextView) passengerView.findViewById(R.id.et_name_prefix);
         MyTextView etFullName = (MyTextView) passengerView.findViewById(R.id.et_full_name);
