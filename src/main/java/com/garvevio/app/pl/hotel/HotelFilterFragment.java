@@ -9,6 +9,7 @@ import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.types.FilterCode;
@@ -126,7 +127,7 @@ public class HotelFilterFragment extends TrackedFragment implements ResponseList
 			// The dialog is dismissed in onResponse.
 			progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.hotel_filter_loading));
 		} else if (filterModel == null || filterModel.isEmpty()) {
-			GeneralPLS.showToast(R.string.hotel_filter_none, 0);
+			GeneralPLS.showToast(R.string.hotel_filter_none, Toast.LENGTH_SHORT);
 			getActivity().onBackPressed();
 		} else {
 			// Prices are shown in tenths of the stored value, so MaxPrice 2,500,000 becomes

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.InputValidator;
@@ -99,7 +100,7 @@ public class ForgetPasswordFragment extends TrackedFragment implements View.OnCl
                     progressDialog = ProgressDialog.show(getContext(), null, getString(R.string.login_in_progress));
                 } else {
                     // 0 is the value of Toast.LENGTH_SHORT.
-                    GeneralPLS.showToastText(getResources().getString(R.string.input_validation_message), 0);
+                    GeneralPLS.showToastText(getResources().getString(R.string.input_validation_message), Toast.LENGTH_SHORT);
                 }
                 break;
         }
