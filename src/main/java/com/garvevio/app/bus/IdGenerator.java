@@ -28,7 +28,7 @@ public class IdGenerator {
     /**
      * The current search id; when no search has set one yet, a new id is made and kept.
      */
-    public static String generate() {
+    public static String currentSearchId() {
         if (searchId == null)
             searchId = newId();
         return searchId;

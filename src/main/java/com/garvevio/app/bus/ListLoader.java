@@ -212,7 +212,7 @@ public class ListLoader extends AsyncTaskLoader<List<ListItem>> {
             }
             case "title_avilable_rooms": {
                 // one row per room combination of the hotel's availability reply; its position is the combination index
-                HotelRoomAvailabilityResponseModel reply = read(ContentType.HotelRoomsRootModel, IdGenerator.generate(), HotelRoomAvailabilityResponseModel.class);
+                HotelRoomAvailabilityResponseModel reply = read(ContentType.HotelRoomsRootModel, IdGenerator.currentSearchId(), HotelRoomAvailabilityResponseModel.class);
                 if (reply == null || reply.HotelRooms == null || reply.OptionsForBooking == null || reply.OptionsForBooking.RoomCombination == null)
                     return 0;
                 for (RoomCombination combination : reply.OptionsForBooking.RoomCombination) {

@@ -98,11 +98,11 @@ public class UserSessionTest {
 
     @Test
     public void searchIdIsTheOneTheServerGave() {
-        String made = IdGenerator.generate();
-        assertEquals(made, IdGenerator.generate());
+        String made = IdGenerator.currentSearchId();
+        assertEquals(made, IdGenerator.currentSearchId());
 
         IdGenerator.setId("fsl-77");
 
-        assertEquals("fsl-77", IdGenerator.generate());
+        assertEquals("fsl-77", IdGenerator.currentSearchId());
     }
 }

@@ -94,7 +94,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
         passengers = new ArrayList<>(Collections.nCopies(1, null));
         // The current search id, read once. The same value goes to the passenger editor and to
         // the booking screen after a successful booking.
-        fslId = IdGenerator.generate();
+        fslId = IdGenerator.currentSearchId();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                 .setSubtitle(getResources().getString(R.string.depart_date) + ": " + DateFormatter.formatDate(search.departDate) + " " + ItineraryFormatter.format(search,getContext()));
         request = new ApiRequest(this, RequestType.BusPassengerGet);
         SelectedBusRequestModel requestModel = new SelectedBusRequestModel();
-        requestModel.BSL_ID = IdGenerator.generate();
+        requestModel.BSL_ID = IdGenerator.currentSearchId();
 
         requestModel.ServiceID =  serviceId;
 
@@ -256,7 +256,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                     }
                     // Each passenger carries the search id as FSL_Id. Psg_Index is the position
                     // in the list, counting from 0.
-                    p.FSL_Id = IdGenerator.generate();
+                    p.FSL_Id = IdGenerator.currentSearchId();
                     p.Psg_Index = counter;
 
                     passengerList.add(p);
@@ -276,7 +276,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
 
 
                 BookBusRequest book = new BookBusRequest();
-                book.BSL_ID = IdGenerator.generate();
+                book.BSL_ID = IdGenerator.currentSearchId();
 
                 book.ServiceID = serviceId;
                 book.CreatorUserId = UserSession.userId;
@@ -489,7 +489,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
 
 
         SelectedBusRequestModel busrules = new SelectedBusRequestModel();
-        busrules.BSL_ID = IdGenerator.generate();
+        busrules.BSL_ID = IdGenerator.currentSearchId();
         // serviceId is null here when the fragment got no BusServiceId argument.
         busrules.ServiceID = serviceId;
         busrules.UserId = UserSession.userId;

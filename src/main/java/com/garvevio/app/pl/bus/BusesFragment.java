@@ -159,7 +159,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                         // The rules dialog gets the current IdGenerator id together with the
                         // tapped bus.
                         BusRulesDialog dialog = (BusRulesDialog) Fragment.instantiate(getContext(), BusRulesDialog.class.getName());
-                        dialog.setBusItem(IdGenerator.generate(), (BusItemModel) item.getData());
+                        dialog.setBusItem(IdGenerator.currentSearchId(), (BusItemModel) item.getData());
                         dialog.show(getChildFragmentManager(), "rules");
                         break;
                 }
@@ -288,7 +288,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
             case R.id.filter:
                 args = new Bundle();
                 args.putString("Title", getString(R.string.filter));
-                args.putString("FSLId", IdGenerator.generate());
+                args.putString("FSLId", IdGenerator.currentSearchId());
                 ((MasterActivity) getActivity()).pushFragment(Fragment.instantiate(getContext(), BusFilterFragment.class.getName(), args));
                 break;
             case R.id.continueButton:
@@ -478,7 +478,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
         res.setSpanCount(1);
         // 10, the same as paging.Size in WaitingFragment.requestBusResults.
         res.setLimit(10);
-        res.setSubtitle(IdGenerator.generate());
+        res.setSubtitle(IdGenerator.currentSearchId());
         res.setUpdateTime(searchCid);
         res.setPage(R.string.page_bus);
 

@@ -298,7 +298,7 @@ public class FlightDetailFragment extends FlightsMasterFragment implements Respo
                         });
                     } else {
                         FlightReserveRequestModel request = new FlightReserveRequestModel();
-                        request.FSL_Id = IdGenerator.generate();
+                        request.FSL_Id = IdGenerator.currentSearchId();
                         // CombinationID always comes from the first selected item.
                         request.CombinationID = ((FlightItemModel) AppState.selectedItems[0].getData()).CombinationID;
                         // domestic round trips reserve with the return flight's recommendation

@@ -115,7 +115,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
                         break;
                     case R.id.rulesButton:
                         FlightRulesDialog dialog = (FlightRulesDialog) Fragment.instantiate(getContext(), FlightRulesDialog.class.getName());
-                        dialog.setFlightParams(IdGenerator.generate(), (FlightItemModel) sorter.getData());
+                        dialog.setFlightParams(IdGenerator.currentSearchId(), (FlightItemModel) sorter.getData());
                         dialog.show(getChildFragmentManager(), "rules");
                         break;
                 }
@@ -264,7 +264,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
         lc.setTotal(2131492865);
         lc.setSpanCount(1);
         lc.setLimit(30);
-        lc.setSubtitle(IdGenerator.generate());
+        lc.setSubtitle(IdGenerator.currentSearchId());
         lc.setUpdateTime(searchCid);
         lc.setPage(R.string.msg_no_flight_found);
 
@@ -357,7 +357,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
                 startActivityForResult(new Intent(getActivity(), BlankActivity.class)
                         .putExtra("Code", ActivityCode.FlightFilter.getValue())
                         .putExtra(ExtraKey.Title.name(), getString(R.string.lbl_filter))
-                        .putExtra("FSLId", IdGenerator.generate()), 7);
+                        .putExtra("FSLId", IdGenerator.currentSearchId()), 7);
 
 
                 break;

@@ -78,7 +78,7 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
         FlightItemModel[] flights = (FlightItemModel[]) JsonUtil.fromJson(ContentCacheManager.get(101L).Content, new TypeToken<FlightItemModel[]>() {}.getType());
         // The search id ties the info request, the passenger editor and the booking request
         // together.
-        fslId = IdGenerator.generate();
+        fslId = IdGenerator.currentSearchId();
 
         // Each list is pre-filled with one null slot per passenger, so set(index) in
         // onActivityResult has a slot to replace, and a null still left means that passenger has

@@ -469,7 +469,7 @@ public class PreciousCalendarFragment extends FlightsMasterFragment implements V
 
         PreciousRequestModel request = new PreciousRequestModel();
         // The calendar is asked for under the current search id.
-        request.setFSL_Id(IdGenerator.generate());
+        request.setFSL_Id(IdGenerator.currentSearchId());
 
         requestTask = new ApiRequest(this, RequestType.SearchFlightCalendar);
         requestTask.send(request);

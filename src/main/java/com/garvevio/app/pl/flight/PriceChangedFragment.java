@@ -48,7 +48,7 @@ public class PriceChangedFragment extends TrackedFragment implements ResponseLis
     public ApiRequest requestTask;
 
     public PriceChangedFragment() {
-        this.fslId = IdGenerator.generate();
+        this.fslId = IdGenerator.currentSearchId();
     }
 
     @Override

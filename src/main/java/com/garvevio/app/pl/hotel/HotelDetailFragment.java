@@ -138,9 +138,9 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
     }
 
     public final boolean isHotelCached() {
-        // The cache is keyed by IdGenerator.generate(), the same generator used for HSL_ID in
+        // The cache is keyed by IdGenerator.currentSearchId(), the same generator used for HSL_ID in
         // every request here.
-        String hslId = IdGenerator.generate();
+        String hslId = IdGenerator.currentSearchId();
         return ContentCacheManager.isCached(hslId);
     }
 
@@ -189,7 +189,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
             HotelSelectModel request = new HotelSelectModel();
             HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.getData();
             request.HotelSelectKey = hotel.HotelSelectKey;
-            request.HSL_ID = IdGenerator.generate();
+            request.HSL_ID = IdGenerator.currentSearchId();
             requestHelper.send(request);
             // The dialog is shown after send() and dismissed when the GetSelectHotelDetails
             // response comes in. If send() throws, it is never shown.
@@ -294,7 +294,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
         HotelSelectModel requestModel = new HotelSelectModel();
         HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.getData();
         requestModel.HotelSelectKey = hotel.HotelSelectKey;
-        requestModel.HSL_ID = IdGenerator.generate();
+        requestModel.HSL_ID = IdGenerator.currentSearchId();
         requestHelper = new ApiRequest(this, RequestType.HotelRoomAvailability);
         requestHelper.send(requestModel);
         // Set after send() so a throw from send leaves the flag false and the retry button stays
@@ -480,7 +480,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
                         HotelInfoResult hotel = (HotelInfoResult) AppState.hotelResult.getData();
                         roomSelect.Hotel = new HotelSelectModel();
                         roomSelect.Hotel.HotelSelectKey = hotel.HotelSelectKey;
-                        roomSelect.Hotel.HSL_ID = IdGenerator.generate();
+                        roomSelect.Hotel.HSL_ID = IdGenerator.currentSearchId();
                         // The row position is the combination index the dialog requests policies
                         // for. It must be set through setRoomSelect before show().
                         roomSelect.SelectedCombinationIndex = item.getPosition();
@@ -506,7 +506,7 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
         BookHotelRequestModel request = new BookHotelRequestModel();
         request.HotelRoomSelect = new HotelRoomSelectModel();
         request.HotelRoomSelect.Hotel = new HotelSelectModel();
-        request.HotelRoomSelect.Hotel.HSL_ID = IdGenerator.generate();
+        request.HotelRoomSelect.Hotel.HSL_ID = IdGenerator.currentSearchId();
         request.HotelRoomSelect.Hotel.HotelSelectKey = hotel.HotelSelectKey;
         request.HotelRoomSelect.SelectedCombinationIndex = selectedCombinationIndex;
         request.UserId = UserSession.userId;

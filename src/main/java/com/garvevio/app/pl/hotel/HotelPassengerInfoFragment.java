@@ -422,7 +422,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
         search = (HotelSearch) GeneralPLS.loadFromSQLiteCache(AppState.searchCid);
         // One id per fragment instance, shared by the passenger-info request, the booking request,
         // the guest editor and BookingActivity.
-        fslId = IdGenerator.generate();
+        fslId = IdGenerator.currentSearchId();
         if (search != null)
             guestInformations = new ArrayList<>(Collections.nCopies(search.getTotalPassenger(), null));
     }

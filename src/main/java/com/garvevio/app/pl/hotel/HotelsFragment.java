@@ -168,7 +168,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
                 // The filter gets the current search id as "FSLId".
                 startActivityForResult(
                     new Intent(getActivity(), BlankActivity.class).putExtra("Code", ActivityCode.HotelFilter.getValue())
-                            .putExtra("Title", getString(R.string.filter)).putExtra("FSLId", IdGenerator.generate())
+                            .putExtra("Title", getString(R.string.filter)).putExtra("FSLId", IdGenerator.currentSearchId())
                             ,15
                 );
             }
@@ -282,7 +282,7 @@ public class HotelsFragment extends HotelMasterFragment implements ItemActionLis
         config.setSelectable(true);
         config.setSpanCount(1);
         config.setLimit(10);
-        config.setSubtitle(IdGenerator.generate());
+        config.setSubtitle(IdGenerator.currentSearchId());
         config.setUpdateTime(searchCid);
         config.setPage(R.string.page_hotel);
         List<Object> titleFilters = new ArrayList<>();

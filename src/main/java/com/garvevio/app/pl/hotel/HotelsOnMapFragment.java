@@ -172,7 +172,7 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
             request.SelectedHoteRating = ratings;
         }
         // The map search runs under the current hotel search id.
-        request.HSL_Id = IdGenerator.generate();
+        request.HSL_Id = IdGenerator.currentSearchId();
         // The response arrives in onResponse as RequestType.SearchHotelMap.
         ApiRequest execute = new ApiRequest(HotelsOnMapFragment.this, RequestType.SearchHotelMap);
         execute.send(request);
@@ -204,10 +204,10 @@ public class HotelsOnMapFragment extends HotelMasterFragment implements Response
     public Loader<List<ListItem>> onCreateLoader(int id, Bundle args) {
         ListConfig config = new ListConfig(R.string.hotel_map_list);
         config.setSpanCount(1);
-        config.setSubtitle(IdGenerator.generate());
+        config.setSubtitle(IdGenerator.currentSearchId());
         // Loads page 1 of the map list for the current searchCid. The config only supplies the
         // extras.
-        ListLoader loader = new ListLoader(getActivity(),R.string.hotel_map_list,(IdGenerator.generate()));
+        ListLoader loader = new ListLoader(getActivity(),R.string.hotel_map_list,(IdGenerator.currentSearchId()));
         loader.setSearchCid(searchCid);
         loader.setPage(1);
         loader.setExtras(config.getExtras());

@@ -151,7 +151,7 @@ public class TrainDetailFragment extends TrainsMasterFragment implements Respons
                 // The local model shadows the field, so this.request is needed to keep the
                 // ApiRequest. The TSL_Id is the current search id.
                 TrainReserveRequestModel request = new TrainReserveRequestModel();
-                request.TSL_Id = IdGenerator.generate();
+                request.TSL_Id = IdGenerator.currentSearchId();
                 request.DepartID = ((TrainItemModel) AppState.selectedItems[0].getData()).Id;
                 // ReturnID is set only when a second train exists and is not null. Otherwise only
                 // the departure is reserved.

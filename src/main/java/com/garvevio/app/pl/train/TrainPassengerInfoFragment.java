@@ -406,7 +406,7 @@ public class TrainPassengerInfoFragment extends TrainsMasterFragment implements 
         TrainItemModel[] models = (TrainItemModel[]) JsonUtil.fromJson(ContentCacheManager.get(102L).Content, new TypeToken<TrainItemModel[]>() {}.getType());
 
         // The current search id, read on every onCreate.
-        tslId = IdGenerator.generate();
+        tslId = IdGenerator.currentSearchId();
 
         // One null slot per passenger. null marks a passenger not yet filled in.
         passengers = new ArrayList<>(Collections.nCopies(searchRequest.passengerCount, (TrainPassengerInfoModel) null));

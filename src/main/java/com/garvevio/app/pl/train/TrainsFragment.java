@@ -231,7 +231,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
         // Pages start at 1 and hold 30 rows, the same size WaitingFragment requests.
         config.setLimit(30);
         // The filter id is the current search id.
-        config.setSubtitle(IdGenerator.generate());
+        config.setSubtitle(IdGenerator.currentSearchId());
         config.setUpdateTime(searchId);
         config.setPage(R.string.providerType);
         List<String> extraData = new ArrayList<String>();
@@ -389,7 +389,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
                         new Intent(getActivity(), BlankActivity.class)
                                 .putExtra("Code", ActivityCode.TrainFilter.getValue())
                                 .putExtra(ExtraKey.Title.name(), getString(R.string.filter_title))
-                                .putExtra("FSLId", IdGenerator.generate()),
+                                .putExtra("FSLId", IdGenerator.currentSearchId()),
                         9);
 
                 break;

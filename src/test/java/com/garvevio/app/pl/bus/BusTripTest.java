@@ -303,7 +303,7 @@ public class BusTripTest {
         String token = UserSession.token;
         Integer sara = UserSession.userId;
         BookBusRequest other = new BookBusRequest();
-        other.BSL_ID = IdGenerator.generate();
+        other.BSL_ID = IdGenerator.currentSearchId();
         other.ServiceID = booking.serviceId;
         other.CreatorUserId = server.logIn("omid.bus@example.org");
         other.FirstName = "Omid";
