@@ -53,7 +53,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
     /**
      * Value is in milliseconds; it is used as both the countdown length and the tick interval.
      */
-    private static final int debouneTimerSecond = 500;
+    private static final int debounceMillis = 500;
 
     @Override
     public void onItemAction(int id, SearchResultItem item, int position) {
@@ -224,7 +224,7 @@ public class SearchActivity extends MasterActivity implements TextWatcher, View.
     }
 
     public final void createDebounceTimer() {
-        debounceTimer = new CountDownTimer(debouneTimerSecond, debouneTimerSecond) {
+        debounceTimer = new CountDownTimer(debounceMillis, debounceMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

@@ -115,8 +115,8 @@ public class TrainRefundsDetailsFragment extends TrackedFragment implements Resp
     // Null name parts become empty strings, so the label never shows "null".
     fullName.setText(currentPassenger.TPsg_Title.name() + " " + (currentPassenger.TPsg_GivenName != null ? currentPassenger.TPsg_GivenName : "") + getResources().getString(R.string.str_space) + (currentPassenger.TPsg_SurName != null ? currentPassenger.TPsg_SurName : ""));
 
-    String nationalCocdeOrPassNumValue = currentPassenger.TPsg_NationalCode != null ? currentPassenger.TPsg_NationalCode : (getResources().getString(R.string.str_space) + (currentPassenger.PassportNumber != null ? currentPassenger.PassportNumber : ""));
-    nationalCodeOrPassNumText.setText(nationalCocdeOrPassNumValue);
+    String nationalCodeOrPassNumValue = currentPassenger.TPsg_NationalCode != null ? currentPassenger.TPsg_NationalCode : (getResources().getString(R.string.str_space) + (currentPassenger.PassportNumber != null ? currentPassenger.PassportNumber : ""));
+    nationalCodeOrPassNumText.setText(nationalCodeOrPassNumValue);
     birthDate.setText(DateFormatter.formatDate(currentPassenger.TPsg_BirthDate));
 
     mytext_notvisible_data.setText(currentPassenger.TPsg_SerialNumber);
