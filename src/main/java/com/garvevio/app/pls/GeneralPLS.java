@@ -947,12 +947,12 @@ public class GeneralPLS {
      * Checks run in order and the first match wins. Example: 3, 4, 2 sums to 9, which is not above
      * 9; 3 is not below 2; 6 is not below 4; so the result is null.
      */
-    public static Integer getCountMessageId(int availableCount, int totalCount, int minCapacity) {
-        if (availableCount + totalCount + minCapacity > 9)
+    public static Integer getCountMessageId(int adultCount, int childCount, int infantCount) {
+        if (adultCount + childCount + infantCount > 9)
             return R.string.resultMessageManySeatsLeft;
-        if (availableCount < minCapacity)
+        if (adultCount < infantCount)
             return R.string.resultMessageFewSeatsLeft;
-        if (availableCount * 2 < totalCount)
+        if (adultCount * 2 < childCount)
             return R.string.resultMessageSeatsLeft;
         return null;
     }
