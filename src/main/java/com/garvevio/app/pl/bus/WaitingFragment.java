@@ -1,7 +1,6 @@
 package com.garvevio.app.pl.bus;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,9 +115,6 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
             return;
         getActivity().setTitle(search.getHeaderTitle(getContext()));
         ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.format(search, getContext()));
-
-
-        Handler h = new Handler();
     }
 
 

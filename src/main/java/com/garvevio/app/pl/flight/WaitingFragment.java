@@ -1,7 +1,6 @@
 package com.garvevio.app.pl.flight;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,8 +108,6 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
 
         getActivity().setTitle(flightSearch.getHeaderTitle(getContext()));
         ((MasterActivity) getActivity()).setSubtitle(ItineraryFormatter.format(flightSearch, getContext()));
-
-        Handler handler = new Handler();
     }
 
     @Override

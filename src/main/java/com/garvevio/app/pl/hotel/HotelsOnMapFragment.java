@@ -47,7 +47,6 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Shows the current search's hotels as clustered map markers. The steps run in order: map ready,
