@@ -46,6 +46,8 @@ import com.garvevio.model.service.Passenger.PassengerModel;
 import com.garvevio.model.service.SearchFlight.FlightItemModel;
 import com.garvevio.model.service.enums.FlightType;
 import com.garvevio.model.service.enums.PassengerType;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -487,5 +489,28 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
         }
 
         ((MyRadioButton) secondToggle).setChecked(!isChecked);
+    }
+
+    /**
+     * dateText must be set before the dialog calls back into onPositiveActionClicked, or writing to it throws.
+     */
+    public static class DateTextBuilder extends DatePickerDialog.Builder {
+        public MyTextView dateText;
+
+        @Override
+        public void onNegativeActionClicked(DialogFragment fragment) {
+            super.onNegativeActionClicked(fragment);
+        }
+
+        // Writes the picked date into the text view and keeps its raw value as the tag
+        @Override
+        public void onPositiveActionClicked(DialogFragment fragment) {
+            DatePickerDialog dialog = (DatePickerDialog) fragment.getDialog();
+            // The three integers are joined with slashes and no zero padding, so 7, 3 and 9 show as
+            // "7/3/9".
+            this.dateText.setText(String.format("%d/%d/%d", new Object[]{Integer.valueOf(dialog.getYear()), Integer.valueOf(dialog.getMonth() + 1), Integer.valueOf(dialog.getDay())}));
+            this.dateText.setTag(Long.valueOf(dialog.getDate()));
+            super.onPositiveActionClicked(fragment);
+        }
     }
 }

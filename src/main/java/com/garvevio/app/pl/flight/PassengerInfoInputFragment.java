@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.google.gson.reflect.TypeToken;
+import com.rey.material.app.DialogFragment;
 
 /**
  * One passenger's form. Type, index and saved model come from the fragment arguments, and the
@@ -722,4 +723,26 @@ public class PassengerInfoInputFragment extends FlightsMasterFragment implements
         request.send(travelers.get(id - 1).TravelerId);
     }
 
+    /**
+     * dateText is used in onPositiveActionClicked without a null check, so it must be set before that callback
+     * runs.
+     */
+    public static class DateTextBuilder extends com.rey.material.app.DatePickerDialog.Builder {
+        public MyTextView dateText;
+
+        @Override
+        public void onNegativeActionClicked(DialogFragment f) {
+            super.onNegativeActionClicked(f);
+        }
+
+        // writes the picked date into the text view and keeps its millis as the tag
+        @Override
+        public void onPositiveActionClicked(DialogFragment f) {
+            com.rey.material.app.DatePickerDialog dialog = (com.rey.material.app.DatePickerDialog) f.getDialog();
+            dateText.setText(String.format("%d/%d/%d", dialog.getYear(), dialog.getMonth() + 1, dialog.getDay()));
+            dateText.setTag(dialog.getDate());
+            super.onPositiveActionClicked(f);
+        }
+
+    }
 }

@@ -45,6 +45,8 @@ import com.garvevio.model.service.enums.TicketType;
 import com.garvevio.model.service.enums.TripMode;
 import com.google.gson.reflect.TypeToken;
 import com.rey.material.widget.Spinner;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.DialogFragment;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -521,5 +523,24 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         ticketReqModel.TravelDate = searchRequest.departDate;
         ticketReqModel.UserId = UserSession.userId;
         serviceRequest.send(ticketReqModel);
+    }
+
+    public static class DateTextBuilder extends DatePickerDialog.Builder {
+        public MyTextView targetView;
+
+        @Override
+        public void onNegativeActionClicked(DialogFragment fragment) {
+            super.onNegativeActionClicked(fragment);
+        }
+
+        @Override
+        public void onPositiveActionClicked(DialogFragment fragment) {
+            DatePickerDialog dialog = (DatePickerDialog) fragment.getDialog();
+            targetView.setText(String.format("%d/%d/%d", new Object[]{Integer.valueOf(dialog.getYear()), Integer.valueOf(dialog.getMonth() + 1), Integer.valueOf(dialog.getDay())}));
+            // Stored as a Long because collectPassengerInfo casts the tag back to Long. The text set
+            // above is not read again.
+            targetView.setTag(Long.valueOf(dialog.getDate()));
+            super.onPositiveActionClicked(fragment);
+        }
     }
 }
