@@ -7,7 +7,7 @@ import com.rey.material.app.DialogFragment;
 /**
  * editText must be assigned before onPositiveActionClicked runs; it is dereferenced there without a null check.
  */
-public final class GeneralPLS$17 extends DatePickerDialog.Builder {
+public final class EditTextDateBuilder extends DatePickerDialog.Builder {
     public MyEditText editText;
 
     @Override
