@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.HashUtil;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.types.RequestType;
@@ -113,7 +113,7 @@ public class BusBookFragment extends BusesMasterFragment implements ResponseList
                             GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
                             // chargeableAmount holds the undivided TotalChargeable from
                             // bindBookDetails. It stays 0 if the booking never bound.
-                            new TrainSearchRequest2().logPurchase(chargeableAmount);
+                            new UsageEvents().logPurchase(chargeableAmount);
                             break;
                         case PriceChargeRequired:
 

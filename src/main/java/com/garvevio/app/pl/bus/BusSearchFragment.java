@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.FlightType2;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.NetworkChecker;
@@ -155,8 +155,8 @@ public class BusSearchFragment extends BaseSearchFragment<BusSearch> implements 
                 }
 
                 // SendLog
-                TrainSearchRequest2 trainSeq = new TrainSearchRequest2();
-                trainSeq.send();
+                UsageEvents usageEvents = new UsageEvents();
+                usageEvents.logSearch();
 
                 Intent i = new Intent(getActivity(), BusActivity.class);
                 // BusActivity loads the search by this id. CLEAR_TOP drops any activities above an

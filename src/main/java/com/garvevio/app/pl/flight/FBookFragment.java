@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.HashUtil;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.DocumentType;
 import com.garvevio.app.bus.types.SyncCode;
@@ -200,14 +200,14 @@ public class FBookFragment extends FlightsMasterFragment
                             GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
 
                             //flight usage
-                            TrainSearchRequest2 searchDetails = new TrainSearchRequest2();
+                            UsageEvents usageEvents = new UsageEvents();
                             FlightType flightType;
                             if (FlightSearchState.flightType == FlightType.DomesticFlight.getValue())
                                 flightType = FlightType.DomesticFlight;
                             else if (FlightSearchState.flightType == FlightType.InternationalFlight.getValue())
                                 flightType = FlightType.InternationalFlight;
                             else break;
-                            searchDetails.logPurchase(flightType, totalChargeable);
+                            usageEvents.logPurchase(flightType, totalChargeable);
                             break;
                         case BookWithPriceChange:
                             GeneralPLS.showToastText("Price changed", Toast.LENGTH_LONG);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.bus.types.FlightType2;
 import com.garvevio.app.infra.LogLevel;
@@ -447,7 +447,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                             GeneralPLS.showToast(R.string.error_source_unavailable, Toast.LENGTH_SHORT);
                             break;
                         }
-                        new TrainSearchRequest2().send(flightType);
+                        new UsageEvents().logSearch(flightType);
                         Intent intent = new Intent(this.getActivity(), FlightsActivity.class);
                         intent.putExtra("SearchCID", searchId);
                         // CLEAR_TOP reuses an existing results screen in the back stack instead of

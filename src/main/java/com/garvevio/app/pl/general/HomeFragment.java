@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.FlightType2;
 
 import com.garvevio.app.R;
@@ -109,7 +109,7 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
             }
         });
 
-        new TrainSearchRequest2();
+        new UsageEvents();
 
         return rootView;
     }

@@ -19,7 +19,7 @@ import android.widget.TableRow;
 import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.HashUtil;
 import com.garvevio.app.bus.types.SyncCode;
@@ -128,11 +128,11 @@ public class HotelBookFragment extends HotelMasterFragment implements ResponseLi
                             itemBundle.putString("Param",FSLId);
                             ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(),WebViewFragment.class.getName(),itemBundle), true, getString(R.string.voucher), true);
                             GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
-                            TrainSearchRequest2 xSRequest=new TrainSearchRequest2();
+                            UsageEvents usageEvents=new UsageEvents();
                             if(search.hotelType == HotelType.Domestic){
-                                xSRequest.logPurchase(HotelType.Domestic,totalChargeable);
+                                usageEvents.logPurchase(HotelType.Domestic,totalChargeable);
                             }else {
-                                xSRequest.logPurchase(HotelType.International,totalChargeable);
+                                usageEvents.logPurchase(HotelType.International,totalChargeable);
                             }
                             break;
                         case PriceChargeRequired:

@@ -14,7 +14,7 @@ import android.widget.TableRow;
 import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.types.FlightType2;
@@ -226,7 +226,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
                         return;
                     }
 
-                    new TrainSearchRequest2().send(hotelType);
+                    new UsageEvents().logSearch(hotelType);
 
                     Intent searchIntent = new Intent(getActivity(), HotelActivity.class);
                     searchIntent.putExtra("SearchCID", id);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.garvevio.app.bus.PasswordHasher;
 import com.garvevio.app.bus.LoginResultHandler;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.InputValidator;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.infra.LogLevel;
@@ -175,7 +175,7 @@ public class SignupFragment extends TrackedFragment implements View.OnClickListe
                 if (status == ResultStatus.Success) {
                     SignupResponse signupResponse = (SignupResponse) response;
                     if (signupResponse.Status == ResponseStatus.Success) {
-                        new TrainSearchRequest2().execute();
+                        new UsageEvents().logSignUp();
                         // A new dialog replaces the dismissed one and stays up until the
                         // AccountLoginById response arrives.
                         progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.string_common_02));

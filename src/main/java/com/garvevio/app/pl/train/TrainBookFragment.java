@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.HashUtil;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.SettingKey;
 import com.garvevio.app.bus.ConfigReader;
 import com.garvevio.app.bus.UserSession;
@@ -129,7 +129,7 @@ public class TrainBookFragment extends TrainsMasterFragment implements ResponseL
                             bundle.putString("Param", fslId);
                             ((MasterActivity) getActivity()).pushFragmentWithOptions(Fragment.instantiate(getContext(), WebViewFragment.class.getName(), bundle), true, getString(R.string.train_e_ticket), true);
                             GeneralPLS.sendSyncResponse(SyncCode.UpdateCredit, null);
-                            new TrainSearchRequest2().logPurchase(TrainType.Domestic, selectedCost);
+                            new UsageEvents().logPurchase(TrainType.Domestic, selectedCost);
                             break;
                         case BookWithPriceChange:
                             GeneralPLS.showToastText("Price changed", Toast.LENGTH_LONG);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.TrainSearchRequest2;
+import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.types.FlightType2;
@@ -330,7 +330,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
                     return;
                 }
 
-                new TrainSearchRequest2().send(TrainType.Domestic);
+                new UsageEvents().logSearch(TrainType.Domestic);
                 Intent intent = new Intent(getActivity(), TrainActivity.class);
                 intent.putExtra("SearchCID", searchID);
                 // If TrainActivity is already in the task, the activities above it are cleared

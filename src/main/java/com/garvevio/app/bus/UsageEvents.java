@@ -10,11 +10,10 @@ import com.garvevio.model.service.enums.TrainType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Usage events for analytics (despite the name it sends no request to the app's API): a search
- * started, a purchase with its amount, a sign-up. Events go to Firebase Analytics named "search",
+ * Usage events for analytics: a search started, a purchase with its amount, a sign-up. Events go to Firebase Analytics named "search",
  * "purchase" and "sign_up", with the product as "product" and the amount (rials) as "value".
  */
-public class TrainSearchRequest2 {
+public class UsageEvents {
 
     public static final String EVENT_SEARCH = "search";
     public static final String EVENT_PURCHASE = "purchase";
@@ -23,19 +22,19 @@ public class TrainSearchRequest2 {
     /**
      * A bus search.
      */
-    public void send() {
+    public void logSearch() {
         log(EVENT_SEARCH, "bus", null);
     }
 
-    public void send(FlightType2 flightType) {
+    public void logSearch(FlightType2 flightType) {
         log(EVENT_SEARCH, product(flightType), null);
     }
 
-    public void send(HotelType hotelType) {
+    public void logSearch(HotelType hotelType) {
         log(EVENT_SEARCH, product(hotelType), null);
     }
 
-    public void send(TrainType trainType) {
+    public void logSearch(TrainType trainType) {
         log(EVENT_SEARCH, product(trainType), null);
     }
 
@@ -61,7 +60,7 @@ public class TrainSearchRequest2 {
     /**
      * A new account.
      */
-    public void execute() {
+    public void logSignUp() {
         log(EVENT_SIGN_UP, null, null);
     }
 
