@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.FlightType2;
 
 import com.garvevio.app.R;
@@ -109,7 +108,6 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
             }
         });
 
-        new UsageEvents();
 
         return rootView;
     }
