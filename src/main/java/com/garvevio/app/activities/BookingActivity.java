@@ -3,7 +3,7 @@ package com.garvevio.app.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.bus.BusBookFragment;
@@ -17,7 +17,7 @@ import com.garvevio.app.pl.train.TrainBookFragment;
  * "Mode" is 1.
  */
 public class BookingActivity extends MasterActivity {
-    public FlightType2 flightType;
+    public ProductType flightType;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class BookingActivity extends MasterActivity {
 
         // Without the extra the type is DomesticFlight, which falls to the default case and opens
         // FBookFragment.
-        int type = getIntent().getIntExtra("FlightType", FlightType2.DomesticFlight.getValue());
-        flightType = FlightType2.fromValue(type);
+        int type = getIntent().getIntExtra("FlightType", ProductType.DomesticFlight.getValue());
+        flightType = ProductType.fromValue(type);
 
 
         // Mode 1 shows PriceChangedFragment with the same extras instead of the booking page.

@@ -2,7 +2,7 @@ package com.garvevio.app.bus;
 
 import android.os.Bundle;
 
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.AppGlobals;
 import com.garvevio.model.service.enums.FlightType;
 import com.garvevio.model.service.enums.HotelType;
@@ -26,7 +26,7 @@ public class UsageEvents {
         log(EVENT_SEARCH, "bus", null);
     }
 
-    public void logSearch(FlightType2 flightType) {
+    public void logSearch(ProductType flightType) {
         log(EVENT_SEARCH, product(flightType), null);
     }
 
@@ -64,7 +64,7 @@ public class UsageEvents {
         log(EVENT_SIGN_UP, null, null);
     }
 
-    private static String product(FlightType2 flightType) {
+    private static String product(ProductType flightType) {
         switch (flightType) {
             case DomesticFlight:
                 return "domestic_flight";

@@ -32,7 +32,7 @@ import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.IdGenerator;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.ActivityCode;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.bus.types.SyncCode;
@@ -861,7 +861,7 @@ public class GeneralPLS {
      * search classes, and any other type maps to FlightSearch. The cast to T is unchecked, so a
      * mismatch surfaces only where the result is used.
      */
-    public static <T extends LocalSearchLog> T loadFromSQLiteCache(FlightType2 flightType) {
+    public static <T extends LocalSearchLog> T loadFromSQLiteCache(ProductType flightType) {
         ContentCache contentCache = ContentCacheManager.getCache(ContentType.FlightSearchLog, String.valueOf(flightType.getValue()));
         if (contentCache == null)
             return null;
@@ -899,7 +899,7 @@ public class GeneralPLS {
         if (contentCache != null && contentCache.Tag != null) {
             // The type is read back from Tag, so the record must have been written by
             // saveToSQLiteCache; a non-numeric Tag throws NumberFormatException.
-            FlightType2 flightType = FlightType2.fromValue(Integer.parseInt(contentCache.Tag));
+            ProductType flightType = ProductType.fromValue(Integer.parseInt(contentCache.Tag));
             com.google.gson.reflect.TypeToken typeToken;
             Type tType;
             switch (flightType) {
@@ -933,7 +933,7 @@ public class GeneralPLS {
      * A new ContentCache is created on every call. Tag stores the type's numeric value, the key
      * the loaders search by.
      */
-    public static <T extends LocalSearchLog> long saveToSQLiteCache(T searchLog, FlightType2 flightType) {
+    public static <T extends LocalSearchLog> long saveToSQLiteCache(T searchLog, ProductType flightType) {
         ContentCache contentCache = new ContentCache();
         contentCache.setType(ContentType.FlightSearchLog);
         contentCache.Tag = String.valueOf(flightType.getValue());

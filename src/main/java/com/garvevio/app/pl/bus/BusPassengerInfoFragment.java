@@ -22,7 +22,7 @@ import com.garvevio.app.bus.IdGenerator;
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.ActivityCode;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
@@ -401,7 +401,7 @@ public class BusPassengerInfoFragment extends BusesMasterFragment implements Vie
                         case Success:
                             intent = new Intent(getContext(), BookingActivity.class).putExtra("FSLId", fslId)
                                     .putExtra("BookId", r.BookId)
-                                    .putExtra("FlightType", FlightType2.Bus.getValue())
+                                    .putExtra("FlightType", ProductType.Bus.getValue())
                                     .putStringArrayListExtra("SeatsList", seats);
                             break;
                         case BookWithPriceChange:

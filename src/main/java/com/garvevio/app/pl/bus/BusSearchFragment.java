@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.UsageEvents;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.NetworkChecker;
 import com.garvevio.app.bus.ClickAction;
@@ -57,7 +57,7 @@ public class BusSearchFragment extends BaseSearchFragment<BusSearch> implements 
         this.destinations = new ArrayList<>();
         // Bus is the default type; onCreate replaces it with the "BusType" argument when arguments
         // are present.
-        flightType = FlightType2.Bus;
+        flightType = ProductType.Bus;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class BusSearchFragment extends BaseSearchFragment<BusSearch> implements 
         if (getArguments() != null) {
             // When "BusType" is missing, the current type value is used as the default.
             suppressLast = getArguments().getBoolean("EditMode");
-            flightType = FlightType2.fromValue(getArguments().getInt("BusType", flightType.getValue()));
+            flightType = ProductType.fromValue(getArguments().getInt("BusType", flightType.getValue()));
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.garvevio.app.bus.TokenManager;
 import com.garvevio.app.bus.IdGenerator;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.bus.types.DisplayMode;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
@@ -340,7 +340,7 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                 // searchCid is replaced before the intent is built, so the restarted activity
                 // opens the new log. FLAG_ACTIVITY_CLEAR_TOP drops activities above an existing
                 // BusActivity in the task.
-                searchCid = GeneralPLS.saveToSQLiteCache(search, FlightType2.fromValue(search.searchType));
+                searchCid = GeneralPLS.saveToSQLiteCache(search, ProductType.fromValue(search.searchType));
 
                 intent = new Intent(getActivity(), BusActivity.class);
                 intent.putExtra("SearchCID", searchCid);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.garvevio.app.R;
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.infra.LogLevel;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.pl.MyTextView;
 import com.garvevio.app.pl.TrackedFragment;
 import com.garvevio.app.pls.GeneralPLS;
@@ -41,7 +41,7 @@ public class FlightHomeFragment extends TrackedFragment implements View.OnClickL
 	}
 
 	// Returns null when there is no last search with a displayable path or loading fails
-	public <T extends LocalSearchLog> T loadLastSearch(FlightType2 searchQuery)
+	public <T extends LocalSearchLog> T loadLastSearch(ProductType searchQuery)
 	{
 		LocalSearchLog localSearchLog = null;
 

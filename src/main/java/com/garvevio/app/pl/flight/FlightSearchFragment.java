@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.ActivityCode;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.NetworkChecker;
 import com.garvevio.app.bus.SearchFormHandler;
@@ -103,7 +103,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
 
         originDestinations = new ArrayList<>();
 
-        flightType = FlightType2.DomesticFlight;
+        flightType = ProductType.DomesticFlight;
     }
 
     /**
@@ -192,7 +192,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (flightType == FlightType2.DomesticFlight) {
+        if (flightType == ProductType.DomesticFlight) {
             isInternational = false;
             tripModeGroup.check(R.id.oneway_mode);
             cabinText.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                 } else {
                     originDestinations.add(originDestInfo);
                 }
-                if (flightType == FlightType2.DomesticFlight) {
+                if (flightType == ProductType.DomesticFlight) {
                     originText.setGravity(Gravity.RIGHT);
                 } else {
                     originText.setGravity(Gravity.LEFT);
@@ -272,7 +272,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                 if (originDestInfo.DestinationLocationAirPortCode != null) {
                     originDestInfo.DestinationLocationAllAirport = originDestInfo.DestinationLocationAirPortCode.startsWith("$CT$");
                 }
-                if (flightType == FlightType2.DomesticFlight) {
+                if (flightType == ProductType.DomesticFlight) {
                     destinationText.setGravity(Gravity.RIGHT);
                 } else {
                     destinationText.setGravity(Gravity.LEFT);
@@ -295,7 +295,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
 
                 // Cabin is read back only for non-domestic searches. The domestic passenger screen
                 // is sent a null cabin.
-                if (flightType != FlightType2.DomesticFlight) {
+                if (flightType != ProductType.DomesticFlight) {
                     cabinType = CabinType.fromValue(data.getIntExtra(ExtraKey.CabinType.name(), cabinType.getValue()));
                     cabinText.setText(CoupeTypeFormatter.getTitleRes(cabinType));
                 }
@@ -370,7 +370,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
             }
 
             case R.id.passenger_row:
-                if (flightType != FlightType2.DomesticFlight) {
+                if (flightType != ProductType.DomesticFlight) {
                     startActivityForResult(new Intent(getActivity(), BlankActivity.class).
                                     putExtra("Code", ActivityCode.FlightSearchPassenger.getValue()).
                                     putExtra(ExtraKey.Adult.name(), adultCount).
@@ -474,7 +474,7 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
         // EditMode sets suppressLast. A missing FlightType keeps the domestic default.
         if (getArguments() != null) {
             suppressLast = getArguments().getBoolean("EditMode");
-            flightType = FlightType2.fromValue(getArguments().getInt("FlightType", flightType.getValue()));
+            flightType = ProductType.fromValue(getArguments().getInt("FlightType", flightType.getValue()));
         }
     }
 

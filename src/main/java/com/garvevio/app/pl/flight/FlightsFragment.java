@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import com.garvevio.app.bus.IdGenerator;
 import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.bus.types.DisplayMode;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.bus.ContentCacheManager;
@@ -404,7 +404,7 @@ public class FlightsFragment extends FlightsMasterFragment implements ItemAction
                         break;
                 }
 
-                searchCid = GeneralPLS.saveToSQLiteCache(searchParams, FlightType2.fromValue(searchParams.searchType));
+                searchCid = GeneralPLS.saveToSQLiteCache(searchParams, ProductType.fromValue(searchParams.searchType));
 
                 Intent intent = new Intent(getActivity(), FlightsActivity.class);
                 intent.putExtra("SearchCID", searchCid);

@@ -16,7 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.garvevio.app.bus.IdGenerator;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.bus.ApiRequest;
@@ -439,7 +439,7 @@ public class PreciousCalendarFragment extends FlightsMasterFragment implements V
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long searchId = GeneralPLS.saveToSQLiteCache(searchModel, FlightType2.fromValue(searchModel.searchType));
+        long searchId = GeneralPLS.saveToSQLiteCache(searchModel, ProductType.fromValue(searchModel.searchType));
 
         return searchId;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.types.TimeFilterMode;
 import com.garvevio.app.bus.types.TimeSpan;
@@ -35,7 +35,7 @@ public class SingleTimeFilterFragment extends TrackedFragment implements FlightR
     public String title;
     public TimeFilterMode mode = TimeFilterMode.DepartTakeOff;
     public RadioGroupPlus timeRadioGroup;
-    public FlightType2 searchType = FlightType2.DomesticFlight;
+    public ProductType searchType = ProductType.DomesticFlight;
 
     /**
      * Buses only have a departure time, so any mode other than DepartTakeOff leaves the request
@@ -150,7 +150,7 @@ public class SingleTimeFilterFragment extends TrackedFragment implements FlightR
             // Missing arguments keep the defaults of DepartTakeOff and a domestic flight.
             mode = TimeFilterMode.fromValue(getArguments().getInt(ExtraKey.Mode.name(), TimeFilterMode.DepartTakeOff.getValue()));
             title = getArguments().getString(ExtraKey.Title.name());
-            searchType = FlightType2.fromValue(getArguments().getInt(ExtraKey.SearchType.name(), FlightType2.DomesticFlight.getValue()));
+            searchType = ProductType.fromValue(getArguments().getInt(ExtraKey.SearchType.name(), ProductType.DomesticFlight.getValue()));
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.BusRequestFilter;
 import com.garvevio.app.bus.FlightRequestFilter;
@@ -48,7 +48,7 @@ public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRa
     public MyTextView destArrivalFromLabel;
     public MyTextView destArrivalToLabel;
 
-    public FlightType2 flightType;
+    public ProductType flightType;
     public TripMode tripMode;
 
     @Override
@@ -140,12 +140,12 @@ public class TimeFilterFragment extends TrackedFragment implements RangeBar.OnRa
         if (getArguments() != null)
         {
             tripMode = TripMode.fromValue(getArguments().getInt("TripMode", TripMode.Oneway.getValue()));
-            flightType = FlightType2.fromValue(getArguments().getInt("FlightType", FlightType2.DomesticFlight.getValue()));
+            flightType = ProductType.fromValue(getArguments().getInt("FlightType", ProductType.DomesticFlight.getValue()));
         }
         else
         {
             tripMode = FlightFilterFragment.cachedFilter.TripMode;
-            flightType = FlightType2.DomesticFlight;
+            flightType = ProductType.DomesticFlight;
         }
     }
 

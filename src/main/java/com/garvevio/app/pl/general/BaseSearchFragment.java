@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.garvevio.app.infra.AppLogger;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.infra.LogLevel;
 import com.garvevio.app.bus.DateFormatter;
 
@@ -23,7 +23,7 @@ public abstract class BaseSearchFragment<T extends LocalSearchLog> extends Track
     public MyTextView pathText;
     public LinearLayout searchBar;
 
-    public FlightType2 flightType;
+    public ProductType flightType;
     public T lastSearch;
     public boolean suppressLast;
 

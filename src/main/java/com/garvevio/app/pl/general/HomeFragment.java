@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.MyTextView;
@@ -44,7 +44,7 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
     public List<Fragment> fragments = new ArrayList<>();
     public List<Integer> titleIds = new ArrayList<>();
     public List<Integer> iconIds = new ArrayList<>();
-    public FlightType2 flightType = FlightType2.DomesticFlight;
+    public ProductType flightType = ProductType.DomesticFlight;
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
@@ -70,7 +70,7 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
 
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
-            flightType = FlightType2.fromValue(getArguments().getInt("FlightType", flightType.getValue()));
+            flightType = ProductType.fromValue(getArguments().getInt("FlightType", flightType.getValue()));
     }
 
     @Override
@@ -155,13 +155,13 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
         // FlightSearchFragment is used for two tabs, and only this FlightType argument tells them
         // apart.
         Bundle b = new Bundle();
-        b.putInt("FlightType", FlightType2.DomesticFlight.getValue());
+        b.putInt("FlightType", ProductType.DomesticFlight.getValue());
         fragments.add(Fragment.instantiate(getContext(), FlightSearchFragment.class.getName(), b));
         titleIds.add(R.string.domestic_flight);
         iconIds.add(R.drawable.ic_domestic_flight);
 
         Bundle b2 = new Bundle();
-        b2.putInt("FlightType", FlightType2.InternationalFlight.getValue());
+        b2.putInt("FlightType", ProductType.InternationalFlight.getValue());
         fragments.add(Fragment.instantiate(getContext(), FlightSearchFragment.class.getName(), b2));
         titleIds.add(R.string.foreign_flight);
         iconIds.add(R.drawable.ic_international_flight);
@@ -176,7 +176,7 @@ public class HomeFragment extends TrackedFragment implements View.OnClickListene
         iconIds.add(R.drawable.ic_train);
 
         Bundle b5 = new Bundle();
-        b5.putInt("FlightType", FlightType2.Bus.getValue());
+        b5.putInt("FlightType", ProductType.Bus.getValue());
         fragments.add(Fragment.instantiate(getContext(), BusSearchFragment.class.getName(), b5));
         titleIds.add(R.string.bus);
         iconIds.add(R.drawable.ic_bus_tab);

@@ -18,7 +18,7 @@ import com.garvevio.app.bus.IdGenerator;
 import com.garvevio.app.bus.InputValidator;
 import com.garvevio.app.bus.UserSession;
 import com.garvevio.app.bus.types.ActivityCode;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.bus.ApiRequest;
@@ -151,7 +151,7 @@ public class HotelPassengerInfoFragment extends HotelMasterFragment implements V
                     BaseResponse response = (BaseResponse) responseModel;
                     switch (response.Status) {
                         case Success:
-                            startActivity(new Intent(getContext(), BookingActivity.class).putExtra("FSLId", fslId).putExtra("FlightType", FlightType2.Hotel.getValue()).putExtra("SearchCID", AppState.searchCid));
+                            startActivity(new Intent(getContext(), BookingActivity.class).putExtra("FSLId", fslId).putExtra("FlightType", ProductType.Hotel.getValue()).putExtra("SearchCID", AppState.searchCid));
                             // Finishing removes this form from the back stack, so back does not
                             // return to an already booked form.
                             getActivity().finish();

@@ -17,7 +17,7 @@ import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.infra.LogLevel;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.bus.JsonUtil;
 import com.garvevio.app.bus.NetworkChecker;
 import com.garvevio.app.bus.DateFormatter;
@@ -65,7 +65,7 @@ public class HotelSearchFragment extends BaseSearchFragment<HotelSearch> impleme
     public boolean restoredFromLastSearch;
 
     public HotelSearchFragment() {
-        this.flightType = FlightType2.Hotel;
+        this.flightType = ProductType.Hotel;
         // The default is a single room. The summary set in onCreateView with (1, 2) is written to
         // match this default.
         roomGuests = new RoomGuest[]{new RoomGuest(2, 0, null)};

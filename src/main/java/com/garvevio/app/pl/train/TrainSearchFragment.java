@@ -20,7 +20,7 @@ import com.garvevio.app.infra.AppLogger;
 import com.garvevio.app.bus.UsageEvents;
 import com.garvevio.app.bus.types.ActivityCode;
 import com.garvevio.app.infra.LogLevel;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.bus.NetworkChecker;
 import com.garvevio.app.bus.DestinationManager;
 import com.garvevio.app.bus.ViewVisibility;
@@ -87,7 +87,7 @@ public class TrainSearchFragment extends BaseSearchFragment<TrainSearch> impleme
 
     public TrainSearchFragment() {
         super();
-        this.flightType = FlightType2.Train;
+        this.flightType = ProductType.Train;
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 
 import com.garvevio.app.bus.IdGenerator;
 import com.garvevio.app.bus.types.ActivityCode;
-import com.garvevio.app.bus.types.FlightType2;
+import com.garvevio.app.bus.types.ProductType;
 import com.garvevio.app.bus.types.DisplayMode;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
@@ -372,7 +372,7 @@ public class TrainsFragment extends TrainsMasterFragment implements ItemActionLi
 
                 // The changed search is saved as a new log, and its id replaces searchId.
                 searchId = GeneralPLS.saveToSQLiteCache(searchRequest,
-                        FlightType2
+                        ProductType
                                 .fromValue(searchRequest.searchType));
                 Intent restarIntent = new Intent(getActivity(),
                         TrainActivity.class);

@@ -3,10 +3,10 @@ package com.garvevio.app.bus.types;
 import android.util.SparseArray;
 
 /**
-  * ind of product searched. The flight values match model.service.enums.FlightType; the search
+ * Kind of product searched. The flight values match model.service.enums.FlightType; the search
  * logs keep the value as their tag.
  */
-public enum FlightType2 {
+public enum ProductType {
     InternationalFlight(1),
     DomesticFlight(2),
     MultiCity(3),
@@ -16,16 +16,16 @@ public enum FlightType2 {
 
     public final int _value;
 
-    public static final SparseArray<FlightType2> typesByValue = new SparseArray<FlightType2>();
+    public static final SparseArray<ProductType> typesByValue = new SparseArray<ProductType>();
     static
     {
-        for (FlightType2 type : FlightType2.values())
+        for (ProductType type : ProductType.values())
         {
             typesByValue.put(type.getValue(), type);
         }
     }
 
-    private FlightType2(final int value)
+    private ProductType(final int value)
     {
         _value = value;
     }
@@ -33,7 +33,7 @@ public enum FlightType2 {
     /**
      * Unknown codes give InternationalFlight.
      */
-    public static FlightType2 fromValue(int type)
+    public static ProductType fromValue(int type)
     {
         if (typesByValue.indexOfKey(type) >= 0)
             return typesByValue.get(type);
