@@ -508,7 +508,7 @@ public class PassengerInfoFragment extends FlightsMasterFragment implements View
             DatePickerDialog dialog = (DatePickerDialog) fragment.getDialog();
             // The three integers are joined with slashes and no zero padding, so 7, 3 and 9 show as
             // "7/3/9".
-            this.dateText.setText(String.format("%d/%d/%d", new Object[]{Integer.valueOf(dialog.getYear()), Integer.valueOf(dialog.getMonth() + 1), Integer.valueOf(dialog.getDay())}));
+            this.dateText.setText(String.format("%d/%d/%d", dialog.getYear(), dialog.getMonth() + 1, dialog.getDay()));
             this.dateText.setTag(Long.valueOf(dialog.getDate()));
             super.onPositiveActionClicked(fragment);
         }

@@ -536,7 +536,7 @@ public class TrainPassengerInfoInputFragment extends TrainsMasterFragment implem
         @Override
         public void onPositiveActionClicked(DialogFragment fragment) {
             DatePickerDialog dialog = (DatePickerDialog) fragment.getDialog();
-            targetView.setText(String.format("%d/%d/%d", new Object[]{Integer.valueOf(dialog.getYear()), Integer.valueOf(dialog.getMonth() + 1), Integer.valueOf(dialog.getDay())}));
+            targetView.setText(String.format("%d/%d/%d", dialog.getYear(), dialog.getMonth() + 1, dialog.getDay()));
             // Stored as a Long because collectPassengerInfo casts the tag back to Long. The text set
             // above is not read again.
             targetView.setTag(Long.valueOf(dialog.getDate()));

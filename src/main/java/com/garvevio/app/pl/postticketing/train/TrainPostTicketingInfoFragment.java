@@ -231,7 +231,7 @@ public class TrainPostTicketingInfoFragment extends TrainPostTicketingMasterFrag
                 // the listener above.
                 if (!passenger.AnyBookChange)
                 {
-                    selectCheck.setChecked(selectCheck.isChecked()?false:true);
+                    selectCheck.setChecked(!selectCheck.isChecked());
                 }
             }
         });
