@@ -265,11 +265,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 return cookies;
             }
 
-            String[] temp = cookies.split(";");
-            for (String ar1 : temp) {
-                if (ar1.trim().startsWith(cookieName + "=")) {
-                    String[] temp1 = ar1.split("=");
-                    return temp1[1];
+            String[] pairs = cookies.split(";");
+            for (String pair : pairs) {
+                if (pair.trim().startsWith(cookieName + "=")) {
+                    String[] nameAndValue = pair.split("=");
+                    return nameAndValue[1];
                 }
             }
 

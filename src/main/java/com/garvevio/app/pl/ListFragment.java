@@ -547,9 +547,9 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
         switch (listType) {
             case R.string.title_autocomplete_city_type_flight:
                 requestType = RequestType.CityList;
-                AutocompleteGetRequest model0 = new AutocompleteGetRequest();
-                model0.Name = StringUtils.normalize(query);
-                params = new Object[]{model0};
+                AutocompleteGetRequest cityRequest = new AutocompleteGetRequest();
+                cityRequest.Name = StringUtils.normalize(query);
+                params = new Object[]{cityRequest};
                 break;
             case R.string.title_autocomplete_flight_journey_type_online:
                 requestType = RequestType.SearchFlightGet;
