@@ -10,8 +10,9 @@ import com.garvevio.model.service.enums.TrainType;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Usage events for analytics: a search started, a purchase with its amount, a sign-up. Events go to Firebase Analytics named "search",
- * "purchase" and "sign_up", with the product as "product" and the amount (rials) as "value".
+ * Usage events for analytics: a search started, a purchase with its amount, a sign-up. Events go
+ * to Firebase Analytics named "search", "purchase" and "sign_up", with the product as "product"
+ * and the amount (rials) as "value".
  */
 public class UsageEvents {
 

@@ -109,10 +109,8 @@ public class BusesFragment extends BusesMasterFragment implements ListCallback, 
                                     if (result) {
                                         // After a successful refresh, continue is clicked
                                         // programmatically. It reads selectedBus, set by this tap.
-                                        View view = getView();
-                                        if (view != null) {
-                                            view.findViewById(R.id.continueButton).callOnClick();
-                                        }
+                                        if (getView() != null)
+                                            getView().findViewById(R.id.continueButton).callOnClick();
                                     }
                                     else {
                                         showLogin(c);

@@ -138,8 +138,8 @@ public class HotelDetailFragment extends HotelMasterFragment implements Response
     }
 
     public final boolean isHotelCached() {
-        // The cache is keyed by IdGenerator.currentSearchId(), the same generator used for HSL_ID in
-        // every request here.
+        // The cache is keyed by IdGenerator.currentSearchId(), the same id used for HSL_ID in every
+        // request here.
         String hslId = IdGenerator.currentSearchId();
         return ContentCacheManager.isCached(hslId);
     }

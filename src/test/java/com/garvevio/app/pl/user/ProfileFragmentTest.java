@@ -28,6 +28,15 @@ public class ProfileFragmentTest {
     @Rule
     public StandInServer server = new StandInServer();
 
+    /** Opens the profile from the drawer and waits for the user's fields to load. */
+    private static ProfileFragment openProfile(HomeActivity home) {
+        home.findViewById(R.id.drawer_item_profile_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment form = (ProfileFragment) home.getCurrentFragment();
+        StandInServer.await(() -> form.userEditResponse != null);
+        return form;
+    }
+
     @Test
     public void aChangedNameIsSavedAndTheDrawerShowsIt() {
         int userId = server.logIn("reza@example.org");
@@ -51,10 +60,7 @@ public class ProfileFragmentTest {
     public void aPhoneChangedAndChangedBackIsSavedEachTime() {
         server.logIn("reza@example.org");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.drawer_item_profile_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ProfileFragment form = (ProfileFragment) home.getCurrentFragment();
-        StandInServer.await(() -> form.userEditResponse != null);
+        ProfileFragment form = openProfile(home);
         MyEditText phone = (MyEditText) home.findViewById(R.id.phoneField);
         String original = phone.getText().toString();
 
@@ -73,10 +79,7 @@ public class ProfileFragmentTest {
     public void nothingChangedOrAShortPasswordSendsNothing() {
         server.logIn("reza@example.org");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.drawer_item_profile_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ProfileFragment form = (ProfileFragment) home.getCurrentFragment();
-        StandInServer.await(() -> form.userEditResponse != null);
+        ProfileFragment form = openProfile(home);
 
         home.findViewById(R.id.saveBtn).performClick();
         assertEquals(home.getString(R.string.msg_has_nothing_changed), ShadowToast.getTextOfLatestToast());
