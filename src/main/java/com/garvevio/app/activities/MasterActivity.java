@@ -384,6 +384,9 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
                 subtitleView.setVisibility(View.GONE);
         }
 
+        // A restore in onCreate runs before initToolbar; the push that follows it sets the title.
+        if (menuView == null)
+            return;
         setTitle(currentTitle);
         setMenuArrowState(showBack);
     }

@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
 import com.garvevio.app.bus.ResponseListener;
 
 import com.garvevio.app.R;
@@ -57,10 +58,9 @@ public class FlightRulesDialog extends TrackedFragment implements View.OnClickLi
                     if (response.Status == ResponseStatus.Success) {
                         rulesTable.setVisibility(View.VISIBLE);
 
-                        // Data must be a non-empty list, because get(0) is read without a check.
                         // The first item's Type picks the layout for every item, so a mixed list
-                        // is drawn in that one style.
-                        if (((List<RefundPolicyRuleItemModel>) response.Data).get(0).Type.getValue() == FlightRefundPolicyDataType.RuleList.getValue()) {
+                        // is drawn in that one style. An empty list draws the empty text block.
+                        if (!((List<RefundPolicyRuleItemModel>) response.Data).isEmpty() && ((List<RefundPolicyRuleItemModel>) response.Data).get(0).Type.getValue() == FlightRefundPolicyDataType.RuleList.getValue()) {
                             LayoutInflater inflater = LayoutInflater.from(getContext());
                             for (RefundPolicyRuleItemModel rim : (List<RefundPolicyRuleItemModel>) response.Data) {
                                 View ruleRow = inflater.inflate(R.layout.merged_flight_item_rule_table_row, null, false);
@@ -91,8 +91,8 @@ public class FlightRulesDialog extends TrackedFragment implements View.OnClickLi
     }
 
     /**
-     * Must be called before onActivityCreated, which dereferences flightItem. These are plain
-     * fields, so nothing here carries them across fragment recreation.
+     * Must be called before onActivityCreated, which dereferences flightItem. onSaveInstanceState
+     * keeps both for a recreated dialog.
      */
     public void setFlightParams(String fslId, FlightItemModel flightItem) {
         this.fslId = fslId;
@@ -100,8 +100,17 @@ public class FlightRulesDialog extends TrackedFragment implements View.OnClickLi
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("FslId", fslId);
+        outState.putString("FlightItem", JsonUtil.toJson(flightItem, FlightItemModel.class));
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null)
+            setFlightParams(savedInstanceState.getString("FslId"), (FlightItemModel) JsonUtil.fromJson(savedInstanceState.getString("FlightItem"), FlightItemModel.class));
 
         SelectedFlightRequestModel sfrm = new SelectedFlightRequestModel();
         sfrm.CombinationId = flightItem.CombinationID;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.garvevio.app.activities.UrlHandlerActivity;
 import com.garvevio.app.bus.AppState;
 import com.garvevio.app.bus.IdGenerator;
 import com.garvevio.app.bus.types.RequestType;
+import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.pl.MyEditText;
 import com.garvevio.app.pl.MySpinner;
 import com.garvevio.app.pl.general.HomeFragment;
@@ -50,6 +52,7 @@ import com.garvevio.model.service.SearchFlight.DestinationInformation;
 import com.garvevio.model.service.SearchFlight.FlightItemModel;
 import com.garvevio.model.service.SearchFlight.FlightMatrixModel;
 import com.garvevio.model.service.SearchFlight.FlightSearchResultModel;
+import com.garvevio.model.service.SearchFlight.RefundPolicyRuleItemModel;
 import com.garvevio.model.service.SearchFlight.SearchFlightGetRequest;
 import com.garvevio.model.service.SearchFlight.SearchFlightRequest;
 import com.garvevio.model.service.enums.FlightType;
@@ -65,6 +68,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -73,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -372,6 +377,11 @@ public class FlightJobsTest {
         idle(0);
         FlightRulesDialog rules = (FlightRulesDialog) ((FlightsFragment) flights.getCurrentFragment()).getChildFragmentManager().findFragmentByTag("rules");
         StandInServer.await(() -> find(rules.getDialog().getWindow().getDecorView(), "Charter tickets are not refundable.") != null);
+        // A flight without rules gets an empty list.
+        GenericResponse<List<RefundPolicyRuleItemModel>> none = new GenericResponse<>();
+        none.Status = ResponseStatus.Success;
+        none.Data = new ArrayList<>();
+        rules.onResponse(RequestType.GetFlightRules, ResultStatus.Success, none);
         rules.dismiss();
         idle(0);
 
@@ -385,6 +395,30 @@ public class FlightJobsTest {
         assertTrue(shows(flights, "This is a charter flight"));
         // 1,290,000 out and 1,180,000 back.
         assertEquals("۲٬۴۷۰٬۰۰۰", ((TextView) flights.findViewById(R.id.totalPriceText)).getText().toString());
+    }
+
+    /** The screen turned: the activity is built again from what it saved. */
+    private static ActivityController<FlightsActivity> turn(FlightsActivity flights) {
+        Bundle state = new Bundle();
+        flights.onSaveInstanceState(state);
+        return Robolectric.buildActivity(FlightsActivity.class, flights.getIntent()).create(state);
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePagesBehindAndTheOpenRules() {
+        FlightsActivity flights = search(0, "Tehran", "Mashhad", inDays(3), null);
+        tap(flights, "Select");
+        idle(600);
+        assertTrue(flights.getCurrentFragment() instanceof FlightDetailFragment);
+        ActivityController<FlightsActivity> turned = turn(flights);
+        assertTrue(turned.get().fragmentStack.get(1) instanceof FlightDetailFragment);
+        turned.destroy();
+
+        // The turned screen starts its search again, so the rules are opened on a new one.
+        flights = search(0, "Tehran", "Mashhad", inDays(3), null);
+        tap(flights, "Rules");
+        idle(0);
+        turn(flights).start();
     }
 
     @Test
