@@ -1,6 +1,7 @@
 package com.garvevio.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.garvevio.apiserver.StandInServer;
 import com.garvevio.app.pl.general.FragPageView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Links of the app's own host, as the system hands them to the activity the manifest names. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,13 @@ public class UrlHandlerActivityTest {
         StandInServer.await(() -> !view.loadingDialog.isShowing());
         assertEquals("About us", page.getTitle().toString());
         assertTrue(shadowOf(view.webView).getLastLoadDataWithBaseURL().data.contains("We book flights"));
+
+        // Closed before the page comes: its dialog goes with it, and the late page is dropped.
+        ActivityController<BlankActivity> closed = Robolectric.buildActivity(BlankActivity.class, next).create().start().resume();
+        FragPageView gone = (FragPageView) closed.get().getCurrentFragment();
+        closed.pause().stop().destroy();
+        assertFalse(gone.loadingDialog.isShowing());
+        StandInServer.await(() -> gone.loader.getStatus() == AsyncTask.Status.FINISHED);
 
         BlankActivity unknown = Robolectric.buildActivity(BlankActivity.class,
                 open("https://app.tripservice.example/page/nothing")).setup().get();

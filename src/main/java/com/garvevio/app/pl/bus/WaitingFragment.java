@@ -52,6 +52,9 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
 
     @Override
     public void onResponse(RequestType requestType, ResultStatus result, Object value) {
+        // A reply that arrives after a turned screen dropped this one is not used.
+        if (getView() == null)
+            return;
         switch (requestType) {
             case SearchBusGet:
                 GeneralPLS.showResultToast(getActivity(), result, value, false);

@@ -126,6 +126,9 @@ public class WaitingFragment extends TrackedFragment implements ResponseListener
     @Override
     public void onResponse(RequestType type, ResultStatus status, final Object result)
     {
+        // A reply that arrives after a turned screen dropped this one is not used.
+        if (getView() == null)
+            return;
         switch (type)
         {
             case SearchFlightPost:

@@ -28,6 +28,9 @@ public class FragPageView extends FragWebView implements ResponseListener {
                 // The dialog is created in onActivityCreated before the request starts, so it
                 // exists by the time this response arrives.
                 loadingDialog.dismiss();
+                // A reply that arrives after a turned or closed screen dropped this one is not used.
+                if (getView() == null)
+                    break;
                 GeneralPLS.handleResult(getActivity(), status, response, false);
 
                 if (status == ResultStatus.Success) {
@@ -63,6 +66,13 @@ public class FragPageView extends FragWebView implements ResponseListener {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The dialog belongs to the window of the activity that is going away.
+        loadingDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override

@@ -109,6 +109,9 @@ public class WaitingFragment extends HotelMasterFragment implements ResponseList
 
     @Override
     public void onResponse(RequestType requestType, ResultStatus status, Object response) {
+        // A reply that arrives after a turned screen dropped this one is not used.
+        if (getView() == null)
+            return;
         switch (requestType) {
             case SearchHotelPost:
                 GeneralPLS.showResultToast(getActivity(), status, response, false);

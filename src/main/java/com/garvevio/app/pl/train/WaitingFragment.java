@@ -52,6 +52,9 @@ public class WaitingFragment extends TrackedFragment implements
 	@Override
 	public void onResponse(RequestType responseType,
                          ResultStatus status, Object data) {
+		// A reply that arrives after a turned screen dropped this one is not used.
+		if (getView() == null)
+			return;
 		switch (responseType) {
 		// A failed call or rejected save backs out of the screen; a 403 first shows the
 		// unauthenticated toast.
