@@ -16,6 +16,7 @@ import android.widget.TableLayout;
 import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.bus.types.ResultStatus;
 import com.garvevio.app.bus.ApiRequest;
+import com.garvevio.app.bus.JsonUtil;
 import com.garvevio.app.bus.ResponseListener;
 import com.garvevio.app.bus.DateFormatter;
 
@@ -36,7 +37,7 @@ import java.text.DecimalFormat;
 /**
  * Dialog fragment that fetches and shows the cancellation policy for the room in roomSelect.
  * setRoomSelect must be called before the fragment is shown, because the request is sent in
- * onActivityCreated.
+ * onActivityCreated; onSaveInstanceState keeps the room for a recreated dialog.
  */
 public class HotelCancelPolicyDialog extends TrackedFragment implements View.OnClickListener, ResponseListener {
 
@@ -103,8 +104,16 @@ public class HotelCancelPolicyDialog extends TrackedFragment implements View.OnC
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("RoomSelect", JsonUtil.toJson(roomSelect, HotelRoomSelectModel.class));
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null)
+            setRoomSelect((HotelRoomSelectModel) JsonUtil.fromJson(savedInstanceState.getString("RoomSelect"), HotelRoomSelectModel.class));
         requestHelper = new ApiRequest(this, RequestType.HotelCancelPolicy);
         // The result arrives in onResponse. loadingView stays visible until then.
         requestHelper.send(roomSelect);

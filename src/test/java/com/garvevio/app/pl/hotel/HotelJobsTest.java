@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -39,6 +40,8 @@ import com.garvevio.app.pl.general.MyDatePicker;
 import com.garvevio.app.pl.general.PersianDatePickingTest;
 import com.garvevio.app.pl.general.WebViewFragment;
 import com.garvevio.model.service.Account.TravelerItemModel;
+import com.garvevio.model.service.GenericResponse;
+import com.garvevio.model.service.enums.ResponseStatus;
 import com.garvevio.model.service.enums.TravelerInfoGender;
 
 import org.junit.Rule;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -296,7 +300,7 @@ public class HotelJobsTest {
     }
 
     @Test
-    public void hotelDetailsInfoPagesPhotosLocationRoomsAndCancelPolicy() {
+    public void hotelDetailsInfoPagesPhotosLocationRoomsAndCancelPolicy() throws Exception {
         HotelActivity hotels = tehranResults();
         HotelDetailFragment details = cheapestHotelDetails(hotels);
         List<String> shown = texts(hotels);
@@ -330,6 +334,17 @@ public class HotelJobsTest {
         DialogFragment policy = (DialogFragment) details.getChildFragmentManager().findFragmentByTag("cancelPolicy");
         StandInServer.await(() -> texts(policy.getDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
                 .anyMatch(text -> text.endsWith("100% of the room price is charged.")));
+
+        // The screen turned with the policy open: the dialog built again asks for the same room.
+        Bundle state = new Bundle();
+        hotels.onSaveInstanceState(state);
+        ActivityController<HotelActivity> turned = Robolectric.buildActivity(HotelActivity.class, hotels.getIntent()).create(state);
+        HotelCancelPolicyDialog again = null;
+        for (Fragment fragment : turned.get().getSupportFragmentManager().getFragments())
+            if (fragment instanceof HotelDetailFragment)
+                again = (HotelCancelPolicyDialog) fragment.getChildFragmentManager().findFragmentByTag("cancelPolicy");
+        turned.start();
+        assertEquals(ResponseStatus.Success, ((GenericResponse<?>) again.requestHelper.get()).Status);
     }
 
     @Test
