@@ -680,18 +680,6 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
         }
 
 
-        // Origin and destination must differ
-        if (!originDestinations.isEmpty()) {
-            if (originDestinations.get(0).OriginLocationAirPortCode != null
-                    && originDestinations.get(0).OriginLocationAirPortCode.equals(
-                    originDestinations.get(0).DestinationLocationAirPortCode)) {
-                originRow.setBackgroundResource(R.drawable.border_error_merged);
-                destinationRow.setBackgroundResource(R.drawable.border_error_merged);
-                valid = false;
-            }
-        }
-
-
         if (originDestinations.size() == 0) {
             originRow.setBackgroundResource(R.drawable.border_error_merged);
             destinationRow.setBackgroundResource(R.drawable.border_error_merged);
@@ -709,6 +697,18 @@ public class FlightSearchFragment extends BaseSearchFragment<FlightSearch>
                 valid = false;
             } else {
                 destinationRow.setBackgroundResource(R.drawable.border_merged);
+            }
+        }
+
+        // Origin and destination must differ. Checked after the city rows above, which reset
+        // their borders.
+        if (!originDestinations.isEmpty()) {
+            if (originDestinations.get(0).OriginLocationAirPortCode != null
+                    && originDestinations.get(0).OriginLocationAirPortCode.equals(
+                    originDestinations.get(0).DestinationLocationAirPortCode)) {
+                originRow.setBackgroundResource(R.drawable.border_error_merged);
+                destinationRow.setBackgroundResource(R.drawable.border_error_merged);
+                valid = false;
             }
         }
 

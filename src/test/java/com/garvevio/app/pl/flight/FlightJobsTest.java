@@ -573,6 +573,7 @@ public class FlightJobsTest {
 
         dates(home, form, inDays(2), null);
         assertFalse(form.validateSearch());
+        assertEquals(R.drawable.border_error_merged, shadowOf(form.originRow.getBackground()).getCreatedFromResId());
         place(home, form, R.id.destination_row, "Isfahan");
         assertTrue(form.validateSearch());
         // A round trip needs its return date too.
