@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.garvevio.model.service.Account.TrainRefundDetailsResponseModel;
 import com.garvevio.model.service.GenericResponse;
+import com.garvevio.model.service.Hotel.CancelPolicy;
 import com.garvevio.model.service.Hotel.HotelFilterModel;
 import com.garvevio.model.service.Hotel.HotelFilterModelDeserializer;
+import com.garvevio.model.service.enums.CancellationChargeTypeForHotel;
 import com.garvevio.model.service.enums.HotelInfoHotelRating;
 import com.garvevio.model.service.enums.ResponseStatus;
 import com.google.gson.Gson;
@@ -51,5 +53,8 @@ public class ModelJsonTest {
         assertEquals(900.0, f.Data.MaxPrice, 0);
         assertEquals(Double.valueOf(700), f.Data.MinPriceForHotelRating.get(HotelInfoHotelRating.FiveStar));
         assertEquals(JsonParser.parseString(filter), JsonParser.parseString(GSON.toJson(f, type)));
+
+        // Cancellation charge code 1 is a percentage of the room price.
+        assertEquals(CancellationChargeTypeForHotel.Percentage, GSON.fromJson("{\"ChargeType\":\"1\"}", CancelPolicy.class).ChargeType);
     }
 }

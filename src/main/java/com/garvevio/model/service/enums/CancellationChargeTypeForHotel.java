@@ -12,8 +12,8 @@ public enum CancellationChargeTypeForHotel {
     Fixed(0),
     @SerializedName("1")
     Percentage(1),
-    @SerializedName("1")
-    Night(1);
+    @SerializedName("2")
+    Night(2);
 
     public final int _value;
     private CancellationChargeTypeForHotel(int Value) { this._value = Value; }
