@@ -62,7 +62,7 @@ public class UserBookFilterFragment extends BottomSheetDialogFragment implements
                     else busFilter.Status = FlightBookUserStatus.fromValue(statusSpinner.getSelectedItemPosition() - 1);
                     flightFilter = null;
                 }
-                ((UserBooksFragment)getParentFragment()).applyFilter(flightFilter);
+                ((UserBooksFragment)getParentFragment()).applyFilter(flightFilter != null ? flightFilter : busFilter);
                 dismiss();
                 break;
         }

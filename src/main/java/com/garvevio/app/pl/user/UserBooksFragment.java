@@ -16,14 +16,12 @@ import com.garvevio.app.bus.types.DisplayMode;
 import com.garvevio.app.bus.BookFragmentHolder;
 import com.garvevio.app.bus.ItemActionListener;
 import com.garvevio.app.bus.JsonUtil;
-import com.google.gson.reflect.TypeToken;
 
 import com.garvevio.app.R;
 import com.garvevio.app.pl.ListConfig;
 import com.garvevio.app.pl.ListFragment;
 import com.garvevio.app.pl.TrackedFragment;
 import com.garvevio.model.bus.enums.ContentType;
-import com.garvevio.model.service.Account.UserFlightBookFilterModel;
 
 import worker8.com.github.radiogroupplus.RadioGroupPlus;
 
@@ -208,13 +206,11 @@ public class UserBooksFragment extends TrackedFragment implements RadioGroupPlus
      * null. The cache is cleared before refresh so the list reloads instead of showing cached
      * bookings.
      */
-    public void applyFilter(UserFlightBookFilterModel filterModel) {
+    public void applyFilter(Object filterModel) {
         if (listFragment != null) {
             String filterString = "";
             if (filterModel != null) {
-                TypeToken<UserFlightBookFilterModel> typeToken = new TypeToken<UserFlightBookFilterModel>() {
-                };
-                filterString = JsonUtil.toJson(filterModel, typeToken.getType());
+                filterString = JsonUtil.toJson(filterModel, filterModel.getClass());
             }
             ContentCacheManager.clear(ContentType.UserFlightBooks);
             fragmentArgs.putString("Filter", filterString);
