@@ -24,6 +24,9 @@ public class TypeFilterFragment extends TrackedFragment implements CompoundButto
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View viewRoot = inflater.inflate(R.layout.fragment_type_filter, container, false);
+        firstOptionCheckBox = (CheckBox) viewRoot.findViewById(R.id.firstOptionCheckBox);
+        secondOptionCheckBox = (CheckBox) viewRoot.findViewById(R.id.secondOptionCheckBox);
+        selectAllCheckBox = (CheckBox) viewRoot.findViewById(R.id.selectAllCheckBox);
 
         selectAllCheckBox.setOnCheckedChangeListener(this);
 
