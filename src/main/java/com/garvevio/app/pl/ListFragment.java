@@ -193,6 +193,8 @@ public class ListFragment extends DialogFragment implements LoaderManager.Loader
             adapter.appendItems(data, selectedItems);
             if (this.items == null)
                 this.items = data;
+            else
+                this.items.addAll(data);
             loadedPage = page;
         }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import com.garvevio.app.bus.types.RequestType;
 import com.garvevio.app.pl.MyEditText;
 import com.garvevio.app.pl.flight.FlightJobsTest;
 import com.garvevio.model.bus.enums.AppLocale;
+import com.garvevio.model.service.Account.TravelerItemModel;
 import com.garvevio.model.service.BookFlight.FBookResultResponse;
 import com.garvevio.model.service.BookFlight.FlightBookModel;
 import com.garvevio.model.service.GenericResponse;
@@ -250,6 +252,28 @@ public class MyBookingsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the list comes back empty
         await(() -> !shows(travellers.getWindow().getDecorView(), "Minoo Karimi") && travellers.findViewById(android.R.id.empty).isShown());
+    }
+
+    @Test
+    public void aTravellerOnTheSecondPageIsTappedLikeOneOnTheFirst() {
+        int userId = server.logIn("reza@example.org");
+        for (int i = 1; i <= 21; i++) {
+            TravelerItemModel traveller = new TravelerItemModel();
+            traveller.UserId = userId;
+            traveller.GivenName = "Guest" + i;
+            traveller.SurName = "Karimi";
+            traveller.NationalCode = "0012345679";
+            server.call(RequestType.TravelerAddEdit, traveller);
+        }
+        BlankActivity travellers = fromDrawer(R.id.drawer_item_add_traveler);
+        RecyclerView rows = (RecyclerView) waitFor(travellers, android.R.id.list);
+        // a page holds 20; the 21st comes with the next page, as the list is scrolled to its end
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return rows.getAdapter().getItemCount() == 21;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(20).itemView.performClick();
     }
 
     /** Books and tickets one seat on the first Tehran-Mashhad train five days ahead through the app's request types. */
